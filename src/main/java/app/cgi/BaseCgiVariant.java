@@ -1,0 +1,21 @@
+package app.cgi;
+
+import request.RequestContext;
+
+public class BaseCgiVariant extends RequestContext {
+
+    /**
+     * Stays 0 when built through the no-argument constructor.
+     */
+    private int type;
+
+    public BaseCgiVariant() { }
+
+    public BaseCgiVariant(final int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.adapter
+
+import app.launch.BaseRecyclerAdapter
+import app.log.Logger
+
+/**
+ * 音质列表
+ */
+abstract class BaseListAdapter : BaseRecyclerAdapter() {
+
+    private var dataList: List<QualityItem>? = null
+
+    override fun getItem(position: Int): QualityItem? {
+        // Positions outside 0 until itemCount return null instead of throwing.
+        return if (position in 0..<itemCount) dataList?.getOrNull(
+            position
+        ) else null
+    }
+
+    /**
+     * Keeps the caller's list reference and rebinds every row.
+     */
+    fun setData(dataList: List<QualityItem>) {
+        this.dataList = dataList
+        notifyDataSetChanged()
+        Logger.debug("HighQualityAdapter", "setData" + this.dataList?.size)
+    }
+
+    /**
+     * Does nothing when no data has been set yet.
+     */
+    fun unSelectAll(notify: Boolean = true) {
+        dataList?.let { list ->
+            list.forEach {
+                it.selected = false
+            }
+            if (notify) {
+                // Items were already changed in place; rebinds every row with payload 1.
+                notifyItemRangeChanged(0, itemCount, 1)
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return if (dataList != null) dataList!!.size else 0
+    }
+
+}

@@ -1,0 +1,1077 @@
+package cn.zenrevik.kwmusiccar.ui.homerecommend;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.config.ContinuePlayFrom;
+import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
+import cn.zenrevik.base.util.AppFlags;
+import cn.zenrevik.base.util.NumberUtils;
+import cn.zenrevik.base.util.ScreenInfo;
+import cn.zenrevik.base.util.TextViewUtil;
+import cn.zenrevik.base.util.ViewUtils;
+import cn.zenrevik.commercialization.AdType;
+import cn.zenrevik.commercialization.BannerRecyclerView;
+import cn.zenrevik.kwmusiccar.KwApp;
+import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
+import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
+import cn.zenrevik.kwmusiccar.ui.fragment.DailyRecommendFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.RecentListFragment;
+import cn.zenrevik.kwmusiccarxsd.R;
+import cn.zenrevik.mod.limitfreeplay.LimitFreeInfo;
+import cn.zenrevik.mod.list.IListMgr;
+import cn.zenrevik.mod.playcontrol.PlayerStateManager;
+import cn.zenrevik.mod.userinfo.login.LoginQrHelper;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.statistics.SourceType;
+
+import com.bumptech.glide.load.DataSource;
+
+import java.util.List;
+
+import a1.Logger;
+
+import b1.SpUtil;
+
+import b6.ListManagerProvider;
+
+import app.limitlog.LimitFreeLogUtils;
+
+import c6.ModManager;
+import c6.PlayerManager;
+
+import c8.WebEventType;
+
+import d8.AdReportBuilder;
+
+import e3.BannerAdapter;
+import e3.BannerItemClickListener;
+
+import f5.ActivityLauncher;
+
+import g3.AdInfo;
+
+import k3.EventBus;
+import k3.EventType;
+
+import l3.BoolListener;
+import l3.HostResolver;
+import l3.LoginStateListener;
+import l3.MsgObserver;
+import l3.MusicListListener;
+
+import quarania.ChangeListener;
+import quarania.QuaraNiaInfo;
+import quarania.ResultCallback;
+
+import m3.CloseCallback;
+import m3.LoginListener;
+
+import n8.ThemeManager;
+
+import app.playback.PlayController;
+import app.playback.RecommendSetting;
+import app.playback.ToastUtil;
+
+import app.host.AccountManagerKt;
+
+import s8.UserManager;
+
+import v.PreferenceUtils;
+
+import v6.AdStatsReporter;
+
+import w7.LimitFreeManager;
+
+import x0.ImageLoader;
+import x0.RoundedCornerTransform;
+
+import y0.ImageRequestListener;
+import y0.ImageRequestManager;
+import y0.ImageTarget;
+
+/**
+ * Home card that shows the daily recommendation, favorites, recents, the guess-hobby radio, the ad
+ * banner and a login QR code. The constructor registers bus observers, so the owner must call
+ * unregisterObservers when done. registerObservers/onBannerHidden and
+ * onFragmentResume/onFragmentPause are meant to be called in pairs.
+ */
+public class PersonalRecommendView implements View.OnClickListener {
+    /**
+     * Gates the QR code: showLoginQrIfNeeded returns early while this is false, so the code is
+     * only shown between onFragmentResume and onFragmentPause.
+     */
+    private boolean fragmentResumed;
+    private Context context;
+    private final View controlView;
+    private final KwRequestOptions bigOptions;
+    private final KwRequestOptions bigRoundedOptions;
+    private final KwRequestOptions smallOptions;
+    private final KwRequestOptions smallRoundedOptions;
+    private final KwRequestOptions verticalCardOptions;
+    private final KwRequestOptions verticalGuessOptions;
+    private final KwRequestOptions verticalFavoriteOptions;
+    private final KwRequestOptions verticalRecentOptions;
+    private final KwRequestOptions dailyOptions;
+    private final View recommendRow;
+    private final View favoriteRow;
+    private final View recentRow;
+    private final View guessHobbyRow;
+    private final ImageView recommendImage;
+    private final ImageView favoriteImage;
+    private final ImageView recentImage;
+    private final TextView favoriteTitle;
+    private final TextView recentTitle;
+    private final TextView favoriteCount;
+    private final TextView recentCount;
+    private final ImageView dailyCoverImage;
+    private final ImageView dailyPlayButton;
+    private final ImageView loginQrImage;
+    private final ImageView qrLoadingImage;
+    private final ImageView qrStateImage;
+    private final ImageView guessHobbyImage;
+    private final TextView topMusicName;
+    private final TextView dayLimitDesc;
+    private final TextView limitDesc;
+    private final TextView titleText;
+    private final TextView dateText;
+    private final BannerRecyclerView homeBanner;
+    private final TextView hobbyTitle;
+    private final ImageView guessHobbyPlayImage;
+    private final View dailyBgView;
+    private ChangeListener playStateListener;
+    private HomeRecommendPresenter callback;
+    private SourceType sourceType;
+    private boolean isVertical;
+    private final MsgObserver vipLoginObserver = new MsgObserver() {
+        @Override
+        public void onReset() {
+        }
+
+        @Override
+        public void onDataChanged(boolean usersChanged) {
+            refreshListCounts();
+        }
+    };
+
+    private MsgObserver guestLoginObserver = new MsgObserver() {
+        @Override
+        public void onReset() {
+
+        }
+
+        @Override
+        public void onDataChanged(boolean usersChanged) {
+            refreshListCounts();
+        }
+    };
+    /**
+     * A successful login hides the QR code. A login error asks for it again. Both paths refresh
+     * the favorites text, which switches between a song count and a login prompt.
+     */
+    private final LoginStateListener qrLoginObserver = new LoginListener() {
+        @Override
+        public void onLoginResult(boolean result, String errorMessage, String qrText) {
+            if (result) {
+                hideLoginQrCode();
+            }
+            updateSongCount();
+        }
+
+        @Override
+        public void onLoginError(boolean result, String errorMessage, int type) {
+            showLoginQrIfNeeded();
+            updateSongCount();
+        }
+    };
+
+    /**
+     * The positive button switches recommendation on and posts RECOMMEND_SWITCH so that every
+     * listener, including this view's recommendSwitchListener, redraws. The dialog is dismissed
+     * for either button.
+     */
+    private void onRecommendDialogClick(final DialogInterface dialog, int pos) {
+        if (pos == DialogInterface.BUTTON_POSITIVE) {
+            RecommendSetting.setOpenRecommend(true);
+            ToastUtil.postToast("个性化推荐已打开");
+            EventBus.getInstance().post(WebEventType.RECOMMEND_SWITCH, new EventBus.TypedEventCallback<BoolListener>() {
+                @Override
+                public void call() {
+                    observer.onSwitchChanged(true);
+                }
+            });
+        }
+        dialog.dismiss();
+    }
+
+    /**
+     * Only an authenticated close with no daily info loaded yet starts a daily-recommend request;
+     * otherwise nothing is fetched.
+     */
+    private final CloseCallback loginStateObserver = new CloseCallback() {
+        @Override
+        public void onClose(boolean isAuthenticated, boolean refreshRequested) {
+            if (isAuthenticated && ModManager.getQuaraNiaManager().getQuaraNiaInfo() == null) {
+                registerLoginListener();
+            }
+        }
+    };
+    /**
+     * Only the favorite and recently-played lists affect the count texts. Updates to the list
+     * typed by the literal radio name refresh the guess-hobby play state instead.
+     */
+    private final MusicListListener listChangeObserver = new MusicListListener() {
+        @Override
+        public void onListUpdated(String listType, List<Music> songs, List<Music> changedSongs) {
+            if (ListType.LIST_MY_FAVORITE.getTypeName().equals(listType) || ListType.LIST_RECENTLY_PLAY.getTypeName().equals(listType)) {
+                refreshListCounts();
+            }
+            if (listType.equals("电台")) {
+                refreshLikeRadioState();
+            }
+        }
+
+        @Override
+        public void onListCreated(String listType) {
+            if (ListType.LIST_MY_FAVORITE.getTypeName().equals(listType) || ListType.LIST_RECENTLY_PLAY.getTypeName().equals(listType)) {
+                refreshListCounts();
+            }
+        }
+
+        @Override
+        public void onListRemoved(String listType) {
+            if (ListType.LIST_MY_FAVORITE.getTypeName().equals(listType) || ListType.LIST_RECENTLY_PLAY.getTypeName().equals(listType)) {
+                refreshListCounts();
+            }
+        }
+
+        @Override
+        public void onListRenamed(String listName) {
+        }
+
+        @Override
+        public void onListSwitched(String listName, String playingList) {
+        }
+
+        @Override
+        public void onListCleared() {
+        }
+
+        @Override
+        public void onListReset() {
+        }
+
+        @Override
+        public void onMusicListRefreshed() {
+            refreshListCounts();
+        }
+    };
+    private final BoolListener recommendSwitchListener = (open) -> {
+        onRecommendSwitchChanged(open);
+    };
+    private final HostResolver playStateObserver = new HostResolver() {
+        @Override
+        public void onHostNameChanged(@Nullable String hostName) {
+
+        }
+
+        @Override
+        public void onHostReady(String hostName) {
+            refreshLimitTexts();
+        }
+
+        @Override
+        public void onHostMusicChanged(Music music) {
+        }
+    };
+    /**
+     * songCount caches the favorite list size for updateSongCount. It keeps its last value when
+     * the favorite list cannot be read, and starts at 0.
+     */
+    private boolean pendingLoad = false;
+    private int songCount = 0;
+    private String lastBannerUrl = "";
+    /**
+     * Set by unregisterObservers and never cleared, not even by registerObservers. From then on,
+     * daily-recommend results that arrive later leave the views alone.
+     */
+    private boolean observersUnregistered;
+
+    public PersonalRecommendView(Activity activity, boolean isVertical, HomeRecommendPresenter callback) {
+        context = activity;
+        this.isVertical = isVertical;
+        this.callback = callback;
+        // Pixel sizes for the landscape image requests come from dimension resources, so they
+        // follow the device's resource qualifiers.
+        int bigRadius = activity.getResources().getDimensionPixelOffset(R.dimen.x26);
+        int smallRadius = this.context.getResources().getDimensionPixelOffset(R.dimen.x20);
+        int bigWidth = this.context.getResources().getDimensionPixelOffset(R.dimen.persion_rec_big_width);
+        int bigHeight = this.context.getResources().getDimensionPixelOffset(R.dimen.persion_rec_big_height);
+        int smallWidth = this.context.getResources().getDimensionPixelOffset(R.dimen.layout_personal_fav_recent_view_w);
+        int smallHeight = this.context.getResources().getDimensionPixelOffset(R.dimen.layout_personal_fav_recent_view_h);
+        this.bigRoundedOptions = ImageLoader.options().override(bigWidth, bigHeight).centerCrop().dontAnimate().skipMemoryCache().transform(new RoundedCornerTransform(bigRadius));
+        this.bigOptions = ImageLoader.options().override(bigWidth, bigHeight).centerCrop().dontAnimate().skipMemoryCache().transform(new RoundedCornerTransform(bigRadius));
+        KwRequestOptions smallBaseOptions = ImageLoader.options().override(smallWidth, smallHeight).quality(80).dontAnimate().centerCrop().skipMemoryCache();
+        this.smallRoundedOptions = smallBaseOptions.transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
+        this.smallOptions = ImageLoader.options().override(smallWidth, smallHeight).quality(80).dontAnimate().centerCrop().skipMemoryCache().transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
+        // Portrait card width is half the root width minus two margins. Height keeps a 190:172
+        // ratio, e.g. cardW 380 gives cardH 380 * 172 / 190 = 344.
+        int cardW = ScreenInfo.getRootWidth() / 2 - this.context.getResources().getDimensionPixelOffset(R.dimen.x33) - this.context.getResources().getDimensionPixelOffset(R.dimen.x9);
+        int cardH = (int) ((float) cardW * 1.0F * 172.0F / 190.0F);
+        // Each small portrait tile is half the card height minus half the gap between tiles. With
+        // cardH 344 and a 20px gap, smallH = 172 - 10 = 162.
+        int smallH = cardH / 2 - (this.context.getResources().getDimensionPixelOffset(R.dimen.recommend_record_collect_tmargin) / 2);
+        int smallW = cardW / 2 - this.context.getResources().getDimensionPixelOffset(R.dimen.x6);
+        this.verticalCardOptions = ImageLoader.options().override(cardW, cardH).centerCrop().dontAnimate().quality(80).skipMemoryCache().transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
+        this.verticalGuessOptions = ImageLoader.options().override(cardW, smallH).quality(80).dontAnimate().centerCrop().skipMemoryCache().transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
+        this.verticalRecentOptions = ImageLoader.options().override(smallW, smallH).skipMemoryCache().dontAnimate().circleCrop().transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
+        this.verticalFavoriteOptions = ImageLoader.options().override(smallW, smallH).skipMemoryCache().dontAnimate().circleCrop().transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
+        this.dailyOptions = ImageLoader.options().centerCrop().skipMemoryCache().dontAnimate().transform(new RoundedCornerTransform(smallRadius));
+        // The two layouts must both define every id looked up below; a missing id leaves that
+        // field null.
+        this.controlView = LayoutInflater.from(this.context).inflate(isVertical ? R.layout.layout_personal_recommend_vertical_control : R.layout.layout_personal_recommend_control, null);
+        this.recommendRow = this.controlView.findViewById(R.id.rl_recommend);
+        this.recommendRow.setOnClickListener(this);
+        this.favoriteRow = this.controlView.findViewById(R.id.rl_favorite);
+        this.favoriteRow.setOnClickListener(this);
+        this.recentRow = this.controlView.findViewById(R.id.rl_recently);
+        this.recentRow.setOnClickListener(this);
+        this.guessHobbyRow = this.controlView.findViewById(R.id.rl_guess_hobby);
+        this.dailyBgView = this.controlView.findViewById(R.id.tv_daily_bg);
+        this.recommendImage = (ImageView) this.controlView.findViewById(R.id.iv_personal_recommend);
+        this.favoriteImage = (ImageView) this.controlView.findViewById(R.id.iv_favorite);
+        this.recentImage = (ImageView) this.controlView.findViewById(R.id.iv_recently);
+        this.favoriteTitle = (TextView) this.controlView.findViewById(R.id.tv_favorite_title);
+        this.recentTitle = (TextView) this.controlView.findViewById(R.id.tv_recently_title);
+        this.favoriteCount = (TextView) this.controlView.findViewById(R.id.tv_favorite_count);
+        this.recentCount = (TextView) this.controlView.findViewById(R.id.tv_recently_count);
+        this.dailyCoverImage = (ImageView) this.controlView.findViewById(R.id.iv_daily_cover);
+        this.dailyPlayButton = (ImageView) this.controlView.findViewById(R.id.iv_daily_play);
+        this.loginQrImage = (ImageView) this.controlView.findViewById(R.id.iv_login_qr);
+        this.qrLoadingImage = (ImageView) this.controlView.findViewById(R.id.iv_qr_loading);
+        this.qrStateImage = (ImageView) this.controlView.findViewById(R.id.iv_qr_state);
+        this.guessHobbyImage = (ImageView) this.controlView.findViewById(R.id.iv_guess_hobby);
+        this.topMusicName = (TextView) this.controlView.findViewById(R.id.tv_top_music_name);
+        this.dayLimitDesc = (TextView) this.controlView.findViewById(R.id.text_day_limit_des);
+        this.limitDesc = (TextView) this.controlView.findViewById(R.id.text_limit_des);
+        // Must run after dayLimitDesc and limitDesc are looked up, since it writes to both.
+        this.refreshLimitTexts();
+        ViewUtils.setClick(this, this.dailyPlayButton);
+        this.titleText = (TextView) this.controlView.findViewById(R.id.tv_title);
+        this.dateText = (TextView) this.controlView.findViewById(R.id.tv_date);
+        this.homeBanner = (BannerRecyclerView) this.controlView.findViewById(R.id.home_banner);
+        this.hobbyTitle = (TextView) this.controlView.findViewById(R.id.tv_hobby_title);
+        this.guessHobbyPlayImage = (ImageView) this.controlView.findViewById(R.id.iv_guess_hobby_play);
+        ViewUtils.setClick(this, this.guessHobbyRow);
+        ViewUtils.setText(this.controlView.getResources().getText(R.string.text_guess_hobby), this.hobbyTitle);
+        // Fills the count texts before the list observers are registered, so the first frame is
+        // not empty.
+        this.refreshListCounts();
+        ModManager.getLikeRadioManager().setRadioChangeListener(() -> {
+            this.refreshLikeRadioState();
+        });
+        // Runs after every view and image option is set, because it loads backgrounds into the
+        // image views and ends by refreshing the play icons.
+        this.applyTheme(ThemeManager.getInstance().isNightMode());
+        // Any failure stops the remaining registrations and is swallowed. unregisterObservers
+        // mirrors this list and must stay in step with it.
+        try {
+            EventBus.getInstance().register(EventType.HOST_CHANGED, this.playStateObserver);
+            EventBus.getInstance().register(EventType.MUSIC_LIST_CHANGED, this.listChangeObserver);
+            EventBus.getInstance().register(EventType.CLOSE, this.loginStateObserver);
+            // The same flag is read again in unregisterObservers; it must return the same value
+            // both times or the observer that was registered stays on the bus.
+            if (AppFlags.isNewLoginEnabled()) {
+                EventBus.getInstance().register(EventType.VIP_LOGIN, this.vipLoginObserver);
+            } else {
+                EventBus.getInstance().register(EventType.GUEST_LOGIN, this.guestLoginObserver);
+            }
+            EventBus.getInstance().register(EventType.LOGIN, this.qrLoginObserver);
+            EventBus.getInstance().register(WebEventType.RECOMMEND_SWITCH, this.recommendSwitchListener);
+        } catch (Throwable ignored) {
+        }
+
+        this.callback.fetchFocusPicAd(AdType.HOME_BANNER);
+        // Deferred with post so it runs after the view has been attached and laid out.
+        this.controlView.post(() -> {
+            this.onLayoutPosted(isVertical);
+        });
+        updateSongCount();
+        TextViewUtil.setTextRes(this.recommendRow, R.string.personal_rec_default);
+        TextViewUtil.setTextRes(this.favoriteRow, R.string.text_favorite);
+        TextViewUtil.setTextRes(this.recentRow, R.string.text_recently);
+        TextViewUtil.setTextRes(this.guessHobbyRow, R.string.text_guess_hobby);
+    }
+
+    /**
+     * Turning recommendation off while the like radio is on deletes the radio list and clears the
+     * stored current list name, so the saved state does not point at a deleted list. If the radio
+     * list is missing, only a warning is logged.
+     */
+    private void onRecommendSwitchChanged(boolean open) {
+        Logger.info("PersonalView", "recommendSwitchObserver open : " + open);
+        this.updateDailyCard(ThemeManager.getInstance().isNightMode(), open);
+        this.updateLikeRadio(open);
+        if (!open && ModManager.getLikeRadioManager().isLikeRadioOn()) {
+            IListMgr listMgr = ListManagerProvider.get();
+            MusicList list = listMgr.getList(ListType.LIST_RADIO);
+            if (list == null) {
+                Logger.warn("PersonalView", "[recommendSwitchObserver] get radio list failed");
+            } else {
+                listMgr.deleteList(list.getName());
+                PreferenceUtils.putString("PlayControl", "CurListName", "", false);
+            }
+        }
+
+    }
+
+    /**
+     * All three QR helpers cast the loading image's drawable to AnimationDrawable. The layout must
+     * give iv_qr_loading an animation-list drawable or these throw ClassCastException.
+     */
+    private void hideQrLoading() {
+        // Visibility 4 is INVISIBLE: the view keeps its layout space so the QR area does not
+        // shift.
+        this.qrLoadingImage.setVisibility(4);
+        ((AnimationDrawable) this.qrLoadingImage.getDrawable()).stop();
+        this.qrStateImage.setVisibility(4);
+    }
+
+    private void showQrLoading() {
+        this.qrLoadingImage.setVisibility(0);
+        ((AnimationDrawable) this.qrLoadingImage.getDrawable()).start();
+        this.qrStateImage.setVisibility(4);
+    }
+
+    private void showQrExpired() {
+        this.qrLoadingImage.setVisibility(4);
+        ((AnimationDrawable) this.qrLoadingImage.getDrawable()).stop();
+        this.qrStateImage.setVisibility(0);
+    }
+
+    private void onLoginStateChanged(boolean isVertical) {
+    }
+
+    private void onPlayerUpdate() {
+        boolean isNight = ThemeManager.getInstance().isNightMode();
+        this.refreshDailyState(isNight);
+    }
+
+    private void refreshDailyState(boolean isNight) {
+        boolean recommend = RecommendSetting.isOpenRecommend();
+        this.updateDailyCard(isNight, recommend);
+    }
+
+    private void refreshLikeRadioState() {
+        boolean recommend = RecommendSetting.isOpenRecommend();
+        this.updateLikeRadio(recommend);
+    }
+
+    /**
+     * Each limit-free badge is shown only when its feature is enabled and its info exists and has
+     * not expired. An empty description falls back to the default label. Otherwise the badge is
+     * GONE (8).
+     */
+    private void refreshLimitTexts() {
+        LimitFreeInfo info;
+        if (LimitFreeManager.isGxhEnabled()) {
+            info = LimitFreeManager.getInfo("gxh_mc");
+            if (info != null && !info.isExpired()) {
+                ViewUtils.setVisibility(0, this.dayLimitDesc);
+                if (TextUtils.isEmpty(info.getDesc())) {
+                    ViewUtils.setTextRes(R.string.limit_icon_text, this.dayLimitDesc);
+                } else {
+                    ViewUtils.setText(info.getDesc(), this.dayLimitDesc);
+                }
+            } else {
+                ViewUtils.setVisibility(8, this.dayLimitDesc);
+            }
+        } else {
+            ViewUtils.setVisibility(8, this.dayLimitDesc);
+        }
+
+        if (LimitFreeManager.isGuessLikeEnabled()) {
+            info = LimitFreeManager.getInfo("guess_like");
+            if (info != null && !info.isExpired()) {
+                ViewUtils.setVisibility(0, this.limitDesc);
+                if (TextUtils.isEmpty(info.getDesc())) {
+                    ViewUtils.setTextRes(R.string.limit_icon_text, this.limitDesc);
+                } else {
+                    ViewUtils.setText(info.getDesc(), this.limitDesc);
+                }
+            } else {
+                ViewUtils.setVisibility(8, this.limitDesc);
+            }
+        } else {
+            ViewUtils.setVisibility(8, this.limitDesc);
+        }
+
+    }
+
+    @NonNull
+    private ImageRequestManager getImageLoader() {
+        // Falls back to the application context when no context is set, so an image request always
+        // has a non-null context.
+        return ImageLoader.with(this.context == null ? KwApp.getInstance() : this.context);
+    }
+
+    private void refreshRecommendState(boolean isNight) {
+        boolean recommend = RecommendSetting.isOpenRecommend();
+        this.updateDailyCard(isNight, recommend);
+        this.updateLikeRadio(recommend);
+    }
+
+    /**
+     * The pause icon appears only when the callback reports the radio playing and the current song
+     * belongs to the daily list. Without a callback both flags stay false and the play icon is
+     * shown. With recommendation off the card is reset to its placeholder background and the
+     * cached cover URL is dropped, so the next bind loads the cover again.
+     */
+    private void updateDailyCard(boolean isNight, boolean recommend) {
+        if (recommend) {
+            Music music = PlayerStateManager.getInstance().getCurrentMusic();
+            boolean radioState = false;
+            boolean isSameMusic = false;
+            if (this.callback != null) {
+                radioState = this.callback.isRadioPlaying();
+                isSameMusic = ModManager.getQuaraNiaManager().isDailyMusic(music);
+            }
+
+            if (isNight) {
+                ViewUtils.setImageRes(radioState && isSameMusic ? R.drawable.daily_pause_night : R.drawable.daily_play_night, this.dailyPlayButton);
+            } else {
+                ViewUtils.setImageRes(radioState && isSameMusic ? R.drawable.daily_pause_light : R.drawable.daily_play_light, this.dailyPlayButton);
+            }
+
+            this.bindDailyCover(isSameMusic, music, isNight);
+        } else {
+            ViewUtils.setText("", this.dateText);
+            ViewUtils.setImageRes(isNight ? R.drawable.daily_play_night : R.drawable.daily_play_light, this.dailyPlayButton);
+            ViewUtils.setVisibility(4, this.dailyCoverImage);
+            ViewUtils.setVisibility(4, this.dailyBgView);
+            ViewUtils.setImageRes(isNight ? R.drawable.recommend_bg_night : R.drawable.recommend_bg_light, this.dailyCoverImage);
+            this.lastBannerUrl = null;
+        }
+
+    }
+
+    /**
+     * Logged in: favorites show the cached song count and every QR view is hidden. Logged out: a
+     * login prompt is shown instead. Returns early if the layout has no favorite-count view.
+     */
+    private void updateSongCount() {
+        if (this.favoriteCount == null) {
+            return;
+        }
+        if (UserManager.isLoggedIn()) {
+            this.favoriteCount.setText(NumberUtils.format(this.context.getString(R.string.text_song_count), this.songCount));
+            hideQrViews();
+        } else {
+            this.favoriteCount.setText("扫码登录查看");
+        }
+    }
+
+    /**
+     * A pause icon is shown only when the like radio is on and the player is PLAYING or BUFFERING.
+     * Every other state, and recommendation off, shows the play icon. Recommendation off also
+     * clears the title.
+     */
+    private void updateLikeRadio(boolean recommend) {
+        boolean isNight = ThemeManager.getInstance().isNightMode();
+        if (recommend) {
+            ViewUtils.setText(ModManager.getLikeRadioManager().getRadioTitle(), this.topMusicName);
+            if (ModManager.getLikeRadioManager().isLikeRadioOn()) {
+                if (PlayerManager.getPlayer().getStatus() != PlayProxy.Status.PLAYING && PlayerManager.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
+                    Logger.warn("TAg", "updateLikeRadioPlayState2");
+                    if (isNight) {
+                        ViewUtils.setImageRes(R.drawable.daily_play_night, this.guessHobbyPlayImage);
+                    } else {
+                        ViewUtils.setImageRes(R.drawable.icon_like_play, this.guessHobbyPlayImage);
+                    }
+                } else {
+                    Logger.warn("TAg", "updateLikeRadioPlayState1");
+                    if (isNight) {
+                        ViewUtils.setImageRes(R.drawable.daily_pause_night, this.guessHobbyPlayImage);
+                    } else {
+                        ViewUtils.setImageRes(R.drawable.icon_like_pause, this.guessHobbyPlayImage);
+                    }
+                }
+            } else {
+                Logger.warn("TAg", "updateLikeRadioPlayState3");
+                if (isNight) {
+                    ViewUtils.setImageRes(R.drawable.daily_play_night, this.guessHobbyPlayImage);
+                } else {
+                    ViewUtils.setImageRes(R.drawable.icon_like_play, this.guessHobbyPlayImage);
+                }
+            }
+        } else {
+            ViewUtils.setText("", this.topMusicName);
+            if (isNight) {
+                ViewUtils.setImageRes(R.drawable.daily_play_night, this.guessHobbyPlayImage);
+            } else {
+                ViewUtils.setImageRes(R.drawable.icon_like_play, this.guessHobbyPlayImage);
+            }
+        }
+    }
+
+    /**
+     * When the playing song is a daily song, its title and the current cover are shown. Otherwise
+     * the daily info's placeholder name and picture are used, and both stay empty if the info has
+     * not loaded. An empty image URL leaves the previously loaded picture in place.
+     */
+    private void bindDailyCover(boolean isSameMusic, Music music, boolean isNight) {
+        String name;
+        String imageUrl = null;
+        if (isSameMusic) {
+            name = formatMusicTitle(music);
+            String coverUrl = PlayerStateManager.getInstance().getPlayingInfo().getCoverUrl();
+            if (coverUrl != null) {
+                imageUrl = coverUrl;
+            }
+        } else {
+            QuaraNiaInfo info = ModManager.getQuaraNiaManager().getQuaraNiaInfo();
+            name = "";
+            if (info != null) {
+                name = info.getPlaceHolderName();
+                imageUrl = info.getPlaceHolderPic();
+            }
+        }
+
+        ViewUtils.setText(name, this.dateText);
+        ViewUtils.setVisibility(0, this.dailyCoverImage);
+        ViewUtils.setVisibility(View.VISIBLE, this.dailyBgView);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            // Same cover already shown, skip reloading it
+            if (!TextUtils.isEmpty(this.lastBannerUrl) && this.lastBannerUrl.equals(imageUrl)) {
+                return;
+            }
+
+            // The background view is hidden while the new cover loads and shown again only once it
+            // is ready.
+            ViewUtils.setVisibility(View.GONE, this.dailyBgView);
+            final String url = imageUrl;
+            this.getImageLoader().loadUrl(imageUrl).apply(this.dailyOptions).listener(new ImageRequestListener() {
+                @Override
+                public boolean onLoadFailed(@Nullable Exception e, Object model, ImageTarget target, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+                    // The URL is recorded only on success, so a failed load is tried again on the
+                    // next bind instead of being skipped as already shown.
+                    lastBannerUrl = url;
+                    ViewUtils.setVisibility(View.VISIBLE, dailyBgView);
+                    return false;
+                }
+            }).into(this.dailyCoverImage);
+        }
+    }
+
+    @NonNull
+    private static String formatMusicTitle(Music music) {
+        // Formats as "name-artist", e.g. "Song-Singer"; null fields print as "null".
+        return music.name + "-" + music.artist;
+    }
+
+    /**
+     * Checks run in this order: portrait never shows a QR code, then the feature must be enabled,
+     * the view must exist, the fragment must be resumed, and the user must be logged out. A
+     * logged-in user gets the code hidden rather than just skipped.
+     */
+    private void showLoginQrIfNeeded() {
+        Logger.verbose("PersonalView", "showLoginQrCodeIfNeeded");
+        if (this.isVertical) {
+            Logger.verbose("PersonalView", "showLoginQrCodeIfNeeded-return-isVertical");
+            return;
+        }
+
+        if (AccountManagerKt.appHost.getQrConfig().isEnabled()) {
+            if (this.loginQrImage == null) {
+                Logger.verbose("PersonalView", "showLoginQrCodeIfNeeded-return-ivQrCode==null");
+                return;
+            }
+
+            if (!this.fragmentResumed) {
+                Logger.verbose("PersonalView", "showLoginQrCodeIfNeeded-return-pause");
+                return;
+            }
+
+            if (UserManager.isLoggedIn()) {
+                Logger.verbose("PersonalView", "showLoginQrCodeIfNeeded-return-logined");
+                this.hideLoginQrCode();
+                return;
+            }
+
+            this.loginQrImage.setVisibility(0);
+            LoginQrHelper.show(this.loginQrImage, (loginState) -> {
+                this.onQrStateChanged(loginState);
+            });
+            // Tapping the expired-state overlay requests a new code.
+            this.qrStateImage.setOnClickListener(view -> {
+                PersonalRecommendView.refreshQrCode(view);
+            });
+        } else {
+            this.hideQrViews();
+            Logger.verbose("PersonalView", "showLoginQrCodeIfNeeded-return-NotShow");
+        }
+    }
+
+    /**
+     * Returns the setting as it was at the time of the click. Even if the user accepts the dialog,
+     * this call still returns false, so the action runs only on the next click.
+     */
+    private boolean checkRecommendEnabled() {
+        boolean opened = RecommendSetting.isOpenRecommend();
+        if (!opened) {
+            DialogHelper.showConfirm(this.context, this.context.getString(R.string.dialog_title), "您已关闭个性化推荐，点击“确定”开启推荐后，可享受每日推荐、猜你喜欢、为你推荐歌单等内容推荐服务", "确定", "取消", (dialog, which) -> {
+                this.onRecommendDialogClick(dialog, which);
+            });
+        }
+
+        return opened;
+    }
+
+    private void hideLoginQrCode() {
+        Logger.verbose("PersonalView", "hideLoginQrCode");
+        if (this.loginQrImage == null) {
+            Logger.verbose("PersonalView", "hideLoginQrCode-return-ivQrCode==null");
+            return;
+        }
+
+        // Stops the loading animation too, so nothing keeps animating behind a hidden code.
+        this.loginQrImage.setVisibility(4);
+        ((AnimationDrawable) this.qrLoadingImage.getDrawable()).stop();
+        LoginQrHelper.hide(this.loginQrImage);
+    }
+
+    /**
+     * Null-checked separately so it also works with a layout that lacks some of the QR views.
+     */
+    private void hideQrViews() {
+        if (this.qrLoadingImage != null) {
+            this.qrLoadingImage.setVisibility(4);
+            ((AnimationDrawable) this.qrLoadingImage.getDrawable()).stop();
+        }
+
+        if (this.qrStateImage != null) {
+            this.qrStateImage.setVisibility(4);
+        }
+
+        if (this.loginQrImage != null) {
+            this.loginQrImage.setVisibility(4);
+        }
+
+    }
+
+    // 2: QR shown, 3/4: QR needs refresh, 10: ignored, anything else: loading
+    private void onQrStateChanged(int newState) {
+        if (newState == 2) {
+            this.hideQrLoading();
+        } else if (newState != 3 && newState != 4) {
+            if (newState != 10) {
+                this.showQrLoading();
+            }
+        } else {
+            this.showQrExpired();
+        }
+
+    }
+
+    private static void refreshQrCode(View view) {
+        LoginQrHelper.refresh();
+    }
+
+    /**
+     * Hiding the code on pause and setting the flag first keeps a login callback that arrives
+     * while paused from showing the code again.
+     */
+    public void onFragmentPause() {
+        Logger.debug("PersonalView", "PersonalView-[onFragmentPause]");
+        this.fragmentResumed = false;
+        this.hideLoginQrCode();
+    }
+
+    public void onFragmentResume() {
+        Logger.debug("PersonalView", "PersonalView-[onFragmentResume]");
+        this.fragmentResumed = true;
+        this.showLoginQrIfNeeded();
+    }
+
+    /**
+     * The banner and the favorite row take the same slot: a failed ad load shows favorites and
+     * hides the banner.
+     */
+    public void onLoadAdInfoFailed() {
+        Logger.debug("PersonalView", "onLoadAdInfoFailed:");
+        this.favoriteRow.setVisibility(View.VISIBLE);
+        this.homeBanner.setVisibility(View.GONE);
+    }
+
+    public void onLoadAdInfoSuccess(List<AdInfo> list, AdType adType) {
+        Logger.debug("PersonalView", "onLoadAdInfoSuccess:" + list.size());
+        // A successful load swaps the favorite row out for the banner.
+        BannerAdapter adapter = new BannerAdapter(this.context, list, adType);
+        this.homeBanner.setBannerData(adapter, list);
+        this.homeBanner.setOnBannerClickListener(new BannerItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // Reads from the adapter currently set, so the position maps to the latest banner
+                // data. Only AdInfo entries with a URL open a page.
+                Object object = homeBanner.getBannerAdapter().getDataList().get(position);
+                if (object instanceof AdInfo) {
+                    AdInfo adInfo = (AdInfo) object;
+                    if (NumberUtils.isUrl(adInfo.skipUrl)) {
+                        // NEW_TASK is needed because the activity is started from the application
+                        // context, not from an Activity.
+                        Intent intent = new Intent(KwApp.getInstance(), AdOpenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.putExtra("url", adInfo.skipUrl);
+                        KwApp.getInstance().startActivity(intent);
+                        AdStatsReporter.report(AdReportBuilder.build(adInfo, 1), "");
+                    } else {
+                        Logger.verbose("PersonalView", " AdInfo skipUrl is null");
+                    }
+                } else {
+                    Logger.verbose("PersonalView", " unknown ad type ");
+                }
+
+            }
+        });
+        this.favoriteRow.setVisibility(View.GONE);
+        this.homeBanner.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Stops auto-scroll only once banner data has been set, and detaches the daily-recommend
+     * change listener that registerObservers attaches.
+     */
+    public void onBannerHidden() {
+        if (this.homeBanner != null && this.homeBanner.getBannerAdapter() != null) {
+            this.homeBanner.setAutoPlay(false);
+        }
+
+        ModManager.getQuaraNiaManager().setChangeListener((ChangeListener) null);
+    }
+
+    /**
+     * Marks the view as unregistered before anything else, so late daily-recommend results are
+     * ignored even if unregistering throws.
+     */
+    public void unregisterObservers() {
+        try {
+            this.observersUnregistered = true;
+            EventBus.getInstance().unregister(EventType.HOST_CHANGED, this.playStateObserver);
+            EventBus.getInstance().unregister(EventType.MUSIC_LIST_CHANGED, this.listChangeObserver);
+            EventBus.getInstance().unregister(EventType.CLOSE, this.loginStateObserver);
+            if (AppFlags.isNewLoginEnabled()) {
+                EventBus.getInstance().unregister(EventType.VIP_LOGIN, this.vipLoginObserver);
+            } else {
+                EventBus.getInstance().unregister(EventType.GUEST_LOGIN, this.guestLoginObserver);
+            }
+            EventBus.getInstance().unregister(EventType.LOGIN, this.qrLoginObserver);
+            EventBus.getInstance().unregister(WebEventType.RECOMMEND_SWITCH, this.recommendSwitchListener);
+        } catch (Throwable ignored) {
+        }
+
+        // Outside the try, so the like-radio listener is cleared even when a bus call fails.
+        ModManager.getLikeRadioManager().setRadioChangeListener(null);
+    }
+
+    public void registerObservers() {
+        if (this.homeBanner != null && this.homeBanner.getBannerAdapter() != null) {
+            this.homeBanner.setAutoPlay(true);
+        }
+
+        // Redraws the daily card first, since play state may have changed while the listener was
+        // detached.
+        this.refreshDailyState(ThemeManager.getInstance().isNightMode());
+        // Created once and then reused, so each register call attaches the same listener instance.
+        if (this.playStateListener == null) {
+            this.playStateListener = () -> {
+                this.onPlayerUpdate();
+            };
+        }
+
+        ModManager.getQuaraNiaManager().setChangeListener(this.playStateListener);
+    }
+
+    /**
+     * Portrait and landscape use different background drawables and image options. Night
+     * backgrounds are loaded straight from resources; light ones go through the theme manager.
+     * Ends by redrawing the play icons, which also depend on the theme.
+     */
+    public void applyTheme(boolean isNight) {
+        final int guessBg;
+        final int favoriteBg;
+        if (isNight) {
+            guessBg = this.isVertical ? R.drawable.guess_hobby_bg_vertical_night : R.mipmap.guess_hobby_bg_night;
+            favoriteBg = this.isVertical ? R.drawable.favorite_bg_vertical_night : R.drawable.favorite_bg_night;
+            final int recommendBg = this.isVertical ? R.drawable.recommend_bg_vertical_night : R.drawable.recommend_bg_night;
+            final int recentBg = this.isVertical ? R.drawable.recently_bg_vertical_night : R.drawable.recently_bg_night;
+            ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.deep_text), this.titleText);
+            ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.white70), this.dateText);
+            ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.kw_color_white_alpha90), this.recentTitle, this.favoriteTitle, this.hobbyTitle);
+            ViewUtils.setBackground(this.controlView.getResources().getDrawable(R.drawable.daily_image_bg_deep), this.dailyBgView);
+            this.getImageLoader().loadResource(recommendBg).apply(this.isVertical ? this.verticalCardOptions : this.bigOptions).into(this.recommendImage);
+            this.getImageLoader().loadResource(guessBg).apply(this.isVertical ? this.verticalGuessOptions : this.bigRoundedOptions).into(this.guessHobbyImage);
+            this.getImageLoader().loadResource(favoriteBg).apply(this.isVertical ? this.verticalFavoriteOptions : this.smallOptions).into(this.favoriteImage);
+            this.getImageLoader().loadResource(recentBg).apply(this.isVertical ? this.verticalRecentOptions : this.smallRoundedOptions).into(this.recentImage);
+            ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_deep_daily, this.dayLimitDesc);
+            ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_deep_guss, this.limitDesc);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getThemedColor(R.color.kw_common_cl_white_alpha_80), this.dayLimitDesc, this.limitDesc, this.favoriteCount, this.recentCount);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getThemedColor(R.color.kw_common_cl_white_alpha_45), this.topMusicName);
+        } else {
+            guessBg = this.isVertical ? R.drawable.guess_hobby_bg_vertical_light : R.mipmap.guess_hobby_bg_light;
+            favoriteBg = this.isVertical ? R.drawable.favorite_bg_vertical_light : R.drawable.favorite_bg_light;
+            final int recommendBg = this.isVertical ? R.drawable.recommend_bg_vertical_light : R.drawable.recommend_bg_light;
+            final int recentBg = this.isVertical ? R.drawable.recnetly_bg_vertical_light : R.drawable.recently_bg_light;
+            ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.shallow_daily_tab_text), this.titleText);
+            ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.shallow_daily_tab_text_alpha60), this.dateText);
+            ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.kw_color_black1), this.favoriteCount, this.recentCount);
+            ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.kw_color_black_alpha75), this.recentTitle, this.favoriteTitle, this.hobbyTitle);
+            ViewUtils.setBackground(this.controlView.getResources().getDrawable(R.drawable.daily_image_bg_shallow), this.dailyBgView);
+            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getThemedDrawable(recommendBg)).apply(this.isVertical ? this.verticalCardOptions : this.bigOptions).into(this.recommendImage);
+            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getThemedDrawable(favoriteBg)).apply(this.isVertical ? this.verticalFavoriteOptions : this.smallOptions).into(this.favoriteImage);
+            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getThemedDrawable(recentBg)).apply(this.isVertical ? this.verticalRecentOptions : this.smallRoundedOptions).into(this.recentImage);
+            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getThemedDrawable(guessBg)).apply(this.isVertical ? this.verticalGuessOptions : this.bigRoundedOptions).into(this.guessHobbyImage);
+            ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_light_daily, this.dayLimitDesc);
+            ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_light_guss, this.limitDesc);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getThemedColor(R.color.kw_color_black_alpha50), this.dayLimitDesc);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getThemedColor(R.color.kw_color_black_alpha50), this.limitDesc);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getThemedColor(R.color.limit_radio_musci_name_light), this.topMusicName);
+        }
+
+        this.refreshRecommendState(isNight);
+    }
+
+    /**
+     * A list that cannot be read leaves its text unchanged. The favorite text is written through
+     * updateSongCount because it also depends on login state.
+     */
+    public void refreshListCounts() {
+        MusicList favoriteList = PlayerManager.getListManager().getList(ListType.LIST_MY_FAVORITE);
+        MusicList recentList = PlayerManager.getListManager().getList(ListType.LIST_RECENTLY_PLAY);
+        if (favoriteList != null) {
+            this.songCount = favoriteList.size();
+        }
+
+        if (recentList != null) {
+            this.recentCount.setText(NumberUtils.format(this.context.getString(R.string.text_song_count), recentList.size()));
+        }
+
+        this.updateSongCount();
+    }
+
+    /**
+     * Does nothing while recommendation is off; updateDailyCard handles the off state when called
+     * from elsewhere.
+     */
+    public void refreshIfEnabled() {
+        if (RecommendSetting.isOpenRecommend()) {
+            boolean isNight = ThemeManager.getInstance().isNightMode();
+            this.refreshRecommendState(isNight);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_daily_play:
+                // checkRecommendEnabled runs first. When recommendation is off it shows the enable
+                // dialog and short-circuits the play.
+                if (this.checkRecommendEnabled() && this.callback != null && this.context != null) {
+                    this.callback.playDailyRecommend(this.context);
+                }
+                break;
+            case R.id.rl_favorite:
+                MyCollectionFragment.setSourcePath(this.sourceType);
+                String name_lv1 = v.getContext().getString(R.string.text_favorite);
+                SpUtil.report((SourceType.makeSourceTypeWithRoot(this.sourceType)).appendChild(name_lv1).generatePath(true), "OPEN_PAGE");
+                break;
+            case R.id.rl_recommend:
+                if (this.checkRecommendEnabled()) {
+                    String name = v.getContext().getString(R.string.personal_recomm_page_name);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("keyPageName", name);
+                    SourceType recommendType = SourceType.makeSourceTypeWithRoot(this.sourceType).appendChild(name);
+                    bundle.putSerializable("keyPagePath", recommendType);
+                    ActivityLauncher.start(DailyRecommendFragment.class, bundle);
+                    SpUtil.report(recommendType.generatePath(true), "OPEN_PAGE");
+                    LimitFreeLogUtils.INSTANCE.reportHomeDailyRecomClick();
+                }
+                break;
+            case R.id.rl_recently:
+                String name_lv2 = v.getContext().getString(R.string.text_recently);
+                SourceType.makeSourceTypeWithRoot(this.sourceType).appendChild(name_lv2);
+                RecentListFragment.open();
+                break;
+            case R.id.rl_guess_hobby:
+                // When the like radio is already on, this click toggles play and pause without
+                // checking the recommend setting. Otherwise it needs recommendation enabled before
+                // starting the radio from this path. The click report is sent in every case.
+                if (ModManager.getLikeRadioManager().isLikeRadioOn()) {
+                    if (PlayerManager.getPlayer().getStatus() != PlayProxy.Status.PLAYING && PlayerManager.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
+                        PlayController.getInstance().continuePlayCurrent(ContinuePlayFrom.PERSONAL_VIEW);
+                    } else {
+                        PlayController.getInstance().pauseFromUser();
+                    }
+                } else if (this.checkRecommendEnabled()) {
+                    String name_lv0 = v.getContext().getString(R.string.text_guess_hobby);
+                    SourceType guessType = SourceType.makeSourceTypeWithRoot(this.sourceType).appendChild(name_lv0);
+                    ModManager.getLikeRadioManager().playFromPath(guessType.generatePath());
+                }
+                LimitFreeLogUtils.INSTANCE.reportHomeLikeRecClick();
+        }
+
+    }
+
+    private void onLayoutPosted(boolean isVertical) {
+        this.onLoginStateChanged(isVertical);
+    }
+
+    /**
+     * Requests the daily recommendation. Either result redraws the daily card, unless observers
+     * were unregistered in the meantime.
+     */
+    public void registerLoginListener() {
+        ModManager.getQuaraNiaManager().requestQuaraNia(new ResultCallback() {
+            @Override
+            public void onSuccess(QuaraNiaInfo bean, List<Music> quaraNiaMusicList) {
+                if (!observersUnregistered) {
+                    refreshDailyState(ThemeManager.getInstance().isNightMode());
+                }
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                if (!observersUnregistered) {
+                    refreshDailyState(ThemeManager.getInstance().isNightMode());
+                }
+            }
+        });
+    }
+
+    public void setSourceType(SourceType type) {
+        this.sourceType = type;
+    }
+
+    public View getControlView() {
+        return this.controlView;
+    }
+}
