@@ -28,10 +28,10 @@ import parser.JsonDataParser;
 import requests.Callbacks;
 import requests.Request;
 
-import response.DataResult;
+import result.DataResult;
 
 import usermgr.IUserFavoriteMgr;
-import usermgr.UserManager;
+import user.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,8 +70,8 @@ public class UserFavoriteManagerImpl implements IUserFavoriteMgr {
         }
 
         // The user is read before the login check but used only after it passes.
-        final UserInfo userInfo = UserManager.getCurrentUser();
-        if (!UserManager.isLoggedIn()) {
+        final UserInfo userInfo = UserManager.getUserInfo();
+        if (!UserManager.isLogin()) {
             Logger.warn("IUserFavoriteMgr", "fetchUserFavorite 用户未登录");
             request.getCallback().onResult(QukuRequestState.FAILURE, "未登录", null);
             return request;
@@ -149,7 +149,7 @@ public class UserFavoriteManagerImpl implements IUserFavoriteMgr {
                     // Parsing runs on the worker thread; only delivery is posted to the main
                     // thread.
                     final FavoriteData data = FavoriteParser.parse(result, type);
-                    EventBus.getInstance().runOnMain(new EventBus.Task() {
+                    EventBus.getInstance().post(new EventBus.Task() {
                         @Override
                         public void call() {
                             Callbacks.ItemCallback callback = request.getCallback();
@@ -164,7 +164,7 @@ public class UserFavoriteManagerImpl implements IUserFavoriteMgr {
                 } else {
                     final Callbacks.ItemCallback callback = request2.getCallback();
                     final HttpResult resultCopy = httpResult;
-                    EventBus.getInstance().runOnMain(new EventBus.Task() {
+                    EventBus.getInstance().post(new EventBus.Task() {
                         @Override
                         public void call() {
                             // The HTTP result's message is passed through as the failure text.

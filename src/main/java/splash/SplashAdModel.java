@@ -5,7 +5,7 @@ import android.util.Log;
 
 import ad.request.AdRequestLauncher;
 
-import addata.AdInfo;
+import advert.AdInfo;
 
 import splashapi.SplashLoader;
 
@@ -13,7 +13,7 @@ import splashdata.SplashInfo;
 
 import result.DataResult;
 
-import request.DataCallback;
+import callback.DataCallback;
 
 public class SplashAdModel implements SplashLoader<SplashInfo> {
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.ObjectValueReader;
 
-import log.Logger;
+import logging.Logger;
 
 import app.cgi.BaseCgiVariant;
 
@@ -15,7 +15,7 @@ import parser.ResponseParser;
 
 import result.DataResult;
 
-import net.BaseHttpTask;
+import http.BaseHttpTask;
 
 import callback.DataCallback;
 
@@ -62,7 +62,7 @@ public class AdHttpTask<T> extends BaseHttpTask<T> {
             DataResult<T> result = new TypedResultCallback<T>();
             result.setCode(3002);
             result.setMessage("没有支持的解析器");
-            result.setDetail("param: " + request);
+            result.setDebugInfo("param: " + request);
             return result;
         } else {
             DataResult<T> result = parser.parse(data);

@@ -1,6 +1,6 @@
 package ad.request;
 
-import request.RequestContext;
+import params.RequestContext;
 
 import app.cgi.AdFocusPicParam;
 import app.cgi.AdKaipingParam;

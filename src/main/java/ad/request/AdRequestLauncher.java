@@ -5,7 +5,7 @@ import android.os.Handler;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.thread.KwThreadPool;
 
-import admodel.AdKaipingInfo;
+import advert.AdInfo;
 
 import app.cgi.AdKaipingParam;
 
@@ -18,7 +18,7 @@ public class AdRequestLauncher {
      * Runs an AdKaipingParam request on the network pool. The task gets the main-thread handler,
      * which is captured once when the class loads.
      */
-    public static void load(DataCallback<AdKaipingInfo> callback) {
+    public static void load(DataCallback<AdInfo> callback) {
         KwThreadPool.runThread(KwThreadPool.JobType.NET, new AdHttpTask<>(mainHandler, new AdKaipingParam(), callback));
     }
 }

@@ -1,6 +1,6 @@
 package app.cgi;
 
-import request.RequestContext;
+import params.RequestContext;
 
 public class BaseCgiVariant extends RequestContext {
 

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import app.download.DownloadTask;
 import app.launch.BaseRecyclerAdapter;
-import app.log.Logger;
-import app.mgr.DownloadManager;
-import app.theme.ThemeManager;
+import logging.Logger;
+import download.DownloadManager;
+import theme.ThemeManager;
 
 import cn.zenrevik.base.uilib.IconFontTextView;
 import cn.zenrevik.base.util.NumberUtils;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.launch.BaseRecyclerAdapter;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.TextViewUtil;
@@ -48,8 +48,8 @@ public class ClassifyIndexAdapter extends BaseRecyclerAdapter {
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c1),holder.title);
         }
         holder.title.setText(bean.className);
-        TextViewUtil.bindText(holder.itemView,bean.className);
-        TextViewUtil.logText("TingShuIndexAdapter",bean.className);
+        TextViewUtil.setDescription(holder.itemView,bean.className);
+        TextViewUtil.log("TingShuIndexAdapter",bean.className);
         if (i == selectedIndex) {
             Drawable drawable = ThemeManager.getInstance().getDrawable(R.drawable.item_tingshu_index_circle);
             holder.itemView.setBackground(drawable);

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.host.AccountManagerKt;
-import app.image.ImageLoader;
+import image.ImageLoader;
+import image.RoundedCornerTransform;
 import app.launch.BaseRecyclerAdapter;
-import app.log.Logger;
-import app.theme.ThemeManager;
+import logging.Logger;
+import theme.ThemeManager;
 
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.uilib.IconFontTextView;
@@ -42,7 +42,7 @@ public class RankAdapter extends BaseRecyclerAdapter {
         Resources resources = KwApp.getInstance().getResources();
         // Corner radius in pixels from R.dimen.x12, applied to every cover.
         int radius = resources.getDimensionPixelOffset(R.dimen.x12);
-        requestOptions = ImageLoader.getInstance().defaultOptions().withDefaults().transform(AccountManagerKt.DisplayConfig.create().cornerTransform(radius));
+        requestOptions = ImageLoader.getInstance().defaultOptions().withDefaults().transform(new RoundedCornerTransform(KwApp.getInstance(), radius));
     }
 
     /**
@@ -142,7 +142,7 @@ public class RankAdapter extends BaseRecyclerAdapter {
      */
     public void setBooks(List<BookBean> books) {
         this.books = books;
-        Logger.log(TAG, "setData " + books.size());
+        Logger.debug(TAG, "setData " + books.size());
         notifyDataSetChanged();
     }
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.image.ImageLoader;
-import app.image.RoundedCornerTransform;
+import image.ImageLoader;
+import image.RoundedCornerTransform;
 import app.launch.BaseRecyclerAdapter;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.uilib.IconFontTextView;
@@ -63,8 +63,8 @@ public class SimilarBookAdapter extends BaseRecyclerAdapter {
         final ImageView cover = holder.cover;
         holder.name.setText(bean.mName);
 
-        TextViewUtil.bindText(holder.itemView,bean.mName);
-        TextViewUtil.logText("SimilarBookAdapter",bean.mName);
+        TextViewUtil.setDescription(holder.itemView,bean.mName);
+        TextViewUtil.log("SimilarBookAdapter",bean.mName);
 
         if (ThemeManager.getInstance().isDeepMode()) {
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c1),holder.name);

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.launch.BaseRecyclerAdapter;
-import app.theme.ThemeManager;
-import app.ui.adapter.TagListAdapter;
+import theme.ThemeManager;
 
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.bean.TSChildTagListInfo;
@@ -26,7 +25,7 @@ import java.util.List;
  * selectedIndex, 0 by default, gets a circle background.
  */
 public class TagIndexAdapter extends BaseRecyclerAdapter {
-    private static final String TAG = TagListAdapter.class.getSimpleName();
+    private static final String TAG = TagIndexAdapter.class.getSimpleName();
     private List<TSChildTagListInfo> tagList;
     private int selectedIndex;
 

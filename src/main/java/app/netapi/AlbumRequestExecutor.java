@@ -1,10 +1,10 @@
 package app.netapi;
 
 import app.callback.TypedCallback;
-import app.http.BaseHttpTask;
+import http.BaseHttpTask;
 import app.query.KeySource;
 import app.query.ReportRequest;
-import app.query.RequestContext;
+import params.RequestContext;
 import app.query.VersionSource;
 import app.task.Cancelable;
 

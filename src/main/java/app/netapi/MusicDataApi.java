@@ -1,7 +1,7 @@
 package app.netapi;
 
-import app.bitmap.BitmapHolder;
-import app.callback.DataCallback;
+import image.BitmapHolder;
+import callback.DataCallback;
 import app.data.AccountInfo;
 import app.data.AlbumDetail;
 import app.data.CollectStatus;
@@ -20,7 +20,7 @@ import app.model.ResourceInfo;
 import app.model.SwitchConfig;
 import app.model.TabInfo;
 import app.query.ChannelEntry;
-import app.query.EntryInfo;
+import model.EntryInfo;
 import app.query.ObjectRecordX4;
 import app.query.RecommendEntry;
 import app.query.RequestParams3;

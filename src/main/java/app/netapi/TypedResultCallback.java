@@ -1,11 +1,11 @@
 package app.netapi;
 
 /**
- * {@link app.model.DataResult} 的通用子类，可直接以错误码和错误信息构造。
+ * {@link result.DataResult} 的通用子类，可直接以错误码和错误信息构造。
  *
  * @param <T> 数据类型
  */
-public class TypedResultCallback<T> extends app.model.DataResult<T> {
+public class TypedResultCallback<T> extends result.DataResult<T> {
     /**
      * Leaves code and message at the DataResult defaults.
      */

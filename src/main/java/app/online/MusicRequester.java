@@ -5,9 +5,9 @@ import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 
 import java.util.List;
 
-import app.request.Callbacks;
+import requests.Callbacks;
 import app.request.MusicListCallback;
-import app.request.Request;
+import requests.Request;
 import app.request.SongsCallback;
 
 /**

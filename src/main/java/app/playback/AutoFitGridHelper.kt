@@ -8,7 +8,7 @@ import callback.IntConsumer
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager
 import java.lang.ref.WeakReference
 import kotlin.math.abs
-import log.Logger
+import logging.Logger
 
 /**
  * 可配置的 Grid Helper：
@@ -175,7 +175,7 @@ class AutoFitGridHelper(
                 view?.removeOnLayoutChangeListener(this)
                 view?.removeOnAttachStateChangeListener(this)
             } catch (ex: Exception) {
-                Logger.d(tag, "release error: ${ex.message}")
+                Logger.debug(tag, "release error: ${ex.message}")
             }
             // After this, posted tasks and listener callbacks find no view, call release again and
             // do nothing more.

@@ -26,7 +26,7 @@ import charge.ChargeInfoCallback;
 import charge.ChargeInfoResult;
 import dialog.GuideDialog;
 import image.ImageLoader;
-import log.Logger;
+import logging.Logger;
 import model.GuideBarData;
 import app.netapi.GuideDataRequest;
 import theme.ThemeManager;
@@ -150,8 +150,8 @@ public class BusinessUtil {
 
         ImageLoader.with(KwApp.getInstance())
                 .load(guideBarData.getIconFilepath())
-                .apply(ImageLoader.newOptions().size(200, 200)
-                        .quality(80)
+                .apply(ImageLoader.defaultOptions().override(200, 200)
+                        .encodeQuality(80)
                         .build())
                 .into(ivBusinessPlace);
         tvBusinessTips.setText(guideBarData.getPromptMessage());

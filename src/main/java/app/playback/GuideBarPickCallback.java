@@ -2,8 +2,8 @@ package app.playback;
 
 import android.view.View;
 
-import log.Logger;
-import model.DataResult;
+import logging.Logger;
+import result.DataResult;
 import model.GuideBarData;
 
 /**

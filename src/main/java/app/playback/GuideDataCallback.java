@@ -8,9 +8,9 @@ import cn.zenrevik.statistics.SourceType;
 
 import java.util.List;
 
-import data.DataCallback;
-import log.Logger;
-import model.DataResult;
+import callback.DataCallback;
+import logging.Logger;
+import result.DataResult;
 import model.GuideBarData;
 
 /**

@@ -20,7 +20,7 @@ import app.netapi.TypedResultCallback;
 import parser.ParserFactory;
 import parser.ResponseParser;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
 import result.DataResult;
 
@@ -89,6 +89,11 @@ public class HttpRequestTask<T> extends BaseHttpTask<T> {
         return TextUtils.isEmpty(cgiName)
                 ? ObjectValueReader.describeNode(this.context)
                 : cgiName;
+    }
+
+    @Override
+    protected String getUrl() {
+        return ObjectValueReader.getUrl(this.context);
     }
 
     @Override

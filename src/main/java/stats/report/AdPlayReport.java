@@ -39,7 +39,7 @@ public class AdPlayReport {
                 if (music != null) {
                     JSONObject musicObj = new JSONObject();
                     // putOpt drops null music fields instead of writing JSON null.
-                    musicObj.putOpt("id", music.id);
+                    musicObj.putOpt("id", music.rid);
                     musicObj.putOpt("sequence", i);
                     musicObj.putOpt("title", music.name);
                     musicObj.putOpt("artist", music.artist);

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.host.DisplayConfig;
-import app.image.ImageLoader;
-import app.image.RoundedCornerTransform;
+import app.host.AccountManagerKt;
+import image.ImageLoader;
+import image.RoundedCornerTransform;
 import app.launch.BaseRecyclerAdapter;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.ViewUtils;
@@ -73,7 +73,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
         BookBean albumInfo = getItem(position);
         viewHolder.nameView.setText(albumInfo.mName);
         String imgUrl = albumInfo.mImgUrl;
-        ImageLoader.withContext(viewHolder.coverView.getContext()).load(imgUrl).apply(requestOptions).into(viewHolder.coverView);
+        ImageLoader.with(viewHolder.coverView.getContext()).load(imgUrl).apply(requestOptions).into(viewHolder.coverView);
     }
 
     @NonNull
@@ -88,7 +88,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
         // is created. notifyDataSetChanged in setCoverSize rebinds rows but may reuse holders, so
         // rows created earlier can keep their old size.
         if (coverWidth != 0 && coverHeight != 0) {
-            if (DisplayConfig.Companion.isCompactLayout()) {
+            if (AccountManagerKt.displayConfig.isCompactLayout()) {
                 // In compact layout the padding is removed so the sized cover fills the cell.
                 view.setPadding(0, 0, 0, 0);
             }

@@ -11,8 +11,8 @@ import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.artist.ArtistInfo;
-import app.image.ImageLoader;
+import cn.zenrevik.base.bean.quku.ArtistInfo;
+import image.ImageLoader;
 import app.imagerequest.ImageRequestManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.kwmusiccarxsd.R;
@@ -33,7 +33,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
     private final KwRequestOptions requestOptions;
 
     public ArtistAdapter(Fragment fragment) {
-        imageLoader = ImageLoader.withFragment(fragment);
+        imageLoader = ImageLoader.with(fragment);
         // Placeholder and error share one drawable, so a failed load looks the same as one still
         // loading.
         requestOptions = ImageLoader.defaultOptions().placeholder(R.drawable.aritst_loading).error(R.drawable.aritst_loading).build();

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.PlayerManager;
+import player.PlayerManager;
 import app.launch.BaseRecyclerAdapter;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.ViewUtils;
@@ -45,7 +45,7 @@ public class BatchMusicAdapter extends BaseRecyclerAdapter {
 
 	@Override
 	public BatchMusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		if (DeviceUtils.isTablet()) {
+		if (DeviceUtils.isVerticalScreen()) {
 			return new BatchMusicViewHolder(LayoutInflater.from(KwApp.getInstance()).inflate(R.layout.item_batch_music_ver, parent, false));
 		}
 		return new BatchMusicViewHolder(LayoutInflater.from(KwApp.getInstance()).inflate(R.layout.item_batch_music, parent, false));
@@ -67,10 +67,10 @@ public class BatchMusicAdapter extends BaseRecyclerAdapter {
 		}
 		// Phones prefix the artist with " - ", and tablets, which use the _ver layout, show it
 		// without a separator.
-		holder.artistView.setText((DeviceUtils.isTablet() ? "" : " - ") + item.getMusic().artist);
+		holder.artistView.setText((DeviceUtils.isVerticalScreen() ? "" : " - ") + item.getMusic().artist);
 		holder.titleView.setText(item.getMusic().name);
 
-		if (ThemeManager.getInstance().isDeepTheme()) {
+		if (ThemeManager.getInstance().isDeepMode()) {
 			// A checked item already in the favourite list gets the c2 title colour, the same as
 			// the artist text.
 			if (item.checked && PlayerManager.getFavoriteList().contains(music)) {
@@ -79,7 +79,7 @@ public class BatchMusicAdapter extends BaseRecyclerAdapter {
 				ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c1), holder.titleView);
 			}
 			ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c2), holder.artistView,holder.downloadView);
-			ViewUtils.setSelectorBackground(R.drawable.select_batch_operation_deep_selector, holder.checkView);
+			ViewUtils.setBackgroundResource(R.drawable.select_batch_operation_deep_selector, holder.checkView);
 		} else {
 			if (item.checked && PlayerManager.getFavoriteList().contains(music)) {
 				ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c2), holder.titleView);
@@ -87,7 +87,7 @@ public class BatchMusicAdapter extends BaseRecyclerAdapter {
 				ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c1), holder.titleView);
 			}
 			ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c2), holder.artistView,holder.downloadView);
-			ViewUtils.setSelectorBackground(R.drawable.select_batch_operation_selector, holder.checkView);
+			ViewUtils.setBackgroundResource(R.drawable.select_batch_operation_selector, holder.checkView);
 		}
 
 		// For a checked item, a favourite song hides the check box with INVISIBLE, which keeps its
@@ -115,7 +115,7 @@ public class BatchMusicAdapter extends BaseRecyclerAdapter {
 			holder.dividerView.setVisibility(View.GONE);
 		} else {
 			holder.dividerView.setVisibility(View.VISIBLE);
-			holder.dividerView.setBackgroundResource(ThemeManager.getInstance().isDeepTheme() ? R.color.kw_common_cl_white_alpha_10 : R.color.kw_common_cl_black_alpha_10);
+			holder.dividerView.setBackgroundResource(ThemeManager.getInstance().isDeepMode() ? R.color.kw_common_cl_white_alpha_10 : R.color.kw_common_cl_black_alpha_10);
 		}
 	}
 

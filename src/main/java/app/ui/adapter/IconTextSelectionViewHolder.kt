@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.setting.SettingItem
 import app.setting.SettingItemWithValue
-import app.theme.ThemeManager
+import theme.ThemeManager
 import cn.zenrevik.base.util.ViewUtils
 import cn.zenrevik.kwmusiccarxsd.R
 
@@ -31,7 +31,7 @@ class IconTextSelectionViewHolder(private val itemView: View, private val listen
             }
             // Background, title colour and icon are reset on every bind, so recycled rows match
             // the current night mode.
-            if (ThemeManager.getInstance().isNightMode) {
+            if (ThemeManager.getInstance().isDeepMode()) {
                 ViewUtils.setBackground(
                     ThemeManager.getInstance().getDrawable(R.drawable.setting_item_bg_deep),
                     itemView
@@ -40,11 +40,11 @@ class IconTextSelectionViewHolder(private val itemView: View, private val listen
                     ThemeManager.getInstance().getColor(R.color.C1_dark),
                     titleView
                 )
-                ViewUtils.setImageRes(settingItem.nightIconRes, selPic)
+                ViewUtils.setImageResource(settingItem.nightIconRes, selPic)
             } else {
                 ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.setting_item_bg), itemView)
                 ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.C1), titleView)
-                ViewUtils.setImageRes(settingItem.iconRes, selPic)
+                ViewUtils.setImageResource(settingItem.iconRes, selPic)
             }
         }
     }

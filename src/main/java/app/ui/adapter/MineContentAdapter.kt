@@ -7,7 +7,7 @@ import app.launch.BaseRecyclerAdapter
 import app.launch.BaseToggleAdapter
 import app.setting.CheckableSettingItem
 import app.setting.SettingItem
-import cn.zenrevik.base.util.ViewLabelUtils
+import cn.zenrevik.base.util.TextViewUtil
 import cn.zenrevik.kwmusiccar.ui.adapter.NavigationContentVH
 import cn.zenrevik.kwmusiccar.ui.adapter.SwitchContentVH
 import cn.zenrevik.kwmusiccarxsd.R
@@ -38,8 +38,8 @@ class MineContentAdapter(
         // Only BaseSettingViewHolder subclasses get a label and a bind; any other holder is left
         // as inflated.
         if (holder is BaseSettingViewHolder) {
-            ViewLabelUtils.log("MineContentAdapter", "[onBindViewHolder] title:" + item?.title)
-            ViewLabelUtils.setLabel(holder.itemView, item?.title)
+            TextViewUtil.log("MineContentAdapter", "[onBindViewHolder] title:" + item?.title)
+            TextViewUtil.setDescription(holder.itemView, item?.title)
             holder.bind(position, item)
         }
     }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.PlayerManager;
+import player.PlayerManager;
 import app.launch.BaseRecyclerAdapter;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.uilib.IconFontTextView;
 import cn.zenrevik.base.util.ViewUtils;

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.image.ImageLoader;
-import app.image.RoundedCornerTransform;
+import image.ImageLoader;
+import image.RoundedCornerTransform;
 import app.launch.BaseRecyclerAdapter;
-import app.log.Logger;
-import app.theme.ThemeManager;
+import logging.Logger;
+import theme.ThemeManager;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.DeviceUtils;
@@ -45,8 +45,8 @@ public class MusicLibAdapter extends BaseRecyclerAdapter {
     public MusicLibAdapter(Fragment fragment) {
         super(fragment);
         int cornerRadius = fragment.getContext().getResources().getDimensionPixelOffset(R.dimen.x6);
-        requestOptions = ImageLoader.getInstance().getRequestBuilder()
-                .applyTransform(new RoundedCornerTransform(fragment.getContext(), cornerRadius));
+        requestOptions = ImageLoader.getInstance().defaultOptions()
+                .transform(new RoundedCornerTransform(fragment.getContext(), cornerRadius));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MusicLibAdapter extends BaseRecyclerAdapter {
         // MusicLibViewHolder, whose fields are not read for footers.
         if (viewType == -1001) {
             LoadingFooter footer;
-            if (DeviceUtils.isTablet()) {
+            if (DeviceUtils.isVerticalScreen()) {
                 footer = new LoadingFooterView(parent.getContext());
             } else {
                 footer = new LoadingFooterCompact(parent.getContext());
@@ -103,7 +103,7 @@ public class MusicLibAdapter extends BaseRecyclerAdapter {
 
         ImageView coverView = holder.coverView;
 
-        if (ThemeManager.getInstance().isDeepTheme()) {
+        if (ThemeManager.getInstance().isDeepMode()) {
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c1), holder.nameView);
         } else {
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c1), holder.nameView);

@@ -31,17 +31,17 @@ class QualitySelectViewHolder(itemView: View) : BaseRecyclerAdapter.BaseViewHold
         // layout stand.
         if (ResolutionUtil.getCurrentResolutionType() == 7) {
             ViewUtils.setTextSize(
-                DimenUtils.getDimenInt(itemView.context, R.dimen.x14, 14),
+                DimenUtils.getDimenPx(itemView.context, R.dimen.x14, 14),
                 sqNameView, sqDescView
             )
             // COMPLEX_UNIT_PX uses the resolved dimension as pixels, with no further scaling.
             nameView?.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                DimenUtils.getDimenFloat(itemView.context, R.dimen.x23, 23f)
+                DimenUtils.getDimension(itemView.context, R.dimen.x23, 23f)
             )
             tipsView?.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                DimenUtils.getDimenFloat(itemView.context, R.dimen.x18, 18f)
+                DimenUtils.getDimension(itemView.context, R.dimen.x18, 18f)
             )
         }
     }

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.launch.BaseRecyclerAdapter;
-import app.log.Logger;
-import app.theme.ThemeManager;
+import logging.Logger;
+import theme.ThemeManager;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccarxsd.R;
@@ -85,7 +85,7 @@ public class SearchSuggestAdapter extends BaseRecyclerAdapter {
         // is logged.
         this.suggestions = suggestions;
         keyword = key;
-        Logger.log(TAG, "setData " + suggestions.size());
+        Logger.debug(TAG, "setData " + suggestions.size());
         notifyDataSetChanged();
     }
 

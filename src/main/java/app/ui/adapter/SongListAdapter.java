@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.host.AccountManagerKt;
-import app.image.ImageLoader;
-import app.image.RoundedCornerTransform;
+import image.ImageLoader;
+import image.RoundedCornerTransform;
 import app.launch.BaseRecyclerAdapter;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.DeviceUtils;
@@ -42,8 +42,8 @@ public class SongListAdapter extends BaseRecyclerAdapter {
 		// The radius is read once, and the request options are built once and reused for every
 		// bind.
 		coverRadius = fragment.getContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-		requestOptions = ImageLoader.getInstance().getRequestBuilder()
-			.applyTransform(new RoundedCornerTransform(fragment.getContext(),coverRadius));
+		requestOptions = ImageLoader.getInstance().defaultOptions()
+			.transform(new RoundedCornerTransform(fragment.getContext(),coverRadius));
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class SongListAdapter extends BaseRecyclerAdapter {
 	public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		// Tablets inflate the vertical card layout and other devices the default one.
 		int layoutId = R.layout.item_album;
-		if (DeviceUtils.isTablet()) {
+		if (DeviceUtils.isVerticalScreen()) {
 			layoutId = R.layout.item_album_vertical;
 		}
 		View view = LayoutInflater.from(KwApp.getInstance()).inflate(layoutId, parent, false);
@@ -100,7 +100,7 @@ public class SongListAdapter extends BaseRecyclerAdapter {
 		SongListViewHolder holder = (SongListViewHolder) viewHolder;
 		SongListInfo listInfo = getItem(position);
 
-		if (ThemeManager.getInstance().isDeepTheme()) {
+		if (ThemeManager.getInstance().isDeepMode()) {
 			ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c1),holder.titleView);
 		} else {
 			ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c1),holder.titleView);

@@ -61,8 +61,8 @@ public class MusicAdapter extends BaseRecyclerAdapter {
 
         MusicViewHolder viewHolder = (MusicViewHolder) holder;
         Music bean = musics.get(position);
-        viewHolder.titleView.setText(bean.g);
-        viewHolder.artistView.setText(bean.h);
+        viewHolder.titleView.setText(bean.name);
+        viewHolder.artistView.setText(bean.artist);
 
         // Unlike the chapter list, there is no play-type check. A null current highlights nothing,
         // because equals(null) is false.

@@ -67,7 +67,7 @@ public class SelectChapterAdapter extends BaseRecyclerAdapter {
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout is chosen by orientation when the holder is created.
         int layoutId;
-        if (DeviceUtils.isPortrait()) {
+        if (DeviceUtils.isVerticalScreen()) {
             layoutId = R.layout.youngmode_item_text_selectchapters_portrait;
         } else {
             layoutId = R.layout.youngmode_item_text_selectchapters;

@@ -14,7 +14,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper
 import cn.zenrevik.kwmusiccar.ui.dialog.ThemeDialog
 import cn.zenrevik.kwmusiccarxsd.R
 import prefs.PreferenceUtils
-import skin.ThemeManager
+import theme.ThemeManager
 
 @SuppressLint("un_safe_cast_issue")
 class DialogImpl(private val activity: Activity) {
@@ -94,7 +94,7 @@ class DialogImpl(private val activity: Activity) {
             if (ttDialog is ThemeDialog) {
                 val themeChangeListener = ttDialog.getThemeChangeListener()
                 ttDialog.setThemeChangeListener { isDeepMode ->
-                    themeChangeListener?.onThemeChanged(isDeepMode)
+                    themeChangeListener?.onThemeModeChanged(isDeepMode)
                     skinBlock.invoke()
                 }
             }

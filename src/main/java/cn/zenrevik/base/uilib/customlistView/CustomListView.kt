@@ -125,8 +125,8 @@ class CustomListView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     // 获取当前选中的数字
     fun getSelectedValue(): Int {
-        return if (selectPosition >= 0 && selectPosition <= numberList.size) {
-            numberList[selectPosition.toInt() - 1]
+        return if (selectPosition >= 0 && selectPosition < numberList.size) {
+            numberList[selectPosition.toInt()]
         } else {
             0
         }
@@ -135,7 +135,7 @@ class CustomListView @JvmOverloads constructor(context: Context, attrs: Attribut
     // 设置选中的数字
     fun setSelectedValue(value: Int) {
         // This is -1 when the value is not in the list, and the check below then skips it.
-        val selectPosition = numberList.indexOfFirst { it == value }
+        selectPosition = numberList.indexOfFirst { it == value }
         Logger.debug(tag, "setSelectData select:$value,selectPosition$selectPosition")
         if (selectPosition >= 0 && selectPosition <= numberList.size) {
             recyclerView?.scrollToPosition(selectPosition)

@@ -12,8 +12,8 @@ import cn.zenrevik.kwmusiccarxsd.R
 import cn.zenrevik.ui.view.DotProgressBar
 import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc
 import dotbar.DotPoint
-import eventbus.EventBus
-import eventbus.EventType
+import event.EventBus
+import event.EventType
 import logging.Logger
 import player.PlayerManager
 import playevents.KaraokeObserver
@@ -36,7 +36,7 @@ class KaraokeDialog(context: Context) : ThemeDialog(context, R.style.KwDialog) {
 
     private var speedTitle: TextView? = null
 
-    private val themeListener = ThemeDialog.OnThemeChangeListener { isDark -> applyTheme(isDark) }
+    private val themeListener = ThemeDialog.ThemeChangeListener { isDark -> applyTheme(isDark) }
 
 
     private val karaokeListener: KaraokeObserver = object : KaraokeObserver() {
@@ -59,7 +59,7 @@ class KaraokeDialog(context: Context) : ThemeDialog(context, R.style.KwDialog) {
         initView()
         // Registered for the dialog's lifetime, not tied to attach and detach like the karaoke
         // observer.
-        addThemeChangeListener(themeListener)
+        setThemeChangeListener(themeListener)
     }
 
     private fun initDotRebutBar() {
@@ -82,7 +82,7 @@ class KaraokeDialog(context: Context) : ThemeDialog(context, R.style.KwDialog) {
             bar.setOnDotChangeListener { type: Int, _: Boolean, _: Float, point: DotPoint? ->
                 if ((type == 1 || type == 2) && point != null) {
                     if (type == 1) {
-                        Logger.log("TAG", "setRubbet:" + point.value)
+                        Logger.debug("TAG", "setRubbet:" + point.value)
                         // Point values are whole numbers from -12 to 12, so toInt() drops nothing.
                         PlayerManager.getInstance().setRebut(
                             point.value.toInt(), KaraokeSettingSrc.USER)
@@ -108,14 +108,14 @@ class KaraokeDialog(context: Context) : ThemeDialog(context, R.style.KwDialog) {
             // speeds from 0.5X to 2.0X in 0.1 steps
             val speed = (position / 10.0f + 0.5).toFloat()
             val point = DotPoint(position * 6.6666665f, radius, label, speed, text)
-            Logger.log("TAG", "addPoint:" + point.text)
+            Logger.debug("TAG", "addPoint:" + point.text)
             points.add(point)
         }
         speedBar?.let { bar ->
             bar.setPoints(points)
             bar.setOnDotChangeListener { type: Int, _: Boolean, _: Float, point: DotPoint? ->
                 if ((type == 1 || type == 2) && point != null) {
-                    Logger.log("dotBiansuBar", "speedVal: " + point.value)
+                    Logger.debug("dotBiansuBar", "speedVal: " + point.value)
                     if (type == 1) {
                         PlayerManager.getInstance().setSpeed(point.value, KaraokeSettingSrc.USER)
                     }
@@ -173,7 +173,7 @@ class KaraokeDialog(context: Context) : ThemeDialog(context, R.style.KwDialog) {
         speedBar = content.findViewById(R.id.dot_progress_speed)
         // The views must be looked up before theming and building the bars, because both skip null
         // fields without any error.
-        applyTheme(ThemeManager.getInstance().isDarkMode())
+        applyTheme(ThemeManager.getInstance().isDeepMode())
         initDotSpeedBar()
         initDotRebutBar()
     }
@@ -200,12 +200,12 @@ class KaraokeDialog(context: Context) : ThemeDialog(context, R.style.KwDialog) {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The observer is registered only while the dialog is attached and removed on detach.
-        EventBus.getInstance().register(EventType.KARAOKE, karaokeListener)
+        EventBus.getInstance().attach(EventType.KARAOKE, karaokeListener)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBus.getInstance().unregister(EventType.KARAOKE, karaokeListener)
+        EventBus.getInstance().detach(EventType.KARAOKE, karaokeListener)
     }
 
 

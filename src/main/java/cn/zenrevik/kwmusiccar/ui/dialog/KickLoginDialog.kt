@@ -7,9 +7,9 @@ import android.widget.TextView
 import appevents.ThemeObserver
 import cn.zenrevik.base.util.ViewUtils
 import cn.zenrevik.kwmusiccarxsd.R
-import eventbus.EventBus
+import event.EventBus
 import theme.ThemeManager
-import webevents.WebEventType
+import event.WebEventType
 
 /**
  * Kick-out notice with a dismiss button and a re-login button. The re-login callback is set only
@@ -45,7 +45,7 @@ class KickLoginDialog(context: Context, private val title: String, private val m
             isDialogShowing = false
             if (listenerRegistered) {
                 listenerRegistered = false
-                EventBus.getInstance().unregister(WebEventType.THEME, kickListener)
+                EventBus.getInstance().detach(WebEventType.THEME, kickListener)
             }
         }
         initView()
@@ -68,8 +68,8 @@ class KickLoginDialog(context: Context, private val title: String, private val m
         applyTheme()
     }
 
-    private fun applyTheme() {
-        if (ThemeManager.getInstance().isDarkMode()) {
+    override fun applyTheme() {
+        if (ThemeManager.getInstance().isDeepMode()) {
             ViewUtils.setTextColor(
                 ThemeManager.getInstance().getColor(R.color.deep_text_c2),
                 messageText,
@@ -107,7 +107,7 @@ class KickLoginDialog(context: Context, private val title: String, private val m
         isDialogShowing = true
         if (!listenerRegistered) {
             listenerRegistered = true
-            EventBus.getInstance().register(WebEventType.THEME, kickListener)
+            EventBus.getInstance().attach(WebEventType.THEME, kickListener)
         }
     }
 

@@ -37,7 +37,7 @@ class LongTextDialog(private val context: Context) : ThemeDialog(context, R.styl
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_long_text)
-        addThemeListener(themeListener)
+        setThemeChangeListener(themeListener)
         val dialogRoot: View? = findViewById(R.id.dlg_root)
         rootView = dialogRoot
 
@@ -56,7 +56,7 @@ class LongTextDialog(private val context: Context) : ThemeDialog(context, R.styl
             // the layout.
             contentView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                DimenUtils.getDimenSize(contentView.context, R.dimen.intro_dlg_msg_size)
+                DimenUtils.getDimension(contentView.context, R.dimen.intro_dlg_msg_size)
             )
         }
         messageView = contentView
@@ -72,7 +72,7 @@ class LongTextDialog(private val context: Context) : ThemeDialog(context, R.styl
 
         // Runs last, after every view reference is assigned. Views still null at that point would
         // be skipped silently.
-        applyTheme(ThemeManager.getInstance().isDarkTheme)
+        applyTheme(ThemeManager.getInstance().isDeepMode())
     }
 
     fun setTitleText(value: String?) {

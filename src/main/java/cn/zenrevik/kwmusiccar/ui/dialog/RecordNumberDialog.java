@@ -18,9 +18,9 @@ import cn.zenrevik.kwmusiccarxsd.R;
 
 import theme.ThemeManager;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
-import request.ImageRequestManager;
+import app.imagerequest.ImageRequestManager;
 
 /**
  * Shows the record number with a QR image. The close icon and the positive button both dismiss it.
@@ -67,7 +67,7 @@ public class RecordNumberDialog extends BaseDialog implements DialogInterface.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_record_num_qr);
         // The QR drawable is requested at size 100.
-        KwRequestOptions kwRequestOptions = ImageLoader.newOptions().setSize(100).build();
+        KwRequestOptions kwRequestOptions = ImageLoader.defaultOptions().override(100).build();
         // Uses the KwApp instance when the stored context is null.
         Context context = this.context == null ? KwApp.getInstance() : this.context;
         ImageRequestManager imageLoader = ImageLoader.with(context);
@@ -95,7 +95,7 @@ public class RecordNumberDialog extends BaseDialog implements DialogInterface.On
 
     @Override
     public void applyTheme() {
-        boolean isNight = ThemeManager.getInstance().isDeep();
+        boolean isNight = ThemeManager.getInstance().isDeepMode();
         if (isNight) {
             Drawable d = ThemeManager.getInstance().getDrawable(R.drawable.shap_black_dialog);
             ViewUtils.setBackground(d, rootLayout);

@@ -47,7 +47,7 @@ public class SelectListAdapter extends BaseRecyclerAdapter {
         }
         // The theme is read on every bind, so notifyDataSetChanged after a theme change recolors
         // the rows.
-        if (ThemeManager.getInstance().isDeep()) {
+        if (ThemeManager.getInstance().isDeepMode()) {
             selectHolder.titleView.setTextColor(context.getResources().getColor(R.color.deep_text));
         } else {
             selectHolder.titleView.setTextColor(context.getResources().getColor(R.color.shallow_text));

@@ -86,7 +86,7 @@ public class SelectListDialog extends ThemeDialog {
 
         listView.setLayoutManager(new KwLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new SelectListAdapter(getContext());
-        adapter.setLoginListener(new BaseRecyclerAdapter.LoginListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.LoginListener() {
 
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, int position) {
@@ -127,7 +127,7 @@ public class SelectListDialog extends ThemeDialog {
 
 
         rootView = View.inflate(context, R.layout.dialog_select_list, null);
-        if (ThemeManager.getInstance().isDeep()) {
+        if (ThemeManager.getInstance().isDeepMode()) {
             rootView.setBackground(getContext().getDrawable(R.drawable.shap_black_dialog));
         } else {
             rootView.setBackground(getContext().getDrawable(R.drawable.shap_white_dialog));

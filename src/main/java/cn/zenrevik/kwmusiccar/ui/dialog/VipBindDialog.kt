@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.dialog
 
-import account.UserManager
+import user.UserManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -41,9 +41,9 @@ class VipBindDialog : BaseDialog {
      */
     constructor(context: Context, vipDialogData: VipDialogData?) : super(context) {
         if (vipDialogData != null) {
-            requestOptions = ImageLoader.options()
-                .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
-                .compressFormat(KwRequestOptions.CompressFormat.PNG)
+            requestOptions = ImageLoader.defaultOptions()
+                .format(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
+                .encodeFormat(KwRequestOptions.CompressFormat.PNG)
                 .build()
             userInfo = UserManager.getUserInfo()
             title = vipDialogData.tile
@@ -101,9 +101,9 @@ class VipBindDialog : BaseDialog {
         // Super VIP is checked first, so a user who is both gets the super icon. INVISIBLE keeps
         // the icon's space in the layout.
         if (UserManager.isSuperVip()) {
-            ViewUtils.setImageRes(R.drawable.icon_supervip, imgVipIcon)
+            ViewUtils.setImageResource(R.drawable.icon_supervip, imgVipIcon)
         } else if (UserManager.isCarVip()) {
-            ViewUtils.setImageRes(R.drawable.car_vip_icon, imgVipIcon)
+            ViewUtils.setImageResource(R.drawable.car_vip_icon, imgVipIcon)
         } else {
             ViewUtils.setVisibility(View.INVISIBLE, imgVipIcon)
         }
@@ -115,7 +115,7 @@ class VipBindDialog : BaseDialog {
                 if (vipDescriptions.size > 1) {
                     startSwitching()
                     inAnimation = createInAnim()
-                    setOutAnim(createOutAnim())
+                    outAnimation = createOutAnim()
                 }
             }
         }

@@ -25,9 +25,9 @@ import cn.zenrevik.kwmusiccar.viewmodel.DownloadCacheMgrViewMode;
 import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.statistics.SourceType;
 
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class CTDownloadManageFragment extends BaseKuwoFragment implements Observ
 
         // The space line and its view model exist only when this flag is on. Otherwise
         // limitSpaceView and viewModel stay null, which the theme and teardown code check for.
-        if (DisplayConfig.instance.getDownloadConfig().isShowLimitSpace()){
+        if (AccountManagerKt.displayConfig.getDownloadConfig().isShowLimitSpace()){
             limitSpaceView = view.findViewById(R.id.tv_limit_space);
             ViewUtils.setVisibility(View.VISIBLE,limitSpaceView);
             viewModel = new ViewModelProvider(this).get(DownloadCacheMgrViewMode.class);
@@ -193,7 +193,7 @@ public class CTDownloadManageFragment extends BaseKuwoFragment implements Observ
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The title bar is set up in landscape only.
-        if (!DeviceUtils.isPortrait()){
+        if (!DeviceUtils.isVerticalScreen()){
             initTitleBar(view);
             getTitleBar().bindSourceType(getSourceType());
         }

@@ -9,7 +9,7 @@ import cn.zenrevik.kwmusiccar.ui.adapter.SettingDayNightAdapter
 import cn.zenrevik.kwmusiccarxsd.R
 import cn.zenrevik.statistics.SourceType
 import app.playback.AutoFitGridHelper
-import log.Logger
+import logging.Logger
 import report.StatisticsReporter
 import theme.ThemeManager
 import tracker.ActionTracker
@@ -61,11 +61,11 @@ class SettingDayNightFragment : SettingTitleFragment() {
                 applyItemLayout(boundItemWidth, boundItemHeight, innerPadding)
             }
         }
-        applyTheme(ThemeManager.getInstance().isDeepTheme())
+        applyTheme(ThemeManager.getInstance().isDeepMode())
     }
 
     private fun dimenToPx(resId: Int): Int {
-        return DimenUtils.getDimensionPx(this.context, resId, 100)
+        return DimenUtils.getDimenPx(this.context, resId, 100)
     }
 
     private fun applyItemLayout(boundItemWidth: Int, boundItemHeight: Int, itemPadding: Int) {
@@ -76,7 +76,7 @@ class SettingDayNightFragment : SettingTitleFragment() {
             // Full rebind so that every visible item picks up the new size; nothing happens while
             // the adapter is null.
             it.notifyDataSetChanged()
-            Logger.log(TAG, "itemWidth:${it.getItemWidth()}, itemHeight:${it.getItemHeight()}, imagePadding:${it.getImagePadding()}")
+            Logger.debug(TAG, "itemWidth:${it.getItemWidth()}, itemHeight:${it.getItemHeight()}, imagePadding:${it.getImagePadding()}")
         }
 
     }
@@ -128,7 +128,7 @@ class SettingDayNightFragment : SettingTitleFragment() {
 
         t.put("PAGE", "${index}")
 
-        val sourceType = SourceType.makeSourceTypeWithRoot(getStatisticsRoot());
+        val sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
 
         StatisticsReporter.report(sourceType.generatePath(), null, t)
 

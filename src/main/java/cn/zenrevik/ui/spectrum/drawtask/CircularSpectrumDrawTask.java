@@ -60,6 +60,7 @@ public class CircularSpectrumDrawTask extends SpectrumTaskBase<CurveNode> {
         if (color == 0) {
             return;
         }
+        paintColor = color;
         fillPaint.setColor(paintColor);
         fillPaint.setAlpha((int) (Color.alpha(color) * fillAlphaRatio));
 

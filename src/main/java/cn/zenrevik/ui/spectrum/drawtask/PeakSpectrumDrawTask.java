@@ -226,7 +226,7 @@ public class PeakSpectrumDrawTask extends SpectrumDrawTask {
                 innerDots.add(dot);
             }
         } else {
-            for (int i = 0; i < 16; i++) {
+            for (int i = 0; i < innerDots.size(); i++) {
                 innerDots.get(i).update(cx, cy, st);
             }
         }
@@ -282,7 +282,7 @@ public class PeakSpectrumDrawTask extends SpectrumDrawTask {
     protected void animate() {
         // Items are animated only once more than one exists.
         if (innerDots.size() > 1) {
-            for (int i = 0; i < 16; i++) {
+            for (int i = 0; i < innerDots.size(); i++) {
                 innerDots.get(i).animate(circle.getCenterX(), circle.getCenterY(), circle.getRadius());
             }
         }
@@ -305,7 +305,7 @@ public class PeakSpectrumDrawTask extends SpectrumDrawTask {
             canvas.clipOutPath(wavePath);
         }
         if (innerDots.size() > 0) {
-            for (int i = 0; i < 16; i++) {
+            for (int i = 0; i < innerDots.size(); i++) {
                 innerDots.get(i).draw(canvas, dotPaint, cx, cy);
             }
         }

@@ -1,0 +1,7 @@
+package advert;
+
+/**
+ * One advertisement that the ad server returned.
+ */
+public class AdInfo {
+}

@@ -1,0 +1,8 @@
+package api;
+
+/**
+ * A registration or request about chapters that can be cancelled.
+ */
+public interface ChapterSubscription {
+    void cancel();
+}

@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * The account details that the music server returns.
+ */
+public class AccountInfo {
+}

@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * The answer to a play state query.
+ */
+public class QueryResult {
+}

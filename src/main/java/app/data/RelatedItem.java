@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * An item related to another one (similar or extra items).
+ */
+public class RelatedItem {
+}

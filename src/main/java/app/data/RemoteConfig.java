@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * The app configuration that the music server returns.
+ */
+public class RemoteConfig {
+}

@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * One hit of a search over all kinds of items.
+ */
+public class SearchResultItem {
+}

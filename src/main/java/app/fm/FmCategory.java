@@ -1,0 +1,7 @@
+package app.fm;
+
+/**
+ * A category of FM stations.
+ */
+public class FmCategory {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The configuration of one page type.
+ */
+public class PageConfig {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * One tab of the home page.
+ */
+public class TabInfo {
+}

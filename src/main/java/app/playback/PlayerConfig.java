@@ -1,0 +1,7 @@
+package app.playback;
+
+/**
+ * The settings a player is made with.
+ */
+public class PlayerConfig {
+}

@@ -1,0 +1,7 @@
+package app.query;
+
+/**
+ * One channel of the channel list.
+ */
+public class ChannelEntry {
+}

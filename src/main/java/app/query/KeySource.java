@@ -1,0 +1,7 @@
+package app.query;
+
+/**
+ * Marks a request that goes out with the app's key (signed).
+ */
+public interface KeySource {
+}

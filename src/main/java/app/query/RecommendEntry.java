@@ -1,0 +1,7 @@
+package app.query;
+
+/**
+ * One entry of the recommendation list.
+ */
+public class RecommendEntry {
+}

@@ -1,0 +1,7 @@
+package app.request;
+
+/**
+ * Receives the songs of a play list request.
+ */
+public interface MusicListCallback {
+}

@@ -1,0 +1,7 @@
+package app.request;
+
+/**
+ * Receives the songs of a request by ids.
+ */
+public interface SongsCallback {
+}

@@ -1,0 +1,7 @@
+package app.request;
+
+/**
+ * Receives the result of a video request.
+ */
+public interface VideoCallback<T> {
+}

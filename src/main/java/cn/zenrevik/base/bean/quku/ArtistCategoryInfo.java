@@ -1,0 +1,7 @@
+package cn.zenrevik.base.bean.quku;
+
+/**
+ * A category of artists.
+ */
+public class ArtistCategoryInfo {
+}

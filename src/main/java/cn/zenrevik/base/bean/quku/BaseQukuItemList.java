@@ -1,0 +1,7 @@
+package cn.zenrevik.base.bean.quku;
+
+/**
+ * A list of library items.
+ */
+public class BaseQukuItemList {
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.base.bean.quku;
+
+/**
+ * A ranking list (billboard).
+ */
+public class BillboardInfo {
+}

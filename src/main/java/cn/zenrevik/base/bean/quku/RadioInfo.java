@@ -1,0 +1,7 @@
+package cn.zenrevik.base.bean.quku;
+
+/**
+ * A radio station.
+ */
+public class RadioInfo {
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.base.bean.quku;
+
+/**
+ * A direct hit of a search: an artist, list, album or video.
+ */
+public class SearchDirectInfo {
+}

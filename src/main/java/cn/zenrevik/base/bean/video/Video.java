@@ -1,0 +1,7 @@
+package cn.zenrevik.base.bean.video;
+
+/**
+ * A music video.
+ */
+public class Video {
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.base.log;
+
+/**
+ * Where a search was started from.
+ */
+public enum SearchFrom {
+}

@@ -1,0 +1,163 @@
+package cn.zenrevik.kwmusiccar.ui.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import appevents.ThemeObserver;
+import cn.zenrevik.kwmusiccarxsd.R;
+import cn.zenrevik.statistics.SourceType;
+import event.EventBus;
+import event.WebEventType;
+
+/**
+ * The base of the app's pages: an optional title layout above the content layout, the page's
+ * place in the app for statistics (from its arguments), and applyTheme on each change of the
+ * app's look while the page's view exists.
+ */
+public class BaseKuwoFragment extends Fragment {
+    private static final String KEY_TITLE = "key_title";
+    private static final String KEY_SOURCE_TYPE = "key_source_type";
+
+    private int titleLayout;
+    private int contentLayout;
+    private View contentRoot;
+    private boolean embedded;
+    private TitleBar titleBar;
+    protected int selectedPosition;
+
+    private final ThemeObserver themeObserver = new ThemeObserver() {
+        @Override
+        public void onThemeChanged(boolean isDark) {
+            applyTheme(isDark);
+        }
+
+        @Override
+        public void onThemeReset() {
+        }
+    };
+
+    /**
+     * The arguments of a page with the given title at the given place.
+     */
+    public static Bundle buildArguments(String title, SourceType sourceType) {
+        Bundle args = new Bundle();
+        args.putString(KEY_TITLE, title);
+        args.putSerializable(KEY_SOURCE_TYPE, sourceType);
+        return args;
+    }
+
+    public void setTitleLayout(int layoutRes) {
+        this.titleLayout = layoutRes;
+    }
+
+    public void setContentLayout(int layoutRes) {
+        this.contentLayout = layoutRes;
+    }
+
+    /**
+     * An embedded page is part of another page and shows no title layout.
+     */
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+    }
+
+    public View getContentRoot() {
+        return contentRoot;
+    }
+
+    /**
+     * The page's place in the app, from its arguments; a page opened without one is a root.
+     */
+    public SourceType getSourceType() {
+        Bundle args = getArguments();
+        SourceType type = args == null ? null : (SourceType) args.getSerializable(KEY_SOURCE_TYPE);
+        if (type == null) {
+            type = SourceType.makeSourceTypeWithRoot(null)
+                    .appendChild(args == null || args.getString(KEY_TITLE) == null
+                            ? getClass().getSimpleName() : args.getString(KEY_TITLE));
+        }
+        return type;
+    }
+
+    /**
+     * Makes the view with the id title_bar in the page the page's title bar.
+     */
+    protected void initTitleBar(View view) {
+        View bar = view.findViewById(R.id.title_bar);
+        titleBar = bar == null ? null : new TitleBar(bar);
+    }
+
+    public TitleBar getTitleBar() {
+        return titleBar;
+    }
+
+    /**
+     * Colours the page for the app's look, deep or shallow.
+     */
+    protected void applyTheme(boolean isDeep) {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        if (titleLayout != 0 && !embedded) {
+            inflater.inflate(titleLayout, root, true);
+        }
+        if (contentLayout != 0) {
+            contentRoot = inflater.inflate(contentLayout, root, false);
+            root.addView(contentRoot, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        }
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        EventBus.getInstance().attach(WebEventType.THEME, themeObserver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getInstance().detach(WebEventType.THEME, themeObserver);
+        contentRoot = null;
+        titleBar = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * The title bar of a page: its title shows where the page is, and its back button leaves it.
+     */
+    public class TitleBar {
+        private final TextView titleText;
+
+        TitleBar(View bar) {
+            titleText = bar.findViewById(R.id.text_title);
+            View back = bar.findViewById(R.id.btn_back);
+            if (back != null) {
+                back.setOnClickListener(v -> getParentFragmentManager().popBackStack());
+            }
+        }
+
+        /**
+         * Shows the last name of the place's path as the title.
+         */
+        public void bindSourceType(SourceType sourceType) {
+            String path = sourceType == null ? "" : sourceType.generatePath();
+            String[] names = path.split("->");
+            if (titleText != null) {
+                titleText.setText(names[names.length - 1]);
+            }
+        }
+    }
+}

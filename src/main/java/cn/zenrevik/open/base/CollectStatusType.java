@@ -1,0 +1,7 @@
+package cn.zenrevik.open.base;
+
+/**
+ * The kinds of items whose collect status is asked for.
+ */
+public enum CollectStatusType {
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.open.base;
+
+/**
+ * The orders of an artist's songs and albums.
+ */
+public enum SortArtistAlbumType {
+}

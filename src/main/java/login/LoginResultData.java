@@ -1,0 +1,7 @@
+package login;
+
+/**
+ * What went wrong in a failed login.
+ */
+public class LoginResultData {
+}

@@ -1,0 +1,7 @@
+package mvpview;
+
+/**
+ * The view of a presenter.
+ */
+public interface MvpView {
+}

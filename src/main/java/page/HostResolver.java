@@ -1,0 +1,7 @@
+package page;
+
+/**
+ * The page that a presenter reports to.
+ */
+public interface HostResolver {
+}

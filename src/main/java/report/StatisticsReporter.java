@@ -1,0 +1,17 @@
+package report;
+
+import java.util.Map;
+
+import logging.Logger;
+
+/**
+ * Reports a statistics event of a page path with its parameters to the log.
+ */
+public final class StatisticsReporter {
+    private StatisticsReporter() {
+    }
+
+    public static void report(String path, String event, Map<String, String> params) {
+        Logger.info("StatisticsReporter", "path:" + path + " event:" + event + " params:" + params);
+    }
+}
