@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import se.h_2;
 
-import log.Logger;
+import logging.Logger;
 import player.PlayerManager;
 import config.ConfigManager;
 import event.EventBus;
@@ -63,7 +63,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
         @Override
         public void onNetworkStateChanged(boolean state, boolean isWifi) {
-            Logger.log(UserInfoMgrImpl.TAG, "LOGIN---AppObserver-IAppObserver_NetworkStateChanged-state:" + state + " getLoginStatus():" + getLoginType());
+            Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---AppObserver-IAppObserver_NetworkStateChanged-state:" + state + " getLoginStatus():" + getLoginType());
             if (!state) {
                 if (getLoginType() != 0) {
                     changeToOffLineLogin();
@@ -82,7 +82,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         @Override
         public boolean check(UserInfo userInfo, int actType) {
             if (loggingIn) {
-                Logger.log(UserInfoMgrImpl.TAG, "LOGIN---is doing login actType:+" + actType + ">>return");
+                Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---is doing login actType:+" + actType + ">>return");
                 // actType 1 is used by the auto-login paths, so a blocked auto-login does not
                 // report LOGINING to listeners.
                 if (actType != 1) {
@@ -93,14 +93,14 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
             }
 
             if (userInfo == null) {
-                Logger.log(UserInfoMgrImpl.TAG, "LOGIN---userInfo is null>>return");
+                Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---userInfo is null>>return");
                 ErrorCode.LoginErrorCode errorCode = ErrorCode.LoginErrorCode.PARAMERROR;
                 LoginNotifier.notifyLogin(false, errorCode.getCode(), errorCode.getMessage());
                 return true;
             }
 
             if (!NetworkUtils.isAvailable()) {
-                Logger.log(UserInfoMgrImpl.TAG, "LOGIN---!NetworkStateUtil.isAvaliable()>>return");
+                Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---!NetworkStateUtil.isAvaliable()>>return");
                 ErrorCode.LoginErrorCode errorCode = ErrorCode.LoginErrorCode.HTTPERROR;
                 LoginNotifier.notifyLogin(false, errorCode.getCode(), errorCode.getMessage());
                 return true;
@@ -110,7 +110,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
             // updateOfflineLoginNum2, so an offline session can be replaced by a fresh online
             // login.
             if (UserInfoMgrImpl.this.userInfo.getLoginStatus() != 0 && 2 != UserInfoMgrImpl.this.userInfo.getLoginStatus()) {
-                Logger.log(UserInfoMgrImpl.TAG, "LOGIN---already login, exit>>return");
+                Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---already login, exit>>return");
                 ErrorCode.LoginErrorCode errorCode = ErrorCode.LoginErrorCode.READYLOGIN;
                 LoginNotifier.notifyLogin(false, errorCode.getCode(), errorCode.getMessage());
                 return true;
@@ -126,7 +126,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
     public UserInfoMgrImpl() {
         init();
-        Logger.log(TAG, "LOGIN---UserInfoMgrImpl()-hashCode:" + this.hashCode());
+        Logger.debug(TAG, "LOGIN---UserInfoMgrImpl()-hashCode:" + this.hashCode());
     }
 
     private static Object mainThreadLoginResultTip() {
@@ -165,10 +165,10 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                 @Override
                 public void call() {
                     synchronized (req) {
-                        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---logoutCloud-http-checkTimeOut-hasRun:" + hasRun);
+                        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---logoutCloud-http-checkTimeOut-hasRun:" + hasRun);
                         if (!hasRun) {
                             hasRun = true;
-                            Logger.log(UserInfoMgrImpl.TAG, "LOGIN---logoutCloud-http-[timeOut]");
+                            Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---logoutCloud-http-[timeOut]");
                             listener.onLoginStateChanged(false, true);
                         }
                     }
@@ -178,7 +178,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
             // normally fires only when the request has overrun.
             int timeout = listener.getTimeout();
             req.setTimeout(timeout);
-            EventBus.getInstance().runDelayed(timeout, task);
+            EventBus.getInstance().postDelayed(timeout, task);
         }
 
         HttpResult re = req.get(signHttpUrl);
@@ -190,12 +190,12 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                 if (task != null) {
                     task.hasRun = true;
                 }
-                Logger.log(UserInfoMgrImpl.TAG, "LOGIN---logoutCloud-http-[resultOk]");
+                Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---logoutCloud-http-[resultOk]");
                 if (listener != null) {
                     ThreadHelper.runOnMain(() -> notifyLogoutSuccess(listener));
                 }
             }
-            Logger.log(UserInfoMgrImpl.TAG, "LOGIN---logoutCloud-http-[parse]");
+            Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---logoutCloud-http-[parse]");
         }
 
         // The response is handled even after a timeout was reported. Only the listener
@@ -207,11 +207,11 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     private h_2 startMobileLogin(UserInfo mobileUserInfo) {
         cancelCurLogin2();
         if (loginInterceptor.check(userInfo, 6)) {
-            Logger.log(TAG, "LOGIN---mobileLogin-isIntercept");
+            Logger.debug(TAG, "LOGIN---mobileLogin-isIntercept");
             return null;
         }
 
-        Logger.log(TAG, "LOGIN---mobileLogin-onStart");
+        Logger.debug(TAG, "LOGIN---mobileLogin-onStart");
         onLoginStart();
         currentHandler = new MobileLoginHandler(mobileUserInfo);
         currentHandler.start((success, msg, retErrType, loginResultHandler) -> onLoginResult(success, msg, retErrType, loginResultHandler));
@@ -221,11 +221,11 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     private h_2 startScanQRLogin(boolean wxQr, JSONObject object) {
         cancelCurLogin2();
         if (loginInterceptor.check(userInfo, 14)) {
-            Logger.log(TAG, "LOGIN---scanQRLogin-isIntercept-useWXQR:" + wxQr);
+            Logger.debug(TAG, "LOGIN---scanQRLogin-isIntercept-useWXQR:" + wxQr);
             return null;
         }
 
-        Logger.log(TAG, "LOGIN---scanQRLogin-start-useWXQR:" + wxQr);
+        Logger.debug(TAG, "LOGIN---scanQRLogin-start-useWXQR:" + wxQr);
         onLoginStart();
         currentHandler = new ScanQRLoginHandler(object, wxQr);
         currentHandler.start((success, msg, retErrType, loginResultHandler)
@@ -240,7 +240,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         if (App.IS_DEBUG_CONFIG) {
             pollTime = PreferenceUtils.loadPrefInt("", "key_test_user_status_poll_time", 300000);
         }
-        Logger.log(TAG, "LOGIN---start timer pollTime = " + pollTime);
+        Logger.debug(TAG, "LOGIN---start timer pollTime = " + pollTime);
         pollTimer.startUnlimited(pollTime);
         return null;
     }
@@ -249,18 +249,18 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         if (pollTimer.isRunning()) {
             pollTimer.stop();
         }
-        Logger.log(TAG, "LOGIN---stopTimer");
+        Logger.debug(TAG, "LOGIN---stopTimer");
         return null;
     }
 
     private h_2 startLoginByToken(String account, String password) {
         cancelCurLogin2();
         if (loginInterceptor.check(userInfo, 8)) {
-            Logger.log(TAG, "LOGIN---loginByToken-appId-token-intercept");
+            Logger.debug(TAG, "LOGIN---loginByToken-appId-token-intercept");
             return null;
         }
 
-        Logger.log(TAG, "LOGIN---loginByToken-appId-token-http");
+        Logger.debug(TAG, "LOGIN---loginByToken-appId-token-http");
         onLoginStart();
         currentHandler = new LoginByTokenHandler(account, password);
         currentHandler.start((success, msg, retErrType, loginResultHandler)
@@ -274,7 +274,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * runs. A uid of 0 or less persists as uid "0" with an empty sid.
      */
     private h_2 updateUserInfo(UserInfo cacheUserInfo) {
-        Logger.log(TAG, "LOGIN---updateUserInfo-userInfo:" + cacheUserInfo);
+        Logger.debug(TAG, "LOGIN---updateUserInfo-userInfo:" + cacheUserInfo);
         if (cacheUserInfo == null) {
             userInfo = new UserInfo();
         } else {
@@ -282,10 +282,10 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         }
 
         if (userInfo.getUid() <= 0) {
-            Logger.log(TAG, "LOGIN---updateUserInfo-no-uid");
+            Logger.debug(TAG, "LOGIN---updateUserInfo-no-uid");
             UserInfoDataRWHelper.saveUidAndSid("0", "", false);
         } else {
-            Logger.log(TAG, "LOGIN---updateUserInfo-uid:" + userInfo.getUid());
+            Logger.debug(TAG, "LOGIN---updateUserInfo-uid:" + userInfo.getUid());
             UserInfoDataRWHelper.saveUidAndSid(String.valueOf(userInfo.getUid()), userInfo.getSessionId(), false);
         }
         return null;
@@ -305,12 +305,12 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * server call, so the app treats the user as logged out even if the HTTP call fails.
      */
     private void logoutCloud(int loginType, String reason, @Nullable LoginStateCallback listener) {
-        Logger.log(TAG, "LOGIN---logoutCloud-reason:" + reason);
+        Logger.debug(TAG, "LOGIN---logoutCloud-reason:" + reason);
         ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadLogoutTip);
 
         UserInfo currentUserInfo = userInfo;
         if (currentUserInfo == null) {
-            Logger.log(TAG, "LOGIN---logoutCloud-null==currentUserInfo-return");
+            Logger.debug(TAG, "LOGIN---logoutCloud-null==currentUserInfo-return");
             if (listener != null) {
                 listener.onLoginStateChanged(false, false);
             }
@@ -325,7 +325,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         // Only a negative uid or an empty sid skips the server call. A uid of 0 with a session id
         // still goes ahead.
         if (uid < 0 || TextUtils.isEmpty(sid)) {
-            Logger.log(TAG, "LOGIN---logoutCloud-noNeed-return");
+            Logger.debug(TAG, "LOGIN---logoutCloud-noNeed-return");
             if (listener != null) {
                 listener.onLoginStateChanged(false, false);
             }
@@ -338,17 +338,17 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         clearUserInfo2();
         clearLastUserInfo2();
 
-        Logger.log(TAG, "LOGIN---logoutCloud-local clear");
+        Logger.debug(TAG, "LOGIN---logoutCloud-local clear");
         LoginNotifier.notifyLogout(loginType);
 
-        Logger.log(TAG, "LOGIN---logoutCloud-http");
+        Logger.debug(TAG, "LOGIN---logoutCloud-http");
         String signHttpUrl = ObjectValueReader.buildLogoutUrl(uid, sid);
         KwThreadPool.runThread(KwThreadPool.JobType.NET, () -> logoutCloudHttp(listener, signHttpUrl, uid, loginType));
     }
 
     private void onLoginCancel() {
         loggingIn = false;
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---onCancel");
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---onCancel");
     }
 
     /**
@@ -356,7 +356,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * so a later cancelCurLogin2 finds no handler left over.
      */
     private void onLoginResult(boolean success, @Nullable String msg, @Nullable String retErrType, @Nullable LoginResultHandler loginResultHandler) {
-        Logger.log(TAG, "LOGIN---onLoginResult-suc:" + success + " msg:" + msg + " retErrType:" + retErrType + " loginResultHandler:" + loginResultHandler);
+        Logger.debug(TAG, "LOGIN---onLoginResult-suc:" + success + " msg:" + msg + " retErrType:" + retErrType + " loginResultHandler:" + loginResultHandler);
         ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadLoginResultTip);
         StrongLogin.setLoggingIn(false);
         loggingIn = false;
@@ -379,7 +379,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     private void onLoginStart() {
         StrongLogin.setLoggingIn(true);
         loggingIn = true;
-        Logger.log(TAG, "LOGIN---onLoginStart");
+        Logger.debug(TAG, "LOGIN---onLoginStart");
     }
 
     private static Object mainThreadAutoLoginTip() {
@@ -387,14 +387,14 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     private boolean autoLoginButNoLoginNotify2() {
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---autoLoginButNoLoginNotify()");
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---autoLoginButNoLoginNotify()");
         ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadAutoLoginTip);
         if (userInfo == null) {
             onLogoutSuccess(UserInfoDataRWHelper.readUserInfo());
         }
 
         if (!isAutoLoginAvailable(userInfo)) {
-            Logger.log(UserInfoMgrImpl.TAG,
+            Logger.debug(UserInfoMgrImpl.TAG,
                     "LOGIN---doAutoLoginButNoLoginNotify| error uid=0");
             ErrorCode.LoginErrorCode errorCode = ErrorCode.LoginErrorCode.PARAMERROR;
             LoginNotifier.notifyLogin(false, errorCode.getCode(), errorCode.getMessage());
@@ -402,11 +402,11 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         }
 
         if (loginInterceptor.check(userInfo, 1)) {
-            Logger.log(UserInfoMgrImpl.TAG, "LOGIN---autoLoginButNoLoginNotify()-isIntercept-return");
+            Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---autoLoginButNoLoginNotify()-isIntercept-return");
             return false;
         }
 
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---autoLoginButNoLoginNotify()-start");
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---autoLoginButNoLoginNotify()-start");
         onLoginStart();
         AutoLoginHandler handler = new AutoLoginHandler(userInfo);
         currentHandler = handler;
@@ -426,14 +426,14 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      */
     private void cancelCurLogin2() {
         ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadCancelTip);
-        Logger.log(TAG, "LOGIN---cancelCurLogin-isDoingLogin:" + loggingIn);
+        Logger.debug(TAG, "LOGIN---cancelCurLogin-isDoingLogin:" + loggingIn);
         if (loggingIn) {
             AssertUtils.assertTrue(null != currentHandler, "登录状态不对，正在登录，但是handler为空");
             if (currentHandler != null) {
                 currentHandler.cancel();
             }
             onLoginCancel();
-            Logger.log(TAG, "LOGIN---cancelCurLogin");
+            Logger.debug(TAG, "LOGIN---cancelCurLogin");
         }
     }
 
@@ -443,11 +443,11 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * 90, and the following offline success sees 90 and logs out. Status 1 resets the count to 0.
      */
     private void updateOfflineLoginNum2() {
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---updateOfflineLoginNum()");
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---updateOfflineLoginNum()");
         int num = ConfigManager.getIntValue("vip",
                 "offline_vip_login_num", 0);
         if (2 == userInfo.getLoginStatus()) {
-            Logger.log(UserInfoMgrImpl.TAG, "LOGIN---updateOfflineLoginNum-curNum:" + num);
+            Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---updateOfflineLoginNum-curNum:" + num);
             if (num < 90) {
                 ConfigManager.setIntValue("vip",
                         "offline_vip_login_num", ++num, false);
@@ -455,7 +455,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                 logoutCloud(3, "offline-login-timeout", null);
             }
         } else if (1 == userInfo.getLoginStatus()) {
-            Logger.log(UserInfoMgrImpl.TAG, "LOGIN---updateOfflineLoginNum-reset-num");
+            Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---updateOfflineLoginNum-reset-num");
             ConfigManager.setIntValue("vip",
                     "offline_vip_login_num", 0, false);
         }
@@ -467,7 +467,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
     private void changeToOffLineLogin() {
         ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadOffLineTip);
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OffLine】Login");
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OffLine】Login");
         UserInfo newUserInfo = getUserInfo();
         newUserInfo.setLoginMode(UserInfo.OFFLINE_MODE);
         onLogoutSuccess(newUserInfo);
@@ -480,13 +480,13 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      */
     private boolean validateLoginStatus(@Nullable final ActionCallback callback) {
         if (userInfo == null || userInfo.getUid() < 0 || TextUtils.isEmpty(userInfo.getSessionId())) {
-            Logger.log(TAG, "LOGIN---validateLoginStatus-return");
+            Logger.debug(TAG, "LOGIN---validateLoginStatus-return");
             return false;
         }
 
         final String uid = String.valueOf(userInfo.getUid());
         String sid = userInfo.getSessionId();
-        Logger.log(TAG, "LOGIN---validateLoginStatus-uid:" + uid);
+        Logger.debug(TAG, "LOGIN---validateLoginStatus-uid:" + uid);
 
         HttpRequest req = new HttpRequest();
         req.setTimeout(10000L);
@@ -498,7 +498,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                 // logged in meanwhile is reported as an error and not applied.
                 UserInfo currentUserInfo = userInfo;
                 if (currentUserInfo == null) {
-                    Logger.log(TAG, "LOGIN---validateLoginStatus-null==curLoginUserInfo-return");
+                    Logger.debug(TAG, "LOGIN---validateLoginStatus-null==curLoginUserInfo-return");
                     if (callback != null) {
                         callback.onError("validateLoginStatus-null==curLoginUserInfo");
                     }
@@ -508,7 +508,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
                 String curUid = "" + currentUserInfo.getUid();
                 if (!uid.equals(curUid)) {
-                    Logger.log(TAG, "LOGIN---validateLoginStatus-not same uid==return==reqUid:" + uid + " curUid:" + curUid);
+                    Logger.debug(TAG, "LOGIN---validateLoginStatus-not same uid==return==reqUid:" + uid + " curUid:" + curUid);
                     if (callback != null) {
                         callback.onError("uid not same");
                     }
@@ -517,9 +517,9 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                 }
 
                 if (httpResult != null) {
-                    Logger.log(TAG, "LOGIN---onValidateCallbackFinish, isOk:" + httpResult.isOk() + ", dataToString:" + httpResult.dataToString());
+                    Logger.debug(TAG, "LOGIN---onValidateCallbackFinish, isOk:" + httpResult.isOk() + ", dataToString:" + httpResult.dataToString());
                 } else {
-                    Logger.log(TAG, "LOGIN---onValidateCallbackFinish, re=null");
+                    Logger.debug(TAG, "LOGIN---onValidateCallbackFinish, re=null");
                 }
 
                 // A network failure or an empty body ends here without calling the callback at
@@ -562,7 +562,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                         }
                     }
                 } catch (Throwable e) {
-                    Logger.log(TAG, "LOGIN---mValidateCallback:" + e.getMessage());
+                    Logger.debug(TAG, "LOGIN---mValidateCallback:" + e.getMessage());
                     if (callback != null) {
                         callback.onError("parse error");
                     }
@@ -586,14 +586,14 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         // preferences and runs a silent auto-login. A uid that fails to parse becomes 0.
         if (type == 1) {
             needChange = newUserInfo.getLoginMode() != UserInfo.ONLINE_MODE;
-            Logger.log(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OnLine】Login-USER_ONLINE-needChange:" + needChange);
+            Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OnLine】Login-USER_ONLINE-needChange:" + needChange);
             if (needChange) {
                 newUserInfo.setLoginMode(UserInfo.ONLINE_MODE);
                 onLogoutSuccess(newUserInfo);
                 LoginNotifier.notifyOnlineState(true, "online");
             }
         } else if (type == 2) {
-            Logger.log(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OnLine】Login-USER_ONLINE-autoLoginButNoLoginNotify()");
+            Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OnLine】Login-USER_ONLINE-autoLoginButNoLoginNotify()");
             int uid = NumberUtils.parseInt(PreferenceUtils.loadPrefString("", "login_uid", "0"), 0);
             String sid = PreferenceUtils.loadPrefString("", "login_sid", "");
             newUserInfo.setUid(uid);
@@ -604,12 +604,12 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     private void clearLastUserInfo2() {
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---clearLastUserInfo()");
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---clearLastUserInfo()");
         UserInfoDataRWHelper.saveUserInfo(new UserInfo(), true);
     }
 
     private void clearUserInfo2() {
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---clearUserInfo()");
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---clearUserInfo()");
         UserInfo newUserInfo = new UserInfo();
         UserAccountProvider.getInstance().onLogoutSuccess(newUserInfo);
     }
@@ -630,7 +630,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     private h_2 doAutoLogin() {
-        Logger.log(TAG, "LOGIN---doAutoLogin");
+        Logger.debug(TAG, "LOGIN---doAutoLogin");
 
         if (userInfo == null) {
             onLogoutSuccess(UserInfoDataRWHelper.readUserInfo());
@@ -641,16 +641,16 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         cancelCurLogin2();
 
         if (!isAutoLoginAvailable(userInfo)) {
-            Logger.log(TAG, "LOGIN---doAutoLogin-end-isAutoLoginAvailable==false");
+            Logger.debug(TAG, "LOGIN---doAutoLogin-end-isAutoLoginAvailable==false");
             return null;
         }
 
         if (loginInterceptor.check(userInfo, 1)) {
-            Logger.log(TAG, "LOGIN---doAutoLogin-intercept-return");
+            Logger.debug(TAG, "LOGIN---doAutoLogin-intercept-return");
             return null;
         }
 
-        Logger.log(TAG, "LOGIN---doAutoLogin-onStart");
+        Logger.debug(TAG, "LOGIN---doAutoLogin-onStart");
         onLoginStart();
         currentHandler = new AutoLoginHandler(userInfo);
         currentHandler.start((success, msg, retErrType, loginResultHandler) -> {
@@ -662,11 +662,11 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     private h_2 doLogout(int loginType, String reason, LoginStateCallback callback) {
         cancelCurLogin2();
         if (userInfo != null && (1 == userInfo.getLoginStatus() || 2 == userInfo.getLoginStatus())) {
-            Logger.log(UserInfoMgrImpl.TAG, "doLogout-logoutCloud");
+            Logger.debug(UserInfoMgrImpl.TAG, "doLogout-logoutCloud");
             logoutCloud(loginType, reason, callback);
             return null;
         }
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---doLogout-exit-type:" + loginType + "  reason:" + reason);
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---doLogout-exit-type:" + loginType + "  reason:" + reason);
         if (callback != null) {
             callback.onLoginStateChanged(false, false);
         }
@@ -678,17 +678,17 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * successful login at once, and clearSession then posts doAutoLogin.
      */
     private h_2 initUserInfo2() {
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---initUserInfo()-isInitInvited:" + initDone);
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---initUserInfo()-isInitInvited:" + initDone);
         if (initDone) {
             return null;
         }
         initDone = true;
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---initUserInfo()");
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---initUserInfo()");
         UserInfo loginUserInfo = UserInfoDataRWHelper.readUserInfo();
         onLogoutSuccess(loginUserInfo);
         VipManager.getInstance().loadVipInfo();
         if (loginUserInfo.getUid() > 0) {
-            Logger.log(TAG, "LOGIN---initUserInfo-localLogin-suc-uid:" + loginUserInfo.getUid());
+            Logger.debug(TAG, "LOGIN---initUserInfo-localLogin-suc-uid:" + loginUserInfo.getUid());
             ErrorCode.LoginErrorCode errorCode = ErrorCode.LoginErrorCode.SUCCESS;
             LoginNotifier.notifyLogin(true, errorCode.getCode(), errorCode.getMessage());
             updateOfflineLoginNum2();
@@ -700,11 +700,11 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     private h_2 startKwLogin(UserInfo userInfo) {
         cancelCurLogin2();
         if (loginInterceptor.check(this.userInfo, 2)) {
-            Logger.log(TAG, "LOGIN---kwLogin-intercept");
+            Logger.debug(TAG, "LOGIN---kwLogin-intercept");
             return null;
         }
 
-        Logger.log(TAG, "LOGIN---kwLogin-onStart");
+        Logger.debug(TAG, "LOGIN---kwLogin-onStart");
         onLoginStart();
         currentHandler = new NPLoginHandler(userInfo);
         currentHandler.start((success, msg, retErrType, loginResultHandler)
@@ -730,13 +730,13 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
     @Override
     public void updateBindInfo(String account, String password) {
-        Logger.log(TAG, "LOGIN---loginByToken-appId-token");
+        Logger.debug(TAG, "LOGIN---loginByToken-appId-token");
         ThreadHelper.runOnMain(() -> startLoginByToken(account, password));
     }
 
     @Override
     public void onUserUpdated(UserInfo userInfo) {
-        Logger.log(TAG, "LOGIN---kwLogin");
+        Logger.debug(TAG, "LOGIN---kwLogin");
         ThreadHelper.runOnMain(() -> startKwLogin(userInfo));
     }
 
@@ -753,7 +753,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         // Polling validates the server session only while status is 1. Other states leave the
         // timer running but do nothing.
         UserInfo loginInfo = userInfo != null ? userInfo : new UserInfo();
-        Logger.log(TAG, "LOGIN---onTimer-uid:" + loginInfo.getUid());
+        Logger.debug(TAG, "LOGIN---onTimer-uid:" + loginInfo.getUid());
         if (userInfo != null && userInfo.getLoginStatus() == 1) {
             validateLoginStatus(null);
         }
@@ -778,26 +778,26 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
     @Override
     public void init() {
-        Logger.log(TAG, "LOGIN---UserInfoMgrImpl()-init()-" + this.hashCode());
+        Logger.debug(TAG, "LOGIN---UserInfoMgrImpl()-init()-" + this.hashCode());
         // Called from the constructor. release detaches the same observer.
-        EventBus.getInstance().attachObserver(EventType.OBSERVER_APP, networkObserver);
+        EventBus.getInstance().attach(EventType.OBSERVER_APP, networkObserver);
     }
 
     @Override
     public void onLoginSuccess(UserInfo userInfo) {
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---mobileLogin");
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---mobileLogin");
         ThreadHelper.runOnMain(() -> startMobileLogin(userInfo));
     }
 
     @Override
     public boolean isLoginInProgress() {
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---autoLoginWithoutNotify()");
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---autoLoginWithoutNotify()");
         return autoLoginButNoLoginNotify2();
     }
 
     @Override
     public void requestLoginWithCallback(int type, String source, @Nullable LoginStateCallback listener) {
-        Logger.log(TAG, "LOGIN---doLogout-type:" + type + " reason:" + source + " listener:" + listener);
+        Logger.debug(TAG, "LOGIN---doLogout-type:" + type + " reason:" + source + " listener:" + listener);
         // The player is told about the logout right away on the calling thread. The logout itself
         // is posted to the main thread.
         PlayerManager.getInstance().onLogout(source);
@@ -806,13 +806,13 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
     @Override
     public void release() {
-        Logger.log(TAG, "LOGIN---UserInfoMgrImpl()-release()-" + this.hashCode());
-        EventBus.getInstance().detachObserver(EventType.OBSERVER_APP, networkObserver);
+        Logger.debug(TAG, "LOGIN---UserInfoMgrImpl()-release()-" + this.hashCode());
+        EventBus.getInstance().detach(EventType.OBSERVER_APP, networkObserver);
     }
 
     @Override
     public void onSyncResult(JSONObject jsonObject, boolean wxQr) {
-        Logger.log(UserInfoMgrImpl.TAG, "LOGIN---scanQRLogin-useWXQR:" + wxQr);
+        Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---scanQRLogin-useWXQR:" + wxQr);
         ThreadHelper.runOnMain(() -> startScanQRLogin(wxQr, jsonObject));
     }
 

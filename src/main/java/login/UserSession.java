@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.VipUserInfo;
 
 import java.util.List;
 
-import usermgr.UserManager;
+import user.UserManager;
 
 /**
  * Entry point for the current user's session, login, VIP and account operations.

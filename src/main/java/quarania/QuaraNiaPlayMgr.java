@@ -9,9 +9,9 @@ import adcontrol.AdControl;
 
 import app.playback.PlayController;
 
-import log.Logger;
+import logging.Logger;
 
-import core.PlayerManager;
+import player.PlayerManager;
 
 import core.SchemeUtils;
 

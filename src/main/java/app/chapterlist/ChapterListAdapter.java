@@ -18,7 +18,7 @@ import app.changting.DownloadManager;
 import app.download.DownloadTask;
 import app.launch.BaseRecyclerAdapter;
 import app.playback.MusicUtils;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import cn.zenrevik.base.uilib.IconFontTextView;
 import cn.zenrevik.base.util.NumberUtils;

@@ -32,7 +32,7 @@ import app.effect.impl.AudioEffectHelperImpl
 import app.event.EventDispatcher
 import app.net.Urls
 import app.playback.PlayController
-import app.player.PlayerManager
+import player.PlayerManager
 import app.playcontrol.PlayViewControl
 import app.ui.adapter.QualityItem
 import app.upgrade.UpgradeChecker

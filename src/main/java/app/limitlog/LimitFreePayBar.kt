@@ -78,7 +78,7 @@ class LimitFreePayBar(private val parentView: View) {
                                     startCountdown(limitFreeInfo.getTipFormat(), needPayTime)
                                 }
                                 // The icon is set only for time-limited tracks.
-                                ViewUtils.setImageRes(R.mipmap.limit_daily_icon, payIcon)
+                                ViewUtils.setImageResource(R.mipmap.limit_daily_icon, payIcon)
                                 LimitFreeLogUtils.reportMusicPlayingExposure(payNameText?.text.toString())
                             } else {
                                 ViewUtils.setVisibility(View.GONE, payLayout)

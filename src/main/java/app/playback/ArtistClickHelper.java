@@ -55,7 +55,7 @@ public class ArtistClickHelper {
     private void checkMultiArtists() {
         Music nowPlayingMusic = PlayerManager.getPlayer().getNowPlayingMusic();
         if (nowPlayingMusic == null) {
-            Logger.w("ArtistClickHelper", "checkMultiArtists nowPlayingMusic is null !");
+            Logger.warn("ArtistClickHelper", "checkMultiArtists nowPlayingMusic is null !");
             return;
         }
         // The cached list is reused only if it was fetched for the song still playing.
@@ -83,12 +83,12 @@ public class ArtistClickHelper {
     private void fetchMultiArtistList() {
         Music nowPlayingMusic = PlayerManager.getPlayer().getNowPlayingMusic();
         if (nowPlayingMusic == null) {
-            Logger.w("ArtistClickHelper", "fetchMultiArtistList nowPlayingMusic is null !");
+            Logger.warn("ArtistClickHelper", "fetchMultiArtistList nowPlayingMusic is null !");
             return;
         }
         long rid = nowPlayingMusic.rid;
         if (this.loadingRid == rid) {
-            Logger.d("ArtistClickHelper", "fetchMultiArtistList Rid is loading !");
+            Logger.debug("ArtistClickHelper", "fetchMultiArtistList Rid is loading !");
             return;
         }
         this.loadingRid = rid;
@@ -101,7 +101,7 @@ public class ArtistClickHelper {
 
     private void fetchMultiArtistListById(long id) {
         if (this.loadingRid == id) {
-            Logger.w("ArtistClickHelper", "fetchMultiArtistListById Rid is loading !");
+            Logger.warn("ArtistClickHelper", "fetchMultiArtistListById Rid is loading !");
             return;
         }
         this.loadingRid = id;
@@ -112,7 +112,7 @@ public class ArtistClickHelper {
 
     private Context getContext() {
         if (this.fragment == null) {
-            Logger.w("ArtistClickHelper", "getContext fragment info is null !");
+            Logger.warn("ArtistClickHelper", "getContext fragment info is null !");
             return null;
         }
         return this.fragment.getContext();
@@ -120,7 +120,7 @@ public class ArtistClickHelper {
 
     private View getView() {
         if (this.fragment == null) {
-            Logger.w("ArtistClickHelper", "getView fragment is null !");
+            Logger.warn("ArtistClickHelper", "getView fragment is null !");
             return null;
         }
         return this.fragment.getView();
@@ -128,12 +128,12 @@ public class ArtistClickHelper {
 
     private void goToArtistPage(long artistId) {
         if (artistId == 0) {
-            Logger.w("ArtistClickHelper", "goToArtistPage artistId == 0 !");
+            Logger.warn("ArtistClickHelper", "goToArtistPage artistId == 0 !");
             return;
         }
         // Navigation is skipped when the fragment has no view.
         if (getView() == null) {
-            Logger.w("ArtistClickHelper", "goToArtistPage view is null !");
+            Logger.warn("ArtistClickHelper", "goToArtistPage view is null !");
             return;
         }
         ArtistInfo artistInfo = new ArtistInfo();
@@ -148,7 +148,7 @@ public class ArtistClickHelper {
 
     private void handleArtistsDialog(long id) {
         if (this.artistList == null || this.artistList.isEmpty()) {
-            Logger.w("ArtistClickHelper", "handleArtistsDialog list is null !");
+            Logger.warn("ArtistClickHelper", "handleArtistsDialog list is null !");
             return;
         }
         // One artist goes straight to that artist's page; several open a chooser.
@@ -185,7 +185,7 @@ public class ArtistClickHelper {
             handleArtistsDialog(id);
         } else {
             if (getContext() == null) {
-                Logger.w("ArtistClickHelper", "fetchMultiArtistListById getContext is null !");
+                Logger.warn("ArtistClickHelper", "fetchMultiArtistListById getContext is null !");
                 return;
             }
             // On failure the album's own artist id is opened if known; otherwise the error message
@@ -201,23 +201,23 @@ public class ArtistClickHelper {
     private void showMultiArtistsDialog() {
         Music nowPlayingMusic = PlayerManager.getPlayer().getNowPlayingMusic();
         if (nowPlayingMusic == null) {
-            Logger.w("ArtistClickHelper", "showMultiArtistsDialog nowPlayingMusic is null !");
+            Logger.warn("ArtistClickHelper", "showMultiArtistsDialog nowPlayingMusic is null !");
             return;
         }
 
         if (nowPlayingMusic.rid != this.multiArtistMusicId) {
-            Logger.w("ArtistClickHelper", "showMultiArtistsDialog rid is diff !");
+            Logger.warn("ArtistClickHelper", "showMultiArtistsDialog rid is diff !");
             return;
         }
         if (this.artistList == null || this.artistList.isEmpty()) {
-            Logger.w("ArtistClickHelper", "showMultiArtistsDialog artistList is null !");
+            Logger.warn("ArtistClickHelper", "showMultiArtistsDialog artistList is null !");
             SchemeUtils.showToast("未获取到歌手信息, 请稍后重试");
             return;
         }
 
         Context context = getContext();
         if (context == null) {
-            Logger.w("ArtistClickHelper", "showMultiArtistsDialog context is null !");
+            Logger.warn("ArtistClickHelper", "showMultiArtistsDialog context is null !");
             return;
         }
         BaseMusicAdapter adapter = new BaseMusicAdapter(context, this.fragment);
@@ -231,18 +231,18 @@ public class ArtistClickHelper {
         // The cached list may belong to a song rid or another album; only a matching album id
         // shows the chooser.
         if (id != multiArtistMusicId) {
-            Logger.d("ArtistClickHelper", "showMultiArtistsDialogForAlbum not same albumId : " + id + "multiArtistMusicId : " + multiArtistMusicId);
+            Logger.debug("ArtistClickHelper", "showMultiArtistsDialogForAlbum not same albumId : " + id + "multiArtistMusicId : " + multiArtistMusicId);
             return;
         }
         if (this.artistList == null || this.artistList.isEmpty()) {
-            Logger.w("ArtistClickHelper", "showMultiArtistsDialogForAlbum artistList is null !");
+            Logger.warn("ArtistClickHelper", "showMultiArtistsDialogForAlbum artistList is null !");
             SchemeUtils.showToast("未获取到歌手信息, 请稍后重试");
             return;
         }
 
         Context context = getContext();
         if (context == null) {
-            Logger.w("ArtistClickHelper", "showMultiArtistsDialogForAlbum context is null !");
+            Logger.warn("ArtistClickHelper", "showMultiArtistsDialogForAlbum context is null !");
             return;
         }
         BaseMusicAdapter adapter = new BaseMusicAdapter(context, this.fragment);
@@ -258,7 +258,7 @@ public class ArtistClickHelper {
      */
     public void onAlbumClick(AlbumInfo albumInfo) {
         if (albumInfo == null) {
-            Logger.w("ArtistClickHelper", "onAlbumClick info is null !");
+            Logger.warn("ArtistClickHelper", "onAlbumClick info is null !");
             return;
         }
         // Saved before loading so the failure path can fall back to it.
@@ -273,7 +273,7 @@ public class ArtistClickHelper {
     public void onClick() {
         Music nowPlayingMusic = PlayerManager.getPlayer().getNowPlayingMusic();
         if (nowPlayingMusic == null) {
-            Logger.w("ArtistClickHelper", "onClick music is null !");
+            Logger.warn("ArtistClickHelper", "onClick music is null !");
             return;
         }
 

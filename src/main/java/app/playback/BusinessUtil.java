@@ -30,7 +30,7 @@ import logging.Logger;
 import model.GuideBarData;
 import app.netapi.GuideDataRequest;
 import theme.ThemeManager;
-import track.SpUtil;
+import stats.SpUtil;
 import user.UserManager;
 import vip.LoginState;
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 圆形图片工具类，用于刷新 CircleImageView、CircleProgressView

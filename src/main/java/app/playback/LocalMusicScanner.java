@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import app.playcontrol.MusicPlayControl;
-import bus.EventBus;
-import bus.EventType;
+import event.EventBus;
+import event.EventType;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -30,13 +30,13 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.MusicListMem;
-import core.PlayerManager;
+import player.PlayerManager;
 import event.WebEventType;
 import listener.PlaybackListener;
 import listener.RefreshListener;
 import listener.ScanResultListener;
-import log.KeyValueStore;
-import log.Logger;
+import logging.KeyValueStore;
+import logging.Logger;
 import navigation.ActivityLauncher;
 import observers.ActionObserver;
 import permission.PermissionUtils;
@@ -459,7 +459,7 @@ public class LocalMusicScanner {
                                 // Listeners get the result either way.
                                 PlayerManager.getMusicListManager().saveMusicList("local.all", musics, 0);
                             }
-                            EventBus.getInstance().dispatch(WebEventType.SCAN_RESULT, new EventBus.TypedEventCallback<ScanResultListener>() {
+                            EventBus.getInstance().post(WebEventType.SCAN_RESULT, new EventBus.TypedEventCallback<ScanResultListener>() {
                                 @Override
                                 public void call() {
                                     observer.onScanFinished(canceled, total, scanned, musics);
@@ -473,7 +473,7 @@ public class LocalMusicScanner {
 
                         @Override
                         public void onScanStart() {
-                            EventBus.getInstance().dispatch(WebEventType.SCAN_RESULT, new EventBus.TypedEventCallback<ScanResultListener>() {
+                            EventBus.getInstance().post(WebEventType.SCAN_RESULT, new EventBus.TypedEventCallback<ScanResultListener>() {
                                 @Override
                                 public void call() {
                                     observer.onScanStart();
@@ -509,8 +509,8 @@ public class LocalMusicScanner {
      * 扫描注册U盘监听
      */
     public Intent registerMediaReceiver(Activity activity) {
-        EventBus.getInstance().register(EventType.PLAYBACK, playbackListener);
-        EventBus.getInstance().register(EventType.MUSIC_LIST, musicChangeListener);
+        EventBus.getInstance().attach(EventType.PLAYBACK, playbackListener);
+        EventBus.getInstance().attach(EventType.MUSIC_LIST, musicChangeListener);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
         intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
@@ -533,8 +533,8 @@ public class LocalMusicScanner {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBus.getInstance().unregister(EventType.PLAYBACK, playbackListener);
-        EventBus.getInstance().unregister(EventType.MUSIC_LIST, musicChangeListener);
+        EventBus.getInstance().detach(EventType.PLAYBACK, playbackListener);
+        EventBus.getInstance().detach(EventType.MUSIC_LIST, musicChangeListener);
     }
 
     private class ScanReceiver extends BroadcastReceiver {
@@ -591,7 +591,7 @@ public class LocalMusicScanner {
     }
 
     private void notifyListsChanged() {
-        EventBus.getInstance().dispatch(WebEventType.LIST_REFRESH, new EventBus.TypedEventCallback<RefreshListener>() {
+        EventBus.getInstance().post(WebEventType.LIST_REFRESH, new EventBus.TypedEventCallback<RefreshListener>() {
             @Override
             public void call() {
                 observer.onRefresh();

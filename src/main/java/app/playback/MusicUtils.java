@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import a1.EventLogger;
-import a1.Logger;
-import b1.SpUtil;
+import logging.Logger;
+import stats.SpUtil;
 import app.ui.adapter.QualityItem;
 import c6.AccountManager;
-import c6.PlayerManager;
+import player.PlayerManager;
 import cb.CloudSyncManager;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.ListType;
@@ -34,11 +34,11 @@ import cn.zenrevik.service.MainService;
 import cn.zenrevik.statistics.SourceType;
 import d6.VinylCollectCallback;
 import d6.VinylCollectManager;
-import k3.EventBus;
+import event.EventBus;
 import settings.SettingsConfig;
-import s8.UserManager;
+import user.UserManager;
 import v.FeatureFlags;
-import v.PreferenceUtils;
+import prefs.PreferenceUtils;
 import ya.ListTypeHelper;
 
 import java.util.List;
@@ -213,7 +213,7 @@ public class MusicUtils {
         // 10-second window.
         lastCloudSyncTime = now;
         CloudSyncManager.getInstance().syncAll();
-        Logger.i("cloudSyc", "cloudSyc");
+        Logger.info("cloudSyc", "cloudSyc");
     }
 
     /**
@@ -250,7 +250,7 @@ public class MusicUtils {
                 }
             });
         } else {
-            Logger.e("KwLog", "delete music fail, context is null");
+            Logger.error("KwLog", "delete music fail, context is null");
         }
     }
 
@@ -289,7 +289,7 @@ public class MusicUtils {
                 // The chosen index is remembered only for logged-in users.
                 if (UserManager.isLogin()) {
                     PreferenceUtils.putInt("", "new_music_quality_when_download", item.index, false);
-                    Logger.i("kuwolog", "set dwn quality:" + item.index);
+                    Logger.info("kuwolog", "set dwn quality:" + item.index);
                 }
                 return true;
             }
@@ -552,7 +552,7 @@ public class MusicUtils {
         }
         MusicList list = PlayerManager.getListManager().getListByName("\u6211\u559c\u6b22\u542c");
         boolean result = (list == null || -1 == list.indexOfMusic(music)) ? false : true;
-        Logger.i("MusicListUtils", NumberUtils.format("listSize:%s isFavorite:%s Name:%s Rid:%s", list != null ? Integer.valueOf(list.size()) : "null", Boolean.valueOf(result), music.name, Long.valueOf(music.rid)));
+        Logger.info("MusicListUtils", NumberUtils.format("listSize:%s isFavorite:%s Name:%s Rid:%s", list != null ? Integer.valueOf(list.size()) : "null", Boolean.valueOf(result), music.name, Long.valueOf(music.rid)));
         return result;
     }
 

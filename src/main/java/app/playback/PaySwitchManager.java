@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import a1.Logger;
-import c6.PlayerManager;
-import c8.WebEventType;
+import logging.Logger;
+import player.PlayerManager;
+import event.WebEventType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
@@ -14,16 +14,16 @@ import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
 import cn.zenrevik.unkeep.vip.charge.ChargeHelper;
-import k3.EventBus;
+import event.EventBus;
 import l3.PaySwitchEvent;
-import m.DataResult;
+import result.DataResult;
 import r.SwitchInfo;
 import r.SwitchItem;
 import r.TryChildInfo;
 import r.TryInfo;
-import s8.UserManager;
-import v.PreferenceUtils;
-import w8.DataCallback;
+import user.UserManager;
+import prefs.PreferenceUtils;
+import callback.DataCallback;
 import w8.PaySwitchApi;
 import e3.PaySwitchCache;
 
@@ -50,7 +50,7 @@ public class PaySwitchManager {
 
     public void requestPaySwitchInfo() {
         if (this.requestState == -1 || this.requestState == 2) {
-            Logger.i(TAG, "init requestState" + this.requestState);
+            Logger.info(TAG, "init requestState" + this.requestState);
             this.requestState = 0;
             // Only the switch-info result drives requestState. The try-info request fires
             // alongside it, and its failure never triggers a retry.
@@ -64,7 +64,7 @@ public class PaySwitchManager {
                         return;
                     }
                     PaySwitchManager.this.requestState = 2;
-                    Logger.i(PaySwitchManager.TAG, "result:" + result.getCode() + " message:" + result.getMessage());
+                    Logger.info(PaySwitchManager.TAG, "result:" + result.getCode() + " message:" + result.getMessage());
                 }
             });
             PaySwitchApi.requestTryInfo(new DataCallback<TryInfo>() {
@@ -84,7 +84,7 @@ public class PaySwitchManager {
                             PaySwitchManager.this.tryChildInfo = (TryChildInfo) result.getData().getChildInfos().get(0);
                             ChargeHelper.saveTrialChildId(PaySwitchManager.this.tryChildInfo.getId());
                         } else {
-                            Logger.e(PaySwitchManager.TAG, "音质试听 paySwitchTryChildInfo null");
+                            Logger.error(PaySwitchManager.TAG, "音质试听 paySwitchTryChildInfo null");
                             PaySwitchManager.this.tryChildInfo = null;
                         }
                         StringBuilder sb = new StringBuilder();
@@ -92,10 +92,10 @@ public class PaySwitchManager {
                         sb.append(PaySwitchManager.this.tryChildInfo);
                         sb.append(" ,tryEndPauseTime:");
                         sb.append(tryEndPauseTime);
-                        Logger.e(PaySwitchManager.TAG, sb.toString());
+                        Logger.error(PaySwitchManager.TAG, sb.toString());
                         return;
                     }
-                    Logger.e(PaySwitchManager.TAG, "音质试听 paySwitchTryInfo null");
+                    Logger.error(PaySwitchManager.TAG, "音质试听 paySwitchTryInfo null");
                     // Clearing tryInfo makes all try getters return 0.
                     PaySwitchManager.this.tryInfo = null;
                 }
@@ -110,7 +110,7 @@ public class PaySwitchManager {
         int showSuperFrequency = getShowFrequency();
         int showSuperCount = PreferenceUtils.getInt("AD_CACHE", "super_vip_show_count", 0);
         int playAuditionCount = PreferenceUtils.getInt("AD_CACHE", "play_audition_count", 0);
-        Logger.d(TAG, NumberUtils.format(" isShowSuperPayWeb showSuperSumCount:%s showSuperFrequency:%s showSuperCount:%s playAuditionCount:%s", Integer.valueOf(showSuperSumCount), Integer.valueOf(showSuperFrequency), Integer.valueOf(showSuperCount), Integer.valueOf(playAuditionCount)));
+        Logger.debug(TAG, NumberUtils.format(" isShowSuperPayWeb showSuperSumCount:%s showSuperFrequency:%s showSuperCount:%s playAuditionCount:%s", Integer.valueOf(showSuperSumCount), Integer.valueOf(showSuperFrequency), Integer.valueOf(showSuperCount), Integer.valueOf(playAuditionCount)));
         // A zero sum count or zero frequency disables that limit. With frequency 3 the page shows
         // when playAuditionCount is 1, 4, 7…, since (count - 1) % 3 == 0.
         return (UserManager.isVip() || getAuditionCountLimit() <= 0 || (showSuperSumCount != 0 && showSuperCount >= showSuperSumCount) || (showSuperFrequency != 0 && (playAuditionCount - 1) % showSuperFrequency != 0) || music == null || !music.isTrialListen() || music.isPurchased()) ? false : true;
@@ -160,11 +160,11 @@ public class PaySwitchManager {
         if (switchInfo != null) {
             this.isSupportSVip = switchInfo.getSvipSwitch() == 1;
             this.supportDigestAlbum = switchInfo.getDigestAlbumSwitch() == 1;
-            Logger.i(TAG, "支持超会 parseSwitchInfo isSupportSVip :" + this.isSupportSVip + " value:" + switchInfo.getSvipSwitch() + " :" + this.isSupportSVip + ",isSupportPayContentDigestAlbumSwitch:" + this.supportDigestAlbum + " value:" + switchInfo.getDigestAlbumSwitch());
-            EventBus.getInstance().register(WebEventType.PAY_SWITCH_SUCCESS, new EventBus.TypedEventCallback<PaySwitchEvent>() {
+            Logger.info(TAG, "支持超会 parseSwitchInfo isSupportSVip :" + this.isSupportSVip + " value:" + switchInfo.getSvipSwitch() + " :" + this.isSupportSVip + ",isSupportPayContentDigestAlbumSwitch:" + this.supportDigestAlbum + " value:" + switchInfo.getDigestAlbumSwitch());
+            EventBus.getInstance().attach(WebEventType.PAY_SWITCH_SUCCESS, new EventBus.TypedEventCallback<PaySwitchEvent>() {
                 @Override
                 public void call() {
-                    Logger.i(PaySwitchManager.TAG, "send IPaySwitchInfoOb_Success");
+                    Logger.info(PaySwitchManager.TAG, "send IPaySwitchInfoOb_Success");
                     ModeHelper.onPaySwitchSuccess();
                 }
             });
@@ -276,7 +276,7 @@ public class PaySwitchManager {
         String uids = PreferenceUtils.getString("appconfig", "key_is_show_hires_uid", "");
         // getUserInfo must be non-null.
         String uid = "" + UserManager.getUserInfo().getUid();
-        Logger.i(TAG, "showHiresDialog data:" + date + "  saveData:" + saveData + "  --uid" + uid + "  saveUid:" + uids);
+        Logger.info(TAG, "showHiresDialog data:" + date + "  saveData:" + saveData + "  --uid" + uid + "  saveUid:" + uids);
         // Shown at most once a day per user
         if (date.equals(saveData)) {
             if (!TextUtils.isEmpty(uids)) {

@@ -20,8 +20,8 @@ import player.PlayerManager;
 import observer.ObserverEvents;
 import observer.ObserverManager;
 import playlistener.PlayControlListener;
-import eventbus.EventBus;
-import eventbus.EventType;
+import event.EventBus;
+import event.EventType;
 import events.CloseListener;
 import callbacks.CloseCallback;
 import callbacks.MusicChangeListener;
@@ -82,14 +82,14 @@ public final class PlayCacheHelper {
         if (PlayerStateManager.getInstance().getPlayStatusCode() == PlayProxy.Status.PLAYING.ordinal()) {
             // Every rejection also stops the timer, so a failed check ends the countdown instead
             // of retrying each second.
-            Logger.d(TAG, "checkCanShowPlayCache return by 播放状态");
+            Logger.debug(TAG, "checkCanShowPlayCache return by 播放状态");
             stopTimer();
             return false;
         }
         //缓存可播放歌曲小于3首
         List<Music> musicList = PlayerManager.getCacheManager().getMusicList(PlayCacheType.TYPE_FREE_WITH_USER);
         if (musicList == null || musicList.size() < minPlayableCount) {
-            Logger.d(TAG, "checkCanShowPlayCache return by 可播放歌曲数量小于3");
+            Logger.debug(TAG, "checkCanShowPlayCache return by 可播放歌曲数量小于3");
             stopTimer();
             return false;
         }
@@ -97,7 +97,7 @@ public final class PlayCacheHelper {
         long lastShowTime = PreferenceUtils.getLong("appconfig", "key_cache_dialog_show_time", 0L);
         // A missing preference gives 0, so a first-ever check always passes this gap test.
         if (System.currentTimeMillis() - lastShowTime < showIntervalMs) {
-            Logger.d(TAG, "checkCanShowPlayCache return by 上次展示时间不到1小时");
+            Logger.debug(TAG, "checkCanShowPlayCache return by 上次展示时间不到1小时");
             stopTimer();
             return false;
         }
@@ -109,18 +109,18 @@ public final class PlayCacheHelper {
         // With maxDailyShows = 2, counts 0, 1 and 2 pass, so at most three shows per day; blocking
         // starts at count 3.
         if (count > maxDailyShows) {
-            Logger.d(TAG, "checkCanShowPlayCache return by 每天最多展示3次:" + currentDate);
+            Logger.debug(TAG, "checkCanShowPlayCache return by 每天最多展示3次:" + currentDate);
             stopTimer();
             return false;
         }
         if (PreferenceUtils.getBoolean("appconfig", currentDate + selectKeyName, false)) {
-            Logger.d(TAG, "checkCanShowPlayCache return by 勾选了今日不在提示:" + currentDate);
+            Logger.debug(TAG, "checkCanShowPlayCache return by 勾选了今日不在提示:" + currentDate);
             stopTimer();
             return false;
         }
         //是否有正在展示的降品弹窗
         if (PlayStateView.INSTANCE.isDialogShowing()) {
-            Logger.d(TAG, "checkCanShowPlayCache return by 正在展示降品 弹框");
+            Logger.debug(TAG, "checkCanShowPlayCache return by 正在展示降品 弹框");
             stopTimer();
             return false;
         }
@@ -172,21 +172,21 @@ public final class PlayCacheHelper {
      * 初始化
      */
     public final void init() {
-        Logger.d(TAG, "init");
+        Logger.debug(TAG, "init");
         // 网络状态
         boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable();
         //无网络
         if (!isNetworkAvailable) {
-            Logger.d(TAG, "启动无网络");
+            Logger.debug(TAG, "启动无网络");
             // Only an offline start arms the countdown here; online starts wait for playback or
             // network events.
             startTimer(noNetworkDelay);
         }
 
         //网络状态观察者
-        EventBus.getInstance().register(EventType.NETWORK_CHANGED, cacheObserver);
+        EventBus.getInstance().attach(EventType.NETWORK_CHANGED, cacheObserver);
         //播放控制流程观察者
-        EventBus.getInstance().register(EventType.PLAY_CONTROL, playObserver);
+        EventBus.getInstance().attach(EventType.PLAY_CONTROL, playObserver);
 
         ObserverManager.getInstance().registerObserver2(ObserverEvents.CT_PLAY_CONTROL, ctObserver);
     }
@@ -197,13 +197,13 @@ public final class PlayCacheHelper {
             // Reads the live network state rather than the callback argument.
             if (NetworkUtils.isNetworkAvailable()) {
                 // Back online: drop any pending countdown and close an open dialog.
-                Logger.d(TAG, "网络变化有网络 -- 取消定时器");
+                Logger.debug(TAG, "网络变化有网络 -- 取消定时器");
                 stopTimer();
                 if (cacheDialog != null) {
                     cacheDialog.cancel();
                 }
             } else {
-                Logger.d(TAG, "网络变化无网络 -- 启动定时器");
+                Logger.debug(TAG, "网络变化无网络 -- 启动定时器");
                 startTimer(noNetworkDelay);
             }
         }
@@ -212,7 +212,7 @@ public final class PlayCacheHelper {
     private final MusicChangeListener playObserver = new MusicChangeListener() {
         @Override
         public void onPreStart(Music music, boolean isLocalPlay) {//准备播放
-            Logger.d(TAG, "IPlayControlObserver_PreStart to startTimer");
+            Logger.debug(TAG, "IPlayControlObserver_PreStart to startTimer");
             // Restarts unconditionally with the 10 s buffering delay, replacing any running
             // no-network countdown.
             startTimer(bufferingDelay);
@@ -220,7 +220,7 @@ public final class PlayCacheHelper {
 
         @Override
         public void onWaitForBuffering() {//等在缓冲中
-            Logger.d(TAG, "IPlayControlObserver_WaitForBuffering to startTimer");
+            Logger.debug(TAG, "IPlayControlObserver_WaitForBuffering to startTimer");
             startTimer(bufferingDelay);
         }
 
@@ -229,7 +229,7 @@ public final class PlayCacheHelper {
             // Arms the 15 s offline countdown only when none is running, so repeated failures do
             // not keep pushing it back.
             if (!NetworkUtils.isNetworkAvailable() && cacheTimer == null) {
-                Logger.d(TAG, "IPlayControlObserver_PlayFailed to stopTimer");
+                Logger.debug(TAG, "IPlayControlObserver_PlayFailed to stopTimer");
                 startTimer(noNetworkDelay);
             }
         }
@@ -238,14 +238,14 @@ public final class PlayCacheHelper {
         public void onPause() {//暂停播放
             // Same guard as failure: offline and no timer already counting.
             if (!NetworkUtils.isNetworkAvailable() && cacheTimer == null) {
-                Logger.d(TAG, "IPlayControlObserver_Pause to stopTimer");
+                Logger.debug(TAG, "IPlayControlObserver_Pause to stopTimer");
                 startTimer(noNetworkDelay);
             }
         }
 
         @Override
         public void onRealPlay(Music music) {//真实开始播放
-            Logger.d(TAG, "IPlayControlObserver_RealPlay to stop");
+            Logger.debug(TAG, "IPlayControlObserver_RealPlay to stop");
             stopTimer();
             if (cacheDialog != null) {
                 cacheDialog.cancel();
@@ -254,7 +254,7 @@ public final class PlayCacheHelper {
 
         @Override
         public void onWaitForBufferingFinish() {//缓冲完成
-            Logger.d(TAG, "IPlayControlObserver_WaitForBufferingFinish to stopTimer");
+            Logger.debug(TAG, "IPlayControlObserver_WaitForBufferingFinish to stopTimer");
             stopTimer();
             if (cacheDialog != null) {
                 cacheDialog.cancel();
@@ -266,7 +266,7 @@ public final class PlayCacheHelper {
 
         @Override
         public void onRealPlay() {
-            Logger.d(TAG, "CTIPlayControlObserver_RealPlay to stop");
+            Logger.debug(TAG, "CTIPlayControlObserver_RealPlay to stop");
             stopTimer();
             if (cacheDialog != null) {
                 cacheDialog.cancel();
@@ -277,7 +277,7 @@ public final class PlayCacheHelper {
         public void onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode errCode, long lastPlayPos, long songDuration) {
 
             if (!NetworkUtils.isNetworkAvailable() && cacheTimer == null) {
-                Logger.d(TAG, "CTIPlayControlObserver_PlayFailed to stopTimer");
+                Logger.debug(TAG, "CTIPlayControlObserver_PlayFailed to stopTimer");
                 startTimer(noNetworkDelay);
             }
 
@@ -285,7 +285,7 @@ public final class PlayCacheHelper {
 
         @Override
         public void onPreStart(boolean isFirstPlay) {
-            Logger.d(TAG, "CTIPlayControlObserver_PreStart to startTimer");
+            Logger.debug(TAG, "CTIPlayControlObserver_PreStart to startTimer");
             startTimer(bufferingDelay);
             // Unlike the other listener's pre-start, this one also closes an open dialog when a
             // new item begins.
@@ -297,20 +297,20 @@ public final class PlayCacheHelper {
         @Override
         public void onPause() {
             if (!NetworkUtils.isNetworkAvailable() && cacheTimer == null) {
-                Logger.d(TAG, "CTIPlayControlObserver_Pause to stopTimer");
+                Logger.debug(TAG, "CTIPlayControlObserver_Pause to stopTimer");
                 startTimer(noNetworkDelay);
             }
         }
 
         @Override
         public void onWaitForBuffering() {
-            Logger.d(TAG, "CTIPlayControlObserver_WaitForBuffering to startTimer");
+            Logger.debug(TAG, "CTIPlayControlObserver_WaitForBuffering to startTimer");
             startTimer(bufferingDelay);
         }
 
         @Override
         public void onWaitForBufferingFinish() {
-            Logger.d(TAG, "CTIPlayControlObserver_WaitForBufferingFinish to stopTimer");
+            Logger.debug(TAG, "CTIPlayControlObserver_WaitForBufferingFinish to stopTimer");
             stopTimer();
             if (cacheDialog != null) {
                 cacheDialog.cancel();

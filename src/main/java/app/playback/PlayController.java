@@ -20,9 +20,9 @@ import app.playcontrol.MusicPlayControl;
 import app.playcontrol.PlayerState2;
 import modules.FmPlaylistStarter;
 import modules.PlaylistStarter;
-import modules.PlayerManager;
+import player.PlayerManager;
 import modules.UserSession;
-import eventtypes.WebEventType;
+import event.WebEventType;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -49,16 +49,16 @@ import cn.zenrevik.unkeep.mod.playcontrol.karaoke.RestPlaySrc;
 
 import logging.Logger;
 
-import messaging.EventBus;
+import event.EventBus;
 
 import observers.PlayEvent;
 
-import network.DataResult;
+import result.DataResult;
 import network.UserInfo;
 
 import changting.DownloadManager;
 
-import account.UserManager;
+import user.UserManager;
 
 import prefs.PreferenceUtils;
 
@@ -66,7 +66,7 @@ import se.h_2;
 
 import audioplayer.ChangTingPlayer;
 
-import userapi.DataCallback;
+import callback.DataCallback;
 import userapi.UserApi;
 
 import java.util.ArrayList;
@@ -808,9 +808,9 @@ public class PlayController {
                 return 1;
             }
         } catch (Throwable e) {
-            Logger.trace("KwPlayController", "requestAudioFocus Throwable : " + Log.getStackTraceString(e));
+            Logger.verbose("KwPlayController", "requestAudioFocus Throwable : " + Log.getStackTraceString(e));
         }
-        Logger.trace("KwPlayController", Log.getStackTraceString(new IllegalArgumentException("requestAudioFocus \u7533\u8bf7\u7126\u70b9\u53ef\u80fd\u5931\u8d25\u4e86 : false")));
+        Logger.verbose("KwPlayController", Log.getStackTraceString(new IllegalArgumentException("requestAudioFocus \u7533\u8bf7\u7126\u70b9\u53ef\u80fd\u5931\u8d25\u4e86 : false")));
         return status;
     }
 
@@ -911,7 +911,7 @@ public class PlayController {
     public void loginTempUser(String accessToken) {
         if (TextUtils.isEmpty(accessToken)) {
             showLoginResult(false, "参数为空");
-        } else if (UserManager.isLoggedIn()) {
+        } else if (UserManager.isLogin()) {
             showLoginResult(false, "用户已登录");
         } else {
             requestTempUserInfo(accessToken);
@@ -930,7 +930,7 @@ public class PlayController {
      * Types other than 1, 4 and 5 are ignored. Only music distinguishes the pause level.
      */
     public void pauseByPlayType(int i, boolean z) {
-        Logger.trace("KwPlayController", "pause playType : " + i);
+        Logger.verbose("KwPlayController", "pause playType : " + i);
         if (i == 1) {
             MusicPlayControl musicPlayControl = PlayerManager.getMusicPlayControl();
             if (z) {
@@ -1080,10 +1080,10 @@ public class PlayController {
                     PreferenceUtils.putString("appconfig", "key_pre_play_list_from", "-1", true);
                     replaceAndPlayAll(musicList.getMusics(), index);
                 } else {
-                    Logger.trace("KwPlayController", " addAndPlayUri index = -1");
+                    Logger.verbose("KwPlayController", " addAndPlayUri index = -1");
                 }
             } else {
-                Logger.trace("KwPlayController", " addAndPlayUri Local musicList is Null");
+                Logger.verbose("KwPlayController", " addAndPlayUri Local musicList is Null");
             }
         }
     }

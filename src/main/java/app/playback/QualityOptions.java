@@ -5,7 +5,7 @@ import app.ui.adapter.QualityItem;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.FeatureUtils;
-import core.PlayerManager;
+import player.PlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;

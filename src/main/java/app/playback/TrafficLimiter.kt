@@ -19,7 +19,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import logging.Logger
-import manager.PlayerManager
+import player.PlayerManager
 import navigation.ActivityLauncher
 import prefs.PreferenceUtils
 

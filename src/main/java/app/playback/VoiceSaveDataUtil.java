@@ -2,7 +2,7 @@ package app.playback;
 
 import android.text.TextUtils;
 
-import account.UserManager;
+import user.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
 import config.PrefsManager;
 import logging.Logger;

@@ -5,10 +5,10 @@ import cn.zenrevik.base.bean.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.UserManager;
+import user.UserManager;
 import app.api.ApiService;
-import app.api.DataCallback;
-import app.util.DataResult;
+import callback.DataCallback;
+import result.DataResult;
 import logging.Logger;
 import voice.VoiceTipInfo;
 

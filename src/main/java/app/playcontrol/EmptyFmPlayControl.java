@@ -1,6 +1,6 @@
 package app.playcontrol;
 
-import log.Logger;
+import logging.Logger;
 
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.bean.ErrorExtraInfo;
@@ -47,7 +47,7 @@ public class EmptyFmPlayControl implements FmPlayControlApi, PlayDelegate {
      */
     @Override
     public void stop2() {
-        Logger.trace("FmPlayControlEmptyImpl", "empty init");
+        Logger.verbose("FmPlayControlEmptyImpl", "empty init");
     }
 
     @Override

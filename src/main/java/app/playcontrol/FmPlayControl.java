@@ -1,7 +1,7 @@
 package app.playcontrol;
 
-import log.KeyValueStore;
-import log.Logger;
+import logging.KeyValueStore;
+import logging.Logger;
 
 import callback.ResumeCallback;
 import cn.zenrevik.base.bean.fm.FMContent;

@@ -20,8 +20,8 @@ import theme.ThemeManager;
 
 import paybar.PayBarInfo;
 
-import imageload.ImageLoader;
-import imageload.RoundedCornerTransform;
+import image.ImageLoader;
+import image.RoundedCornerTransform;
 
 import logging.Logger;
 
@@ -53,7 +53,7 @@ public class PayVipCountView {
         this.source = source;
         // applyTheme reads colors through container's resources, so it must run after container is
         // looked up.
-        applyTheme(ThemeManager.getInstance().isDarkMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
     }
 
     /**
@@ -91,7 +91,7 @@ public class PayVipCountView {
             jumpKey = payInfo.getJumpKey();
         }
         else {
-            Logger.log("PayVipCountUtils", " paySwitchPayBarInfo is null");
+            Logger.debug("PayVipCountUtils", " paySwitchPayBarInfo is null");
         }
 
         // The front text carries an "N" placeholder for the song count
@@ -115,7 +115,7 @@ public class PayVipCountView {
             ViewUtils.setOnClickListener(v -> onPayBarClicked(key, v), this.container);
         }
         else {
-            Logger.log("PayVipCountUtils", " frontText is error  frontText:" + frontText);
+            Logger.debug("PayVipCountUtils", " frontText is error  frontText:" + frontText);
         }
     }
 

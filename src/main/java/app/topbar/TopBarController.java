@@ -43,13 +43,13 @@ import effect.SoundEffectSupport;
 
 import freemode.FreeModeConfig;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import log.Logger;
-import message.EventBus;
+import logging.Logger;
+import event.EventBus;
 import navigation.ActivityLauncher;
 import player.PlayerManager;
 import stats.SpUtil;

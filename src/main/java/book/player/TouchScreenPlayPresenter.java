@@ -42,7 +42,7 @@ import adapter.PlayControlListener;
 import java.util.List;
 
 import events.EventCenter;
-import events.EventType;
+import event.EventType;
 
 import vip.VipInfoObserver;
 

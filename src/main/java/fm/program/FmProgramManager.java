@@ -30,7 +30,7 @@ import event.EventBus;
 
 import event.EventBus.TypedEventCallback;
 
-import web.WebEventType;
+import event.WebEventType;
 
 /**
  * Tracks the current FM program. Each (re)start of FM play fetches the schedule, marks the running

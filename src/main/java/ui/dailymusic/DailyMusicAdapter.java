@@ -13,7 +13,7 @@ import app.ui.adapter.BaseMusicAdapter;
 
 import app.host.DisplayConfig;
 
-import log.Logger;
+import logging.Logger;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.ViewUtils;
@@ -74,7 +74,7 @@ public class DailyMusicAdapter extends BaseMusicAdapter {
         MusicItemViewHolder viewHolder = (MusicItemViewHolder) holder;
         final Music music = getItem(position);
         viewHolder.titleText.setText(music.name);
-        TextViewUtil.bindText(viewHolder.itemView, music.name);
+        TextViewUtil.setDescription(viewHolder.itemView, music.name);
 
         TextViewUtil.trackText(TAG, music.name);
 

@@ -1,7 +1,7 @@
 package app.ui.adapter
 
 import app.launch.BaseRecyclerAdapter
-import app.log.Logger
+import logging.Logger
 
 /**
  * 音质列表

@@ -13,7 +13,7 @@ import cn.zenrevik.mod.playcontrol.PlayController;
 import cn.zenrevik.statistics.SourceType;
 
 import app.launch.BaseRecyclerAdapter;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * 大播放器适配器类

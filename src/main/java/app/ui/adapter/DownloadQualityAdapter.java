@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccarxsd.R;
 
 import app.launch.BaseRecyclerAdapter;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Lists download quality choices, one QualityItem per row.

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.launch.BaseRecyclerAdapter
-import app.theme.ThemeManager
+import theme.ThemeManager
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.ViewUtils
@@ -22,7 +22,7 @@ class HighQualityAdapter : BaseListAdapter() {
         // Layout is chosen by orientation when the holder is created; an existing holder keeps its
         // layout.
         val itemViewLayoutId =
-            if (DeviceUtils.isPortrait()) R.layout.item_user_high_quality_portrait else R.layout.item_user_high_quality
+            if (DeviceUtils.isVerticalScreen()) R.layout.item_user_high_quality_portrait else R.layout.item_user_high_quality
         val itemView =
             LayoutInflater.from(parent.context).inflate(itemViewLayoutId, parent, false)
         return HighQualityViewHolder(itemView)
@@ -37,7 +37,7 @@ class HighQualityAdapter : BaseListAdapter() {
             if (item != null) {
                 // Night mode is read on each bind, so background, check image and text colours
                 // follow a mode change only after rows are rebound.
-                if (ThemeManager.getInstance().isNightMode) {
+                if (ThemeManager.getInstance().isDeepMode()) {
                     holder.itemView?.background =
                         ThemeManager.getInstance().getDrawable(R.drawable.high_quality_itm_bg_night)
                     holder.selectView?.setImageDrawable(
@@ -67,7 +67,7 @@ class HighQualityAdapter : BaseListAdapter() {
                 // ZPLY, ZPGA501 and DB get the generic text and icon.
                 if (item.quality == MusicQuality.ZPLY.ordinal) {
                     holder.descView?.text = "还原声音细节"
-                    if (ThemeManager.getInstance().isNightMode) {
+                    if (ThemeManager.getInstance().isDeepMode()) {
                         holder.circleView?.setImageDrawable(
                             ThemeManager.getInstance()
                                 .getDrawable(R.mipmap.icon_zply_night)
@@ -80,7 +80,7 @@ class HighQualityAdapter : BaseListAdapter() {
                     }
                 } else if (item.quality == MusicQuality.ZPGA501.ordinal) {
                     holder.descView?.text = "自研空间音频"
-                    if (ThemeManager.getInstance().isNightMode) {
+                    if (ThemeManager.getInstance().isDeepMode()) {
                         holder.circleView?.setImageDrawable(
                             ThemeManager.getInstance()
                                 .getDrawable(R.mipmap.icon_zpga501_night)
@@ -93,7 +93,7 @@ class HighQualityAdapter : BaseListAdapter() {
                     }
                 } else if (item.quality == MusicQuality.DB.ordinal) {
                     holder.descView?.text = "沉浸式音乐体验"
-                    if (ThemeManager.getInstance().isNightMode) {
+                    if (ThemeManager.getInstance().isDeepMode()) {
                         holder.circleView?.setImageDrawable(
                             ThemeManager.getInstance()
                                 .getDrawable(R.mipmap.icon_dolby_night)
@@ -105,7 +105,7 @@ class HighQualityAdapter : BaseListAdapter() {
                     }
                 } else {
                     holder.descView?.text = "音乐品质增强"
-                    if (ThemeManager.getInstance().isNightMode) {
+                    if (ThemeManager.getInstance().isDeepMode()) {
                         holder.circleView?.setImageDrawable(
                             ThemeManager.getInstance().getDrawable(R.mipmap.ultimate_2_night)
                         )

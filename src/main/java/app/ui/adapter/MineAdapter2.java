@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.account.UserManager;
+import user.UserManager;
 import app.host.DisplayConfig;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.launch.BaseRecyclerAdapter;
 import app.playback.BusinessUtil;
 import app.playback.RecommendSetting;
-import app.player.PlayerManager;
-import app.storage.SpUtil;
-import app.theme.ThemeManager;
+import player.PlayerManager;
+import stats.SpUtil;
+import theme.ThemeManager;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
@@ -241,7 +241,7 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
         ViewUtils.setText(label, viewHolder.detailView);
         ViewUtils.setText(name, viewHolder.nameView);
 
-        TextViewUtil.bindText(viewHolder.itemView, name);
+        TextViewUtil.setDescription(viewHolder.itemView, name);
         TextViewUtil.recordText("KuwoLocalAdapter", name);
 
         // Row text colour follows the darkMode field set through setDarkMode. The header colour

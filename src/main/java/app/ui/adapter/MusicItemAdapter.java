@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.core.PlayerManager;
+import player.PlayerManager;
 import app.host.AccountManagerKt;
-import app.log.Logger;
+import logging.Logger;
 import app.playback.LocalMusicScanner;
 import app.playback.MusicUtils;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.NetUtils;
@@ -41,7 +41,7 @@ public class MusicItemAdapter extends BaseMusicAdapter {
 	 * The theme is captured at construction, so a theme change reaches this adapter only through
 	 * setDeepTheme.
 	 */
-	private boolean deepTheme = ThemeManager.getInstance().isDeepTheme();
+	private boolean deepTheme = ThemeManager.getInstance().isDeepMode();
 	private boolean deleteMode = false;
 
 	public MusicItemAdapter(Fragment fragment) {

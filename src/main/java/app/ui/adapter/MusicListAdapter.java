@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.PlayerManager;
+import player.PlayerManager;
 import app.host.DisplayConfig;
 import app.playback.LocalMusicScanner;
 import app.playback.MusicUtils;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.TextViewUtil;
@@ -103,22 +103,22 @@ public class MusicListAdapter extends BaseMusicAdapter {
         int type = music.soundType;
         if (type == 1) {
             ViewUtils.setVisibility(View.VISIBLE, itemViewHolder.hiresIcon);
-            ViewUtils.setImageRes(R.drawable.list_vinly_icon, itemViewHolder.hiresIcon);
+            ViewUtils.setImageResource(R.drawable.list_vinly_icon, itemViewHolder.hiresIcon);
         } else if (type == 3) {
             ViewUtils.setVisibility(View.VISIBLE, itemViewHolder.hiresIcon);
-            ViewUtils.setImageRes(R.drawable.list_51_icon, itemViewHolder.hiresIcon);
+            ViewUtils.setImageResource(R.drawable.list_51_icon, itemViewHolder.hiresIcon);
         } else if (music.isDb()) {
             itemViewHolder.hiresIcon.setVisibility(View.VISIBLE);
-            ViewUtils.setImageRes(R.drawable.list_db_icon, itemViewHolder.hiresIcon);
+            ViewUtils.setImageResource(R.drawable.list_db_icon, itemViewHolder.hiresIcon);
         } else if (music.isZply()) {
             itemViewHolder.hiresIcon.setVisibility(View.VISIBLE);
-            ViewUtils.setImageRes(R.drawable.list_zply_icon, itemViewHolder.hiresIcon);
+            ViewUtils.setImageResource(R.drawable.list_zply_icon, itemViewHolder.hiresIcon);
         } else if (music.isZpga501()) {
             itemViewHolder.hiresIcon.setVisibility(View.VISIBLE);
-            ViewUtils.setImageRes(R.drawable.list_zpga501_icon, itemViewHolder.hiresIcon);
+            ViewUtils.setImageResource(R.drawable.list_zpga501_icon, itemViewHolder.hiresIcon);
         } else if (music.isHiRes()) {
             itemViewHolder.hiresIcon.setVisibility(View.VISIBLE);
-            ViewUtils.setImageRes(R.drawable.list_hirs_icon, itemViewHolder.hiresIcon);
+            ViewUtils.setImageResource(R.drawable.list_hirs_icon, itemViewHolder.hiresIcon);
         } else {
             itemViewHolder.hiresIcon.setVisibility(View.GONE);
         }

@@ -22,8 +22,8 @@ import cn.zenrevik.service.PlayProxy;
 
 import app.launch.BaseRecyclerAdapter;
 import app.playback.MusicUtils;
-import app.player.PlayerManager;
-import app.theme.ThemeManager;
+import player.PlayerManager;
+import theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

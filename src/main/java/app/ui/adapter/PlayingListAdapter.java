@@ -20,9 +20,9 @@ import cn.zenrevik.kwmusiccarxsd.R;
 
 import app.download.DownloadManager;
 import app.launch.BaseRecyclerAdapter;
-import app.log.Logger;
-import app.player.PlayerManager;
-import app.theme.ThemeManager;
+import logging.Logger;
+import player.PlayerManager;
+import theme.ThemeManager;
 import app.view.ViewHelper;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import cn.zenrevik.kwmusiccarxsd.R;
 
 /**

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.image.ImageLoader;
-import app.image.RoundedCornerTransform;
+import image.ImageLoader;
+import image.RoundedCornerTransform;
 import app.launch.BaseRecyclerAdapter;
-import app.log.Logger;
-import app.theme.ThemeManager;
+import logging.Logger;
+import theme.ThemeManager;
 import cn.zenrevik.base.bean.quku.SearchDirectInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.NumberUtils;
@@ -55,7 +55,7 @@ public class SearchDirectAdapter extends BaseRecyclerAdapter {
         if (info == null){
             return;
         }
-        Logger.log(TAG, NumberUtils.format(" onBindViewHolder pos:%s DirectType:%s DirectName:%s",position,info.getDirectType(),info.getDirectName()));
+        Logger.debug(TAG, NumberUtils.format(" onBindViewHolder pos:%s DirectType:%s DirectName:%s",position,info.getDirectType(),info.getDirectName()));
         ImageLoader.withFragment(fragment).load(info.getImageUrl()).apply(requestOptions).into(viewHolder.coverView);
         // A switch on a String throws on null, so every item needs a non-null direct type. Unknown
         // types get only the cover image and no text.

@@ -1,7 +1,7 @@
 package cn.zenrevik.autosdk;
 
-import util.KeyValueStore;
-import util.Logger;
+import logging.KeyValueStore;
+import logging.Logger;
 
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -44,8 +44,8 @@ import command.ExecuteResult;
 import java.util.List;
 import java.util.Map;
 
-import message.EventBus;
-import message.EventType;
+import event.EventBus;
+import event.EventType;
 
 import observer.UserInfoObserver;
 
@@ -65,9 +65,9 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
 
     @Override
     public Map execute(Map params) throws RemoteException {
-        Logger.log("AutoSdkAidlImpl", "execute params : " + params);
+        Logger.debug("AutoSdkAidlImpl", "execute params : " + params);
         ExecuteResult result = CommandExecutor.execute(params);
-        Logger.log("AutoSdkAidlImpl", "execute result : " + result);
+        Logger.debug("AutoSdkAidlImpl", "execute result : " + result);
         return ExecuteResult.toMap(result);
     }
 
@@ -204,7 +204,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
         if (playerState==null){
             return -1;
         }
-        if (!UserManager.isLoggedIn()) {
+        if (!UserManager.isLogin()) {
             MainActivity mainActivity = MainActivity.getActiveInstance();
             if (mainActivity != null) {
                 DialogHelper.showLoginDialog(mainActivity);
@@ -261,7 +261,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         int newCode = TransactionCodeMapper.getInstance().map(code);
-        Logger.log("AutoSdkAidlImpl", "onTransact code: " + code + " newCode: " + newCode);
+        Logger.debug("AutoSdkAidlImpl", "onTransact code: " + code + " newCode: " + newCode);
         return super.onTransact(newCode, data, reply, flags);
     }
 
@@ -307,7 +307,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
 
     @Override
     public boolean isLoggedIn() throws RemoteException {
-        return UserManager.isLoggedIn();
+        return UserManager.isLogin();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ScreenInfo {
       rootWidth = view.getWidth();
       rootHeight = view.getHeight();
       byte currentOrientation;
-      if(DeviceUtils.isPortrait()) {
+      if(DeviceUtils.isVerticalScreen()) {
          // 1 is portrait, 2 is landscape; 0 means not measured yet.
          currentOrientation = 1;
       } else {
@@ -53,7 +53,7 @@ public class ScreenInfo {
    private static void swapIfRotated() {
       if(orientation != 0) {
          if(rootWidth != 0 && rootHeight != 0) {
-            boolean portrait = DeviceUtils.isPortrait();
+            boolean portrait = DeviceUtils.isVerticalScreen();
             if(portrait && orientation == 2 || !portrait && orientation == 1) {
                int width = rootWidth;
                rootWidth = rootHeight;

@@ -113,7 +113,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void applyScreenOrientation() {
-        if (DeviceUtils.isPortrait()) {
+        if (DeviceUtils.isVerticalScreen()) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

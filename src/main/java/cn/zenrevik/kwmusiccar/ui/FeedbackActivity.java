@@ -27,8 +27,8 @@ import cn.zenrevik.kwmusiccarxsd.R;
 
 import config.StringMatcherA;
 
-import messaging.EventBus;
-import messaging.EventType;
+import event.EventBus;
+import event.EventType;
 
 import identity.DeviceIdentity;
 
@@ -38,7 +38,7 @@ import observeradapter.CloseCallback;
 
 import user.UserManager;
 
-import preferences.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         resolutionDnsText = findViewById(R.id.tv_resolution_DNS);
         backButton = findViewById(R.id.iv_back);
         // In portrait, each input row stacks its input and button vertically.
-        if (DeviceUtils.isPortrait()) {
+        if (DeviceUtils.isVerticalScreen()) {
             LinearLayout openWebLayout = findViewById(R.id.ll_open_web);
             LinearLayout resolutionDnsLayout = findViewById(R.id.ll_resolution_DNS);
             openWebLayout.setOrientation(LinearLayout.VERTICAL);

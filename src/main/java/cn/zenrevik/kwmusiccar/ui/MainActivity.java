@@ -97,15 +97,15 @@ import app.playback.ToastUtil;
 import update.PlayerBridge;
 
 import log.DebugLogger;
-import log.Logger;
+import logging.Logger;
 
 import playstate.PlayStateReporter;
 
 import app.host.AccountManagerKt;
 import app.host.AppHost;
 
-import message.EventBus;
-import message.EventType;
+import event.EventBus;
+import event.EventType;
 
 import event.WebEventType;
 
@@ -154,7 +154,7 @@ import bind.UserSession;
 
 import callback.DataCallback;
 
-import data.DataResult;
+import result.DataResult;
 import data.VipDialogData;
 
 /**
@@ -172,12 +172,12 @@ public class MainActivity extends BaseActivity {
     public static MainActivity getActiveInstance() {
         MainActivity mainActivity = ActivityHolder.INSTANCE.get(MainActivity.class);
         if (mainActivity == null) {
-            Logger.d("KwMainActivity", "mainActivity holder is null");
+            Logger.debug("KwMainActivity", "mainActivity holder is null");
             return null;
         }
 
         if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
-            Logger.d("KwMainActivity", NumberUtils.format("mainActivity is %s,%s", mainActivity
+            Logger.debug("KwMainActivity", NumberUtils.format("mainActivity is %s,%s", mainActivity
                     .isFinishing(), mainActivity.isDestroyed()));
             return null;
         }
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.log("KwMainActivity", "onCreate-MainActivity:" + hashCode() + " isCreated:" + created);
+        Logger.debug("KwMainActivity", "onCreate-MainActivity:" + hashCode() + " isCreated:" + created);
         ActivityHolder.INSTANCE.add(this);
         AppHost httpHost = AccountManagerKt.accountDelegate;
         httpHost.attachActivity(this);
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
         pendingIntent = getIntent();
         HeaderSourceZ.init(this);
         ScreenInfo.init(this);
-        Logger.log("KwMainActivity", "onCreate-mIntent:" + pendingIntent);
+        Logger.debug("KwMainActivity", "onCreate-mIntent:" + pendingIntent);
 
         // created is static, so local scanning, autoplay, the bind prompt and push setup run only
         // for the first MainActivity in the process. Later recreations skip them.
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
             LocalMusicScanner.getInstance().autoScanForced();
             //开启自动播放
             if (!KwCarPlay.isLaunchedByCar(pendingIntent)) {
-                Logger.trace("KwMainActivity", "from MAIN");
+                Logger.verbose("KwMainActivity", "from MAIN");
                 PlayerStateManager.getInstance().setAutoPlay(true);
             }
             // The same task is posted now and again after 60 seconds. BindDialogTask's flag lets
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
         StartupRecorder.INSTANCE.init();
         StartupInitializer.INSTANCE.init();
 
-        Logger.log("KwMainActivity", "测试view --" + getResources().getDimension(R.dimen.now_playing_control_margin_bottom) + "--," +
+        Logger.debug("KwMainActivity", "测试view --" + getResources().getDimension(R.dimen.now_playing_control_margin_bottom) + "--," +
                 getResources().getDimension(R.dimen.lyric_line_high) + "--," +
                 getResources().getDimension(R.dimen.lyric_textSize) + "--," +
                 getResources().getDimension(R.dimen.cur_lyric_textSize) + "--," +
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         try {
-            Logger.log("KwMainActivity", "[onConfigurationChanged] newConfigWidth:"
+            Logger.debug("KwMainActivity", "[onConfigurationChanged] newConfigWidth:"
                     + newConfig);
         } catch (Exception exception) {
         }
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Logger.log("KwMainActivity", "onNewIntent-MainActivity:" + this.hashCode());
+        Logger.debug("KwMainActivity", "onNewIntent-MainActivity:" + this.hashCode());
         super.onNewIntent(intent);
         pendingIntent = intent;
 
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Logger.log("KwMainActivity", "onLowMemory-MainActivity:" + this.hashCode());
+        Logger.debug("KwMainActivity", "onLowMemory-MainActivity:" + this.hashCode());
 
     }
 
@@ -375,11 +375,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.log("KwMainActivity", " onResume-MainActivity:" + this.hashCode());
+        Logger.debug("KwMainActivity", " onResume-MainActivity:" + this.hashCode());
 
         // The remote service is reconnected on every resume when it has dropped.
         if (!MainService.isConnected()) {
-            Logger.log("KwMainActivity", " isRemoteServiceConnected:" + MainService.isConnected());
+            Logger.debug("KwMainActivity", " isRemoteServiceConnected:" + MainService.isConnected());
             MainService.connect();
         }
 
@@ -393,14 +393,14 @@ public class MainActivity extends BaseActivity {
         KwCarPlay.onMainResume();
         handleAdIntent();
 
-        Logger.d("测试退出", "handleCarPlay:");
+        Logger.debug("测试退出", "handleCarPlay:");
 
 
         // A non-car intent is offered to the host first. If the host consumes it, the method
         // returns before the pendant ad request and the player resume.
         if (!KwCarPlay.isCarPlayIntent(pendingIntent)) {
             if (AccountManagerKt.accountDelegate.handleIntent(this, pendingIntent)) {
-                Logger.log("KwMainActivity", "CustomizerProxy handle intent");
+                Logger.debug("KwMainActivity", "CustomizerProxy handle intent");
                 return;
             }
             // onCreate has already cleared needPendantAd for this instance, so this call fetches
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
         }
 
         boolean isEnterBack = KwCarPlay.isEnterBack(pendingIntent);
-        Logger.d("测试退出", "isEnterBack:" + isEnterBack);
+        Logger.debug("测试退出", "isEnterBack:" + isEnterBack);
         //退到后台
         if (isEnterBack) {
             // The task goes to the background 3 seconds later, not at once, so the resume finishes
@@ -429,20 +429,20 @@ public class MainActivity extends BaseActivity {
         // it is set after super.
         KwApp.setMainActivityShowing(false);
         super.onPause();
-        Logger.log("KwMainActivity", " onPause-MainActivity:" + this.hashCode());
+        Logger.debug("KwMainActivity", " onPause-MainActivity:" + this.hashCode());
     }
 
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger.log("KwMainActivity", "[onSaveInstanceState]  MainActivity:" + this.hashCode());
+        Logger.debug("KwMainActivity", "[onSaveInstanceState]  MainActivity:" + this.hashCode());
 
         AppConstants.INSTANCE.saveState(this, outState);
     }
 
     @Override
     protected void onDestroy() {
-        Logger.log("KwMainActivity", "onDestroy-MainActivity:" + this.hashCode());
+        Logger.debug("KwMainActivity", "onDestroy-MainActivity:" + this.hashCode());
         // These detaches mirror the attaches in onCreate; a new observer must be added in both
         // places.
         LocalMusicScanner.getInstance().unregisterMediaReceiver(this);
@@ -465,8 +465,8 @@ public class MainActivity extends BaseActivity {
         eventCallback = null;
         // Only the latest HideAdTask is tracked, because each new tip replaces the field. Earlier
         // ones are not removed here.
-        EventBus.getInstance().removeTask(hideAdTask);
-        EventBus.getInstance().removeTask(bindDialogTask);
+        EventBus.getInstance().remove(hideAdTask);
+        EventBus.getInstance().remove(bindDialogTask);
         ActivityUtils.release(this);
         PlayerBridge.getInstance().release();
         SdkModule.INSTANCE.stop();
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
         ActivityHolder holder = ActivityHolder.INSTANCE;
         holder.remove(this);
         if (holder.isAllDestroyed(MainActivity.class)) {
-            Logger.log("KwMainActivity", "onDestroy-isMainActivityAllDestroy-MainActivity:" + this.hashCode());
+            Logger.debug("KwMainActivity", "onDestroy-isMainActivityAllDestroy-MainActivity:" + this.hashCode());
             ImageLoader.release(this);
             ImageLoader.clear(this);
             KwCarPlay.setMainState(0);
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity {
         } else if (fragments.size() == 1) {
             int exitFlag = SettingsConfig.getExitDialogFlag();
             if (exitFlag == 1) {
-                Logger.log("KwMainActivity", " m:onKeyBack action:exitApp");
+                Logger.debug("KwMainActivity", " m:onKeyBack action:exitApp");
                 KwApp.getInstance().exitApp();
             } else if (exitFlag == 2) {
                 moveTaskToBack(true);
@@ -537,13 +537,13 @@ public class MainActivity extends BaseActivity {
     public int getLayoutRes() {
         // Vertical devices use their own layout. Only they get adView, which is why every adView
         // use is null-checked.
-        return DeviceUtils.isVertical() ? R.layout.activity_main_vertical : R.layout.activity_main;
+        return DeviceUtils.isVerticalScreen() ? R.layout.activity_main_vertical : R.layout.activity_main;
     }
 
     public void initViews() {
         AppHost httpHost = AccountManagerKt.accountDelegate;
         httpHost.onMainActivityCreated(this);
-        if (DeviceUtils.isVertical()) {
+        if (DeviceUtils.isVerticalScreen()) {
             adView = httpHost.createPlayControlHelper(this);
         }
 
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerRefreshTask() {
-        EventBus.getInstance().notifyAsync(WebEventType.REFRESH, new EventBus.ObserverTask<RefreshObserver>() {
+        EventBus.getInstance().asyncNotify(WebEventType.REFRESH, new EventBus.ObserverTask<RefreshObserver>() {
 
             @Override
             public void call() {
@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity {
                         moveTaskToBack(true);
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
-                        Logger.log("KwMainActivity", " showExitDialog m:onClick action:exitApp");
+                        Logger.debug("KwMainActivity", " showExitDialog m:onClick action:exitApp");
                         KwApp.getInstance().exitApp();
                         break;
                 }
@@ -909,7 +909,7 @@ public class MainActivity extends BaseActivity {
                                                 if (mainActivity != null) {
                                                     mainActivity.openVipPage("vipcontent_vipsong_play", false);
                                                 } else {
-                                                    Logger.d("KwMainActivity", "mainActivity is null");
+                                                    Logger.debug("KwMainActivity", "mainActivity is null");
                                                 }
                                             }
                                         }
@@ -935,7 +935,7 @@ public class MainActivity extends BaseActivity {
                                                 if (mainActivity != null) {
                                                     mainActivity.openVipPage("vipcontent_vipsong_download", false);
                                                 } else {
-                                                    Logger.d("KwMainActivity", "mainActivity is null");
+                                                    Logger.debug("KwMainActivity", "mainActivity is null");
                                                 }
 
 
@@ -1071,13 +1071,13 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onBindSuccess(VipDialogData data) {
-            Logger.log("KwMainActivity", "bind step : bind success to show dialog");
+            Logger.debug("KwMainActivity", "bind step : bind success to show dialog");
             BindResultDialog.INSTANCE.show(data);
         }
 
         @Override
         public void onBindFailed() {
-            Logger.log("KwMainActivity", "bind step : bind fail");
+            Logger.debug("KwMainActivity", "bind step : bind fail");
         }
     };
     private final LimitFreeListener freePlayObserver = new LimitFreeListener() {
@@ -1111,7 +1111,7 @@ public class MainActivity extends BaseActivity {
             // The chapter is used without a null check, so a current chapter must exist when this
             // callback fires.
             ChapterBean chapterBean = PlayerState2.getInstance().getCurrentChapter();
-            Logger.d("kuwlog", "IPlayControlObserver_PlayFailed:" + error +
+            Logger.debug("kuwlog", "IPlayControlObserver_PlayFailed:" + error +
                     ",chapterBean:" + chapterBean.toString() + ",canplay" + chapterBean.canplay +
                     ",candowbload" + chapterBean.candownload + "mPayType" + chapterBean.mPayType);
 
@@ -1157,7 +1157,7 @@ public class MainActivity extends BaseActivity {
         public void onRealPlay() {
             super.onRealPlay();
             ChapterBean chapterBean = PlayerState2.getInstance().getCurrentChapter();
-            Logger.d("kuwlog", "IPlayControlObserver_RealPlay:" +
+            Logger.debug("kuwlog", "IPlayControlObserver_RealPlay:" +
                     ",chapterBean:" + chapterBean.toString() + ",canplay" + chapterBean.canplay +
                     ",candowbload" + chapterBean.candownload + "mPayType" + chapterBean.mPayType);
             // The tip is shown only while the bar is hidden, so a second real-play event cannot
@@ -1189,7 +1189,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onPlayFailedV2(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode error, boolean automatic, long code, long position) {
             ChapterBean chapterBean = PlayerState2.getInstance().getCurrentChapter();
-            Logger.d("kuwlog", "IPlayControlObserver_PlayFailedV2:" + error +
+            Logger.debug("kuwlog", "IPlayControlObserver_PlayFailedV2:" + error +
                     ",chapterBean:" + chapterBean.toString() + ",canplay" + chapterBean.canplay +
                     ",candowbload" + chapterBean.candownload + "mPayType" + chapterBean.mPayType);
             // The not-logged-in case is left to onPlayFailed, so this path shows nothing for it.
@@ -1351,7 +1351,7 @@ public class MainActivity extends BaseActivity {
                 DialogHelper.showImageAd(this, extraImgUrl);
                 pendingIntent.removeExtra("img_url");
             } else {
-                Logger.log("KwMainActivity", " kw Ad no show dialog");
+                Logger.debug("KwMainActivity", " kw Ad no show dialog");
             }
         } else {
             openAdUrl(extraWebUrl);
@@ -1391,7 +1391,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void call() {
             if (bindDialogShown) {
-                Logger.d("KwMainActivity", "hasShowBindDialog:" + bindDialogShown);
+                Logger.debug("KwMainActivity", "hasShowBindDialog:" + bindDialogShown);
                 return;
             }
             // The flag is set before needBind is checked, so only the first run of this task ever
@@ -1403,7 +1403,7 @@ public class MainActivity extends BaseActivity {
                 // Logged-in users start binding directly; other users get the bind VIP dialog
                 // instead.
                 if (UserManager.isLogin()) {
-                    Logger.log("KwMainActivity", "bind step : to bind from main");
+                    Logger.debug("KwMainActivity", "bind step : to bind from main");
                     UserSession.startBind();
                 } else {
                     DialogHelper.showBindVipDialog(0);
@@ -1442,9 +1442,9 @@ public class MainActivity extends BaseActivity {
         public void onResult(DataResult<List<PendantAdInfo>> result) {
             if (result.isSuccess() && result.getData() != null
                     && result.getData().size() > 0) {
-                Logger.log("KwMainActivity", " fetchPendantAdInfo success");
+                Logger.debug("KwMainActivity", " fetchPendantAdInfo success");
             } else {
-                Logger.log("KwMainActivity", " fetchPendantAdInfo failed error:" + result.getErrorMsg());
+                Logger.debug("KwMainActivity", " fetchPendantAdInfo failed error:" + result.getErrorMsg());
             }
         }
     }

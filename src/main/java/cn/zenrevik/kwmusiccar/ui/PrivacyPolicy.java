@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import log.Logger;
+import logging.Logger;
 
 import app.host.AccountManagerKt;
 
@@ -248,7 +248,7 @@ public class PrivacyPolicy {
      * same holds for the getters below.
      */
     public static String getPrivacySummaryUrl(boolean needPopup) {
-        String url = UrlBuilder.build(PrivacyType.PRIVACY_POLICY_SUMMARY, ThemeManager.getInstance().isNightMode());
+        String url = UrlBuilder.build(PrivacyType.PRIVACY_POLICY_SUMMARY, ThemeManager.getInstance().isDeepMode());
         if (needPopup) {
             url += "&isPopup=1";
         }
@@ -256,7 +256,7 @@ public class PrivacyPolicy {
     }
 
     public static String getPrivacyUrl(boolean needPopup) {
-        String url = UrlBuilder.build(PrivacyType.PRIVACY, ThemeManager.getInstance().isNightMode());
+        String url = UrlBuilder.build(PrivacyType.PRIVACY, ThemeManager.getInstance().isDeepMode());
         if (needPopup) {
             url += "&isPopup=1";
         }
@@ -264,7 +264,7 @@ public class PrivacyPolicy {
     }
 
     public static String getThirdPartyListUrl(boolean needPopup) {
-        String url = UrlBuilder.build(PrivacyType.THIRD_PARTY_INFOS_LIST, ThemeManager.getInstance().isNightMode());
+        String url = UrlBuilder.build(PrivacyType.THIRD_PARTY_INFOS_LIST, ThemeManager.getInstance().isDeepMode());
         if (needPopup) {
             url += "&isPopup=1";
         }
@@ -272,7 +272,7 @@ public class PrivacyPolicy {
     }
 
     public static String getUserPrivacyUrl(boolean needPopup) {
-        String url = UrlBuilder.build(PrivacyType.USER_PRIVACY, ThemeManager.getInstance().isNightMode());
+        String url = UrlBuilder.build(PrivacyType.USER_PRIVACY, ThemeManager.getInstance().isDeepMode());
         if (needPopup) {
             url += "&isPopup=1";
         }
@@ -280,7 +280,7 @@ public class PrivacyPolicy {
     }
 
     public static String getUserPartyInfosUrl(boolean needPopup) {
-        String url = UrlBuilder.build(PrivacyType.USER_PARTY_INFOS_LIST, ThemeManager.getInstance().isNightMode());
+        String url = UrlBuilder.build(PrivacyType.USER_PARTY_INFOS_LIST, ThemeManager.getInstance().isDeepMode());
         if (needPopup) {
             url += "&isPopup=1";
         }
@@ -288,7 +288,7 @@ public class PrivacyPolicy {
     }
 
     public static String getVipUserPrivacyUrl(boolean needPopup) {
-        String url = UrlBuilder.build(PrivacyType.VIP_USER_PRIVACY, ThemeManager.getInstance().isNightMode());
+        String url = UrlBuilder.build(PrivacyType.VIP_USER_PRIVACY, ThemeManager.getInstance().isDeepMode());
         if (needPopup) {
             url += "&isPopup=1";
         }

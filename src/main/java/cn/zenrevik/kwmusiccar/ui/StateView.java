@@ -201,7 +201,7 @@ public class StateView {
      * alpha.
      */
     public void refreshTheme() {
-        if (compact || ThemeManager.getInstance().isNightMode()) {
+        if (compact || ThemeManager.getInstance().isDeepMode()) {
             applyLightTheme();
         } else {
             applyDarkTheme();

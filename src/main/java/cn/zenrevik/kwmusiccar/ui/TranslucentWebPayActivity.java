@@ -17,7 +17,7 @@ import logging.Logger;
 
 import scheme.SchemeUtils;
 
-import webevents.WebEventType;
+import event.WebEventType;
 
 import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.PayUtils;
@@ -38,8 +38,8 @@ import freemodeapi.FreeModeApi;
 
 import freemodedata.FreeModeResponse;
 
-import messaging.EventBus;
-import messaging.EventType;
+import event.EventBus;
+import event.EventType;
 
 import observer.CloseListener;
 import observer.ThemeChangeListener;
@@ -59,7 +59,7 @@ import app.host.AppHost;
 
 import user.UserManager;
 
-import request.DataCallback;
+import callback.DataCallback;
 
 import result.DataResult;
 
@@ -246,7 +246,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
                 break;
             case "free_mode_login":
                 // 免费畅听登录成功
-                EventBus.getInstance().notifyObserversAsync(WebEventType.FREE_MODE_LOGIN, new EventBus.TypedEventCallback<LoginEvent>() {
+                EventBus.getInstance().asyncNotify(WebEventType.FREE_MODE_LOGIN, new EventBus.TypedEventCallback<LoginEvent>() {
                     @Override
                     public void call() {
                         ob.onFreeModeLogin();
@@ -327,12 +327,12 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         super.onConfigurationChanged(newConfig);
         // Only theme mode 2 follows the system night setting; other modes ignore uiMode changes
         // here.
-        switch (ThemeManager.mode) {
+        switch (ThemeManager.dayNightMode) {
             case 2:
                 if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
                     Logger.debug("TranslucentWebPayActivity", "当前什么模式: 这是日间模式");
                     ThemeManager.getInstance().setNightMode(false, 2);
-                    EventBus.getInstance().notifyObservers(EventType.NIGHT_MODE, new EventBus.TypedEventCallback<ModeEvent>() {
+                    EventBus.getInstance().post(EventType.NIGHT_MODE, new EventBus.TypedEventCallback<ModeEvent>() {
                         @Override
                         public void call() {
                             ob.onNightModeChanged(false);
@@ -341,7 +341,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
                 } else {
                     Logger.debug("TranslucentWebPayActivity", "当前什么模式: 夜间模式");
                     ThemeManager.getInstance().setNightMode(true, 2);
-                    EventBus.getInstance().notifyObservers(EventType.NIGHT_MODE, new EventBus.TypedEventCallback<ModeEvent>() {
+                    EventBus.getInstance().post(EventType.NIGHT_MODE, new EventBus.TypedEventCallback<ModeEvent>() {
                         @Override
                         public void call() {
                             ob.onNightModeChanged(true);
@@ -361,7 +361,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         EventBus.getInstance().detach(EventType.PAY_LOGIN, payLoginCallback);
         EventBus.getInstance().detach(EventType.CLOSE, closeListener);
         EventBus.getInstance().detach(WebEventType.PAY_STATE, payStateListener);
-        EventBus.getInstance().cancel(showTimeTask);
+        EventBus.getInstance().remove(showTimeTask);
         ActivityUtils.release(this);
         UserManager.refresh();
         super.onDestroy();

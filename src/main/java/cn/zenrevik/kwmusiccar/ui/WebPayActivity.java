@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import log.Logger;
+import logging.Logger;
 
 import app.host.AccountManagerKt;
 import app.host.AppHost;
@@ -27,7 +27,7 @@ import pay.PayCallback;
 import pay.PayCallbackAdapter;
 
 import scheme.SchemeUtils;
-import appevent.WebEventType;
+import event.WebEventType;
 
 import cn.zenrevik.base.util.ActivityUtils;
 import cn.zenrevik.base.util.DeviceUtils;
@@ -43,8 +43,8 @@ import com.zenrevik.h5.JsBridge;
 import com.zenrevik.h5.KwWebView;
 import com.tencent.smtt.sdk.WebView;
 
-import messagebus.EventBus;
-import messagebus.EventType;
+import event.EventBus;
+import event.EventType;
 
 import observer.CloseListener;
 import observer.ModeEvent;
@@ -94,7 +94,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         public void onPayLogin(@Nullable String tip, @Nullable String schemeUrl) {
             Logger.debug("WebPayActivity", "onPayLogin()");
             // Drops any current session before asking the user to log in again.
-            if (UserManager.isLoggedIn()) {
+            if (UserManager.isLogin()) {
                 UserManager.logout("KwJavaScriptInterfaceEx-onPayLogin");
             }
             showLoginDialog(tip);
@@ -289,7 +289,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         int duration = Math.min(showTime, 180);
 
         if (duration > 0) {
-            EventBus.getInstance().runDelayed(duration * 1000, new EventBus.Task() {
+            EventBus.getInstance().postDelayed(duration * 1000, new EventBus.Task() {
                 @Override
                 public void call() {
                     WebPayActivity.this.handleBack();
@@ -473,13 +473,13 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         super.onConfigurationChanged(newConfig);
         // Only in theme mode 2 does the page follow the system night flag. Every value other than
         // UI_MODE_NIGHT_YES is treated as day.
-        if (ThemeManager.themeMode == 2) {
+        if (ThemeManager.dayNightMode == 2) {
             switch (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
                 case Configuration.UI_MODE_NIGHT_YES:
                     //夜间模式
                     Logger.debug("WebPayActivity", "当前什么模式: 夜间模式");
                     ThemeManager.getInstance().setDeepMode(true, 2);
-                    EventBus.getInstance().notifyObservers(EventType.DAY_NIGHT_MODE,
+                    EventBus.getInstance().post(EventType.DAY_NIGHT_MODE,
                             new EventBus.TypedEventCallback<ModeEvent>() {
                                 @Override
                                 public void call() {
@@ -491,7 +491,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
                     //日间模式
                     Logger.debug("WebPayActivity", "当前什么模式: 这是日间模式");
                     ThemeManager.getInstance().setDeepMode(false, 2);
-                    EventBus.getInstance().notifyObservers(EventType.DAY_NIGHT_MODE,
+                    EventBus.getInstance().post(EventType.DAY_NIGHT_MODE,
                             new EventBus.TypedEventCallback<ModeEvent>() {
                                 @Override
                                 public void call() {

@@ -1,9 +1,9 @@
 package cn.zenrevik.kwmusiccar.util
 
 import app.host.DisplayConfig
-import log.Logger
+import logging.Logger
 import prefs.PreferenceUtils
-import skin.ThemeManager
+import theme.ThemeManager
 
 object AppSettingPrefs {
 
@@ -38,15 +38,15 @@ object AppSettingPrefs {
     fun setDayNightMode(mode: Int) {
         // Accepts only 0 to 3, one value per DayNightType entry.
         if (mode < 0 || mode >= DayNightType.values().size) {
-            Logger.d("PrefrenceUtil", "setDayNithtModelState param is invalid $mode")
+            Logger.debug("PrefrenceUtil", "setDayNithtModelState param is invalid $mode")
             return
         }
         // Compares in DayNightType terms and switches only on a real change, passing the stored
         // form to ThemeManager.
-        val type = toDayNightType(ThemeManager.currentMode)
+        val type = toDayNightType(ThemeManager.dayNightMode)
         if (mode != type) {
             val storeModel = toStoredValue(mode)
-            ThemeManager.getInstance().switchMode(storeModel)
+            ThemeManager.getInstance().setDayNightMode(storeModel)
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import appevents.WebEventType;
+import event.WebEventType;
 
 import bookcollect.BookCollectApi;
 import bookcollect.BookCollectManager;
@@ -68,8 +68,8 @@ import crossclient.PlayControlPanel;
 import display.DensityUtils;
 
 import eventbus.BaseObserver;
-import eventbus.EventBus;
-import eventbus.EventType;
+import event.EventBus;
+import event.EventType;
 
 import features.AppFeatures;
 import features.FeatureProvider;
@@ -106,7 +106,7 @@ import observers.ThemeChangeListener;
 
 import page.PageListenerHolder;
 
-import playcore.PlayerManager;
+import player.PlayerManager;
 import playcore.SkinConfigManager;
 
 import app.ui.adapter.PlayingListAdapter;
@@ -127,7 +127,7 @@ import app.launch.BaseRecyclerAdapter;
 import reporting.PageReporter;
 
 import skin.SkinTinter;
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import tingshu.TingshuPlayer;
 
@@ -388,11 +388,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         public void onHolidaySkinChanged() {
             // The seek bar drawables are rebuilt because the custom progress colour comes from the
             // skin config and changes with the holiday skin.
-            EventBus.getInstance().runOnMain(new EventBus.Task() {
+            EventBus.getInstance().post(new EventBus.Task() {
                 @Override
                 public void call() {
 
-                    boolean isDeep = ThemeManager.getInstance().isDeep();
+                    boolean isDeep = ThemeManager.getInstance().isDeepMode();
                     if (progressBar != null) {
                         progressBar.setProgressDrawable(buildProgressDrawable(isDeep));
                         progressBar.setThumb(buildThumbDrawable(isDeep));
@@ -540,7 +540,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
         View crossClientTipView = rootView.findViewById(R.id.cross_client_tip);
         crossClientTip = new CrossClientTipView(context,
-                crossClientTipView, ThemeManager.getInstance().isDeep(), false);
+                crossClientTipView, ThemeManager.getInstance().isDeepMode(), false);
         limitBigText = rootView.findViewById(R.id.text_limit_playcontrol_guide_big);
         limitSmallText = rootView.findViewById(R.id.text_limit_playcontrol_guide_small);
 
@@ -583,7 +583,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         progressBar = (SeekBar) rootView.findViewById(R.id.seekbar_play_progress);
         dbIcon = (ImageView) rootView.findViewById(R.id.img_db);
 
-        boolean isDeep = ThemeManager.getInstance().isDeep();
+        boolean isDeep = ThemeManager.getInstance().isDeepMode();
 
         if (progressBar != null) {
             progressBar.setProgressDrawable(isDeep ? ThemeManager.getInstance().getDrawable(R.drawable.player_seekbar_deep_style) : ThemeManager.getInstance().getDrawable(R.drawable.player_seekbar_style));
@@ -834,7 +834,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         updatePlayerState(playerState);
         updateCover(playerState);
 
-        applyTheme(ThemeManager.getInstance().isDeep());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
         updatePlaylistButton(PlayerStateManager.getInstance().getPlayerState());
         updateEventRegistration();
 
@@ -843,7 +843,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
         // Deferred so that it runs after the current UI work. If the playlist is still open, the
         // page that was current is saved and the car page is set to 601 again.
-        EventBus.getInstance().runOnMain(new EventBus.Task() {
+        EventBus.getInstance().post(new EventBus.Task() {
             @Override
             public void call() {
                 if (playlistShown) {
@@ -1099,7 +1099,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             ViewUtils.setImageDrawable(context.getResources().getDrawable(R.mipmap.karaoke_guide_trying_icon), karaokeGuideIcon);
             ViewUtils.setTextColor(context.getResources().getColor(R.color.karaoke_minibar_guide), karaokeGuideSmallText);
             ViewUtils.setImageDrawable(context.getResources().getDrawable(R.mipmap.karaoke_guide_try_bg), karaokeGuideBg);
-            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(ThemeManager.getInstance().isDeep() ? R.color.karaoke_try30_guide : R.color.kw_common_cl_black_alpha_70), karaokeGuideBigText, karaokeClickBigText, tryPayBackText);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(ThemeManager.getInstance().isDeepMode() ? R.color.karaoke_try30_guide : R.color.kw_common_cl_black_alpha_70), karaokeGuideBigText, karaokeClickBigText, tryPayBackText);
             Logger.info("PlayController", "setKaraokeText showTryStart src:" + from);
         } else if (canShowKaraokeTrying || canShowKaraokeSinging) {
             //试听中
@@ -1108,7 +1108,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             ViewUtils.setImageDrawable(context.getResources().getDrawable(R.mipmap.karaoke_guide_trying_icon), karaokeGuideIcon);
             ViewUtils.setTextColor(context.getResources().getColor(R.color.karaoke_minibar_guide), karaokeGuideSmallText);
             ViewUtils.setImageDrawable(context.getResources().getDrawable(R.mipmap.karaoke_guide_try_bg), karaokeGuideBg);
-            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(ThemeManager.getInstance().isDeep() ? R.color.karaoke_try30_guide : R.color.kw_common_cl_black_alpha_70), karaokeGuideBigText, karaokeClickBigText, tryPayBackText);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(ThemeManager.getInstance().isDeepMode() ? R.color.karaoke_try30_guide : R.color.kw_common_cl_black_alpha_70), karaokeGuideBigText, karaokeClickBigText, tryPayBackText);
             Logger.info("PlayController", "setKaraokeText showTryIng src:" + from);
         } else if (canShowKaraokeTryEnd) {
             //试听结束
@@ -1117,8 +1117,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             ViewUtils.setImageDrawable(context.getResources().getDrawable(R.mipmap.karaoke_guide_try_end_icon), karaokeGuideIcon);
             ViewUtils.setTextColor(context.getResources().getColor(R.color.white70), karaokeGuideSmallText);
             ViewUtils.setBackground(context.getResources().getDrawable(R.mipmap.karaoke_guide_tyr_end), karaokeGuideBg);
-            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(ThemeManager.getInstance().isDeep() ? R.color.karaoke_try30_guide : R.color.kw_common_cl_black_alpha_70), karaokeClickBigText, tryPayBackText);
-            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(ThemeManager.getInstance().isDeep() ? R.color.kw_common_cl_black_alpha_70 : R.color.kw_common_cl_black_alpha_60), karaokeGuideBigText);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(ThemeManager.getInstance().isDeepMode() ? R.color.karaoke_try30_guide : R.color.kw_common_cl_black_alpha_70), karaokeClickBigText, tryPayBackText);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(ThemeManager.getInstance().isDeepMode() ? R.color.kw_common_cl_black_alpha_70 : R.color.kw_common_cl_black_alpha_60), karaokeGuideBigText);
             Logger.info("PlayController", "setKaraokeText showTryENd src:" + from);
         }
         if (configChdit != null) {
@@ -1200,7 +1200,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             if (songCover != null) {
                 imageLoader
                         .loadResource(R.drawable.music_default_big)
-                        .apply(ThemeManager.getInstance().isDeep() ? coverOptionsBigDeep : coverOptionsBig)
+                        .apply(ThemeManager.getInstance().isDeepMode() ? coverOptionsBigDeep : coverOptionsBig)
                         .into(songCover);
             }
             if (songCoverSmall != null) {
@@ -1210,13 +1210,13 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             if (songCover != null) {
                 imageLoader
                         .load(coverUrl)
-                        .apply(ThemeManager.getInstance().isDeep() ? coverOptionsBigDeep : coverOptionsBig)
+                        .apply(ThemeManager.getInstance().isDeepMode() ? coverOptionsBigDeep : coverOptionsBig)
                         .into(songCover);
             }
             if (songCoverSmall != null) {
                 imageLoader
                         .load(coverUrl)
-                        .apply(ThemeManager.getInstance().isDeep() ? coverOptionsSmallDeep : coverOptionsSmall)
+                        .apply(ThemeManager.getInstance().isDeepMode() ? coverOptionsSmallDeep : coverOptionsSmall)
                         .into(songCoverSmall);
             }
             updateCoverRotate(playerState);
@@ -1446,7 +1446,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 favoriteIcon.setImageResource(R.drawable.iv_like);
                 TextViewUtil.setDescription(favoriteIcon, R.string.cancel_collect);
             } else {
-                favoriteIcon.setImageResource(ThemeManager.getInstance().isDeep() ? R.drawable.iv_unlike_deep : R.drawable.iv_unlike);
+                favoriteIcon.setImageResource(ThemeManager.getInstance().isDeepMode() ? R.drawable.iv_unlike_deep : R.drawable.iv_unlike);
                 TextViewUtil.setDescription(favoriteIcon, R.string.mine_collect);
             }
         }
@@ -1548,7 +1548,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             return;
         }
         final int deviceType = DeviceUtils.getDeviceType();
-        boolean isNightMode = ThemeManager.getInstance().isDeep();
+        boolean isNightMode = ThemeManager.getInstance().isDeepMode();
         Drawable bufferDrawable;
         int progressColor = SkinConfigManager.getInstance().getProgressColor(deviceType, isNightMode);
         if (progressColor == 0) {

@@ -38,18 +38,18 @@ import app.playback.ToastUtil;
 
 import logging.Logger;
 
-import musicplayer.PlayerManager;
+import player.PlayerManager;
 
 import controlpanel.DefaultControlPanel;
 import controlpanel.PanelManager;
 import controlpanel.PlayControlPanel;
 
-import messaging.EventBus;
+import event.EventBus;
 
 import theme.ThemeManager;
 import theme.TintHelper;
 
-import account.UserManager;
+import user.UserManager;
 
 import subscribe.SubscribeManager;
 import subscribe.Subscription.SubscribeCallback;
@@ -59,7 +59,7 @@ import effect.SoundEffectConfig;
 import image.ImageRequests;
 import image.RoundedCornerTransform;
 
-import imageload.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Bottom play bar for the vertical layout. It drives the seek bar, cover, title and buttons from

@@ -295,7 +295,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
 
         ChapterBean currentChapter = CurrentChapterManager.getInstance().getCurrentChapter();
         if (currentChapter != null && chapterBeans.size() > 0) {
-            Logger.log("ChapterListFragment", "onclickPlayAllDownload " + currentChapter + "playIndex:" + downloadPlayIndex);
+            Logger.debug("ChapterListFragment", "onclickPlayAllDownload " + currentChapter + "playIndex:" + downloadPlayIndex);
             PlayProxy.Status playStatus = DownloadManager.getPlayer().getStatus();
             if ((playStatus == PlayProxy.Status.PLAYING || playStatus == PlayProxy.Status.BUFFERING)) {
                 // Pressing play on the chapter that is already playing restarts the whole list
@@ -388,7 +388,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         if (bookBean != null && chapterBeans != null && !chapterBeans.isEmpty()) {
             PlayController.getInstance().play(bookBean, chapterBeans, 0, 0, this.isDownload);
         } else {
-            Logger.log("ChapterListFragment", "autoPlay failed, bookBean:" + bookBean + " chapterBeans:" + chapterBeans);
+            Logger.debug("ChapterListFragment", "autoPlay failed, bookBean:" + bookBean + " chapterBeans:" + chapterBeans);
         }
 
     }
@@ -490,7 +490,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         initRefresh();
         ImageView imgPlayAll = view.findViewById(R.id.img_play_all);
         imgPlayAll.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.playall));
-        onThemeChanged(ThemeManager.getInstance().isDeep());
+        onThemeChanged(ThemeManager.getInstance().isDeepMode());
     }
 
     /**
@@ -517,7 +517,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             if ((playStatus == PlayProxy.Status.PLAYING || playStatus == PlayProxy.Status.BUFFERING) && localBooks.get(0).mBookId == CurrentChapterManager.getInstance().getCurrentChapter().mBookId) {// 当前在播放
                 playStateText.setText(R.string.play_all_text);
             } else {
-                Logger.log("ChapterListFragment", "继续播放 isFirstEnter:" + firstEnter + ",state:" + playStatus);
+                Logger.debug("ChapterListFragment", "继续播放 isFirstEnter:" + firstEnter + ",state:" + playStatus);
                 // On the first call the resume label shows whatever the player state is. After
                 // that it shows only while the player is paused. Playing or buffering the same
                 // book always shows the plain play-all text.

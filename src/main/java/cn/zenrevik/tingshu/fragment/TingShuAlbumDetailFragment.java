@@ -63,16 +63,16 @@ import observer.ObserverManager;
 
 import book.BookObserver;
 
-import message.EventBus;
-import message.EventType;
+import event.EventBus;
+import event.EventType;
 
-import events.WebEventType;
+import event.WebEventType;
 
 import user.LoginListener;
 
 import theme.ThemeManager;
 
-import account.UserManager;
+import user.UserManager;
 
 import app.host.DisplayConfig;
 
@@ -424,7 +424,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
                 // tap shows the login dialog only if an active MainActivity exists.
                 if (!NetworkUtils.isConnected()) {
                     ToastUtil.show("没有网络");
-                } else if (!UserManager.isLoggedIn()) {
+                } else if (!UserManager.isLogin()) {
                     MainActivity activity = MainActivity.getActiveInstance();
                     if (activity != null) {
                         DialogHelper.showLoginDialog(activity);
@@ -502,7 +502,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
                 refreshCollectIcon();
             }
             // The COLLECT_STATE broadcast passes null for the book and carries only the new state.
-            EventBus.getInstance().notifyObservers(WebEventType.COLLECT_STATE, new EventBus.TypedEventCallback<CollectStateObserver>() {
+            EventBus.getInstance().post(WebEventType.COLLECT_STATE, new EventBus.TypedEventCallback<CollectStateObserver>() {
                 @Override
                 public void call() {
                     ((CollectStateObserver) observer).onCollectStateChanged(null, isCollect);

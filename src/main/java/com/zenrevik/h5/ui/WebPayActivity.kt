@@ -8,12 +8,12 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import a1.Logger
+import logging.Logger
 import a1.ReportLogger
-import b1.SpUtil
+import stats.SpUtil
 import be.PayCallback
 import be.PayCallbackAdapter
-import c6.PlayerManager
+import player.PlayerManager
 import cn.zenrevik.application.App
 import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.bean.VipUserInfo
@@ -46,16 +46,16 @@ import hc.Environment
 import java.lang.ref.SoftReference
 import java.util.regex.Pattern
 import kotlin.NotImplementedError
-import k3.EventBus
+import event.EventBus
 import k3.EventBus.Task
-import k3.EventType
+import event.EventType
 import l3.BaseMusicAdapter
 import l3.ModeEvent
 import l3.VipBindListener
 import m.VipDialogData
 import m3.LoginListener
 import org.json.JSONObject
-import s8.UserManager
+import user.UserManager
 
 open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCallback {
 
@@ -154,7 +154,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             applyScreenStatus(fullScreen, immersive)
         }
         originalUrl?.let {
-            Logger.e(tag, "parseUrl it:$it")
+            Logger.error(tag, "parseUrl it:$it")
             parseUrl(it)
         }
         reportH5Events("webview_init", 0, null)
@@ -205,7 +205,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         try {
             webView?.javaClass?.getMethod("onPause")?.invoke(webView)
         } catch (e: Exception) {
-            Logger.e(tag, " m:onPause ${e.message}")
+            Logger.error(tag, " m:onPause ${e.message}")
         }
     }
 
@@ -215,7 +215,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         try {
             webView?.javaClass?.getMethod("onResume")?.invoke(webView)
         } catch (e: Exception) {
-            Logger.e(tag, " m:onResume ${e.message}")
+            Logger.error(tag, " m:onResume ${e.message}")
         }
     }
 
@@ -285,7 +285,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         doubleArrayOf(topPadding, bottomPadding, dpr, fontScale, leftPadding, rightPadding)
 
     private fun applyScreenStatus(full: Boolean, immer: Boolean) {
-        Logger.d(tag, "setScreenStatus fullScreen:$full,immer:$immer")
+        Logger.debug(tag, "setScreenStatus fullScreen:$full,immer:$immer")
         statusBarHelper?.let {
             if (full) {
                 if (immersive) { it.enterImmersiveMode() } else { it.enterFullScreen() }
@@ -298,7 +298,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             try {
                 it.setLayerType(View.LAYER_TYPE_NONE, null)
             } catch (e: Throwable) {
-                Logger.e(tag, " m:initView ${e.message}")
+                Logger.error(tag, " m:initView ${e.message}")
             }
             it.removeAllViews()
             it.destroy()
@@ -331,7 +331,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         webView = findViewById<View>(R.id.webView) as KwWebView
         webView?.let {
             it.setOnDragListener(null)
-            Logger.d(tag, "setOnDragListener 禁用网页拖拽")
+            Logger.debug(tag, "setOnDragListener 禁用网页拖拽")
             it.setBackgroundColor(android.graphics.Color.TRANSPARENT)
             it.setWebViewClient(WebPageClient(it))
             val ua = it.x5Extension().userAgent + "/ kuwopage"
@@ -343,13 +343,13 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             it.x5Extension().setInitialScale(100)
             it.x5Extension().setAllowFileAccess(false)
             it.x5Extension().setDomStorageEnabled(true)
-            Logger.i(tag, "webView.getX5WebViewExtension():${it.getX5WebViewExtension()}")
+            Logger.info(tag, "webView.getX5WebViewExtension():${it.getX5WebViewExtension()}")
             it.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
-                Logger.i(tag, "onDownloadStart:$url")
+                Logger.info(tag, "onDownloadStart:$url")
                 try {
                     startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
                 } catch (e: Throwable) {
-                    Logger.e(tag, " m:onDownloadStart ${e.message}")
+                    Logger.error(tag, " m:onDownloadStart ${e.message}")
                 }
             }
             val bridge = PlayStateView(this)
@@ -358,7 +358,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             bridge.setLoadObserver(this)
             bridge.setUseH5Back(useH5Back)
             if (AppFlags.shouldUseH5Back() && !useH5Back) {
-                Logger.w(tag, "酷我APP版本应该使用H5的返回按钮，请再次确认mUseH5Back是否传的正确！！！")
+                Logger.warn(tag, "酷我APP版本应该使用H5的返回按钮，请再次确认mUseH5Back是否传的正确！！！")
             }
             jsBridge?.let { jsBridge ->
                 it.addJavascriptInterface(jsBridge, "KuwoInterface")
@@ -372,7 +372,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             WebHelper.prepareWebView(webView, lastUrl)
             loadUrl()
         }
-        Logger.w(tag, "是否是X5内核 ：" + X5WebManager.isX5Core(webView))
+        Logger.warn(tag, "是否是X5内核 ：" + X5WebManager.isX5Core(webView))
     }
 
     open fun onViewReady() {
@@ -394,9 +394,9 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
                 kwFlag = uri.getQueryParameter("kwflag")
                 fromSrc = uri.getQueryParameter("fromsrc")
                 pageId = parsePageId(url)
-                Logger.i(tag, "parseUrl.kwflag:" + kwFlag + ", fromsrc:" + fromSrc + ", pageid:" + pageId)
+                Logger.info(tag, "parseUrl.kwflag:" + kwFlag + ", fromsrc:" + fromSrc + ", pageid:" + pageId)
             } catch (e: Exception) {
-                Logger.i(tag, "parseUrl error:" + e.message)
+                Logger.info(tag, "parseUrl error:" + e.message)
             }
         }
     }
@@ -425,7 +425,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             if (target == null) {
                 return
             }
-            Logger.i(tag, "loadurl url:$target")
+            Logger.info(tag, "loadurl url:$target")
             showLoad("load url")
             it.visibility = View.VISIBLE
             it.loadUrl(target)
@@ -438,23 +438,23 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
     }
 
     override fun cancelLoad(origin: String) {
-        Logger.d(tag, "cancelLoad src:$origin")
+        Logger.debug(tag, "cancelLoad src:$origin")
         setLoadingVisible(false, origin)
     }
 
     override fun showLoad(origin: String) {
-        Logger.d(tag, "showLoad src:$origin")
+        Logger.debug(tag, "showLoad src:$origin")
         setLoadingVisible(true, origin)
     }
 
     open fun showError() {
-        Logger.e(tag, "showError")
+        Logger.error(tag, "showError")
         webView?.visibility = View.GONE
         loadingView?.visibility = View.GONE
     }
 
     override fun onCallback(json: JSONObject?) {
-        Logger.d(tag, "callback json:$json")
+        Logger.debug(tag, "callback json:$json")
         json?.let {
             val action = it.optString("action")
             if ("control_back" == action) {
@@ -493,7 +493,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
                 json.put("right", right)
                 jsBridge?.nativeCallJavascript("toggleFullScreen", json.toString())
             } else {
-                Logger.e(tag, "notifyViewChange error " + paddings.size)
+                Logger.error(tag, "notifyViewChange error " + paddings.size)
             }
         }
     }
@@ -514,7 +514,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
     private val bindObserver = object : VipBindListener {
         override fun onBindSucc(bindType: VipDialogData) {
             jsBridge?.let {
-                Logger.i(tag, "onBindSucc")
+                Logger.info(tag, "onBindSucc")
                 it.refreshWebLoginMsg("1")
             }
         }
@@ -536,36 +536,36 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         }
 
         override fun onLogin(success: Boolean, msg: String?, errorType: String?) {
-            Logger.i(tag, "IUserInfoMgrObserver_OnLogin-jsInterface:$jsBridge suc:$success msg:$msg errType:$errorType")
+            Logger.info(tag, "IUserInfoMgrObserver_OnLogin-jsInterface:$jsBridge suc:$success msg:$msg errType:$errorType")
             jsBridge?.let {
                 lastSid = currentSid()
-                Logger.i(tag, "IUserInfoMgrObserver_OnLogin success: $success")
+                Logger.info(tag, "IUserInfoMgrObserver_OnLogin success: $success")
                 if (success) {
                     val uid = loginSid()
                     if (UserInfo.NO_UID != uid && UserInfo.NO_SID != uid) {
-                        Logger.i(tag, "IUserInfoMgrObserver_OnLogin-jsInterface-[uid]-update")
+                        Logger.info(tag, "IUserInfoMgrObserver_OnLogin-jsInterface-[uid]-update")
                         it.refreshWebLoginMsg("1")
                     } else {
-                        Logger.i(tag, "IUserInfoMgrObserver_OnLogin-jsInterface-[sid]-update")
+                        Logger.info(tag, "IUserInfoMgrObserver_OnLogin-jsInterface-[sid]-update")
                         it.notifySidUpdate()
                         it.refreshWebLoginMsg(false, "1")
                     }
-                } else if (!UserManager.isLoggedIn()) {
+                } else if (!UserManager.isLogin()) {
                     it.refreshWebLoginMsg("0")
                 }
             }
         }
 
         override fun onUserStatusChange(success: Boolean, msg: String) {
-            Logger.i(tag, "IUserInfoMgrObserver_OnUserStatusChange-jsInterface:$jsBridge suc:$success msg:$msg")
+            Logger.info(tag, "IUserInfoMgrObserver_OnUserStatusChange-jsInterface:$jsBridge suc:$success msg:$msg")
             jsBridge?.let {
                 if (!success) {
                     return
                 }
                 val sid = currentSid()
-                Logger.i(tag, "IUserInfoMgrObserver_OnUserStatusChange-sid:$sid lastSid:$lastSid")
+                Logger.info(tag, "IUserInfoMgrObserver_OnUserStatusChange-sid:$sid lastSid:$lastSid")
                 if (sid != lastSid) {
-                    Logger.i(tag, "IUserInfoMgrObserver_OnUserStatusChange-notifySidUpdate")
+                    Logger.info(tag, "IUserInfoMgrObserver_OnUserStatusChange-notifySidUpdate")
                     lastSid = sid
                     it.notifySidUpdate()
                 }
@@ -573,7 +573,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         }
 
         override fun onLogout(success: Boolean, msg: String, logoutType: Int) {
-            Logger.i(tag, "IUserInfoMgrObserver_OnLogout-jsInterface:$jsBridge suc:$success msg:$msg logoutType:$logoutType")
+            Logger.info(tag, "IUserInfoMgrObserver_OnLogout-jsInterface:$jsBridge suc:$success msg:$msg logoutType:$logoutType")
             lastSid = ""
             if (success) {
                 jsBridge?.notifyH5Logout()
@@ -591,7 +591,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
                 val music = PlayerManager.getInstance().getCurrentMusic()
                 SpUtil.report(MusicBagLog.LogType.PagePaySuccess, pagePath, music)
             }
-            if (!UserManager.isLoggedIn()) {
+            if (!UserManager.isLogin()) {
                 jsBridge?.refreshVipInfo("0")
             } else {
                 UserManager.refreshUser()
@@ -612,7 +612,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         ) : ScriptResultCallback {
             override fun onReceiveValue(value: String?) {
                 value?.let {
-                    Logger.e(tag, "onReceiveValue:$it")
+                    Logger.error(tag, "onReceiveValue:$it")
                     if ("true" != it) {
                         activity.reportH5Start(url, fmpTime, "local")
                     }
@@ -621,7 +621,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         }
 
         override fun onPageFinished(webView: KwWebView?, url: String?) {
-            Logger.i(tag, "onPageFinished:$url")
+            Logger.info(tag, "onPageFinished:$url")
             finishTime = System.currentTimeMillis()
             loadDuration = finishTime - pageStartTime
             val fmpTime = loadDuration
@@ -633,7 +633,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         }
 
         override fun onPageStarted(webView: KwWebView?, url: String?, favicon: Bitmap?) {
-            Logger.i(tag, "onPageStarted:$url")
+            Logger.info(tag, "onPageStarted:$url")
             pageStartTime = System.currentTimeMillis()
             if (startTime > 0) {
                 initTime = pageStartTime - startTime
@@ -656,7 +656,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
                 showError()
             }
             reportH5Events("webview_err", errorCode, description)
-            Logger.i(tag, "网页加载错误：错误码：${errorCode}错误描述：${description}错误网址：${failingUrl}")
+            Logger.info(tag, "网页加载错误：错误码：${errorCode}错误描述：${description}错误网址：${failingUrl}")
         }
 
         override fun onReceivedHttpError(webView: KwWebView?, request: WebRequest?, errorResponse: HttpError?) {
@@ -698,7 +698,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         val fs = paddings[3]
         val left = paddings[4]
         val right = paddings[5]
-        Logger.i(tag, "appendLayoutParams: top=$top, bottom=$bottom, dpr=$dpr, fs=$fs, left=$left, right=$right")
+        Logger.info(tag, "appendLayoutParams: top=$top, bottom=$bottom, dpr=$dpr, fs=$fs, left=$left, right=$right")
         val builder = StringBuilder(url).apply {
             // 若 URL 已含任一 layout 参数则视为已注入，不重复添加
             if (!url.contains("fs") && !url.contains("sbh") && !url.contains("dh") && !url.contains("dpr")) {
@@ -730,7 +730,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             }
             return builder.toString()
         } catch (e: Throwable) {
-            Logger.e(tag, "appendParams error $e")
+            Logger.error(tag, "appendParams error $e")
             return url
         }
     }
@@ -741,10 +741,10 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             val activity = matcher.group(1)
             val id = matcher.group(2)
             val pageId = activity + if (!TextUtils.isEmpty(id)) "_$id" else ""
-            Logger.i(tag, "parsePageId:$pageId")
+            Logger.info(tag, "parsePageId:$pageId")
             pageId
         } else {
-            Logger.i(tag, "parsePageId:local_page")
+            Logger.info(tag, "parsePageId:local_page")
             "local_page"
         }
     }

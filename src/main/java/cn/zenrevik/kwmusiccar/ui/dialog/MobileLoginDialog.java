@@ -79,9 +79,9 @@ import java.util.Map;
 import event.EventBus;
 import event.EventType;
 
-import webevent.WebEventType;
+import event.WebEventType;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import login.LoginListener;
 
@@ -284,7 +284,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         super.onAttachedToWindow();
         attachObserversIfNeeded();
         sLoginShowing = true;
-        Logger.log(TAG, "onAttachedToWindow isShow");
+        Logger.debug(TAG, "onAttachedToWindow isShow");
     }
 
     private SpannableStringBuilder loginProtocolSpan;
@@ -479,7 +479,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         }
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
-            EventBus.getInstance().runDelayed(200, new EventBus.Task() {
+            EventBus.getInstance().postDelayed(200, new EventBus.Task() {
                 @Override
                 public void call() {
                     if (webView == null) {
@@ -623,9 +623,9 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         }
 
         if (X5WebManager.INSTANCE.isX5WebView(webView)) {
-            Logger.log(TAG, "webview is [X5WebView]");
+            Logger.debug(TAG, "webview is [X5WebView]");
         } else {
-            Logger.log(TAG, "webview is [SystemWebView]");
+            Logger.debug(TAG, "webview is [SystemWebView]");
         }
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -642,7 +642,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         // The first load runs 200 ms later. By then the web view client installed below is in
         // place, so the first page's start, finish and error callbacks reach it. The task rechecks
         // webView because the dialog may be detached within the delay.
-        EventBus.getInstance().runDelayed(200, new EventBus.Task() {
+        EventBus.getInstance().postDelayed(200, new EventBus.Task() {
             @Override
             public void call() {
                 if (webView == null) {
@@ -1361,7 +1361,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         // This must call super.show(). This class's show() only enqueues the dialog, so calling it
         // here would enqueue again instead of displaying.
         super.show();
-        Logger.log(TAG, "[show]");
+        Logger.debug(TAG, "[show]");
     }
 
 }

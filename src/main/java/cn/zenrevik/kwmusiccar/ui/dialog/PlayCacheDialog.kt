@@ -14,13 +14,13 @@ import cn.zenrevik.base.util.ViewUtils
 import cn.zenrevik.kwmusiccarxsd.R
 import cn.zenrevik.unkeep.base.bean.PlayCacheType
 import config.DialogEvents
-import config.PreferenceUtils
+import prefs.PreferenceUtils
 import logging.Logger
 import app.playback.MusicUtils
 import app.playback.PlayCacheHelper
 import app.playback.PlayController
 import player.PlayerManager
-import report.SpUtil
+import stats.SpUtil
 import theme.ThemeManager
 
 /**
@@ -167,7 +167,7 @@ class PlayCacheDialog(context: Context) : BaseDialog(context, R.style.KwDialog),
      * its layout styling.
      */
     override fun applyTheme() {
-        if (ThemeManager.getInstance().isDarkTheme) {
+        if (ThemeManager.getInstance().isDeepMode()) {
             ViewUtils.setBackgroundRes(R.drawable.shape_black_login_dialog_bg, bgView)
             ViewUtils.setTextColors(
                 ThemeManager.getInstance().getColor(R.color.white),
@@ -184,7 +184,7 @@ class PlayCacheDialog(context: Context) : BaseDialog(context, R.style.KwDialog),
                 negativeButton
             )
             ViewUtils.setButtonBackground(R.drawable.bg_simple_black_button_left, negativeButton)
-            ViewUtils.setImageRes(R.drawable.select_batch_operation_deep_selector, remindCheck)
+            ViewUtils.setImageResource(R.drawable.select_batch_operation_deep_selector, remindCheck)
         } else {
             ViewUtils.setBackgroundRes(R.drawable.shape_white_login_dialog_bg, bgView)
             ViewUtils.setTextColors(
@@ -201,7 +201,7 @@ class PlayCacheDialog(context: Context) : BaseDialog(context, R.style.KwDialog),
                 negativeButton
             )
             ViewUtils.setButtonBackground(R.drawable.bg_simple_white_button_left, negativeButton)
-            ViewUtils.setImageRes(R.drawable.select_batch_operation_selector, remindCheck)
+            ViewUtils.setImageResource(R.drawable.select_batch_operation_selector, remindCheck)
         }
     }
 }

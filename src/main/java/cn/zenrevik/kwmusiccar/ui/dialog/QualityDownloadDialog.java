@@ -16,7 +16,7 @@ import app.playback.QualityUtils;
 import settings.SettingStore;
 import settings.SettingsConfig;
 
-import preference.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 //下载音质
 public class QualityDownloadDialog extends BaseListDialog {

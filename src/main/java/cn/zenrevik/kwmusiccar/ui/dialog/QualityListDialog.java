@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.launch.BaseRecyclerAdapter;
 
-import log.Logger;
+import logging.Logger;
 
 import player.PlayerManager;
 
@@ -227,7 +227,7 @@ public class QualityListDialog extends ThemeDialog {
         }
 
         // Applies the current theme once at creation. Later changes arrive through themeListener.
-        applyThemeStyle(ThemeManager.getInstance().isDeep());
+        applyThemeStyle(ThemeManager.getInstance().isDeepMode());
         registerMusicListener();
         setOnCancelListener(new OnCancelListener() {
             @Override

@@ -33,7 +33,7 @@ class TrafficDialog(context: Context, private val trafficType: Int) : BaseDialog
     init {
         // Must be loaded before initView(), because syncPickers() reads it.
         limitGb = TrafficLimiter.getSettingLimit(trafficType)
-        Logger.log(tag, "limitTraffic:$limitGb")
+        Logger.debug(tag, "limitTraffic:$limitGb")
         initView()
 
     }
@@ -113,7 +113,7 @@ class TrafficDialog(context: Context, private val trafficType: Int) : BaseDialog
 
     override fun applyTheme() {
 
-        if (ThemeManager.getInstance().isDarkMode()) {
+        if (ThemeManager.getInstance().isDeepMode()) {
             ViewUtils.setBackgroundDrawable(R.drawable.shape_black_login_dialog_bg, this.contentView)
             ViewUtils.setTextColor(
                 ThemeManager.getInstance().getColor(R.color.white),

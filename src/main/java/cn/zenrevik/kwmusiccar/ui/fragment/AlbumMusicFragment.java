@@ -65,24 +65,24 @@ import presenter.AlbumMusicPresenter;
 
 import pagestat.PageStatistics;
 
-import imageloader.RoundedCornerTransform;
-import imageloader.ImageLoader;
+import image.RoundedCornerTransform;
+import image.ImageLoader;
 
 import imagetarget.BitmapTarget;
 import imagetarget.HostResolver;
 
 import app.topbar.PayVipCountView;
 
-import logger.Logger;
-import pagelog.SpUtil;
-import events.WebEventType;
-import message.EventBus;
-import message.EventType;
+import logging.Logger;
+import stats.SpUtil;
+import event.WebEventType;
+import event.EventBus;
+import event.EventType;
 import navigation.ActivityLauncher;
 import navigation.BundleUtils;
-import skin.ThemeManager;
+import theme.ThemeManager;
 import app.host.AccountManagerKt;
-import account.UserManager;
+import user.UserManager;
 import appbar.AppBarProgressListener;
 import result.AlbumPayResult;
 import result.CollectStatusResult;
@@ -120,7 +120,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
     public AlbumMusicFragment(){
         // The constructor picks the layout by orientation. The vertical layout is the only one
         // with the collapsing header, title view and blurred background.
-        if(DeviceUtils.isVerticalLayout()){
+        if(DeviceUtils.isVerticalScreen()){
             setLayoutId(R.layout.fragment_album_music_vertical);
         }else {
             setLayoutId(R.layout.fragment_album_music);
@@ -403,7 +403,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         }, backIcon);
 
         ViewUtils.setText(albumInfo.getName(), nameText);
-        if(DeviceUtils.isVerticalLayout()) {
+        if(DeviceUtils.isVerticalScreen()) {
             titleTextView = view.findViewById(R.id.text_title);
             ViewUtils.setText(albumInfo.getName(), (TextView) titleTextView);
             DetailPageCollapsingLayout toolbarLayout = view.findViewById(R.id.toolbarLayout);
@@ -412,7 +412,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
                 appBarLayout.addOnOffsetChangedListener(new AlbumDetailOffsetListener());
                 headerBgView = view.findViewById(R.id.header_bg);
                 headerBgImage = view.findViewById(R.id.iv_header_bg);
-                headerBgImage.setBackgroundResource(ThemeManager.getInstance().isDeep() ? R.drawable.music_list_header_bg_deep : R.drawable.music_list_header_bg);
+                headerBgImage.setBackgroundResource(ThemeManager.getInstance().isDeepMode() ? R.drawable.music_list_header_bg_deep : R.drawable.music_list_header_bg);
             }
         }
         FragmentManager fragmentManager = getChildFragmentManager();
@@ -432,7 +432,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         // fragment_music.
         fragmentTransaction.replace(R.id.fragment_music, fragment).commit();
         // Runs last so every view looked up above gets the current theme and collect icon.
-        onSkinChanged(ThemeManager.getInstance().isDeep());
+        onSkinChanged(ThemeManager.getInstance().isDeepMode());
     }
 
     @Override
@@ -448,7 +448,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c1), backIcon, nameText);
             // The vertical layout colours the header background. The other layout replaces the
             // root's background drawable.
-            if(DeviceUtils.isVerticalLayout()){
+            if(DeviceUtils.isVerticalScreen()){
                 ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.background_color_detailpage), headerBgView);
 
             }else {
@@ -458,7 +458,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         } else {
             ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), contentView);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c1), backIcon, nameText);
-            if(DeviceUtils.isVerticalLayout()){
+            if(DeviceUtils.isVerticalScreen()){
                 ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.shallow_background_color_detailpage), headerBgView);
             }else {
                 ViewUtils.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
@@ -510,7 +510,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         View collectView = this.collectView;
         if (isCollected) {
             if (collectView instanceof ImageView) {
-                Drawable collectDrawable = ThemeManager.getInstance().getDrawable(ThemeManager.getInstance().isDeep() ? R.drawable.list_collect_deep : R.drawable.list_collect);
+                Drawable collectDrawable = ThemeManager.getInstance().getDrawable(ThemeManager.getInstance().isDeepMode() ? R.drawable.list_collect_deep : R.drawable.list_collect);
                 ViewUtils.setImageDrawable(collectDrawable, (ImageView) collectView);
             } else if (collectView instanceof IconFontTextView) {
                 TextView collectTextView = (TextView) collectView;
@@ -519,11 +519,11 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
             }
         } else {
             if (collectView instanceof ImageView) {
-                Drawable unCollectDrawable = ThemeManager.getInstance().getDrawable(ThemeManager.getInstance().isDeep() ? R.drawable.list_uncollect_deep : R.drawable.list_uncollect);
+                Drawable unCollectDrawable = ThemeManager.getInstance().getDrawable(ThemeManager.getInstance().isDeepMode() ? R.drawable.list_uncollect_deep : R.drawable.list_uncollect);
                 ViewUtils.setImageDrawable(unCollectDrawable, (ImageView) collectView);
             } else if (collectView instanceof IconFontTextView) {
                 ViewUtils.setTextRes(R.string.lyric_like, (TextView) collectView);
-                if (ThemeManager.getInstance().isDeep()) {
+                if (ThemeManager.getInstance().isDeepMode()) {
                     ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c1), (IconFontTextView) collectView);
                 } else {
                     ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c1), (IconFontTextView) collectView);
@@ -551,7 +551,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         artist.setName(albumInfo.getArtistName());
         this.artistInfo = artist;
         ViewUtils.setText(albumInfo.getName(), nameText);
-        if(DeviceUtils.isVerticalLayout()){
+        if(DeviceUtils.isVerticalScreen()){
             ViewUtils.setText(albumInfo.getName(), (TextView)titleTextView);
         }
         loadAlbumCover();
@@ -609,7 +609,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
                     }
                     ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                     ViewUtils.setVisibility(View.VISIBLE, albumBgView);
-                    if (DeviceUtils.isVerticalLayout()) {
+                    if (DeviceUtils.isVerticalScreen()) {
                         applyBlurBackground(resource.getBitmap());
                     }
                 }
@@ -747,7 +747,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         presenter.loadPayInfo(albumInfo.getId());
         // The title bar exists only in the non-vertical layout. getTitleBar is used right after
         // initTitleBar.
-        if (!DeviceUtils.isVerticalLayout()) {
+        if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
             getTitleBar().setSourceType( getSourceType());
         }
@@ -758,15 +758,15 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         super.onCreate(savedInstanceState);
         // Registered here and removed in onDestroy, so these observers follow the fragment's
         // lifetime, not the view's.
-        EventBus.getInstance().attachObserver(EventType.USER_INFO, userInfoObserver);
-        EventBus.getInstance().attachObserver(WebEventType.PAY_PLAY,playerListener);
+        EventBus.getInstance().attach(EventType.USER_INFO, userInfoObserver);
+        EventBus.getInstance().attach(WebEventType.PAY_PLAY,playerListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().detachObserver(EventType.USER_INFO, userInfoObserver);
-        EventBus.getInstance().detachObserver(WebEventType.PAY_PLAY, playerListener);
+        EventBus.getInstance().detach(EventType.USER_INFO, userInfoObserver);
+        EventBus.getInstance().detach(WebEventType.PAY_PLAY, playerListener);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
-import log.Logger;
+import logging.Logger;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -57,20 +57,20 @@ import appbar.AppBarScrollListener;
 
 import org.json.JSONObject;
 
-import webevent.WebEventType;
+import event.WebEventType;
 
 import theme.ThemeManager;
 
 import collect.CollectStatus;
 
-import account.UserManager;
+import user.UserManager;
 
 import contract.ParamCallback;
 
 import presenter.ArtistPresenter;
 
-import loader.ImageLoader;
-import loader.RoundedCornerTransform;
+import image.ImageLoader;
+import image.RoundedCornerTransform;
 
 import target.HostResolver;
 import target.ImageLoadListener;
@@ -527,7 +527,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
         @Override
         public void onLogin(boolean success, String result, String desc) {
             super.onLogin(success, result, desc);
-            Logger.log(
+            Logger.debug(
                     "ArtistMusicFragment-onLogin",
                     "ArtistMusicFragment-IUserInfoMgrObserver_OnLogin"
             );

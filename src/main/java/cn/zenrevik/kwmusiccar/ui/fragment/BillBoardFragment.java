@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.ui.adapter.BigPlayerAdapter;
 import adapter.BillboardAdapter;
 
-import ads.AdInfo;
+import advert.AdInfo;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.BillboardInfo;

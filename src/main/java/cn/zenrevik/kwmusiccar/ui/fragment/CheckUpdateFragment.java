@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
-import log.Logger;
+import logging.Logger;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,9 +32,9 @@ import screen.ParamCallback;
 
 import app.host.DisplayConfig;
 
-import core.PlayerManager;
+import player.PlayerManager;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import toast.ToastUtils;
 
@@ -61,7 +61,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
      */
     public CheckUpdateFragment() {
         setTitleLayout(R.layout.fragment_title_noaction);
-        if (DeviceUtils.isPortrait()){
+        if (DeviceUtils.isVerticalScreen()){
             setContentLayout(R.layout.fragment_check_update);
         }else {
             setContentLayout(R.layout.fragment_check_update_h);
@@ -91,7 +91,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
     private void jumpToUrl(String url,boolean isExternal) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()){
-            Logger.d("CheckUpdateFragment", "jump to url but activity is null or is finishing");
+            Logger.debug("CheckUpdateFragment", "jump to url but activity is null or is finishing");
             return;
         }
         if (isExternal){
@@ -333,7 +333,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         // Called after all view fields are assigned, since applyTheme colors them.
         applyTheme(ThemeManager.getInstance().isDeepMode());
 
-        Logger.log("CheckUpdateFragment",("分辨率信息:" + StringUtils.join(ParamCallback.getInstance().getResolution(), "~")));
+        Logger.debug("CheckUpdateFragment",("分辨率信息:" + StringUtils.join(ParamCallback.getInstance().getResolution(), "~")));
     }
 
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import bus.EventBus;
+import event.EventBus;
 import bus.EventListener;
 
 import observer.EventListenerAdapter;
@@ -77,7 +77,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
      * Layouts are picked by orientation here, before any view is inflated.
      */
     public LocalHomeFragment() {
-        if (DeviceUtils.isVertical()) {
+        if (DeviceUtils.isVerticalScreen()) {
             setTitleLayoutId(R.layout.fragment_title_vertical);
             setContentLayoutId(R.layout.layout_local_content_vertical);
         } else {
@@ -94,7 +94,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         LocalMusicScanner.getInstance().autoScan(false);
         setupViewPager(mRootView);
 
-        EventBus.getInstance().addListener(WebEventType.LOCAL_SCAN, eventListener);
+        EventBus.getInstance().attach(WebEventType.LOCAL_SCAN, eventListener);
     }
 
     /**
@@ -102,11 +102,11 @@ public class LocalHomeFragment extends BaseKuwoFragment {
      * playSmallLayout stays null there.
      */
     private void bindViews(View view) {
-        if (!DeviceUtils.isVertical()) {
+        if (!DeviceUtils.isVerticalScreen()) {
             playSmallLayout = view.findViewById(R.id.layout_play_small);
         }
 
-        if (!DeviceUtils.isVertical()) {
+        if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
             getTitleBar().setTitle(getPageTitle());
         }
@@ -127,7 +127,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         indicator = view.findViewById(R.id.indicator);
 
         IndicatorAdapter adapter;
-        if (DeviceUtils.isVertical()) {
+        if (DeviceUtils.isVerticalScreen()) {
             adapter = IndicatorFactory.createVertical(context, Arrays.asList(tabTitles));
         } else {
             adapter = IndicatorFactory.createDefault(context, Arrays.asList(tabTitles));
@@ -157,7 +157,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
                 LocalMusicScanner.getInstance().autoScanForced();
                 // Shows the scanning icon at once; later scan updates reset it from the player's
                 // scanning state.
-                ViewUtils.setImageResource(ThemeManager.getInstance().isDeep() ? R.drawable.local_scaning_deep : R.drawable.local_scaning, scanImage);
+                ViewUtils.setImageResource(ThemeManager.getInstance().isDeepMode() ? R.drawable.local_scaning_deep : R.drawable.local_scaning, scanImage);
             }
         });
         fragments.add(fragment);
@@ -204,7 +204,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         indicator.bindViewPager(viewPager);
 
         // Applies the theme now that the indicator and scan image exist.
-        onThemeChanged(ThemeManager.getInstance().isDeep());
+        onThemeChanged(ThemeManager.getInstance().isDeepMode());
 
         TextViewUtil.setContentDescription(scanImage, R.string.local_fragment_scan_txt);
     }
@@ -214,9 +214,9 @@ public class LocalHomeFragment extends BaseKuwoFragment {
      */
     private void refreshScanIcon() {
         if (PlayerManager.getInstance().isScanning()) {
-            ViewUtils.setImageResource(ThemeManager.getInstance().isDeep() ? R.drawable.local_scaning_deep : R.drawable.local_scaning, scanImage);
+            ViewUtils.setImageResource(ThemeManager.getInstance().isDeepMode() ? R.drawable.local_scaning_deep : R.drawable.local_scaning, scanImage);
         } else {
-            ViewUtils.setImageResource(ThemeManager.getInstance().isDeep() ? R.drawable.local_scan_deep : R.drawable.local_scan, scanImage);
+            ViewUtils.setImageResource(ThemeManager.getInstance().isDeepMode() ? R.drawable.local_scan_deep : R.drawable.local_scan, scanImage);
         }
     }
 
@@ -277,7 +277,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getInstance().removeListener(WebEventType.LOCAL_SCAN, eventListener);
+        EventBus.getInstance().detach(WebEventType.LOCAL_SCAN, eventListener);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         if (LocalMusicScanner.getInstance().hasStoragePermission()) {
             setupContent(view);
         } else {
-            onThemeChanged(ThemeManager.getInstance().isDeep());
+            onThemeChanged(ThemeManager.getInstance().isDeepMode());
             ParamCallback.requestPermissions(requireActivity(), 1, new PermissionCallback(this, view));
         }
     }

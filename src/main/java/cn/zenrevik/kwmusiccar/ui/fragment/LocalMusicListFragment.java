@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
-import logger.Logger;
+import logging.Logger;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.launch.BaseRecyclerAdapter;
 import adapter.MusicListAdapter;
 
-import playlist.PlayerManager;
+import player.PlayerManager;
 
-import webevent.WebEventType;
+import event.WebEventType;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;

@@ -187,7 +187,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                 android.view.ViewGroup.LayoutParams lp = stateLayout.getLayoutParams();
                 if (lp instanceof android.view.ViewGroup.MarginLayoutParams) {
                     ((android.view.ViewGroup.MarginLayoutParams) lp).bottomMargin = 0;
-                    Logger.log("MusicListFragment", "[initView] set state bottomMargin = 0");
+                    Logger.debug("MusicListFragment", "[initView] set state bottomMargin = 0");
                 }
             }
         }
@@ -303,7 +303,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
 
         // Auto play only once, on the first refresh
         if (autoPlay && autoPlayPending) {
-            Logger.print("MusicListFragment", "auto_play");
+            Logger.debug("MusicListFragment", "auto_play");
             autoPlayPending = false;
             playPosition(0);
         }
@@ -392,10 +392,10 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     @Override
     protected void registerObservers(Bundle savedInstanceState) {
         super.registerObservers(savedInstanceState);
-        EventBus.getInstance().register(EventType.PLAY_CONTROL, playerObserver);
-        EventBus.getInstance().register(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().register(EventType.MUSIC_LIST, musicListObserver);
-        EventBus.getInstance().register(EventType.CONFIG, configListener);
+        EventBus.getInstance().attach(EventType.PLAY_CONTROL, playerObserver);
+        EventBus.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
+        EventBus.getInstance().attach(EventType.MUSIC_LIST, musicListObserver);
+        EventBus.getInstance().attach(EventType.CONFIG, configListener);
     }
 
     @Override
@@ -429,10 +429,10 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(EventType.PLAY_CONTROL, playerObserver);
-        EventBus.getInstance().unregister(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().unregister(EventType.MUSIC_LIST, musicListObserver);
-        EventBus.getInstance().unregister(EventType.CONFIG, configListener);
+        EventBus.getInstance().detach(EventType.PLAY_CONTROL, playerObserver);
+        EventBus.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
+        EventBus.getInstance().detach(EventType.MUSIC_LIST, musicListObserver);
+        EventBus.getInstance().detach(EventType.CONFIG, configListener);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
 
         @Override
         public void onListChanged(String musicListName, List<Music> addedSongs, List<Music> removedSongs) {
-            Logger.d("updateMusic", "listName:" + musicListName);
+            Logger.debug("updateMusic", "listName:" + musicListName);
             // Each type reloads only when its own list changes. Types 1, 12 and 15 also repaint
             // when "我喜欢听" changes, without reloading. Other types ignore list events.
             switch (musicListType) {

@@ -25,7 +25,7 @@ import topbar.TopBarHelper;
 
 import adapters.MusicListAdapter;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -107,7 +107,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
      * inflated; portrait devices get the vertical variants.
      */
     public MyMusicListFragment() {
-        if (DeviceUtils.isVertical()) {
+        if (DeviceUtils.isVerticalScreen()) {
             setTitleLayout(R.layout.fragment_title_vertical);
             setContentLayout(R.layout.fragment_music_list_vertical);
         } else {
@@ -155,7 +155,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         // Must exist before loadUserLists runs, because updateEmptyState calls hideState or
         // showEmptyDefault on it.
         titleBarHelper = new StateView(view, this);
-        boolean vertical = DeviceUtils.isVertical();
+        boolean vertical = DeviceUtils.isVerticalScreen();
         // The separate title bar is set up only in landscape.
         if (!vertical) {
             initTitleBar(view);
@@ -225,7 +225,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         ViewUtils.setOnClick((View v) -> onSearchClick(v), view.findViewById(R.id.iv_search));
         // Lists must be loaded before autoPlayIfOnlyOne, which reads musicLists.
         loadUserLists();
-        applyTheme(ThemeManager.getInstance().isDarkMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
         autoPlayIfOnlyOne();
     }
 
@@ -367,7 +367,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
     public void onDestroyView() {
         super.onDestroyView();
         //取消注册
-        EventBus.getInstance().unregister(EventType.LOGIN, loginListener);
+        EventBus.getInstance().detach(EventType.LOGIN, loginListener);
         TopBarHelper.unregister(this);
     }
 
@@ -382,10 +382,10 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         BusinessUtil.showGuideBar(this,
                 businessLayout,
                 3,
-                ThemeManager.getInstance().isDarkMode(),
+                ThemeManager.getInstance().isDeepMode(),
                 getSourceType());
         //绑定登录
-        EventBus.getInstance().register(EventType.LOGIN, loginListener);
+        EventBus.getInstance().attach(EventType.LOGIN, loginListener);
         TopBarHelper.register(this);
     }
 

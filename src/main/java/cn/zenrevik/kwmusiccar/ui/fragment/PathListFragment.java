@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import applog.Logger;
+import logging.Logger;
 
 import app.launch.BaseRecyclerAdapter;
 
@@ -108,7 +108,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         // anything.
         rootList = LocalMusicScanner.getInstance().findMusicList(path, ListType.LIST_LOCAL_DISK);
 
-        if (!DeviceUtils.isVertical()) {
+        if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
             getTitleBar().setTitleSource(getSourceType());
         }
@@ -167,7 +167,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         // Runs last among the view setup steps, because it uses the adapter, reButton and
         // titleBarHelper created above.
         refreshChildLists();
-        applyTheme(ThemeManager.getInstance().isDarkMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
     }
 
     private void openItem(BaseRecyclerAdapter adapter, int position) {
@@ -295,17 +295,17 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         // playStateObserver is declared further down, but field initializers run before onCreate,
         // so it is already set. All three observers live from onCreate to onDestroy, outlasting
         // the view.
-        EventBus.getInstance().register(EventType.PLAYBACK, this.playStateObserver);
-        EventBus.getInstance().register(EventType.DOWNLOAD, this.downloadObserver);
-        EventBus.getInstance().register(EventType.MUSIC_LIST, this.listObserver);
+        EventBus.getInstance().attach(EventType.PLAYBACK, this.playStateObserver);
+        EventBus.getInstance().attach(EventType.DOWNLOAD, this.downloadObserver);
+        EventBus.getInstance().attach(EventType.MUSIC_LIST, this.listObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(EventType.PLAYBACK, this.playStateObserver);
-        EventBus.getInstance().unregister(EventType.DOWNLOAD, this.downloadObserver);
-        EventBus.getInstance().unregister(EventType.MUSIC_LIST, this.listObserver);
+        EventBus.getInstance().detach(EventType.PLAYBACK, this.playStateObserver);
+        EventBus.getInstance().detach(EventType.DOWNLOAD, this.downloadObserver);
+        EventBus.getInstance().detach(EventType.MUSIC_LIST, this.listObserver);
     }
 
     @Override

@@ -2,7 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import android.view.View;
 
-import launch.ActivityLauncher;
+import navigation.ActivityLauncher;
 
 import app.playback.ToastUtil;
 import app.playback.LocalMusicScanner;

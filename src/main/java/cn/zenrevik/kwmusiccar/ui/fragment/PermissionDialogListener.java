@@ -2,7 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import android.content.DialogInterface;
 
-import launch.ActivityLauncher;
+import navigation.ActivityLauncher;
 
 import app.playback.LocalMusicScanner;
 

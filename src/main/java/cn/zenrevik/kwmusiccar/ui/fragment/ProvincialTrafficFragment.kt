@@ -15,7 +15,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper
 import cn.zenrevik.kwmusiccarxsd.R
 import app.playback.TrafficLimiter
-import log.Logger
+import logging.Logger
 import theme.ThemeManager
 import java.text.DecimalFormat
 
@@ -106,7 +106,7 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
         // findViewById calls.
         updateTrafficUse()
         // 设置下颜色主题
-        applyTheme(ThemeManager.getInstance().isDeepTheme())
+        applyTheme(ThemeManager.getInstance().isDeepMode())
         //刷新流量限额文字
         refreshLimitTexts()
         // Switch states are copied from the saved TrafficLimiter flags. updateTextColors (run
@@ -198,7 +198,7 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
             val df = DecimalFormat("#.0")
             trafficUseText = df.format(trafficUse / 1024) + "GB"
         }
-        Logger.log(TAG, "traffic use:" + trafficUseText)
+        Logger.debug(TAG, "traffic use:" + trafficUseText)
         tvTraffic?.text = trafficUseText
     }
 
@@ -224,7 +224,7 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
         playCacheSwitch?.isSelected = !current
         TrafficLimiter.setPlayCacheLimitOn(playCacheSwitch?.isSelected ?: false)
         // Colours are read back from the saved flags, so this must come after setPlayCacheLimitOn.
-        updateTextColors(ThemeManager.getInstance().isDeepTheme())
+        updateTextColors(ThemeManager.getInstance().isDeepMode())
     }
 
     /**
@@ -237,7 +237,7 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
         switch.isSelected = !TrafficLimiter.isQualityLimitOn()
         TrafficLimiter.setQualityLimitOn(switch.isSelected)
         // Colours are read back from the saved flags, so this must come after setQualityLimitOn.
-        updateTextColors(ThemeManager.getInstance().isDeepTheme())
+        updateTextColors(ThemeManager.getInstance().isDeepMode())
     }
 
     /**

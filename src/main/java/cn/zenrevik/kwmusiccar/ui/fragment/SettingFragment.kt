@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment
 
-import a1.Logger
+import logging.Logger
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.MineItemListener
-import c6.PlayerManager
+import player.PlayerManager
 import cn.zenrevik.base.util.TextViewUtil
 import cn.zenrevik.base.util.ViewUtils
 import cn.zenrevik.kwmusiccar.KwApp
@@ -28,14 +28,14 @@ import d4.SettingItem
 import d4.SettingItemWithValue
 import d4.SwitchSettingItem
 import d4.SwitchState
-import f5.ActivityLauncher
-import k3.EventType
+import navigation.ActivityLauncher
+import event.EventType
 import k3.MessageCenter
 import m3.LoginListener
-import n8.ThemeManager
+import theme.ThemeManager
 import app.playback.ToastUtil
 import app.host.AccountManagerKt
-import s8.UserManager
+import user.UserManager
 import w9.StatisticsReporter
 
 class SettingFragment : BaseKuwoFragment() {

@@ -34,7 +34,7 @@ import theme.ThemeManager
 import user.UserManager
 import prefs.PreferenceUtils
 import report.StatisticsReporter
-import log.Logger
+import logging.Logger
 
 /**
  * 音质设置页
@@ -57,7 +57,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
     private fun calcItemWidth(spanCount: Int): Int {
         return if (ResolutionUtil.getCurrentResolutionType() == 7) {
             DisplayUtils.calcSize(12f * spanCount, 59f).toInt()
-        } else if (DeviceUtils.isTablet()) {
+        } else if (DeviceUtils.isVerticalScreen()) {
             DisplayUtils.calcSize(12f * spanCount, 39f).toInt()
         } else {
             DisplayUtils.calcSize(93.3f * spanCount, 382f).toInt()
@@ -182,7 +182,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
                         highQualityAdapter?.clearSelection(false)
                         entity.selected = true
                         adapter.notifyDataSetChanged()
-                        Logger.i("SettingTryQualityFragment", "clickQuality$qualityCode")
+                        Logger.info("SettingTryQualityFragment", "clickQuality$qualityCode")
                         // Code 10000 ends in the galaxy tip dialog instead of the quality play
                         // dialog. The confirm step before it is the same as for other codes.
                         if (qualityCode == 10000) {
@@ -272,7 +272,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
         // One column per item puts every high-quality item in a single row. For example, 3 items
         // give 3 columns, and SpanLookup gives each item one span.
         var spanCount = itemCount
-        Logger.i("SettingTryQualityFragment", "setViewSize: $spanCount")
+        Logger.info("SettingTryQualityFragment", "setViewSize: $spanCount")
         val layoutManager = object : GridLayoutManager(context, spanCount) {}.apply {
             setSpanSizeLookup(SpanLookup())
         }
@@ -359,7 +359,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
         bindHighQualityItemClick()
         // Runs the theme pass once at creation so both adapters are refreshed for the current
         // theme.
-        applyTheme(ThemeManager.getInstance().isDarkTheme())
+        applyTheme(ThemeManager.getInstance().isDeepMode())
     }
 
     /**
@@ -382,7 +382,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
 
         // Reads the effect state again after the toggle, so the log shows both the old and new
         // values.
-        Logger.i("SettingTryQualityFragment", "switchSqEffect isOpen: $isOpen, new:" + PlayerManager.getEffectManager().isEffectOpen())
+        Logger.info("SettingTryQualityFragment", "switchSqEffect isOpen: $isOpen, new:" + PlayerManager.getEffectManager().isEffectOpen())
         PlayerManager.getUiState().setMode(3)
         val curMusic = PlayerManager.getPlayInfo().getCurrentMusic()
         // The current track is replayed so the new quality and effect take effect. With no track,
@@ -390,7 +390,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
         if (curMusic != null) {
             PlayController.getInstance().playMusicDefault(curMusic)
         } else {
-            Logger.e("SettingTryQualityFragment", "switchSqEffect curMusic null")
+            Logger.error("SettingTryQualityFragment", "switchSqEffect curMusic null")
         }
 
         // Partial refresh of every row with payload 2 instead of a full rebind.

@@ -227,7 +227,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
         // Any other index only updates the option list. No colours are set and no skin is applied.
         switch (skinIndex) {
             case -1:
-                boolean deep = ThemeManager.isDeepMode();
+                boolean deep = ThemeManager.getInstance().isDeepMode();
                 ViewUtils.setTextColor((deep)
                                 ? ThemeManager.getInstance().getColor(R.color.unselect_color_deep)
                                 : ThemeManager.getInstance().getColor(R.color.unselect_color_shallow)

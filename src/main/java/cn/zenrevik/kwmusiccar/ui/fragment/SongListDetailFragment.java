@@ -3,15 +3,15 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 import logging.Logger;
 import app.host.AccountManagerKt;
 import app.playback.ToastUtil;
-import pagelog.SpUtil;
+import stats.SpUtil;
 import navigation.ActivityLauncher;
 import navigation.BundleUtils;
-import messages.EventBus;
-import messages.EventType;
+import event.EventBus;
+import event.EventType;
 import userobservers.LoginListener;
-import skin.ThemeManager;
-import account.UserManager;
-import web.WebEventType;
+import theme.ThemeManager;
+import user.UserManager;
+import event.WebEventType;
 import image.ImageLoader;
 import image.RoundedCornerTransform;
 import target.HostResolver;
@@ -109,7 +109,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
      * header views used later.
      */
     public SongListDetailFragment() {
-        if (DeviceUtils.isVertical()) {
+        if (DeviceUtils.isVerticalScreen()) {
             setLayoutResId(R.layout.fragment_songlist_detail_music_vertical);
         } else {
             setLayoutResId(R.layout.fragment_songlist_detail_music);
@@ -168,7 +168,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
 
         // headerBgImage, headerBgView, titleText and appBarLayout stay null unless this is the
         // vertical layout with a toolbarLayout; later code checks for null or returns early.
-        if (DeviceUtils.isVertical()) {
+        if (DeviceUtils.isVerticalScreen()) {
             titleText = view.findViewById(R.id.text_title);
             DetailPageCollapsingLayout toolbarLayout = view.findViewById(R.id.toolbarLayout);
             if (toolbarLayout != null) {
@@ -297,7 +297,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
                     }
 
                     ViewUtils.setImageBitmap(drawable.getBitmap(), coverImage);
-                    if (DeviceUtils.isVertical()) {
+                    if (DeviceUtils.isVerticalScreen()) {
                         blurHeaderBg(drawable.getBitmap());
                     }
                 }
@@ -359,7 +359,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         super.onViewCreated(view, savedInstanceState);
         // The title bar exists only in landscape; onFragmentResume checks it for null for this
         // reason.
-        if (!DeviceUtils.isVertical()) {
+        if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
             getTitleBar().setSourceType(getSourceType());
         }
@@ -582,7 +582,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         if (deepTheme) {
             ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), contentView);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c1), backIcon, nameText);
-            if (DeviceUtils.isVertical()) {
+            if (DeviceUtils.isVerticalScreen()) {
                 ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.background_color_detailpage), headerBgView);
             } else {
                 ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), detailBgLayout);
@@ -591,7 +591,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         } else {
             ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), contentView);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c1), backIcon, nameText);
-            if (DeviceUtils.isVertical()) {
+            if (DeviceUtils.isVerticalScreen()) {
                 ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.shallow_background_color_detailpage), headerBgView);
             } else {
                 ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), detailBgLayout);

@@ -33,9 +33,9 @@ import quarania.ResultCallback;
 
 import event.WebEventType;
 
-import log.Logger;
+import logging.Logger;
 
-import message.EventBus;
+import event.EventBus;
 
 import mvp.BasePresenter;
 
@@ -48,10 +48,10 @@ import app.playback.MusicUtils;
 import app.playback.PlayController;
 import app.playback.ToastUtil;
 
-import request.DataCallback;
+import callback.DataCallback;
 import request.MusicRequester;
 
-import response.DataResult;
+import result.DataResult;
 
 import service.HomeDataService;
 
@@ -190,7 +190,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
      * Any switch change, on or off, reloads with cache allowed; the flag is only logged.
      */
     private void onRecommendSwitchChanged(boolean show) {
-        Logger.trace("HomeRecommendPresenter", "recommendSwitchObserver open : " + show);
+        Logger.verbose("HomeRecommendPresenter", "recommendSwitchObserver open : " + show);
         loadData(true);
     }
 
@@ -301,11 +301,11 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
     private final BoolListener recommendSwitchListener = this::onRecommendSwitchChanged;
 
     public void registerListener() {
-        EventBus.getInstance().register(WebEventType.RECOMMEND_SWITCH, recommendSwitchListener);
+        EventBus.getInstance().attach(WebEventType.RECOMMEND_SWITCH, recommendSwitchListener);
     }
 
     public void unregisterListener() {
-        EventBus.getInstance().unregister(WebEventType.RECOMMEND_SWITCH, recommendSwitchListener);
+        EventBus.getInstance().detach(WebEventType.RECOMMEND_SWITCH, recommendSwitchListener);
     }
 
     /**

@@ -45,30 +45,30 @@ import com.bumptech.glide.load.DataSource;
 
 import java.util.List;
 
-import a1.Logger;
+import logging.Logger;
 
-import b1.SpUtil;
+import stats.SpUtil;
 
 import b6.ListManagerProvider;
 
 import app.limitlog.LimitFreeLogUtils;
 
 import c6.ModManager;
-import c6.PlayerManager;
+import player.PlayerManager;
 
-import c8.WebEventType;
+import event.WebEventType;
 
 import d8.AdReportBuilder;
 
 import e3.BannerAdapter;
 import e3.BannerItemClickListener;
 
-import f5.ActivityLauncher;
+import navigation.ActivityLauncher;
 
-import g3.AdInfo;
+import advert.AdInfo;
 
-import k3.EventBus;
-import k3.EventType;
+import event.EventBus;
+import event.EventType;
 
 import l3.BoolListener;
 import l3.HostResolver;
@@ -83,7 +83,7 @@ import quarania.ResultCallback;
 import m3.CloseCallback;
 import m3.LoginListener;
 
-import n8.ThemeManager;
+import theme.ThemeManager;
 
 import app.playback.PlayController;
 import app.playback.RecommendSetting;
@@ -91,16 +91,16 @@ import app.playback.ToastUtil;
 
 import app.host.AccountManagerKt;
 
-import s8.UserManager;
+import user.UserManager;
 
-import v.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 import v6.AdStatsReporter;
 
 import w7.LimitFreeManager;
 
-import x0.ImageLoader;
-import x0.RoundedCornerTransform;
+import image.ImageLoader;
+import image.RoundedCornerTransform;
 
 import y0.ImageRequestListener;
 import y0.ImageRequestManager;
@@ -388,22 +388,22 @@ public class PersonalRecommendView implements View.OnClickListener {
         });
         // Runs after every view and image option is set, because it loads backgrounds into the
         // image views and ends by refreshing the play icons.
-        this.applyTheme(ThemeManager.getInstance().isNightMode());
+        this.applyTheme(ThemeManager.getInstance().isDeepMode());
         // Any failure stops the remaining registrations and is swallowed. unregisterObservers
         // mirrors this list and must stay in step with it.
         try {
-            EventBus.getInstance().register(EventType.HOST_CHANGED, this.playStateObserver);
-            EventBus.getInstance().register(EventType.MUSIC_LIST_CHANGED, this.listChangeObserver);
-            EventBus.getInstance().register(EventType.CLOSE, this.loginStateObserver);
+            EventBus.getInstance().attach(EventType.HOST_CHANGED, this.playStateObserver);
+            EventBus.getInstance().attach(EventType.MUSIC_LIST_CHANGED, this.listChangeObserver);
+            EventBus.getInstance().attach(EventType.CLOSE, this.loginStateObserver);
             // The same flag is read again in unregisterObservers; it must return the same value
             // both times or the observer that was registered stays on the bus.
             if (AppFlags.isNewLoginEnabled()) {
-                EventBus.getInstance().register(EventType.VIP_LOGIN, this.vipLoginObserver);
+                EventBus.getInstance().attach(EventType.VIP_LOGIN, this.vipLoginObserver);
             } else {
-                EventBus.getInstance().register(EventType.GUEST_LOGIN, this.guestLoginObserver);
+                EventBus.getInstance().attach(EventType.GUEST_LOGIN, this.guestLoginObserver);
             }
-            EventBus.getInstance().register(EventType.LOGIN, this.qrLoginObserver);
-            EventBus.getInstance().register(WebEventType.RECOMMEND_SWITCH, this.recommendSwitchListener);
+            EventBus.getInstance().attach(EventType.LOGIN, this.qrLoginObserver);
+            EventBus.getInstance().attach(WebEventType.RECOMMEND_SWITCH, this.recommendSwitchListener);
         } catch (Throwable ignored) {
         }
 
@@ -426,7 +426,7 @@ public class PersonalRecommendView implements View.OnClickListener {
      */
     private void onRecommendSwitchChanged(boolean open) {
         Logger.info("PersonalView", "recommendSwitchObserver open : " + open);
-        this.updateDailyCard(ThemeManager.getInstance().isNightMode(), open);
+        this.updateDailyCard(ThemeManager.getInstance().isDeepMode(), open);
         this.updateLikeRadio(open);
         if (!open && ModManager.getLikeRadioManager().isLikeRadioOn()) {
             IListMgr listMgr = ListManagerProvider.get();
@@ -469,7 +469,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     }
 
     private void onPlayerUpdate() {
-        boolean isNight = ThemeManager.getInstance().isNightMode();
+        boolean isNight = ThemeManager.getInstance().isDeepMode();
         this.refreshDailyState(isNight);
     }
 
@@ -554,18 +554,18 @@ public class PersonalRecommendView implements View.OnClickListener {
             }
 
             if (isNight) {
-                ViewUtils.setImageRes(radioState && isSameMusic ? R.drawable.daily_pause_night : R.drawable.daily_play_night, this.dailyPlayButton);
+                ViewUtils.setImageResource(radioState && isSameMusic ? R.drawable.daily_pause_night : R.drawable.daily_play_night, this.dailyPlayButton);
             } else {
-                ViewUtils.setImageRes(radioState && isSameMusic ? R.drawable.daily_pause_light : R.drawable.daily_play_light, this.dailyPlayButton);
+                ViewUtils.setImageResource(radioState && isSameMusic ? R.drawable.daily_pause_light : R.drawable.daily_play_light, this.dailyPlayButton);
             }
 
             this.bindDailyCover(isSameMusic, music, isNight);
         } else {
             ViewUtils.setText("", this.dateText);
-            ViewUtils.setImageRes(isNight ? R.drawable.daily_play_night : R.drawable.daily_play_light, this.dailyPlayButton);
+            ViewUtils.setImageResource(isNight ? R.drawable.daily_play_night : R.drawable.daily_play_light, this.dailyPlayButton);
             ViewUtils.setVisibility(4, this.dailyCoverImage);
             ViewUtils.setVisibility(4, this.dailyBgView);
-            ViewUtils.setImageRes(isNight ? R.drawable.recommend_bg_night : R.drawable.recommend_bg_light, this.dailyCoverImage);
+            ViewUtils.setImageResource(isNight ? R.drawable.recommend_bg_night : R.drawable.recommend_bg_light, this.dailyCoverImage);
             this.lastBannerUrl = null;
         }
 
@@ -579,7 +579,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         if (this.favoriteCount == null) {
             return;
         }
-        if (UserManager.isLoggedIn()) {
+        if (UserManager.isLogin()) {
             this.favoriteCount.setText(NumberUtils.format(this.context.getString(R.string.text_song_count), this.songCount));
             hideQrViews();
         } else {
@@ -593,39 +593,39 @@ public class PersonalRecommendView implements View.OnClickListener {
      * clears the title.
      */
     private void updateLikeRadio(boolean recommend) {
-        boolean isNight = ThemeManager.getInstance().isNightMode();
+        boolean isNight = ThemeManager.getInstance().isDeepMode();
         if (recommend) {
             ViewUtils.setText(ModManager.getLikeRadioManager().getRadioTitle(), this.topMusicName);
             if (ModManager.getLikeRadioManager().isLikeRadioOn()) {
                 if (PlayerManager.getPlayer().getStatus() != PlayProxy.Status.PLAYING && PlayerManager.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
                     Logger.warn("TAg", "updateLikeRadioPlayState2");
                     if (isNight) {
-                        ViewUtils.setImageRes(R.drawable.daily_play_night, this.guessHobbyPlayImage);
+                        ViewUtils.setImageResource(R.drawable.daily_play_night, this.guessHobbyPlayImage);
                     } else {
-                        ViewUtils.setImageRes(R.drawable.icon_like_play, this.guessHobbyPlayImage);
+                        ViewUtils.setImageResource(R.drawable.icon_like_play, this.guessHobbyPlayImage);
                     }
                 } else {
                     Logger.warn("TAg", "updateLikeRadioPlayState1");
                     if (isNight) {
-                        ViewUtils.setImageRes(R.drawable.daily_pause_night, this.guessHobbyPlayImage);
+                        ViewUtils.setImageResource(R.drawable.daily_pause_night, this.guessHobbyPlayImage);
                     } else {
-                        ViewUtils.setImageRes(R.drawable.icon_like_pause, this.guessHobbyPlayImage);
+                        ViewUtils.setImageResource(R.drawable.icon_like_pause, this.guessHobbyPlayImage);
                     }
                 }
             } else {
                 Logger.warn("TAg", "updateLikeRadioPlayState3");
                 if (isNight) {
-                    ViewUtils.setImageRes(R.drawable.daily_play_night, this.guessHobbyPlayImage);
+                    ViewUtils.setImageResource(R.drawable.daily_play_night, this.guessHobbyPlayImage);
                 } else {
-                    ViewUtils.setImageRes(R.drawable.icon_like_play, this.guessHobbyPlayImage);
+                    ViewUtils.setImageResource(R.drawable.icon_like_play, this.guessHobbyPlayImage);
                 }
             }
         } else {
             ViewUtils.setText("", this.topMusicName);
             if (isNight) {
-                ViewUtils.setImageRes(R.drawable.daily_play_night, this.guessHobbyPlayImage);
+                ViewUtils.setImageResource(R.drawable.daily_play_night, this.guessHobbyPlayImage);
             } else {
-                ViewUtils.setImageRes(R.drawable.icon_like_play, this.guessHobbyPlayImage);
+                ViewUtils.setImageResource(R.drawable.icon_like_play, this.guessHobbyPlayImage);
             }
         }
     }
@@ -713,7 +713,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 return;
             }
 
-            if (UserManager.isLoggedIn()) {
+            if (UserManager.isLogin()) {
                 Logger.verbose("PersonalView", "showLoginQrCodeIfNeeded-return-logined");
                 this.hideLoginQrCode();
                 return;
@@ -876,16 +876,16 @@ public class PersonalRecommendView implements View.OnClickListener {
     public void unregisterObservers() {
         try {
             this.observersUnregistered = true;
-            EventBus.getInstance().unregister(EventType.HOST_CHANGED, this.playStateObserver);
-            EventBus.getInstance().unregister(EventType.MUSIC_LIST_CHANGED, this.listChangeObserver);
-            EventBus.getInstance().unregister(EventType.CLOSE, this.loginStateObserver);
+            EventBus.getInstance().detach(EventType.HOST_CHANGED, this.playStateObserver);
+            EventBus.getInstance().detach(EventType.MUSIC_LIST_CHANGED, this.listChangeObserver);
+            EventBus.getInstance().detach(EventType.CLOSE, this.loginStateObserver);
             if (AppFlags.isNewLoginEnabled()) {
-                EventBus.getInstance().unregister(EventType.VIP_LOGIN, this.vipLoginObserver);
+                EventBus.getInstance().detach(EventType.VIP_LOGIN, this.vipLoginObserver);
             } else {
-                EventBus.getInstance().unregister(EventType.GUEST_LOGIN, this.guestLoginObserver);
+                EventBus.getInstance().detach(EventType.GUEST_LOGIN, this.guestLoginObserver);
             }
-            EventBus.getInstance().unregister(EventType.LOGIN, this.qrLoginObserver);
-            EventBus.getInstance().unregister(WebEventType.RECOMMEND_SWITCH, this.recommendSwitchListener);
+            EventBus.getInstance().detach(EventType.LOGIN, this.qrLoginObserver);
+            EventBus.getInstance().detach(WebEventType.RECOMMEND_SWITCH, this.recommendSwitchListener);
         } catch (Throwable ignored) {
         }
 
@@ -900,7 +900,7 @@ public class PersonalRecommendView implements View.OnClickListener {
 
         // Redraws the daily card first, since play state may have changed while the listener was
         // detached.
-        this.refreshDailyState(ThemeManager.getInstance().isNightMode());
+        this.refreshDailyState(ThemeManager.getInstance().isDeepMode());
         // Created once and then reused, so each register call attaches the same listener instance.
         if (this.playStateListener == null) {
             this.playStateListener = () -> {
@@ -934,8 +934,8 @@ public class PersonalRecommendView implements View.OnClickListener {
             this.getImageLoader().loadResource(recentBg).apply(this.isVertical ? this.verticalRecentOptions : this.smallRoundedOptions).into(this.recentImage);
             ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_deep_daily, this.dayLimitDesc);
             ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_deep_guss, this.limitDesc);
-            ViewUtils.setTextColor(ThemeManager.getInstance().getThemedColor(R.color.kw_common_cl_white_alpha_80), this.dayLimitDesc, this.limitDesc, this.favoriteCount, this.recentCount);
-            ViewUtils.setTextColor(ThemeManager.getInstance().getThemedColor(R.color.kw_common_cl_white_alpha_45), this.topMusicName);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.kw_common_cl_white_alpha_80), this.dayLimitDesc, this.limitDesc, this.favoriteCount, this.recentCount);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.kw_common_cl_white_alpha_45), this.topMusicName);
         } else {
             guessBg = this.isVertical ? R.drawable.guess_hobby_bg_vertical_light : R.mipmap.guess_hobby_bg_light;
             favoriteBg = this.isVertical ? R.drawable.favorite_bg_vertical_light : R.drawable.favorite_bg_light;
@@ -946,15 +946,15 @@ public class PersonalRecommendView implements View.OnClickListener {
             ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.kw_color_black1), this.favoriteCount, this.recentCount);
             ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.kw_color_black_alpha75), this.recentTitle, this.favoriteTitle, this.hobbyTitle);
             ViewUtils.setBackground(this.controlView.getResources().getDrawable(R.drawable.daily_image_bg_shallow), this.dailyBgView);
-            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getThemedDrawable(recommendBg)).apply(this.isVertical ? this.verticalCardOptions : this.bigOptions).into(this.recommendImage);
-            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getThemedDrawable(favoriteBg)).apply(this.isVertical ? this.verticalFavoriteOptions : this.smallOptions).into(this.favoriteImage);
-            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getThemedDrawable(recentBg)).apply(this.isVertical ? this.verticalRecentOptions : this.smallRoundedOptions).into(this.recentImage);
-            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getThemedDrawable(guessBg)).apply(this.isVertical ? this.verticalGuessOptions : this.bigRoundedOptions).into(this.guessHobbyImage);
+            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getDrawable(recommendBg)).apply(this.isVertical ? this.verticalCardOptions : this.bigOptions).into(this.recommendImage);
+            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getDrawable(favoriteBg)).apply(this.isVertical ? this.verticalFavoriteOptions : this.smallOptions).into(this.favoriteImage);
+            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getDrawable(recentBg)).apply(this.isVertical ? this.verticalRecentOptions : this.smallRoundedOptions).into(this.recentImage);
+            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getDrawable(guessBg)).apply(this.isVertical ? this.verticalGuessOptions : this.bigRoundedOptions).into(this.guessHobbyImage);
             ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_light_daily, this.dayLimitDesc);
             ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_light_guss, this.limitDesc);
-            ViewUtils.setTextColor(ThemeManager.getInstance().getThemedColor(R.color.kw_color_black_alpha50), this.dayLimitDesc);
-            ViewUtils.setTextColor(ThemeManager.getInstance().getThemedColor(R.color.kw_color_black_alpha50), this.limitDesc);
-            ViewUtils.setTextColor(ThemeManager.getInstance().getThemedColor(R.color.limit_radio_musci_name_light), this.topMusicName);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.kw_color_black_alpha50), this.dayLimitDesc);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.kw_color_black_alpha50), this.limitDesc);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.limit_radio_musci_name_light), this.topMusicName);
         }
 
         this.refreshRecommendState(isNight);
@@ -984,7 +984,7 @@ public class PersonalRecommendView implements View.OnClickListener {
      */
     public void refreshIfEnabled() {
         if (RecommendSetting.isOpenRecommend()) {
-            boolean isNight = ThemeManager.getInstance().isNightMode();
+            boolean isNight = ThemeManager.getInstance().isDeepMode();
             this.refreshRecommendState(isNight);
         }
     }
@@ -1054,14 +1054,14 @@ public class PersonalRecommendView implements View.OnClickListener {
             @Override
             public void onSuccess(QuaraNiaInfo bean, List<Music> quaraNiaMusicList) {
                 if (!observersUnregistered) {
-                    refreshDailyState(ThemeManager.getInstance().isNightMode());
+                    refreshDailyState(ThemeManager.getInstance().isDeepMode());
                 }
             }
 
             @Override
             public void onError(int errorCode) {
                 if (!observersUnregistered) {
-                    refreshDailyState(ThemeManager.getInstance().isNightMode());
+                    refreshDailyState(ThemeManager.getInstance().isDeepMode());
                 }
             }
         });

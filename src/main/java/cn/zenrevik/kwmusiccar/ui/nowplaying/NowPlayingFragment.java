@@ -569,7 +569,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     public NowPlayingFragment() {
         // The layout is chosen once, at construction: vertical first, then grand, then the default
         // layout.
-        if (DeviceUtils.isVertical()) {
+        if (DeviceUtils.isVerticalScreen()) {
             isVertical = true;
             setLayoutId(R.layout.fragment_now_playing_vertical);
         } else {
@@ -1889,7 +1889,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         KwLog.info(TAG, "showSelectSpectrumPopup: " + popup);
         // An existing popup is reused as is. Its width was fixed when it was first built.
         if (popup != null) {
-            UiProviders.current.showPopup(popup, DeviceUtils.isVertical() ? lyricIconsContainer : playPauseBtn, 1, 0.0F, 1);
+            UiProviders.current.showPopup(popup, DeviceUtils.isVerticalScreen() ? lyricIconsContainer : playPauseBtn, 1, 0.0F, 1);
             return;
         }
         popup = new BgPopup(getActivity());
@@ -1908,8 +1908,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         int popupWidth = lyricWidth <= 0 ? ScreenInfo.getWidth() : lyricWidth;
         UiProvider provider = UiProviders.current;
         popup.setWidth(popupWidth - provider.getPopupMargin());
-        popup.setXOffset(DeviceUtils.isVertical() ? popupOffset : 0);
-        provider.showPopup(popup, DeviceUtils.isVertical() ? lyricIconsContainer : playPauseBtn, 1, 0.0F, 1);
+        popup.setXOffset(DeviceUtils.isVerticalScreen() ? popupOffset : 0);
+        provider.showPopup(popup, DeviceUtils.isVerticalScreen() ? lyricIconsContainer : playPauseBtn, 1, 0.0F, 1);
 
         spectrumTitle = spectrumPopupView.findViewById(R.id.tv_title);
 
@@ -2654,7 +2654,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      */
     public void onWindowChanged(@NonNull WindowInfo newConfig) {
         // Vertical layouts stack the lyrics under the cover, so no width adjustment is needed.
-        if (DeviceUtils.isVertical()) {
+        if (DeviceUtils.isVerticalScreen()) {
             return;
         }
         if (lyricLayout == null || coverContainer == null) {

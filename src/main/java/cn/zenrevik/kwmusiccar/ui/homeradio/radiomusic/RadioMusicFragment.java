@@ -45,7 +45,7 @@ import app.launch.BaseRecyclerAdapter;
 
 import scroll.ScrollTracker;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import stats.SpUtil;
 
@@ -71,7 +71,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
      * title and content layouts. A later mode change needs a new fragment instance.
      */
     public RadioMusicFragment() {
-        if (DeviceUtils.isVerticalMode()) {
+        if (DeviceUtils.isVerticalScreen()) {
             setTitleLayout(R.layout.fragment_title_vertical);
             setContentLayout(R.layout.fragment_radio_music_ver);
         } else {
@@ -174,7 +174,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     @Override
     protected RecyclerView createRecyclerView(View view, int rvId) {
         RecyclerView rv = view.findViewById(rvId);
-        boolean isVertical = DeviceUtils.isVerticalLayout(true, KwApp.getInstance());
+        boolean isVertical = DeviceUtils.isVerticalScreen(true, KwApp.getInstance());
         rv.setLayoutManager(GridLayoutFactory.createGridLayout(getActivity(), isVertical));
         rv.addItemDecoration(DecorationFactory.createCardDivider(isVertical));
         // The small play bar is hidden while the list moves and shown again only at
@@ -242,7 +242,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
 
         // Only the landscape layout has the small play bar. It gets the same source root, so its
         // actions are tagged like the list's.
-        if (!DeviceUtils.isVerticalMode()) {
+        if (!DeviceUtils.isVerticalScreen()) {
             //横屏状态
             smallPlayControlLayout = view.findViewById(R.id.layout_small_playcontrol);
             initPlayControl(view);

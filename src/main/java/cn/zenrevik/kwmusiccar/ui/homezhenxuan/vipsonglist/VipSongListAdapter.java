@@ -99,7 +99,7 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layoutId = R.layout.item_radio_audio;
-        if (DeviceUtils.isTablet()) {
+        if (DeviceUtils.isVerticalScreen()) {
             layoutId = R.layout.item_radio_audio_vertical;
         }
 

@@ -16,7 +16,7 @@ import app.launch.BaseRecyclerAdapter;
 import app.playback.PlayController;
 import app.playback.ToastUtil;
 
-import tracking.SpUtil;
+import stats.SpUtil;
 
 import player.PlayerManager;
 
@@ -110,7 +110,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
 
         // Tablets and phones use different content layouts. This must match the layout manager
         // chosen in createLayoutManager.
-        if (DeviceUtils.isTablet()) {
+        if (DeviceUtils.isVerticalScreen()) {
             setContentLayoutId(R.layout.fragment_vip_songlist_ver);
         } else {
             setContentLayoutId(R.layout.fragment_vip_songlist);
@@ -520,9 +520,9 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
         // Item decoration is added here only on phones. On tablets the decoration is computed but
         // not added to the list.
         recyclerView = super.initRecyclerView(view, R.id.recycle_view);
-        RecyclerView.ItemDecoration itemDecoration = AccountManagerKt.displayConfig.getLayoutHelper().getItemDecoration(1, DeviceUtils.isTablet());
+        RecyclerView.ItemDecoration itemDecoration = AccountManagerKt.displayConfig.getLayoutHelper().getItemDecoration(1, DeviceUtils.isVerticalScreen());
 
-        if (DeviceUtils.isTablet()) {
+        if (DeviceUtils.isVerticalScreen()) {
             if (itemDecoration == null) {
                 itemDecoration = new SpacingItemDecoration((int) KwApp.getInstance().getResources().getDimension(R.dimen.x10),
                         (int) KwApp.getInstance().getResources().getDimension(R.dimen.y16),
@@ -566,13 +566,13 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
         playClickListener = position -> onPlayClick(position);
         adapter.setItemClickListener(playClickListener);
 
-        if (!DeviceUtils.isTablet()) {
+        if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
             getTitleBar().setSourceType(getSourceType());
         }
 
         initRefreshListener();
-        onThemeChanged(ThemeManager.getInstance().isDarkMode());
+        onThemeChanged(ThemeManager.getInstance().isDeepMode());
     }
 
     @Override

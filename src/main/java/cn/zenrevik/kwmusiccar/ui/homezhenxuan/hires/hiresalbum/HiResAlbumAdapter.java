@@ -27,9 +27,9 @@ import display.DisplayProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import imageloader.ImageLoader;
-import imageloader.RoundedCornerTransform;
-import log.Logger;
+import image.ImageLoader;
+import image.RoundedCornerTransform;
+import logging.Logger;
 import playstate.PlayerStateListener;
 import theme.ThemeManager;
 

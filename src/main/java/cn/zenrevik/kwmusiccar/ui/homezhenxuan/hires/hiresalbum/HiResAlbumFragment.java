@@ -43,7 +43,7 @@ import java.util.Map;
 import app.topbar.DecorationFactory;
 import app.topbar.GridLayoutFactory;
 
-import log.Logger;
+import logging.Logger;
 
 import navigation.ActivityLauncher;
 import navigation.BundleUtils;
@@ -236,7 +236,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
             titleView.setText(hiResZone.getTitle());
             albumAdapter.setData(hiResZone.getModules());
         }
-        applyTheme(ThemeManager.getInstance().isNightMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
     }
 
     @Override

@@ -14,7 +14,7 @@ import mvp.BasePresenter;
 
 import app.playback.MusicUtils;
 
-import request.DataCallback;
+import callback.DataCallback;
 import request.DataRequests;
 
 import result.DataResult;

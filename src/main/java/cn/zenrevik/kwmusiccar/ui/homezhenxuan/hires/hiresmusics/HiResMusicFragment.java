@@ -39,8 +39,8 @@ import decoration.DividerDecoration;
 
 import downloads.DownloadEvent;
 
-import events.EventBus;
-import events.EventType;
+import event.EventBus;
+import event.EventType;
 
 import java.util.List;
 
@@ -236,7 +236,7 @@ public class HiResMusicFragment
     private final ActionObserver musicListener = new ActionObserver() {
         @Override
         public void updateMusic(String listName, List<Music> musicList, List<Music> source) {
-            Logger.d("updateMusic", "listName:" + listName);
+            Logger.debug("updateMusic", "listName:" + listName);
             musicAdapter.notifyDataSetChanged();
         }
 
@@ -334,12 +334,12 @@ public class HiResMusicFragment
 
     @Override
     public void scrollNextPage(boolean isNext) {
-        Logger.l(TAG, " scrollNextPage isNext:" + isNext);
+        Logger.debug(TAG, " scrollNextPage isNext:" + isNext);
     }
 
     @Override
     public int getCurPageSongCount() {
-        Logger.l(TAG, " getCurPageSongCount ");
+        Logger.debug(TAG, " getCurPageSongCount ");
         return 0;
     }
 

@@ -1,4 +1,4 @@
-package track;
+package stats;
 
 import java.util.Map;
 
