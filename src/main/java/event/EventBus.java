@@ -89,6 +89,24 @@ public final class EventBus {
     }
 
     /**
+     * Like post, but the observers are called on a worker thread.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> void asyncNotify(Object type, final TypedEventCallback<T> callback) {
+        final List<Object> targets;
+        synchronized (observers) {
+            List<Object> list = observers.get(type);
+            targets = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        }
+        runAsync(() -> {
+            for (Object observer : targets) {
+                callback.ob = (T) observer;
+                callback.call();
+            }
+        });
+    }
+
+    /**
      * Runs the task on the main thread: at once when called there, otherwise posted.
      */
     public void post(Runnable task) {

@@ -1,5 +1,6 @@
 package image;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
@@ -9,6 +10,7 @@ import com.bumptech.glide.RequestManager;
 
 import app.imagerequest.ImageRequestManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
+import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.kwmusiccar.KwApp;
 
 /**
@@ -41,5 +43,27 @@ public class ImageLoader extends ImageRequestManager {
      */
     public static KwRequestOptions defaultOptions() {
         return new KwRequestOptions();
+    }
+
+    /**
+     * Empties the image caches: memory now, disk on a worker thread.
+     */
+    public static void clearCache(Context context) {
+        Glide.get(context).clearMemory();
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, () -> Glide.get(context).clearDiskCache());
+    }
+
+    /**
+     * Stops the image loads of a screen that goes away.
+     */
+    public static void release(Activity activity) {
+        Glide.with(activity).pauseRequests();
+    }
+
+    /**
+     * Drops the images kept in memory.
+     */
+    public static void clear(Activity activity) {
+        Glide.get(activity).clearMemory();
     }
 }

@@ -16,4 +16,11 @@ public final class KeyValueStore {
     public static void info(String key, String value) {
         Log.i(key, String.valueOf(value));
     }
+
+    /**
+     * Keeps one record under its key, at the given level (0 information, 1 warning, 2 error).
+     */
+    public static void put(String key, String value, int level) {
+        Log.println(level >= 2 ? Log.ERROR : level == 1 ? Log.WARN : Log.INFO, key, String.valueOf(value));
+    }
 }

@@ -21,7 +21,7 @@ public interface UserAccountView extends Player {
 
     void onSessionExpired();
 
-    void requestLoginWithCallback(int code, String message, @Nullable AccountRequest qukuActionCallback);
+    void requestLoginWithCallback(int code, String message, @Nullable LoginStateCallback qukuActionCallback);
 
     boolean login(@NonNull ActionCallback actionCallback);
 
@@ -36,7 +36,7 @@ public interface UserAccountView extends Player {
     interface LoginStateCallback {
         void onLoginStateChanged(boolean loggedIn, boolean changed);
 
-        int getLoginState();
+        int getTimeout();
     }
 
     boolean isVerified();

@@ -15,7 +15,7 @@ import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.ObjectValueReader;
 import cn.zenrevik.base.util.TickTimer;
-import cn.zenrevik.base.util.ThreadHelper;
+import cn.zenrevik.base.util.ThreadUtils;
 import cn.zenrevik.mod.stronglogin.StrongLogin;
 import cn.zenrevik.open.inner.ErrorCode;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoDataRWHelper;
@@ -28,24 +28,23 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import se.h_2;
+import kotlin.Unit;
 
 import logging.Logger;
 import player.PlayerManager;
-import config.ConfigManager;
 import event.EventBus;
 import event.EventType;
 import http.HttpCallback;
-import http.HttpRequest;
+import nethttp.HttpSession;
 import net.RequestInfo;
-import observer.CloseCallback;
+import observeradapter.CloseCallback;
 import qrlogin.ScanQRLoginHandler;
 import vip.VipManager;
 import prefs.PreferenceUtils;
 
 /**
  * Holds the current login state and drives the login handlers. Most state changes are posted to
- * the main thread through ThreadHelper.runOnMain, and several private methods assert that they run
+ * the main thread through EventBus.post, and several private methods assert that they run
  * there.
  */
 public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener {
@@ -62,7 +61,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     private final CloseCallback networkObserver = new CloseCallback() {
 
         @Override
-        public void onNetworkStateChanged(boolean state, boolean isWifi) {
+        public void onNetworkChanged(boolean state, boolean isWifi) {
             Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---AppObserver-IAppObserver_NetworkStateChanged-state:" + state + " getLoginStatus():" + getLoginType());
             if (!state) {
                 if (getLoginType() != 0) {
@@ -99,7 +98,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                 return true;
             }
 
-            if (!NetworkUtils.isAvailable()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---!NetworkStateUtil.isAvaliable()>>return");
                 ErrorCode.LoginErrorCode errorCode = ErrorCode.LoginErrorCode.HTTPERROR;
                 LoginNotifier.notifyLogin(false, errorCode.getCode(), errorCode.getMessage());
@@ -129,16 +128,16 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         Logger.debug(TAG, "LOGIN---UserInfoMgrImpl()-hashCode:" + this.hashCode());
     }
 
-    private static Object mainThreadLoginResultTip() {
+    private static String mainThreadLoginResultTip() {
         return "UserInfoMgrImpl-onLoginHandlerResult must run in MainThread";
     }
 
     private void startPollTimerOnMain() {
-        ThreadHelper.runOnMain(this::startPollTimer);
+        EventBus.getInstance().post(this::startPollTimer);
     }
 
     private void stopPollTimerOnMain() {
-        ThreadHelper.runOnMain(this::stopPollTimer);
+        EventBus.getInstance().post(this::stopPollTimer);
     }
 
     /**
@@ -155,7 +154,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * posted to the main thread.
      */
     private void logoutCloudHttp(final LoginStateCallback listener, String signHttpUrl, int uid, int loginType) {
-        HttpRequest req = new HttpRequest();
+        HttpSession req = new HttpSession();
         // Stays null when there is no listener, so no timeout is scheduled and the result is not
         // reported to anyone.
         LoginTimeoutTask task = null;
@@ -192,7 +191,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                 }
                 Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---logoutCloud-http-[resultOk]");
                 if (listener != null) {
-                    ThreadHelper.runOnMain(() -> notifyLogoutSuccess(listener));
+                    EventBus.getInstance().post(() -> notifyLogoutSuccess(listener));
                 }
             }
             Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---logoutCloud-http-[parse]");
@@ -201,10 +200,10 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         // The response is handled even after a timeout was reported. Only the listener
         // notification depends on which side won.
         LogoutResultHandler handler = new LogoutResultHandler(userInfo, uid, loginType);
-        handler.handle(re);
+        handler.onLogoutHttpResult(re);
     }
 
-    private h_2 startMobileLogin(UserInfo mobileUserInfo) {
+    private Unit startMobileLogin(UserInfo mobileUserInfo) {
         cancelCurLogin2();
         if (loginInterceptor.check(userInfo, 6)) {
             Logger.debug(TAG, "LOGIN---mobileLogin-isIntercept");
@@ -218,7 +217,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         return null;
     }
 
-    private h_2 startScanQRLogin(boolean wxQr, JSONObject object) {
+    private Unit startScanQRLogin(boolean wxQr, JSONObject object) {
         cancelCurLogin2();
         if (loginInterceptor.check(userInfo, 14)) {
             Logger.debug(TAG, "LOGIN---scanQRLogin-isIntercept-useWXQR:" + wxQr);
@@ -233,19 +232,19 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         return null;
     }
 
-    private h_2 startPollTimer() {
+    private Unit startPollTimer() {
         stopPollTimerOnMain();
         // 300000 ms is five minutes. Debug builds may override it from preferences.
         int pollTime = 300000;
         if (App.IS_DEBUG_CONFIG) {
-            pollTime = PreferenceUtils.loadPrefInt("", "key_test_user_status_poll_time", 300000);
+            pollTime = PreferenceUtils.getInt("", "key_test_user_status_poll_time", 300000);
         }
         Logger.debug(TAG, "LOGIN---start timer pollTime = " + pollTime);
         pollTimer.startUnlimited(pollTime);
         return null;
     }
 
-    private h_2 stopPollTimer() {
+    private Unit stopPollTimer() {
         if (pollTimer.isRunning()) {
             pollTimer.stop();
         }
@@ -253,7 +252,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         return null;
     }
 
-    private h_2 startLoginByToken(String account, String password) {
+    private Unit startLoginByToken(String account, String password) {
         cancelCurLogin2();
         if (loginInterceptor.check(userInfo, 8)) {
             Logger.debug(TAG, "LOGIN---loginByToken-appId-token-intercept");
@@ -273,7 +272,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * A null argument is replaced with a fresh UserInfo, so userInfo is never null after this
      * runs. A uid of 0 or less persists as uid "0" with an empty sid.
      */
-    private h_2 updateUserInfo(UserInfo cacheUserInfo) {
+    private Unit updateUserInfo(UserInfo cacheUserInfo) {
         Logger.debug(TAG, "LOGIN---updateUserInfo-userInfo:" + cacheUserInfo);
         if (cacheUserInfo == null) {
             userInfo = new UserInfo();
@@ -291,12 +290,12 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         return null;
     }
 
-    private static h_2 notifyLogoutSuccess(LoginStateCallback listener) {
+    private static Unit notifyLogoutSuccess(LoginStateCallback listener) {
         listener.onLoginStateChanged(true, false);
         return null;
     }
 
-    private static Object mainThreadLogoutTip() {
+    private static String mainThreadLogoutTip() {
         return "UserInfoMgrImpl-logoutCloud must run in MainThread";
     }
 
@@ -306,7 +305,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      */
     private void logoutCloud(int loginType, String reason, @Nullable LoginStateCallback listener) {
         Logger.debug(TAG, "LOGIN---logoutCloud-reason:" + reason);
-        ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadLogoutTip);
+        ThreadUtils.assertMainThread(UserInfoMgrImpl::mainThreadLogoutTip);
 
         UserInfo currentUserInfo = userInfo;
         if (currentUserInfo == null) {
@@ -320,7 +319,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
         // uid and sid are read before clearUserInfo2 and clearLastUserInfo2 run, so the logout URL
         // names the session being ended.
-        int uid = currentUserInfo.getUid();
+        int uid = (int) currentUserInfo.getUid();
         String sid = userInfo.getSessionId();
         // Only a negative uid or an empty sid skips the server call. A uid of 0 with a session id
         // still goes ahead.
@@ -355,9 +354,9 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * Must run on the main thread. The handler is cancelled and dropped even on normal completion,
      * so a later cancelCurLogin2 finds no handler left over.
      */
-    private void onLoginResult(boolean success, @Nullable String msg, @Nullable String retErrType, @Nullable LoginResultHandler loginResultHandler) {
+    private void onLoginResult(boolean success, @Nullable String msg, @Nullable String retErrType, @Nullable LoginResultData loginResultHandler) {
         Logger.debug(TAG, "LOGIN---onLoginResult-suc:" + success + " msg:" + msg + " retErrType:" + retErrType + " loginResultHandler:" + loginResultHandler);
-        ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadLoginResultTip);
+        ThreadUtils.assertMainThread(UserInfoMgrImpl::mainThreadLoginResultTip);
         StrongLogin.setLoggingIn(false);
         loggingIn = false;
         if (currentHandler != null) {
@@ -382,13 +381,13 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         Logger.debug(TAG, "LOGIN---onLoginStart");
     }
 
-    private static Object mainThreadAutoLoginTip() {
+    private static String mainThreadAutoLoginTip() {
         return "UserInfoMgrImpl-autoLoginButNoLoginNotify() must run in mainThread!";
     }
 
     private boolean autoLoginButNoLoginNotify2() {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---autoLoginButNoLoginNotify()");
-        ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadAutoLoginTip);
+        ThreadUtils.assertMainThread(UserInfoMgrImpl::mainThreadAutoLoginTip);
         if (userInfo == null) {
             onLogoutSuccess(UserInfoDataRWHelper.readUserInfo());
         }
@@ -416,7 +415,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         return true;
     }
 
-    private static Object mainThreadCancelTip() {
+    private static String mainThreadCancelTip() {
         return "UserInfoMgrImpl-cancelCurLogin() must run in mainThread!";
     }
 
@@ -425,7 +424,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * state, and the null guard still lets cancellation proceed.
      */
     private void cancelCurLogin2() {
-        ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadCancelTip);
+        ThreadUtils.assertMainThread(UserInfoMgrImpl::mainThreadCancelTip);
         Logger.debug(TAG, "LOGIN---cancelCurLogin-isDoingLogin:" + loggingIn);
         if (loggingIn) {
             AssertUtils.assertTrue(null != currentHandler, "登录状态不对，正在登录，但是handler为空");
@@ -444,32 +443,32 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      */
     private void updateOfflineLoginNum2() {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---updateOfflineLoginNum()");
-        int num = ConfigManager.getIntValue("vip",
+        int num = PreferenceUtils.getInt("vip",
                 "offline_vip_login_num", 0);
         if (2 == userInfo.getLoginStatus()) {
             Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---updateOfflineLoginNum-curNum:" + num);
             if (num < 90) {
-                ConfigManager.setIntValue("vip",
+                PreferenceUtils.putInt("vip",
                         "offline_vip_login_num", ++num, false);
             } else {
                 logoutCloud(3, "offline-login-timeout", null);
             }
         } else if (1 == userInfo.getLoginStatus()) {
             Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---updateOfflineLoginNum-reset-num");
-            ConfigManager.setIntValue("vip",
+            PreferenceUtils.putInt("vip",
                     "offline_vip_login_num", 0, false);
         }
     }
 
-    private static Object mainThreadOffLineTip() {
+    private static String mainThreadOffLineTip() {
         return "UserInfoMgrImpl-changeToOffLineLogin must run in MainThread";
     }
 
     private void changeToOffLineLogin() {
-        ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadOffLineTip);
+        ThreadUtils.assertMainThread(UserInfoMgrImpl::mainThreadOffLineTip);
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OffLine】Login");
         UserInfo newUserInfo = getUserInfo();
-        newUserInfo.setLoginMode(UserInfo.OFFLINE_MODE);
+        newUserInfo.setLoginStatus(UserInfo.OFFLINE_MODE);
         onLogoutSuccess(newUserInfo);
         LoginNotifier.notifyOnlineState(false, "offline");
     }
@@ -488,7 +487,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         String sid = userInfo.getSessionId();
         Logger.debug(TAG, "LOGIN---validateLoginStatus-uid:" + uid);
 
-        HttpRequest req = new HttpRequest();
+        HttpSession req = new HttpSession();
         req.setTimeout(10000L);
         req.asyncGet(ObjectValueReader.buildSignature(uid, sid), new HttpCallback() {
 
@@ -517,19 +516,19 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                 }
 
                 if (httpResult != null) {
-                    Logger.debug(TAG, "LOGIN---onValidateCallbackFinish, isOk:" + httpResult.isOk() + ", dataToString:" + httpResult.dataToString());
+                    Logger.debug(TAG, "LOGIN---onValidateCallbackFinish, isOk:" + httpResult.isSuccess() + ", dataToString:" + httpResult.getDataAsString());
                 } else {
                     Logger.debug(TAG, "LOGIN---onValidateCallbackFinish, re=null");
                 }
 
                 // A network failure or an empty body ends here without calling the callback at
                 // all.
-                if (httpResult == null || !httpResult.isOk() || TextUtils.isEmpty(httpResult.dataToString())) {
+                if (httpResult == null || !httpResult.isSuccess() || TextUtils.isEmpty(httpResult.getDataAsString())) {
                     return;
                 }
 
                 try {
-                    JSONObject jsonObject = new JSONObject(httpResult.dataToString());
+                    JSONObject jsonObject = new JSONObject(httpResult.getDataAsString());
                     boolean result = "ok".equals(jsonObject.optString("result"));
                     String reason = jsonObject.optString("reason");
                     if (!result) {
@@ -573,32 +572,32 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         return true;
     }
 
-    private static Object mainThreadOnLineTip() {
+    private static String mainThreadOnLineTip() {
         return "UserInfoMgrImpl-changeToOnLineLogin must run in MainThread";
     }
 
     private void changeToOnLineLogin() {
-        ThreadHelper.assertMainThread(UserInfoMgrImpl::mainThreadOnLineTip);
+        ThreadUtils.assertMainThread(UserInfoMgrImpl::mainThreadOnLineTip);
         int type = UserAccountProvider.getInstance().getLoginType();
         UserInfo newUserInfo = UserAccountProvider.getInstance().getUserInfo();
         boolean needChange = false;
         // Status 1 only needs the mode switched back to online. Status 2 restores uid and sid from
         // preferences and runs a silent auto-login. A uid that fails to parse becomes 0.
         if (type == 1) {
-            needChange = newUserInfo.getLoginMode() != UserInfo.ONLINE_MODE;
+            needChange = newUserInfo.getLoginStatus() != UserInfo.ONLINE_MODE;
             Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OnLine】Login-USER_ONLINE-needChange:" + needChange);
             if (needChange) {
-                newUserInfo.setLoginMode(UserInfo.ONLINE_MODE);
+                newUserInfo.setLoginStatus(UserInfo.ONLINE_MODE);
                 onLogoutSuccess(newUserInfo);
                 LoginNotifier.notifyOnlineState(true, "online");
             }
         } else if (type == 2) {
             Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OnLine】Login-USER_ONLINE-autoLoginButNoLoginNotify()");
-            int uid = NumberUtils.parseInt(PreferenceUtils.loadPrefString("", "login_uid", "0"), 0);
-            String sid = PreferenceUtils.loadPrefString("", "login_sid", "");
+            int uid = NumberUtils.parseInt(PreferenceUtils.getString("", "login_uid", "0"), 0);
+            String sid = PreferenceUtils.getString("", "login_sid", "");
             newUserInfo.setUid(uid);
             newUserInfo.setSessionId(sid);
-            newUserInfo.setLoginMode(UserInfo.ONLINE_MODE);
+            newUserInfo.setLoginStatus(UserInfo.ONLINE_MODE);
             autoLoginButNoLoginNotify2();
         }
     }
@@ -629,7 +628,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         return !TextUtils.isEmpty(info.getAccount()) && !TextUtils.isEmpty(info.getPassword());
     }
 
-    private h_2 doAutoLogin() {
+    private Unit doAutoLogin() {
         Logger.debug(TAG, "LOGIN---doAutoLogin");
 
         if (userInfo == null) {
@@ -659,7 +658,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         return null;
     }
 
-    private h_2 doLogout(int loginType, String reason, LoginStateCallback callback) {
+    private Unit doLogout(int loginType, String reason, LoginStateCallback callback) {
         cancelCurLogin2();
         if (userInfo != null && (1 == userInfo.getLoginStatus() || 2 == userInfo.getLoginStatus())) {
             Logger.debug(UserInfoMgrImpl.TAG, "doLogout-logoutCloud");
@@ -677,7 +676,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * Runs only once per instance, guarded by initDone. A stored uid above 0 is reported as a
      * successful login at once, and clearSession then posts doAutoLogin.
      */
-    private h_2 initUserInfo2() {
+    private Unit initUserInfo2() {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---initUserInfo()-isInitInvited:" + initDone);
         if (initDone) {
             return null;
@@ -697,7 +696,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         return null;
     }
 
-    private h_2 startKwLogin(UserInfo userInfo) {
+    private Unit startKwLogin(UserInfo userInfo) {
         cancelCurLogin2();
         if (loginInterceptor.check(this.userInfo, 2)) {
             Logger.debug(TAG, "LOGIN---kwLogin-intercept");
@@ -721,7 +720,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
             return null;
         }
         for (int i = 0; i < vipList.size(); i++) {
-            if ("vip".equals(vipList.get(i).vipType) && vipList.get(i).isValid()) {
+            if ("vip".equals(vipList.get(i).getType()) && vipList.get(i).isValid()) {
                 return vipList.get(i);
             }
         }
@@ -731,13 +730,13 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     @Override
     public void updateBindInfo(String account, String password) {
         Logger.debug(TAG, "LOGIN---loginByToken-appId-token");
-        ThreadHelper.runOnMain(() -> startLoginByToken(account, password));
+        EventBus.getInstance().post(() -> startLoginByToken(account, password));
     }
 
     @Override
     public void onUserUpdated(UserInfo userInfo) {
         Logger.debug(TAG, "LOGIN---kwLogin");
-        ThreadHelper.runOnMain(() -> startKwLogin(userInfo));
+        EventBus.getInstance().post(() -> startKwLogin(userInfo));
     }
 
     @Override
@@ -769,7 +768,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         }
 
         for (int i = 0; i < vipList.size(); i++) {
-            if ("vip".equals(vipList.get(i).vipType) && vipList.get(i).status == 0) {
+            if ("vip".equals(vipList.get(i).getType()) && vipList.get(i).getStatus() == 0) {
                 return vipList.get(i);
             }
         }
@@ -780,13 +779,13 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     public void init() {
         Logger.debug(TAG, "LOGIN---UserInfoMgrImpl()-init()-" + this.hashCode());
         // Called from the constructor. release detaches the same observer.
-        EventBus.getInstance().attach(EventType.OBSERVER_APP, networkObserver);
+        EventBus.getInstance().attach(EventType.NETWORK_CHANGED, networkObserver);
     }
 
     @Override
     public void onLoginSuccess(UserInfo userInfo) {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---mobileLogin");
-        ThreadHelper.runOnMain(() -> startMobileLogin(userInfo));
+        EventBus.getInstance().post(() -> startMobileLogin(userInfo));
     }
 
     @Override
@@ -800,20 +799,20 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         Logger.debug(TAG, "LOGIN---doLogout-type:" + type + " reason:" + source + " listener:" + listener);
         // The player is told about the logout right away on the calling thread. The logout itself
         // is posted to the main thread.
-        PlayerManager.getInstance().onLogout(source);
-        ThreadHelper.runOnMain(() -> doLogout(type, source, listener));
+        PlayerManager.getUserConfig().clear();
+        EventBus.getInstance().post(() -> doLogout(type, source, listener));
     }
 
     @Override
     public void release() {
         Logger.debug(TAG, "LOGIN---UserInfoMgrImpl()-release()-" + this.hashCode());
-        EventBus.getInstance().detach(EventType.OBSERVER_APP, networkObserver);
+        EventBus.getInstance().detach(EventType.NETWORK_CHANGED, networkObserver);
     }
 
     @Override
     public void onSyncResult(JSONObject jsonObject, boolean wxQr) {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---scanQRLogin-useWXQR:" + wxQr);
-        ThreadHelper.runOnMain(() -> startScanQRLogin(wxQr, jsonObject));
+        EventBus.getInstance().post(() -> startScanQRLogin(wxQr, jsonObject));
     }
 
     @Override
@@ -825,7 +824,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         if (1 != userInfo.getLoginStatus() && 2 != userInfo.getLoginStatus()) {
             return 0;
         }
-        return userInfo.getUid();
+        return (int) userInfo.getUid();
     }
 
     @Override
@@ -856,12 +855,12 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
     @Override
     public void onLogoutSuccess(UserInfo userInfo) {
-        ThreadHelper.runOnMain(() -> updateUserInfo(userInfo));
+        EventBus.getInstance().post(() -> updateUserInfo(userInfo));
     }
 
     @Override
     public void onSessionExpired() {
-        ThreadHelper.runOnMain(this::initUserInfo2);
+        EventBus.getInstance().post(this::initUserInfo2);
     }
 
     @Override
@@ -871,7 +870,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
     @Override
     public void clearSession() {
-        ThreadHelper.runOnMain(this::doAutoLogin);
+        EventBus.getInstance().post(this::doAutoLogin);
     }
 
 

@@ -10,9 +10,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.thread.KwThreadPool;
+import event.EventBus;
+import http.HttpCallback;
+import net.RequestInfo;
 
 /**
- * One blocking HTTP exchange over HttpURLConnection; call it off the main thread.
+ * One HTTP exchange over HttpURLConnection: get and post block, so they are called off the main
+ * thread; asyncGet runs one in the background.
  */
 public class HttpSession {
     private long timeoutMillis = 15000L;
@@ -28,6 +33,16 @@ public class HttpSession {
 
     public HttpResult get(String url) {
         return request(url, null);
+    }
+
+    /**
+     * Gets the URL on a network thread and hands the result to the callback on the main thread.
+     */
+    public void asyncGet(String url, HttpCallback callback) {
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, () -> {
+            HttpResult result = get(url);
+            EventBus.getInstance().post(() -> callback.onRequestFinish(new RequestInfo(url), result));
+        });
     }
 
     public HttpResult post(String url, byte[] body) {

@@ -1,27 +1,35 @@
 package player;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import app.playcontrol.FmPlayControlApi;
+import app.playcontrol.FmPlayControlProvider;
+import app.playcontrol.MusicPlayControl;
+import app.playcontrol.PlayControlFactory;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc;
 import event.EventBus;
 import event.EventType;
+import fm.program.FmProgramManager;
 import playevents.KaraokeObserver;
+import quarania.QuaraNiaManager;
+import quarania.QuaraNiaPlayMgr;
 
 /**
- * The music player's state as the app's screens read it: the song it is on, its status, the user's
- * favourite songs, and the karaoke settings (speed, and rebut: the pitch shift in semitones), whose
+ * Where the app reaches the players and their managers: the music control, the FM control, the
+ * named lists, quality and sound effect settings, local songs, downloads and configuration. The
+ * instance keeps the karaoke settings (speed, and rebut: the pitch shift in semitones), whose
  * changes KaraokeObserver observers hear.
  */
 public final class PlayerManager {
     private static final PlayerManager INSTANCE = new PlayerManager();
-    private static final List<Music> FAVORITES = new ArrayList<>();
     private static final int REQUEST_TIMEOUT_MILLIS = 15000;
 
-    private volatile Music currentMusic;
-    private volatile PlayProxy.Status status = PlayProxy.Status.INIT;
+    private static FmProgramManager fmProgramManager;
+    private static QuaraNiaManager quaraNiaManager;
+
     private volatile float speed = 1.0f;
     private volatile float rebut;
 
@@ -32,19 +40,109 @@ public final class PlayerManager {
         return INSTANCE;
     }
 
+    public static MusicPlayControl getMusicControl() {
+        return PlayControlFactory.getInstance();
+    }
+
+    public static FmPlayControlApi getFmControl() {
+        return FmPlayControlProvider.getInstance();
+    }
+
+    public static ListManager getListManager() {
+        return ListManager.getInstance();
+    }
+
+    public static QualityManager getQualityManager() {
+        return QualityManager.getInstance();
+    }
+
+    public static SoundEffect getSoundEffect() {
+        return SoundEffect.getInstance();
+    }
+
+    public static EffectManager getEffectManager() {
+        return EffectManager.getInstance();
+    }
+
+    public static PlayCacheManager getCacheManager() {
+        return PlayCacheManager.getInstance();
+    }
+
+    public static MusicDownloadManager getDownloadManager() {
+        return MusicDownloadManager.getInstance();
+    }
+
+    public static MusicScanner getScanner() {
+        return MusicScanner.getInstance();
+    }
+
+    public static MusicStore getMusicStore() {
+        return MusicStore.getInstance();
+    }
+
+    public static PlayUserConfig getUserConfig() {
+        return PlayUserConfig.getInstance();
+    }
+
+    public static ConfigManager getConfigManager() {
+        return ConfigManager.getInstance();
+    }
+
+    public static CloudManager getCloudManager() {
+        return CloudManager.getInstance();
+    }
+
+    public static OnlineManager getOnlineManager() {
+        return OnlineManager.getInstance();
+    }
+
+    public static SessionController getSessionController() {
+        return SessionController.getInstance();
+    }
+
+    public static UiState getUiState() {
+        return UiState.getInstance();
+    }
+
+    public static LikeRadioManager getLikeRadioManager() {
+        return LikeRadioManager.getInstance();
+    }
+
     /**
-     * The songs the user marked as favourites.
+     * The FM programme guide, built and started on first use.
+     */
+    public static synchronized FmProgramManager getFmProgramMgr() {
+        if (fmProgramManager == null) {
+            fmProgramManager = new FmProgramManager();
+            fmProgramManager.init();
+        }
+        return fmProgramManager;
+    }
+
+    /**
+     * The daily recommendation lists, built and started on first use.
+     */
+    public static synchronized QuaraNiaManager getQuaraNiaManager() {
+        if (quaraNiaManager == null) {
+            quaraNiaManager = new QuaraNiaPlayMgr();
+            quaraNiaManager.init();
+        }
+        return quaraNiaManager;
+    }
+
+    /**
+     * The songs of the favourite list "我喜欢听".
      */
     public static List<Music> getFavoriteList() {
-        return FAVORITES;
+        return getListManager().getList(ListType.LIST_MY_FAVORITE.getListId()).getMusics();
     }
 
-    public Music getCurrentMusic() {
-        return currentMusic;
-    }
-
-    public PlayProxy.Status getStatus() {
-        return status;
+    /**
+     * Whether the song playing now comes from the car's recommendation radio.
+     */
+    public boolean isCarRecommendSong() {
+        MusicList list = getMusicControl().getMusicList();
+        return list != null && list.getType() == ListType.LIST_RADIO && getMusicControl().getCurrentMusic() != null;
     }
 
     public float getSpeed() {

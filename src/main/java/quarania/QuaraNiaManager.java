@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import app.playerapi.Player;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
 
 import java.util.List;
 
@@ -28,4 +29,8 @@ public interface QuaraNiaManager extends Player {
     void setChangeListener(ChangeListener listener);
 
     QuaraNiaInfo getDiscoverInfo();
+
+    boolean hasRecommendList();
+
+    boolean isRecommendList(MusicList list);
 }

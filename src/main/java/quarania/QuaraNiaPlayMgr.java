@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import adcontrol.AdControl;
+import ad.AdControl;
 
 import app.playback.PlayController;
 
@@ -13,7 +13,7 @@ import logging.Logger;
 
 import player.PlayerManager;
 
-import core.SchemeUtils;
+import app.playback.ToastUtil;
 
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.ListType;
@@ -56,7 +56,7 @@ public class QuaraNiaPlayMgr implements QuaraNiaManager {
      */
     private void resetQuaraNiaCache() {
         try {
-            PreferenceUtils.saveString("appconfig", "kay_day_recommend_music_info", "", true);
+            PreferenceUtils.putString("appconfig", "kay_day_recommend_music_info", "", true);
         } catch (Exception e) {
             Logger.error("QuaraNiaPlayMgr", "resetQuaraNiaLocalCache-exception:" + e.getMessage());
         }
@@ -111,10 +111,10 @@ public class QuaraNiaPlayMgr implements QuaraNiaManager {
         // The cache is only restored while the tag still marks a daily list.
         if (!isQuaraNiaPlaying())
             return;
-        final String content = PreferenceUtils.loadString("appconfig", "kay_day_recommend_music_info", "");
+        final String content = PreferenceUtils.getString("appconfig", "kay_day_recommend_music_info", "");
         if (TextUtils.isEmpty(content))
             return;
-        KwThreadPool.execute(new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -147,7 +147,7 @@ public class QuaraNiaPlayMgr implements QuaraNiaManager {
         // While an ad is active this reports false, whatever the tag says.
         if (AdControl.INSTANCE.isActive())
             return false;
-        String from = PreferenceUtils.loadString("appconfig", "key_pre_play_list_from", "");
+        String from = PreferenceUtils.getString("appconfig", "key_pre_play_list_from", "");
         if (TextUtils.isEmpty(from))
             return false;
         return from.startsWith("quarania_");
@@ -163,7 +163,7 @@ public class QuaraNiaPlayMgr implements QuaraNiaManager {
         long rid = music.rid;
         if (rid == 0L)
             return false;
-        MusicList list = PlayerManager.getInstance().getNowPlayingList();
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
         if (list == null || list.isEmpty() || list.getType() != ListType.LIST_TEMPORARY)
             return false;
         if (!isQuaraNiaPlaying())
@@ -187,7 +187,7 @@ public class QuaraNiaPlayMgr implements QuaraNiaManager {
     @Override
     public void playQuaraNia(@NonNull QuaraNiaInfo info, List<Music> list, int pos) {
         if (list == null || list.isEmpty()) {
-            SchemeUtils.showToast("获取数据失败");
+            ToastUtil.postToast("获取数据失败");
             Logger.error("QuaraNiaPlayMgr", "playQuaraNia-data empty");
             return;
         }
@@ -216,18 +216,18 @@ public class QuaraNiaPlayMgr implements QuaraNiaManager {
     }
 
     private void clearPlayListFrom() {
-        PreferenceUtils.saveString("appconfig", "key_pre_play_list_from", "", true);
+        PreferenceUtils.putString("appconfig", "key_pre_play_list_from", "", true);
     }
 
     private void savePlayListFrom(String from) {
-        PreferenceUtils.saveString("appconfig", "key_pre_play_list_from", from, true);
+        PreferenceUtils.putString("appconfig", "key_pre_play_list_from", from, true);
     }
 
     /**
      * Writes on a pool thread, so the preference may be updated after this method returns.
      */
     private void saveQuaraNiaInfoLocal(@NonNull QuaraNiaInfo info) {
-        KwThreadPool.execute(new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -243,7 +243,7 @@ public class QuaraNiaPlayMgr implements QuaraNiaManager {
                             array.put(r);
                         jsonObject.put("rids", array);
                     }
-                    PreferenceUtils.saveString("appconfig", "kay_day_recommend_music_info", jsonObject.toString(), true);
+                    PreferenceUtils.putString("appconfig", "kay_day_recommend_music_info", jsonObject.toString(), true);
                 } catch (Exception e) {
                     Logger.error("QuaraNiaPlayMgr", "saveQuaraNiaInfo2Local-exception:" + e.getMessage());
                 }
@@ -277,6 +277,25 @@ public class QuaraNiaPlayMgr implements QuaraNiaManager {
     @Override
     public boolean isQuaraNia(Music music) {
         return isMusicFromQuaraNia(currentInfo, music);
+    }
+
+    /**
+     * Whether a daily list was played before and is still known (its tag and info are kept).
+     */
+    @Override
+    public boolean hasRecommendList() {
+        return isQuaraNiaPlaying() && currentInfo != null;
+    }
+
+    /**
+     * Whether the list is the daily list that was played: the temporary list holding its songs.
+     */
+    @Override
+    public boolean isRecommendList(MusicList list) {
+        if (list == null || list.isEmpty() || list.getType() != ListType.LIST_TEMPORARY || !hasRecommendList()) {
+            return false;
+        }
+        return isMusicFromQuaraNia(currentInfo, list.getMusic(0));
     }
 
     @Override

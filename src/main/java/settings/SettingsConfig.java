@@ -1,6 +1,6 @@
 package settings;
 
-import cn.zenrevik.base.util.DisplayUtils;
+import cn.zenrevik.base.util.ScreenUtils;
 
 public class SettingsConfig {
 
@@ -25,7 +25,7 @@ public class SettingsConfig {
         int number = SettingStore.getInstance().getInt("isVerticalNumber", 3);
         // A stored 0 means use the display default. Other values are returned unchecked.
         if (number == 0) {
-            number = DisplayUtils.getDefaultVerticalNumber();
+            number = ScreenUtils.getDefaultVerticalNumber();
         }
         return number;
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.changting.DownloadManager;
+import download.DownloadManager;
 import app.download.DownloadTask;
 import app.launch.BaseRecyclerAdapter;
 import app.playback.MusicUtils;
@@ -115,7 +115,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
         final ChapterBean item = getItem(position);
         final ChapterBean playing;
         // 播放类型为 4 时才取当前播放的章节
-        if(PlayerStateManager.getInstance().getPlayInfo().getPlayType() != 4) {
+        if(PlayerStateManager.getInstance().getPlayerState().getPlayContentType() != 4) {
             // With no current chapter, item.equals(null) is false, so no row is highlighted.
             playing = null;
         } else {
@@ -173,12 +173,12 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
             holder1.index.setText(String.valueOf(position+1));
             holder1.title.getPaint().setFakeBoldText(false);
             holder1.playProgress.setText(formatProgress(item.mProgress, item.mDuration));
-            holder1.playProgress.setTextColor(mPrivacyHolder.getContext().getResources().getColor(R.color.nowplaying_progress_color));
+            holder1.playProgress.setTextColor(context.getResources().getColor(R.color.nowplaying_progress_color));
         }
 
         holder1.title.setText(item.mName);
-        TextViewUtil.setHotKey(holder1.itemView, item.mName);
-        TextViewUtil.registerHotKey("ChapterItemAdapter", item.mName);
+        TextViewUtil.setDescription(holder1.itemView, item.mName);
+        TextViewUtil.log("ChapterItemAdapter", item.mName);
 
         // The release date goes into the artist view, which is hidden when the date is empty.
         if(TextUtils.isEmpty(item.mReleaseData)) {
@@ -247,7 +247,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
      */
     public void scrollToPlaying(RecyclerView recyclerView, boolean playing) {
         final ChapterBean playingItem;
-        if(PlayerStateManager.getInstance().getPlayInfo().getPlayType() != 4) {
+        if(PlayerStateManager.getInstance().getPlayerState().getPlayContentType() != 4) {
             playingItem = null;
         } else {
             playingItem = DownloadManager.getPlayer().getCurrentChapter();
@@ -313,11 +313,11 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
         boolean playing = DownloadManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING;
         // Matches by equals. Not found gives -1, and then nothing is refreshed.
         int chapterPlayingIndex = chapters.indexOf(currentPlayItem);
-        if(chapterPlayingIndex > 0 && chapterPlayingIndex < getItemCount()) {
+        if(chapterPlayingIndex >= 0 && chapterPlayingIndex < getItemCount()) {
             if (this.playing != playing || chapterPlayingIndex != playingPosition) {
                this.playing = playing;
                // Only the previously recorded playing row is rebound here.
-               if(playingPosition > 0 && playingPosition < getItemCount()) {
+               if(playingPosition >= 0 && playingPosition < getItemCount()) {
                    notifyItemChanged(playingPosition);
                }
             }

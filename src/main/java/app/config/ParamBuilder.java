@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zenrevik.base.util.AppConfigUtil;
 import cn.zenrevik.base.util.TextUtil;
 import cn.zenrevik.changtingkit.verify.RequestStrings;
-import cn.zenrevik.changtingkit.verify.StateGuard;
+import cn.zenrevik.changtingkit.verify.UrlParamStrings;
 import cn.zenrevik.changtingkit.verify.VerifyConstants;
 import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
 
@@ -30,7 +30,8 @@ import org.json.JSONObject;
 @SuppressWarnings("all")
 public class ParamBuilder {
     /**
-     * Not read by any method in this class; its value has no effect on the gates below.
+     * Not read by any method in this class, but UrlParamStrings.getBaseFlag (verify) is built from
+     * it, so its sign decides that flag's gates below.
      */
     public static int sOffset = -588;
 
@@ -51,7 +52,7 @@ public class ParamBuilder {
     /**
      * Every method of this shape returns its value only while its gate holds, and otherwise
      * returns null, false or 0. Callers must handle that fallback. The gates read three different
-     * sources (gateCheck, StateGuard, VerifyConstants or RequestStrings) with different tests (<
+     * sources (gateCheck, UrlParamStrings, VerifyConstants or RequestStrings) with different tests (<
      * 0, <= 0, > 0, >= 0), so one state can open some methods and close others.
      */
     public static String getIsgParam() {
@@ -59,7 +60,7 @@ public class ParamBuilder {
     }
 
     public static String getLocationIdParam() {
-        return VerifyConstants.gateValue2() < 0 ? "&locationid=" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&locationid=" : null;
     }
 
     /**
@@ -67,31 +68,31 @@ public class ParamBuilder {
      * gives null, the same as a closed gate.
      */
     public static String jsonExceptionMessage(Object exception) {
-        return StateGuard.gateValue() <= 0 ? ((JSONException) exception).getMessage() : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? ((JSONException) exception).getMessage() : null;
     }
 
     public static String getFetchArtistsErrorTag() {
-        return StateGuard.gateValue() < 0 ? " m:getFetchArtistsByRidPostData e:" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? " m:getFetchArtistsByRidPostData e:" : null;
     }
 
     public static String getUrlLabel() {
-        return StateGuard.gateValue() <= 0 ? " URL:" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? " URL:" : null;
     }
 
     public static String getNetTypeParam() {
-        return RequestStrings.gateValue() >= 0 ? "&net_type=" : null;
+        return RequestStrings.guard() >= 0 ? "&net_type=" : null;
     }
 
     public static String getDevIdParam() {
-        return StateGuard.gateValue() < 0 ? "&dev_id=" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&dev_id=" : null;
     }
 
     public static String getJmInfoType() {
-        return StateGuard.gateValue() <= 0 ? "&type=get_jm_info_m" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "&type=get_jm_info_m" : null;
     }
 
     public static String getChannelKey() {
-        return VerifyConstants.gateValue2() < 0 ? "channel" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "channel" : null;
     }
 
     /**
@@ -106,11 +107,11 @@ public class ParamBuilder {
     }
 
     public static String getPlusEncoded() {
-        return VerifyConstants.gateValue2() < 0 ? "%2B" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "%2B" : null;
     }
 
     public static String getCloudInfoUrlTag() {
-        return StateGuard.gateValue() < 0 ? "getCloudInfoUrl:" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "getCloudInfoUrl:" : null;
     }
 
     public static String getApkKey() {
@@ -122,7 +123,7 @@ public class ParamBuilder {
     }
 
     public static String getCarRecInfoTag() {
-        return VerifyConstants.gateValue2() <= 0 ? "getCarRecInfoUrl:" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "getCarRecInfoUrl:" : null;
     }
 
     /**
@@ -130,32 +131,32 @@ public class ParamBuilder {
      * between every character.
      */
     public static String replaceText(Object source, Object from, Object to) {
-        return RequestStrings.gateValue() >= 0 ? ((String) source).replace((CharSequence) from, (CharSequence) to)
+        return RequestStrings.guard() >= 0 ? ((String) source).replace((CharSequence) from, (CharSequence) to)
                 : null;
     }
 
     public static String getKaraokeConfigTag() {
-        return VerifyConstants.gateValue2() < 0 ? "getKaraokeConfigUrlForLite:" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "getKaraokeConfigUrlForLite:" : null;
     }
 
     public static String getDeviceIdParam() {
-        return VerifyConstants.gateValue2() <= 0 ? "&deviceId=" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "&deviceId=" : null;
     }
 
     public static String getVersion2Param() {
-        return VerifyConstants.gateValue2() < 0 ? "&version=2" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&version=2" : null;
     }
 
     public static String getSkinInfoTag() {
-        return VerifyConstants.gateValue2() < 0 ? "getSkinInfoByIdUrlForLite:" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "getSkinInfoByIdUrlForLite:" : null;
     }
 
     /**
-     * Opens only when RequestStrings.gateValue() is strictly positive, unlike most of its
+     * Opens only when RequestStrings.guard() is strictly positive, unlike most of its
      * neighbours.
      */
     public static JSONObject emptyJson() {
-        return RequestStrings.gateValue() > 0 ? TextUtil.newJsonObject() : null;
+        return RequestStrings.guard() > 0 ? TextUtil.newJsonObject() : null;
     }
 
     public static String getFocusParam() {
@@ -168,11 +169,11 @@ public class ParamBuilder {
 
     public static String getSongAlbumPtypeParam() {
         // The "|" is not escaped here. Any escaping must happen before the string is sent.
-        return RequestStrings.gateValue() > 0 ? "&op=get&ptype=song|album" : null;
+        return RequestStrings.guard() > 0 ? "&op=get&ptype=song|album" : null;
     }
 
     public static String getMidKey() {
-        return VerifyConstants.gateValue2() < 0 ? "mid" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "mid" : null;
     }
 
     public static String getVipIconTag() {
@@ -180,23 +181,23 @@ public class ParamBuilder {
     }
 
     public static String getLrcxParam() {
-        return VerifyConstants.gateValue2() < 0 ? "&lrcx=1" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&lrcx=1" : null;
     }
 
     public static String getFakeManKey() {
-        return RequestStrings.gateValue() >= 0 ? "fakeManKwCar" : null;
+        return RequestStrings.guard() >= 0 ? "fakeManKwCar" : null;
     }
 
     public static String getPidByUidQuery() {
-        return VerifyConstants.gateValue2() <= 0 ? "f=web&type=get_pid_by_uid" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "f=web&type=get_pid_by_uid" : null;
     }
 
     public static String getHeightParam() {
-        return VerifyConstants.gateValue2() < 0 ? "&height=" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&height=" : null;
     }
 
     public static String getMoreArtistInfoTag() {
-        return VerifyConstants.gateValue2() < 0 ? " m:getMoreArtistInfoUrl" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? " m:getMoreArtistInfoUrl" : null;
     }
 
     /**
@@ -204,11 +205,11 @@ public class ParamBuilder {
      * NullPointerException.
      */
     public static boolean endsWithCheck(Object text, Object suffix) {
-        return StateGuard.gateValue() < 0 ? ((String) text).endsWith((String) suffix) : false;
+        return UrlParamStrings.getBaseFlag() < 0 ? ((String) text).endsWith((String) suffix) : false;
     }
 
     public static String getFetchAllLocationTag() {
-        return RequestStrings.gateValue() >= 0 ? "getFetchAllLocationUrl:" : null;
+        return RequestStrings.guard() >= 0 ? "getFetchAllLocationUrl:" : null;
     }
 
     /**
@@ -216,7 +217,7 @@ public class ParamBuilder {
      * same as a stored zero.
      */
     public static long longValue(Object value) {
-        return StateGuard.gateValue() < 0 ? ((Long) value).longValue() : 0L;
+        return UrlParamStrings.getBaseFlag() < 0 ? ((Long) value).longValue() : 0L;
     }
 
     // Builds a digit alphabet and a random mask, then XORs the hex-decoded bytes with it.
@@ -247,7 +248,7 @@ public class ParamBuilder {
     }
 
     public static String getPtypeAlbumParam() {
-        return RequestStrings.gateValue() >= 0 ? "ptype=album&" : null;
+        return RequestStrings.guard() >= 0 ? "ptype=album&" : null;
     }
 
     /**
@@ -259,15 +260,15 @@ public class ParamBuilder {
     }
 
     public static String getPackageNameParam() {
-        return VerifyConstants.gateValue2() <= 0 ? "&packageName=" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "&packageName=" : null;
     }
 
     public static String getServerControlKey() {
-        return StateGuard.gateValue() < 0 ? "serverControl" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "serverControl" : null;
     }
 
     public static String formatTimeValue(long value) {
-        return StateGuard.gateValue() < 0 ? TextUtil.formatValue(value) : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? TextUtil.formatValue(value) : null;
     }
 
     /**
@@ -275,19 +276,19 @@ public class ParamBuilder {
      * are special. replaceText uses literal text instead.
      */
     public static String replaceAllText(Object source, Object regex, Object replacement) {
-        return StateGuard.gateValue() < 0 ? ((String) source).replaceAll((String) regex, (String) replacement) : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? ((String) source).replaceAll((String) regex, (String) replacement) : null;
     }
 
     public static String getVinylAlbumUrlName() {
-        return VerifyConstants.gateValue2() < 0 ? "getVinylAlbumRequestURL" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "getVinylAlbumRequestURL" : null;
     }
 
     public static String getRidKey() {
-        return VerifyConstants.gateValue2() < 0 ? "rid" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "rid" : null;
     }
 
     public static String getKsetPadParam() {
-        return VerifyConstants.gateValue2() <= 0 ? "&kset=pad" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "&kset=pad" : null;
     }
 
     /**
@@ -295,11 +296,11 @@ public class ParamBuilder {
      * removes the key.
      */
     public static JSONObject putJson(Object json, Object key, Object value) throws JSONException {
-        return StateGuard.gateValue() <= 0 ? ((JSONObject) json).put((String) key, value) : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? ((JSONObject) json).put((String) key, value) : null;
     }
 
     public static String getSkinListTag() {
-        return VerifyConstants.gateValue2() < 0 ? " m:getSkinListPostData e:" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? " m:getSkinListPostData e:" : null;
     }
 
     public static String getDeviceModel() {
@@ -314,15 +315,15 @@ public class ParamBuilder {
      * A null other gives false, but a null text throws NullPointerException.
      */
     public static boolean equalsIgnoreCaseCheck(Object text, Object other) {
-        return RequestStrings.gateValue() > 0 ? ((String) text).equalsIgnoreCase((String) other) : false;
+        return RequestStrings.guard() > 0 ? ((String) text).equalsIgnoreCase((String) other) : false;
     }
 
     public static String getPrefetchKey() {
-        return RequestStrings.gateValue() > 0 ? "prefetch" : null;
+        return RequestStrings.guard() > 0 ? "prefetch" : null;
     }
 
     public static String getIsVipParam() {
-        return VerifyConstants.gateValue2() < 0 ? "&isVip=" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&isVip=" : null;
     }
 
     /**
@@ -335,7 +336,7 @@ public class ParamBuilder {
     }
 
     public static String getQukuLogPrefix() {
-        return RequestStrings.gateValue() > 0 ? "ys:ui|get quku data url= " : null;
+        return RequestStrings.guard() > 0 ? "ys:ui|get quku data url= " : null;
     }
 
     /**
@@ -343,13 +344,13 @@ public class ParamBuilder {
      * "+".
      */
     public static String encodeUrl(Object text) {
-        return StateGuard.gateValue() <= 0 ? URLEncoder.encode((String) text) : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? URLEncoder.encode((String) text) : null;
     }
 
     public static String getMarksE8E7() {
         // These mark strings are returned unchanged. Their gates differ, so some can be null while
         // others are present.
-        return VerifyConstants.gateValue2() <= 0 ? "\u06e8\u06e7" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "\u06e8\u06e7" : null;
     }
 
     public static String getAppIdParam() {
@@ -357,15 +358,15 @@ public class ParamBuilder {
     }
 
     public static String getMarksE4E3E0() {
-        return VerifyConstants.gateValue2() <= 0 ? "\u06e4\u06e3\u06e0" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "\u06e4\u06e3\u06e0" : null;
     }
 
     public static String getSigKey() {
-        return StateGuard.gateValue() <= 0 ? "sig" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "sig" : null;
     }
 
     public static String getClientKt() {
-        return RequestStrings.gateValue() >= 0 ? "client=kt" : null;
+        return RequestStrings.guard() >= 0 ? "client=kt" : null;
     }
 
     /**
@@ -377,7 +378,7 @@ public class ParamBuilder {
     }
 
     public static String getPriorityKey() {
-        return StateGuard.gateValue() < 0 ? "priority" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "priority" : null;
     }
 
     /**
@@ -385,23 +386,23 @@ public class ParamBuilder {
      * object.
      */
     public static JSONObject putOptJson(Object json, Object key, Object value) throws JSONException {
-        return VerifyConstants.gateValue2() <= 0 ? ((JSONObject) json).putOpt((String) key, value) : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? ((JSONObject) json).putOpt((String) key, value) : null;
     }
 
     public static String getUrlKey() {
-        return StateGuard.gateValue() <= 0 ? "url" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "url" : null;
     }
 
     public static String jsonToString(Object json) {
-        return VerifyConstants.gateValue2() < 0 ? ((JSONObject) json).toString() : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? ((JSONObject) json).toString() : null;
     }
 
     public static String getVidParam() {
-        return StateGuard.gateValue() < 0 ? "&vid=" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&vid=" : null;
     }
 
     public static String getTimestampParam() {
-        return RequestStrings.gateValue() > 0 ? "&timestamp=" : null;
+        return RequestStrings.guard() > 0 ? "&timestamp=" : null;
     }
 
     public static String getNumKey() {
@@ -412,7 +413,7 @@ public class ParamBuilder {
      * Wall-clock time, which can jump when the clock is changed. 0L is also the closed-gate value.
      */
     public static long getCurrentTime() {
-        return VerifyConstants.gateValue2() < 0 ? System.currentTimeMillis() : 0L;
+        return VerifyConstants.getVerifyFlag() < 0 ? System.currentTimeMillis() : 0L;
     }
 
     public static String getMarksE0DFE2() {
@@ -423,20 +424,20 @@ public class ParamBuilder {
      * Takes the prefix as a String, so any other type fails the cast.
      */
     public static StringBuilder textOfTime(Object prefix, long time) {
-        return StateGuard.gateValue() < 0 ? TextUtil.buildWithTime((String) prefix, time) : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? TextUtil.buildWithTime((String) prefix, time) : null;
     }
 
     /**
      * Needs a GridLayoutManager, not just any RecyclerView.LayoutManager.
      */
     public static void setSpanSizeLookup(Object layoutManager, Object lookup) {
-        if (VerifyConstants.gateValue2() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             ((GridLayoutManager) layoutManager).setSpanSizeLookup((GridLayoutManager.SpanSizeLookup) lookup);
         }
     }
 
     public static String getCreateVinylCollectsTag() {
-        return RequestStrings.gateValue() > 0 ? " m:createVinylCollectsURL" : null;
+        return RequestStrings.guard() > 0 ? " m:createVinylCollectsURL" : null;
     }
 
     public static String getDevIdKey() {
@@ -447,7 +448,7 @@ public class ParamBuilder {
      * String.getBytes() with no argument encodes in the platform default charset.
      */
     public static byte[] getBytes(Object text) {
-        return StateGuard.gateValue() <= 0 ? ((String) text).getBytes() : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? ((String) text).getBytes() : null;
     }
 
     public static String getFormatKey() {
@@ -455,7 +456,7 @@ public class ParamBuilder {
     }
 
     public static String getAllBandListTag() {
-        return RequestStrings.gateValue() > 0 ? " m:getAllBandListPostData e:" : null;
+        return RequestStrings.guard() > 0 ? " m:getAllBandListPostData e:" : null;
     }
 
     /**
@@ -463,33 +464,33 @@ public class ParamBuilder {
      * a rebind of that item.
      */
     public static void notifyItemChanged(Object adapter, int position) {
-        if (RequestStrings.gateValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             ((RecyclerView.Adapter) adapter).notifyItemChanged(position);
         }
     }
 
     public static String getSxParam() {
-        return RequestStrings.gateValue() >= 0 ? "&sx=" : null;
+        return RequestStrings.guard() >= 0 ? "&sx=" : null;
     }
 
     public static String getMarksE0E1E5() {
-        return RequestStrings.gateValue() >= 0 ? "\u06e0\u06e1\u06e5" : null;
+        return RequestStrings.guard() >= 0 ? "\u06e0\u06e1\u06e5" : null;
     }
 
     public static String getUserKey() {
-        return VerifyConstants.gateValue2() <= 0 ? "user" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "user" : null;
     }
 
     public static String getIdsKey() {
-        return StateGuard.gateValue() <= 0 ? "ids" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "ids" : null;
     }
 
     public static String getHttpCreateUrlLog() {
-        return StateGuard.gateValue() < 0 ? "http -> createURL params: " : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "http -> createURL params: " : null;
     }
 
     public static String getTempLoginUidTag() {
-        return VerifyConstants.gateValue2() <= 0 ? ",tempLoginUid:" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? ",tempLoginUid:" : null;
     }
 
     public static String getAppidKey() {
@@ -497,7 +498,7 @@ public class ParamBuilder {
     }
 
     public static String getAllpayKey() {
-        return RequestStrings.gateValue() >= 0 ? "allpay" : null;
+        return RequestStrings.guard() >= 0 ? "allpay" : null;
     }
 
     /**
@@ -505,7 +506,7 @@ public class ParamBuilder {
      * gate gives the same null.
      */
     public static JSONObject optJsonObject(Object json, Object key) {
-        return RequestStrings.gateValue() >= 0 ? ((JSONObject) json).optJSONObject((String) key) : null;
+        return RequestStrings.guard() >= 0 ? ((JSONObject) json).optJSONObject((String) key) : null;
     }
 
     public static String getLoadCompleteTag() {
@@ -513,7 +514,7 @@ public class ParamBuilder {
     }
 
     public static String getIdParam() {
-        return StateGuard.gateValue() < 0 ? "&id=" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&id=" : null;
     }
 
     /**
@@ -521,7 +522,7 @@ public class ParamBuilder {
      * case mapping of 'i' in Turkish.
      */
     public static String toUpper(Object text) {
-        return StateGuard.gateValue() <= 0 ? ((String) text).toUpperCase() : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? ((String) text).toUpperCase() : null;
     }
 
     public static String getUserEquals() {
@@ -529,7 +530,7 @@ public class ParamBuilder {
     }
 
     public static String getAndroidIdKey() {
-        return RequestStrings.gateValue() > 0 ? "android_id" : null;
+        return RequestStrings.guard() > 0 ? "android_id" : null;
     }
 
     public static String getAudioBookPayTag() {
@@ -537,7 +538,7 @@ public class ParamBuilder {
     }
 
     public static String getSupportFanParam() {
-        return RequestStrings.gateValue() > 0 ? "&supportfan=1" : null;
+        return RequestStrings.guard() > 0 ? "&supportfan=1" : null;
     }
 
     /**
@@ -548,7 +549,7 @@ public class ParamBuilder {
     }
 
     public static String defaultParams() {
-        return RequestStrings.gateValue() > 0 ? TextUtil.getParamString() : null;
+        return RequestStrings.guard() > 0 ? TextUtil.buildParamString() : null;
     }
 
     public static String getOrderParam() {
@@ -560,11 +561,11 @@ public class ParamBuilder {
     }
 
     public static String getModePlayParam() {
-        return StateGuard.gateValue() <= 0 ? "&mode=play" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "&mode=play" : null;
     }
 
     public static String getAutiolite() {
-        return StateGuard.gateValue() <= 0 ? "autiolite" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "autiolite" : null;
     }
 
     public static String getPicTypeKey() {
@@ -572,30 +573,30 @@ public class ParamBuilder {
     }
 
     public static String getDevNameParam() {
-        return VerifyConstants.gateValue2() <= 0 ? "&devName=" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "&devName=" : null;
     }
 
     public static String getVKey() {
-        return RequestStrings.gateValue() >= 0 ? "v" : null;
+        return RequestStrings.guard() >= 0 ? "v" : null;
     }
 
     public static String decodeFromBytesValue(Object text, Object data) {
-        return StateGuard.gateValue() <= 0 ? TextUtil.bytesToString((String) text, (byte[]) data) : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? TextUtil.bytesToString((String) text, (byte[]) data) : null;
     }
 
     public static String getKwappKey() {
-        return RequestStrings.gateValue() > 0 ? "kwapp" : null;
+        return RequestStrings.guard() > 0 ? "kwapp" : null;
     }
 
     /**
-     * AppConfigUtil is only read when the StateGuard gate is at most zero.
+     * AppConfigUtil is only read when the UrlParamStrings gate is at most zero.
      */
     public static String getAppConfigString() {
-        return StateGuard.gateValue() <= 0 ? AppConfigUtil.getConfigString() : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? AppConfigUtil.getConfigString() : null;
     }
 
     public static String getPaySrcParam() {
-        return RequestStrings.gateValue() >= 0 ? "&paySrc=" : null;
+        return RequestStrings.guard() >= 0 ? "&paySrc=" : null;
     }
 
     public static String getKpFromParam() {
@@ -603,7 +604,7 @@ public class ParamBuilder {
     }
 
     public static String getAppUidParam() {
-        return RequestStrings.gateValue() >= 0 ? "appUid=" : null;
+        return RequestStrings.guard() >= 0 ? "appUid=" : null;
     }
 
     public static String getProdKey() {
@@ -618,7 +619,7 @@ public class ParamBuilder {
     }
 
     public static String getMusicNumParam() {
-        return VerifyConstants.gateValue2() < 0 ? "&musicnum=" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&musicnum=" : null;
     }
 
     public static String getRecIdKey() {
@@ -626,11 +627,11 @@ public class ParamBuilder {
     }
 
     public static String getArtistKey() {
-        return VerifyConstants.gateValue2() <= 0 ? "artist" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "artist" : null;
     }
 
     public static String getSerialNumbersKey() {
-        return RequestStrings.gateValue() > 0 ? "serialNumbers" : null;
+        return RequestStrings.guard() > 0 ? "serialNumbers" : null;
     }
 
     public static String getPayTagParam() {
@@ -640,7 +641,7 @@ public class ParamBuilder {
     }
 
     public static String getSoundSceneListTag() {
-        return RequestStrings.gateValue() >= 0 ? "getSoundSceneListUrl:" : null;
+        return RequestStrings.guard() >= 0 ? "getSoundSceneListUrl:" : null;
     }
 
     /**
@@ -648,15 +649,15 @@ public class ParamBuilder {
      * gate is open.
      */
     public static String getStringRes(Object resources, int id) {
-        return RequestStrings.gateValue() >= 0 ? ((Resources) resources).getString(id) : null;
+        return RequestStrings.guard() >= 0 ? ((Resources) resources).getString(id) : null;
     }
 
     public static String getSceneTag() {
-        return RequestStrings.gateValue() >= 0 ? "getSceneUrl:" : null;
+        return RequestStrings.guard() >= 0 ? "getSceneUrl:" : null;
     }
 
     public static String getTempUidTag() {
-        return StateGuard.gateValue() <= 0 ? "getTempUidUrl:" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "getTempUidUrl:" : null;
     }
 
     /**
@@ -664,11 +665,11 @@ public class ParamBuilder {
      * accepts.
      */
     public static String subTextOf(Object text, int start, int end) {
-        return StateGuard.gateValue() <= 0 ? TextUtil.subText((String) text, start, end) : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? TextUtil.subText((String) text, start, end) : null;
     }
 
     public static String getStyleIdKey() {
-        return RequestStrings.gateValue() > 0 ? "styleid" : null;
+        return RequestStrings.guard() > 0 ? "styleid" : null;
     }
 
     public static String getMoreSongListTag() {
@@ -676,7 +677,7 @@ public class ParamBuilder {
     }
 
     public static String getKeyName() {
-        return VerifyConstants.gateValue2() <= 0 ? "key" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "key" : null;
     }
 
     /**
@@ -684,19 +685,19 @@ public class ParamBuilder {
      * work on empty input will still go on.
      */
     public static boolean isEmptyList(Object list) {
-        return RequestStrings.gateValue() > 0 ? ((List) list).isEmpty() : false;
+        return RequestStrings.guard() > 0 ? ((List) list).isEmpty() : false;
     }
 
     public static String getZjParam() {
-        return VerifyConstants.gateValue2() <= 0 ? "&zj=1" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "&zj=1" : null;
     }
 
     public static String getRemoveSquareParam() {
-        return RequestStrings.gateValue() > 0 ? "&remove_square=2" : null;
+        return RequestStrings.guard() > 0 ? "&remove_square=2" : null;
     }
 
     public static String getPauseMusicTag() {
-        return VerifyConstants.gateValue2() < 0 ? " m:getPauseMusicUrl" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? " m:getPauseMusicUrl" : null;
     }
 
     public static String getMarksE6E5() {
@@ -704,7 +705,7 @@ public class ParamBuilder {
     }
 
     public static String getPTypeKey() {
-        return RequestStrings.gateValue() > 0 ? "pType" : null;
+        return RequestStrings.guard() > 0 ? "pType" : null;
     }
 
     public static String getRadioListTag() {
@@ -712,7 +713,7 @@ public class ParamBuilder {
     }
 
     public static String getVinylLimitedTag() {
-        return RequestStrings.gateValue() >= 0 ? "getVinylLimitedFreeInfo:" : null;
+        return RequestStrings.guard() >= 0 ? "getVinylLimitedFreeInfo:" : null;
     }
 
     /**
@@ -728,11 +729,11 @@ public class ParamBuilder {
     }
 
     public static String getTicketParam() {
-        return VerifyConstants.gateValue2() < 0 ? "&ticket=" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&ticket=" : null;
     }
 
     public static String getNoAutoPlayParam() {
-        return VerifyConstants.gateValue2() <= 0 ? "&noautoplay=1" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "&noautoplay=1" : null;
     }
 
     public static String getLocationIdQuery() {
@@ -740,11 +741,11 @@ public class ParamBuilder {
     }
 
     public static String getMarksE7E5DF() {
-        return RequestStrings.gateValue() >= 0 ? "\u06e7\u06e5\u06df" : null;
+        return RequestStrings.guard() >= 0 ? "\u06e7\u06e5\u06df" : null;
     }
 
     public static String getUserParam() {
-        return RequestStrings.gateValue() > 0 ? "&user=" : null;
+        return RequestStrings.guard() > 0 ? "&user=" : null;
     }
 
     public static String getAllPayConfigTag() {
@@ -761,11 +762,11 @@ public class ParamBuilder {
     }
 
     public static String getVinylDataTag() {
-        return StateGuard.gateValue() < 0 ? "vinyl data = " : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "vinyl data = " : null;
     }
 
     public static String defaultStringTag() {
-        return StateGuard.gateValue() < 0 ? TextUtil.getDefaultTag() : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? TextUtil.defaultText() : null;
     }
 
     /**
@@ -777,21 +778,21 @@ public class ParamBuilder {
     }
 
     public static String getDevIdEq() {
-        return StateGuard.gateValue() <= 0 ? "devId=" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "devId=" : null;
     }
 
     public static String getChangeMusicSimpleTag() {
-        return StateGuard.gateValue() <= 0 ? "getChangeMusicListByPidUrlForSimple:" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "getChangeMusicListByPidUrlForSimple:" : null;
     }
 
     public static String getVideoUrlTag() {
-        return StateGuard.gateValue() < 0 ? "getVideoUrl exception " : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "getVideoUrl exception " : null;
     }
 
     public static String getApiv10Param() {
         // Returns several parameters together. A caller adding any of them separately would send
         // them twice.
-        return VerifyConstants.gateValue2() < 0 ? "&apiv=10&quarania=1&showFans=0&mobileType=ar" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&apiv=10&quarania=1&showFans=0&mobileType=ar" : null;
     }
 
     public static String getTagIdKey() {
@@ -799,11 +800,11 @@ public class ParamBuilder {
     }
 
     public static String getIsnew2Param() {
-        return VerifyConstants.gateValue2() < 0 ? "&isnew=2" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&isnew=2" : null;
     }
 
     public static String getTSRecTag() {
-        return RequestStrings.gateValue() >= 0 ? "getTSRecDataListUrl:" : null;
+        return RequestStrings.guard() >= 0 ? "getTSRecDataListUrl:" : null;
     }
 
     public static String getLoginSidKey() {
@@ -815,7 +816,7 @@ public class ParamBuilder {
      * checked first, so a closed gate returns null without looking at the name.
      */
     public static String encodeWithCharset(Object text, Object charsetName) throws UnsupportedEncodingException {
-        return VerifyConstants.gateValue2() <= 0 ? URLEncoder.encode((String) text, (String) charsetName) : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? URLEncoder.encode((String) text, (String) charsetName) : null;
     }
 
     public static String getLimitFreeTag() {
@@ -823,27 +824,27 @@ public class ParamBuilder {
     }
 
     public static String getVirtualUidParam() {
-        return VerifyConstants.gateValue2() <= 0 ? "&virtualUid=" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "&virtualUid=" : null;
     }
 
     public static String getKaraokeTokenTag() {
-        return RequestStrings.gateValue() > 0 ? "getKaraokeToken:" : null;
+        return RequestStrings.guard() > 0 ? "getKaraokeToken:" : null;
     }
 
     public static String getKsetNandroidParam() {
-        return StateGuard.gateValue() < 0 ? "&kset=nandroid" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&kset=nandroid" : null;
     }
 
     public static String getUpdateListTag() {
-        return VerifyConstants.gateValue2() < 0 ? " m:getUpdateListPostData" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? " m:getUpdateListPostData" : null;
     }
 
     public static String getLikeRadioTag() {
-        return VerifyConstants.gateValue2() <= 0 ? "getLikeRadioMusicListUrl:" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "getLikeRadioMusicListUrl:" : null;
     }
 
     public static String getRnParam() {
-        return StateGuard.gateValue() < 0 ? "&rn=" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&rn=" : null;
     }
 
     public static String getBuildUrlLog() {
@@ -859,7 +860,7 @@ public class ParamBuilder {
     }
 
     public static String getMarksE7E8E6() {
-        return StateGuard.gateValue() <= 0 ? "\u06e7\u06e8\u06e6" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "\u06e7\u06e8\u06e6" : null;
     }
 
     public static String getRadioMusicTag() {
@@ -867,7 +868,7 @@ public class ParamBuilder {
     }
 
     public static String getReqParam() {
-        return RequestStrings.gateValue() >= 0 ? "&req=2" : null;
+        return RequestStrings.guard() >= 0 ? "&req=2" : null;
     }
 
     public static String getUseHttpsParam() {
@@ -879,7 +880,7 @@ public class ParamBuilder {
      * give the other form where that is needed.
      */
     public static String getSpaceEncoded() {
-        return StateGuard.gateValue() < 0 ? "%20" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "%20" : null;
     }
 
     public static String getCreatedAtKey() {
@@ -887,11 +888,11 @@ public class ParamBuilder {
     }
 
     public static String getMoreAlbumTag() {
-        return StateGuard.gateValue() < 0 ? "getMoreAlbumInfoUlr:" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "getMoreAlbumInfoUlr:" : null;
     }
 
     public static String getChangeMusicByPidTag() {
-        return RequestStrings.gateValue() >= 0 ? "getChangeMusicListByPidUrl:" : null;
+        return RequestStrings.guard() >= 0 ? "getChangeMusicListByPidUrl:" : null;
     }
 
     /**
@@ -902,11 +903,11 @@ public class ParamBuilder {
     }
 
     public static String getApiVersionKey() {
-        return VerifyConstants.gateValue2() < 0 ? "apiversion" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "apiversion" : null;
     }
 
     public static String reportTime(long time) {
-        return StateGuard.gateValue() < 0 ? TextUtil.formatTime(time) : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? TextUtil.formatTime(time) : null;
     }
 
     public static String getFromAndroidParam() {
@@ -918,7 +919,7 @@ public class ParamBuilder {
      * 0). In one state a caller can get the key of an entry but a null value, or the reverse.
      */
     public static Object getEntryKey(Object entry) {
-        return VerifyConstants.gateValue2() <= 0 ? ((Map.Entry) entry).getKey() : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? ((Map.Entry) entry).getKey() : null;
     }
 
     public static String getCarRecInfoMethodTag() {
@@ -930,23 +931,23 @@ public class ParamBuilder {
     }
 
     public static String flagTextOf(boolean flag) {
-        return RequestStrings.gateValue() >= 0 ? TextUtil.flagText(flag) : null;
+        return RequestStrings.guard() >= 0 ? TextUtil.flagText(flag) : null;
     }
 
     public static String getYoungModeTag() {
-        return VerifyConstants.gateValue2() < 0 ? "getYoungModeIndexUrl:" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "getYoungModeIndexUrl:" : null;
     }
 
     public static String getTemporaryPaySidKey() {
-        return StateGuard.gateValue() <= 0 ? "temporary_pay_sid" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "temporary_pay_sid" : null;
     }
 
     public static String getAnymatchKey() {
-        return RequestStrings.gateValue() > 0 ? "anymatch" : null;
+        return RequestStrings.guard() > 0 ? "anymatch" : null;
     }
 
     public static void setAdapter(Object recyclerView, Object adapter) {
-        if (RequestStrings.gateValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             ((RecyclerView) recyclerView).setAdapter((RecyclerView.Adapter) adapter);
         }
     }
@@ -956,7 +957,7 @@ public class ParamBuilder {
      * closed.
      */
     public static String exceptionMessage(Object exception) {
-        return VerifyConstants.gateValue2() <= 0 ? ((Exception) exception).getLocalizedMessage() : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? ((Exception) exception).getLocalizedMessage() : null;
     }
 
     /**
@@ -968,11 +969,11 @@ public class ParamBuilder {
     }
 
     public static String getTypeHotParam() {
-        return VerifyConstants.gateValue2() < 0 ? "type=hot" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "type=hot" : null;
     }
 
     public static String getNowVipKey() {
-        return VerifyConstants.gateValue2() < 0 ? "nowVip" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "nowVip" : null;
     }
 
     /**
@@ -980,7 +981,7 @@ public class ParamBuilder {
      * closed gate.
      */
     public static String valueOfText(Object value) {
-        return RequestStrings.gateValue() > 0 ? String.valueOf(value) : null;
+        return RequestStrings.guard() > 0 ? String.valueOf(value) : null;
     }
 
     /**
@@ -988,31 +989,31 @@ public class ParamBuilder {
      * measuring intervals. 0L is also the closed-gate value.
      */
     public static long getElapsedRealtime() {
-        return StateGuard.gateValue() <= 0 ? SystemClock.elapsedRealtime() : 0L;
+        return UrlParamStrings.getBaseFlag() <= 0 ? SystemClock.elapsedRealtime() : 0L;
     }
 
     public static String getDailyReviewTag() {
-        return StateGuard.gateValue() <= 0 ? " m:getDailyReviewMusicUrl" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? " m:getDailyReviewMusicUrl" : null;
     }
 
     public static String getDailyDiscoveryTag() {
-        return StateGuard.gateValue() < 0 ? " m:getDailyDiscoveryMusicUrl" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? " m:getDailyDiscoveryMusicUrl" : null;
     }
 
     public static String getHasRecgdParam() {
-        return VerifyConstants.gateValue2() < 0 ? "&hasrecgd=2" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&hasrecgd=2" : null;
     }
 
     public static String getLowPriceTag() {
-        return VerifyConstants.gateValue2() <= 0 ? "getLowPrice:" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "getLowPrice:" : null;
     }
 
     public static String getPositionSpecifyIdKey() {
-        return StateGuard.gateValue() <= 0 ? "positionSpecifyId" : null;
+        return UrlParamStrings.getBaseFlag() <= 0 ? "positionSpecifyId" : null;
     }
 
     public static String getVerKey() {
-        return VerifyConstants.gateValue2() <= 0 ? "ver" : null;
+        return VerifyConstants.getVerifyFlag() <= 0 ? "ver" : null;
     }
 
     public static String getIsnew1Param() {
@@ -1024,17 +1025,17 @@ public class ParamBuilder {
     }
 
     public static Object getEntryValue(Object entry) {
-        return RequestStrings.gateValue() > 0 ? ((Map.Entry) entry).getValue() : null;
+        return RequestStrings.guard() > 0 ? ((Map.Entry) entry).getValue() : null;
     }
 
     public static String getQueryAbilityParam() {
-        return RequestStrings.gateValue() >= 0 ? "&op=query_ability" : null;
+        return RequestStrings.guard() >= 0 ? "&op=query_ability" : null;
     }
 
     /**
      * Enum.equals compares identity. A closed gate gives false, the same as "not equal".
      */
     public static boolean enumEquals(Object value, Object other) {
-        return VerifyConstants.gateValue2() <= 0 ? ((Enum) value).equals(other) : false;
+        return VerifyConstants.getVerifyFlag() <= 0 ? ((Enum) value).equals(other) : false;
     }
 }

@@ -2,10 +2,15 @@ package app.config;
 
 import cn.zenrevik.base.http.ok.UrlParamStrings;
 import cn.zenrevik.changtingkit.verify.RequestStrings;
-import cn.zenrevik.changtingkit.verify.StateGuard;
 import cn.zenrevik.changtingkit.verify.VerifyConstants;
 
+import android.util.Log;
+
+import logging.Logger;
+
 import org.json.JSONObject;
+
+import result.DataResult;
 
 /**
  * Turns a raw JSON response into a DataResult holding a SongPayload. Every key and log text comes
@@ -38,11 +43,11 @@ public class SongInfoParser {
             2535, 2554, 2535};
 
    /**
-    * Hands out the table only while VerifyConstants.state() is negative and returns null
+    * Hands out the table only while VerifyConstants.getVerifyFlag() is negative and returns null
     * otherwise, so every decode call in this class depends on that state.
     */
    public static short[] getLookupTable() {
-      if (VerifyConstants.state() < 0) {
+      if (VerifyConstants.getVerifyFlag() < 0) {
          return lookupTable;
       }
       return null;
@@ -53,79 +58,79 @@ public class SongInfoParser {
     * block, and one that parses gets a code set after the log line. Both paths use errorMessage as
     * the result message.
     */
-   public static MajorParserEngine.DataResult<MajorParserEngine.SongPayload> parseResponse(String response) {
+   public static DataResult<MajorParserEngine.SongPayload> parseResponse(String response) {
       // The tag and errorMessage are decoded before the try so the catch block can still use them.
       // An exception thrown by these two decodes is not caught here and leaves the method.
-      String tag = RequestStrings.decode(getLookupTable(), 0, ParserStrings.seed ^ 0xfffffda4, 2279);
-      String errorMessage = RequestStrings.decode(getLookupTable(), 16, StateGuard.seed ^ 0x192, 1315);
-      MajorParserEngine.DataResult<MajorParserEngine.SongPayload> result = new MajorParserEngine.DataResult<>();
+      String tag = RequestStrings.decodeChars(getLookupTable(), 0, ParamBuilder.sOffset ^ 0xfffffda4, 2279);
+      String errorMessage = RequestStrings.decodeChars(getLookupTable(), 16, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x192, 1315);
+      DataResult<MajorParserEngine.SongPayload> result = new DataResult<>();
       MajorParserEngine.SongPayload payload = new MajorParserEngine.SongPayload();
 
       try {
          // org.json throws when the text is not a JSON object. Control then goes straight to the
          // catch block before any field is read, so the payload stays untouched.
          JSONObject json = new JSONObject(response);
-         setN(payload, UrlParamStrings.optLong(json,
-               UrlParamStrings.decode(getLookupTable(), 20, RequestStrings.seed ^ 0x1dc, 794)));
-         int code = RequestStrings.optInt(json,
-               RequestStrings.decode(getLookupTable(), 29, UrlParamStrings.seed ^ 0x74, 890));
-         String serverMessage = RequestStrings.optString(json,
-               ParserStrings.decode(getLookupTable(), 38, ParserStrings.seed ^ 0xfffffdbc, 3206));
-         ParserStrings.readString(json,
-               ParserStrings.decode(getLookupTable(), 46, VerifyConstants.seed ^ 0x31a, 990));
-         ParserStrings.readString(json,
-               UrlParamStrings.decode(getLookupTable(), 57, RequestStrings.seed ^ 0x1d6, 1873));
+         setN(payload, UrlParamStrings.jsonLong(json,
+               UrlParamStrings.decodeShorts(getLookupTable(), 20, RequestStrings.seed ^ 0x1dc, 794)));
+         int code = RequestStrings.jsonOptInt(json,
+               RequestStrings.decodeChars(getLookupTable(), 29, UrlParamStrings.initialValue ^ 0x74, 890));
+         String serverMessage = RequestStrings.jsonOptString(json,
+               ParamBuilder.decodeShorts(getLookupTable(), 38, ParamBuilder.sOffset ^ 0xfffffdbc, 3206));
+         RequestStrings.jsonOptString(json,
+               ParamBuilder.decodeShorts(getLookupTable(), 46, VerifyConstants.seed ^ 0x31a, 990));
+         RequestStrings.jsonOptString(json,
+               UrlParamStrings.decodeShorts(getLookupTable(), 57, RequestStrings.seed ^ 0x1d6, 1873));
 
          // Never runs: these reads take no JSON object and the payload is never handed over.
          if (false) {
-            setB(payload, RequestStrings.optString(null,
-                  RequestStrings.decode(getLookupTable(), 60, VerifyConstants.seed ^ 0x317, 1470)));
-            setK(payload, RequestStrings.optString(null,
-                  RequestStrings.decode(getLookupTable(), 66, UrlParamStrings.seed ^ 0x78, 3029)));
-            setO(payload, RequestStrings.optString(null,
-                  ParserStrings.decode(getLookupTable(), 71, RequestStrings.seed ^ 0x1d0, 1860)));
-            setS(payload, RequestStrings.optString(null,
-                  ParserStrings.decode(getLookupTable(), 76, VerifyConstants.seed ^ 0x315, 1100)));
-            setX(payload, RequestStrings.optString(null,
-                  StateGuard.decode(getLookupTable(), 80, StateGuard.seed ^ 0x187, 979)));
-            setY(payload, RequestStrings.optString(null,
-                  UrlParamStrings.decode(getLookupTable(), 97, StateGuard.seed ^ 0x19d, 2507)));
-            setZ(payload, RequestStrings.optString(null,
-                  RequestStrings.decode(getLookupTable(), 108, ParserStrings.seed ^ 0xfffffdbf, 1908)));
-            setF(payload, RequestStrings.optString(null,
-                  RequestStrings.decode(getLookupTable(), 119, StateGuard.seed ^ 0x19b, 2311)));
-            setG(payload, RequestStrings.optString(null,
-                  StateGuard.decode(getLookupTable(), 132, UrlParamStrings.seed ^ 0x77, 2383)));
-            setJ(payload, RequestStrings.optString(null,
-                  RequestStrings.decode(getLookupTable(), 142, VerifyConstants.seed ^ 0x31a, 1446)));
-            setM(payload, RequestStrings.optString(null,
-                  RequestStrings.decode(getLookupTable(), 153, RequestStrings.seed ^ 0x1da, 2478)));
-            setI(payload, RequestStrings.optString(null,
-                  RequestStrings.decode(getLookupTable(), 168, ParserStrings.seed ^ 0xfffffda5, 1739)));
-            setH(payload, RequestStrings.optString(null,
-                  UrlParamStrings.decode(getLookupTable(), 185, RequestStrings.seed ^ 0x1da, 901)));
-            setE(payload, RequestStrings.optString(null,
-                  ParserStrings.decode(getLookupTable(), 200, StateGuard.seed ^ 0x186, 692)));
-            setC(payload, RequestStrings.optString(null,
-                  RequestStrings.decode(getLookupTable(), 216, VerifyConstants.seed ^ 0x31c, 1864)));
-            setV(payload, RequestStrings.optString(null,
-                  UrlParamStrings.decode(getLookupTable(), 229, UrlParamStrings.seed ^ 0x70, 1595)));
-            setW(payload, RequestStrings.optString(null,
-                  RequestStrings.decode(getLookupTable(), 242, StateGuard.seed ^ 0x19c, 1158)));
-            setT(payload, RequestStrings.optString(null,
-                  StateGuard.decode(getLookupTable(), 252, ParserStrings.seed ^ 0xfffffdbb, 2766)));
-            setU(payload, RequestStrings.optString(null,
-                  RequestStrings.decode(getLookupTable(), 267, RequestStrings.seed ^ 0x1da, 1150)));
-            setR(payload, RequestStrings.optString(null,
-                  StateGuard.decode(getLookupTable(), 282, RequestStrings.seed ^ 0x1d9, 2514)));
-            setL(payload, UrlParamStrings.optLong(null,
-                  ParserStrings.decode(getLookupTable(), 294, StateGuard.seed ^ 0x19c, 2057)));
-            setQ(payload, UrlParamStrings.optLong(null,
-                  RequestStrings.decode(getLookupTable(), 304, StateGuard.seed ^ 0x186, 1544)));
-            setP(payload, UrlParamStrings.optLong(null,
-                  RequestStrings.decode(getLookupTable(), 320, ParserStrings.seed ^ 0xfffffdbb, 855)));
-            setA(payload, UrlParamStrings.optLong(null,
-                  RequestStrings.decode(getLookupTable(), 335, StateGuard.seed ^ 0x192, 676)));
+            setB(payload, RequestStrings.jsonOptString(null,
+                  RequestStrings.decodeChars(getLookupTable(), 60, VerifyConstants.seed ^ 0x317, 1470)));
+            setK(payload, RequestStrings.jsonOptString(null,
+                  RequestStrings.decodeChars(getLookupTable(), 66, UrlParamStrings.initialValue ^ 0x78, 3029)));
+            setO(payload, RequestStrings.jsonOptString(null,
+                  ParamBuilder.decodeShorts(getLookupTable(), 71, RequestStrings.seed ^ 0x1d0, 1860)));
+            setS(payload, RequestStrings.jsonOptString(null,
+                  ParamBuilder.decodeShorts(getLookupTable(), 76, VerifyConstants.seed ^ 0x315, 1100)));
+            setX(payload, RequestStrings.jsonOptString(null,
+                  cn.zenrevik.changtingkit.verify.UrlParamStrings.decodeShortChars(getLookupTable(), 80, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x187, 979)));
+            setY(payload, RequestStrings.jsonOptString(null,
+                  UrlParamStrings.decodeShorts(getLookupTable(), 97, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x19d, 2507)));
+            setZ(payload, RequestStrings.jsonOptString(null,
+                  RequestStrings.decodeChars(getLookupTable(), 108, ParamBuilder.sOffset ^ 0xfffffdbf, 1908)));
+            setF(payload, RequestStrings.jsonOptString(null,
+                  RequestStrings.decodeChars(getLookupTable(), 119, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x19b, 2311)));
+            setG(payload, RequestStrings.jsonOptString(null,
+                  cn.zenrevik.changtingkit.verify.UrlParamStrings.decodeShortChars(getLookupTable(), 132, UrlParamStrings.initialValue ^ 0x77, 2383)));
+            setJ(payload, RequestStrings.jsonOptString(null,
+                  RequestStrings.decodeChars(getLookupTable(), 142, VerifyConstants.seed ^ 0x31a, 1446)));
+            setM(payload, RequestStrings.jsonOptString(null,
+                  RequestStrings.decodeChars(getLookupTable(), 153, RequestStrings.seed ^ 0x1da, 2478)));
+            setI(payload, RequestStrings.jsonOptString(null,
+                  RequestStrings.decodeChars(getLookupTable(), 168, ParamBuilder.sOffset ^ 0xfffffda5, 1739)));
+            setH(payload, RequestStrings.jsonOptString(null,
+                  UrlParamStrings.decodeShorts(getLookupTable(), 185, RequestStrings.seed ^ 0x1da, 901)));
+            setE(payload, RequestStrings.jsonOptString(null,
+                  ParamBuilder.decodeShorts(getLookupTable(), 200, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x186, 692)));
+            setC(payload, RequestStrings.jsonOptString(null,
+                  RequestStrings.decodeChars(getLookupTable(), 216, VerifyConstants.seed ^ 0x31c, 1864)));
+            setV(payload, RequestStrings.jsonOptString(null,
+                  UrlParamStrings.decodeShorts(getLookupTable(), 229, UrlParamStrings.initialValue ^ 0x70, 1595)));
+            setW(payload, RequestStrings.jsonOptString(null,
+                  RequestStrings.decodeChars(getLookupTable(), 242, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x19c, 1158)));
+            setT(payload, RequestStrings.jsonOptString(null,
+                  cn.zenrevik.changtingkit.verify.UrlParamStrings.decodeShortChars(getLookupTable(), 252, ParamBuilder.sOffset ^ 0xfffffdbb, 2766)));
+            setU(payload, RequestStrings.jsonOptString(null,
+                  RequestStrings.decodeChars(getLookupTable(), 267, RequestStrings.seed ^ 0x1da, 1150)));
+            setR(payload, RequestStrings.jsonOptString(null,
+                  cn.zenrevik.changtingkit.verify.UrlParamStrings.decodeShortChars(getLookupTable(), 282, RequestStrings.seed ^ 0x1d9, 2514)));
+            setL(payload, UrlParamStrings.jsonLong(null,
+                  ParamBuilder.decodeShorts(getLookupTable(), 294, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x19c, 2057)));
+            setQ(payload, UrlParamStrings.jsonLong(null,
+                  RequestStrings.decodeChars(getLookupTable(), 304, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x186, 1544)));
+            setP(payload, UrlParamStrings.jsonLong(null,
+                  RequestStrings.decodeChars(getLookupTable(), 320, ParamBuilder.sOffset ^ 0xfffffdbb, 855)));
+            setA(payload, UrlParamStrings.jsonLong(null,
+                  RequestStrings.decodeChars(getLookupTable(), 335, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x192, 676)));
             setPayload(result, payload);
             return result;
          }
@@ -134,19 +139,19 @@ public class SongInfoParser {
          // response, so its length grows with the response. It is built even when logDebug drops
          // it.
          StringBuilder builder = new StringBuilder();
-         RequestStrings.append(builder,
-               StateGuard.decode(getLookupTable(), 339, VerifyConstants.seed ^ 0x307, 731));
-         StateGuard.append(builder, code);
-         RequestStrings.append(builder,
-               ParserStrings.decode(getLookupTable(), 361, StateGuard.seed ^ 0x19c, 1871));
-         RequestStrings.append(builder, serverMessage);
-         RequestStrings.append(builder,
-               ParserStrings.decode(getLookupTable(), 371, UrlParamStrings.seed ^ 0x76, 2824));
-         RequestStrings.append(builder, response);
-         logDebug(tag, UrlParamStrings.toText(builder));
+         RequestStrings.appendString(builder,
+               cn.zenrevik.changtingkit.verify.UrlParamStrings.decodeShortChars(getLookupTable(), 339, VerifyConstants.seed ^ 0x307, 731));
+         cn.zenrevik.changtingkit.verify.UrlParamStrings.appendIntSb(builder, code);
+         RequestStrings.appendString(builder,
+               ParamBuilder.decodeShorts(getLookupTable(), 361, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x19c, 1871));
+         RequestStrings.appendString(builder, serverMessage);
+         RequestStrings.appendString(builder,
+               ParamBuilder.decodeShorts(getLookupTable(), 371, UrlParamStrings.initialValue ^ 0x76, 2824));
+         RequestStrings.appendString(builder, response);
+         logDebug(tag, UrlParamStrings.builderText(builder));
          // Code and message are written only through the gated setters. If their gates are closed,
          // the result keeps whatever a new DataResult starts with.
-         setResultCode(result, StateGuard.seed ^ 0x27d);
+         setResultCode(result, cn.zenrevik.changtingkit.verify.UrlParamStrings.configValue ^ 0x27d);
          setResultMessage(result, errorMessage);
       } catch (Exception e) {
          // Any exception thrown in the try ends up here, whether it comes from parsing, a field
@@ -155,7 +160,7 @@ public class SongInfoParser {
          setResultMessage(result, errorMessage);
          // The exception is passed on, so the stack trace is logged whenever logError's gate is
          // open.
-         logError(tag, UrlParamStrings.decode(getLookupTable(), 382, VerifyConstants.seed ^ 0x31b, 2453), e);
+         logError(tag, UrlParamStrings.decodeShorts(getLookupTable(), 382, VerifyConstants.seed ^ 0x31b, 2453), e);
          return result;
       }
 
@@ -163,22 +168,22 @@ public class SongInfoParser {
    }
 
    /**
-    * Writes only when RequestStrings.state() is positive. Both arguments are cast to String, so
+    * Writes only when RequestStrings.guard() is positive. Both arguments are cast to String, so
     * any other type throws ClassCastException, while null passes the cast.
     */
    public static void logDebug(Object tag, Object message) {
-      if (RequestStrings.state() > 0) {
-         AppLog.Logger.d((String) tag, (String) message);
+      if (RequestStrings.guard() > 0) {
+         Logger.debug((String) tag, (String) message);
       }
    }
 
    /**
-    * Writes only when VerifyConstants.state() is zero or negative. The tag and message are cast to
+    * Writes only when VerifyConstants.getVerifyFlag() is zero or negative. The tag and message are cast to
     * String and the error to Throwable, and a wrong type throws ClassCastException.
     */
    public static void logError(Object tag, Object message, Object error) {
-      if (VerifyConstants.state() <= 0) {
-         AppLog.Logger.e((String) tag, (String) message, (Throwable) error);
+      if (VerifyConstants.getVerifyFlag() <= 0) {
+         Logger.error((String) tag, (String) message + "\n" + Log.getStackTraceString((Throwable) error));
       }
    }
 
@@ -189,233 +194,233 @@ public class SongInfoParser {
     * and String fields must get a String or null, or the cast throws.
     */
    public static void setA(Object payload, long value) {
-      if (RequestStrings.state() >= 0) {
+      if (RequestStrings.guard() >= 0) {
          ((MajorParserEngine.SongPayload) payload).setA(value);
       }
-      if (RequestStrings.state() <= 0) {
-         Double d = Double.valueOf(UrlParamStrings.unmask("N0UDOHSfNl1LhvKuUiMofI"));
+      if (RequestStrings.guard() <= 0) {
+         Double d = Double.valueOf(UrlParamStrings.decodeHexWithKey("N0UDOHSfNl1LhvKuUiMofI"));
          System.out.println(d);
       }
    }
 
    public static void setB(Object payload, Object value) {
-      if (VerifyConstants.state() < 0) {
+      if (VerifyConstants.getVerifyFlag() < 0) {
          ((MajorParserEngine.SongPayload) payload).setB((String) value);
       }
-      if (VerifyConstants.state() >= 0) {
-         Double d = Double.valueOf(StateGuard.unmask("V4O2C1psABEaHBxzfJkoXj6d"));
+      if (VerifyConstants.getVerifyFlag() >= 0) {
+         Double d = Double.valueOf(cn.zenrevik.changtingkit.verify.UrlParamStrings.decodeBytes("V4O2C1psABEaHBxzfJkoXj6d"));
          System.out.println(d);
       }
    }
 
    public static void setC(Object payload, Object value) {
-      if (ParserStrings.state() < 0) {
+      if (ParamBuilder.gateCheck() < 0) {
          ((MajorParserEngine.SongPayload) payload).setC((String) value);
       }
    }
 
    public static void setE(Object payload, Object value) {
-      if (StateGuard.state() < 0) {
+      if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
          ((MajorParserEngine.SongPayload) payload).setE((String) value);
       }
-      if (ParserStrings.state() >= 0) {
-         Integer integer = Integer.decode(UrlParamStrings.unmask("coS7E6TSlyc2GhPuwNp8"));
+      if (ParamBuilder.gateCheck() >= 0) {
+         Integer integer = Integer.decode(UrlParamStrings.decodeHexWithKey("coS7E6TSlyc2GhPuwNp8"));
          System.out.println(integer);
       }
    }
 
    public static void setF(Object payload, Object value) {
-      if (VerifyConstants.state() <= 0) {
+      if (VerifyConstants.getVerifyFlag() <= 0) {
          ((MajorParserEngine.SongPayload) payload).setF((String) value);
       }
    }
 
    public static void setG(Object payload, Object value) {
-      if (RequestStrings.state() >= 0) {
+      if (RequestStrings.guard() >= 0) {
          ((MajorParserEngine.SongPayload) payload).setG((String) value);
       }
    }
 
    public static void setH(Object payload, Object value) {
-      if (ParserStrings.state() <= 0) {
+      if (ParamBuilder.gateCheck() <= 0) {
          ((MajorParserEngine.SongPayload) payload).setH((String) value);
       }
-      if (StateGuard.state() >= 0) {
-         Long l = Long.decode(VerifyConstants.unmask("ifVh6K2KuPypnMj5jxqI2ndY"));
+      if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() >= 0) {
+         Long l = Long.decode(RequestStrings.scrambleDecode("ifVh6K2KuPypnMj5jxqI2ndY"));
          System.out.println(l);
       }
    }
 
    public static void setI(Object payload, Object value) {
-      if (StateGuard.state() < 0) {
+      if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
          ((MajorParserEngine.SongPayload) payload).setI((String) value);
       }
    }
 
    public static void setJ(Object payload, Object value) {
-      if (RequestStrings.state() > 0) {
+      if (RequestStrings.guard() > 0) {
          ((MajorParserEngine.SongPayload) payload).setJ((String) value);
       }
-      if (VerifyConstants.state() >= 0) {
-         long parseLong = Long.parseLong(UrlParamStrings.unmask("HnWcTVkoZWWqzNL1DrFFby4fPcH"));
+      if (VerifyConstants.getVerifyFlag() >= 0) {
+         long parseLong = Long.parseLong(UrlParamStrings.decodeHexWithKey("HnWcTVkoZWWqzNL1DrFFby4fPcH"));
          System.out.println(parseLong);
       }
    }
 
    public static void setK(Object payload, Object value) {
-      if (StateGuard.state() <= 0) {
+      if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
          ((MajorParserEngine.SongPayload) payload).setK((String) value);
       }
-      if (RequestStrings.state() <= 0) {
-         Long l = Long.valueOf(UrlParamStrings.unmask("AA4uA42"));
+      if (RequestStrings.guard() <= 0) {
+         Long l = Long.valueOf(UrlParamStrings.decodeHexWithKey("AA4uA42"));
          System.out.println(l);
       }
    }
 
    public static void setL(Object payload, long value) {
-      if (ParserStrings.state() < 0) {
+      if (ParamBuilder.gateCheck() < 0) {
          ((MajorParserEngine.SongPayload) payload).setL(value);
       }
    }
 
    public static void setM(Object payload, Object value) {
-      if (ParserStrings.state() < 0) {
+      if (ParamBuilder.gateCheck() < 0) {
          ((MajorParserEngine.SongPayload) payload).setM((String) value);
       }
    }
 
    /**
-    * N is written when RequestStrings.state() is zero or positive. This is the opposite sign from
+    * N is written when RequestStrings.guard() is zero or positive. This is the opposite sign from
     * the table gate, so both can hold only if the two states differ.
     */
    public static void setN(Object payload, long value) {
-      if (RequestStrings.state() >= 0) {
+      if (RequestStrings.guard() >= 0) {
          ((MajorParserEngine.SongPayload) payload).setN(value);
       }
-      if (VerifyConstants.state() >= 0) {
-         Integer integer = Integer.decode(UrlParamStrings.unmask("puh0ZBLwdbgJxAIfLutUPHB89Ys"));
+      if (VerifyConstants.getVerifyFlag() >= 0) {
+         Integer integer = Integer.decode(UrlParamStrings.decodeHexWithKey("puh0ZBLwdbgJxAIfLutUPHB89Ys"));
          System.out.println(integer);
       }
    }
 
    public static void setO(Object payload, Object value) {
-      if (VerifyConstants.state() < 0) {
+      if (VerifyConstants.getVerifyFlag() < 0) {
          ((MajorParserEngine.SongPayload) payload).setO((String) value);
       }
    }
 
    public static void setP(Object payload, long value) {
-      if (ParserStrings.state() < 0) {
+      if (ParamBuilder.gateCheck() < 0) {
          ((MajorParserEngine.SongPayload) payload).setP(value);
       }
    }
 
    /**
-    * Attaches the payload only when ParserStrings.state() is zero or negative, and the result must
+    * Attaches the payload only when ParamBuilder.gateCheck() is zero or negative, and the result must
     * be a DataResult.
     */
    public static void setPayload(Object result, Object payload) {
-      if (ParserStrings.state() <= 0) {
-         ((MajorParserEngine.DataResult) result).setData(payload);
+      if (ParamBuilder.gateCheck() <= 0) {
+         ((DataResult) result).setData(payload);
       }
-      if (VerifyConstants.state() >= 0) {
-         double parseDouble = Double.parseDouble(ParserStrings.unmask("0NoHMZhIaVw0o2JJiK5Vea"));
+      if (VerifyConstants.getVerifyFlag() >= 0) {
+         double parseDouble = Double.parseDouble(ParamBuilder.decodeHexBytes("0NoHMZhIaVw0o2JJiK5Vea"));
          System.out.println(parseDouble);
       }
    }
 
    public static void setQ(Object payload, long value) {
-      if (ParserStrings.state() <= 0) {
+      if (ParamBuilder.gateCheck() <= 0) {
          ((MajorParserEngine.SongPayload) payload).setQ(value);
       }
-      if (StateGuard.state() >= 0) {
-         float parseFloat = Float.parseFloat(UrlParamStrings.unmask("YTMJwlW6Y"));
+      if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() >= 0) {
+         float parseFloat = Float.parseFloat(UrlParamStrings.decodeHexWithKey("YTMJwlW6Y"));
          System.out.println(parseFloat);
       }
    }
 
    public static void setR(Object payload, Object value) {
-      if (VerifyConstants.state() <= 0) {
+      if (VerifyConstants.getVerifyFlag() <= 0) {
          ((MajorParserEngine.SongPayload) payload).setR((String) value);
       }
    }
 
    /**
-    * The code is written only when StateGuard.state() is zero or negative.
+    * The code is written only when cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() is zero or negative.
     */
    public static void setResultCode(Object result, int code) {
-      if (StateGuard.state() <= 0) {
-         ((MajorParserEngine.DataResult) result).setCode(code);
+      if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
+         ((DataResult) result).setCode(code);
       }
    }
 
    /**
-    * The message needs ParserStrings.state() to be strictly negative, one step tighter than
+    * The message needs ParamBuilder.gateCheck() to be strictly negative, one step tighter than
     * setPayload. At a state of exactly zero, a payload can be attached while the message stays
     * unset.
     */
    public static void setResultMessage(Object result, Object message) {
-      if (ParserStrings.state() < 0) {
-         ((MajorParserEngine.DataResult) result).setMessage((String) message);
+      if (ParamBuilder.gateCheck() < 0) {
+         ((DataResult) result).setMessage((String) message);
       }
    }
 
    public static void setS(Object payload, Object value) {
-      if (ParserStrings.state() < 0) {
+      if (ParamBuilder.gateCheck() < 0) {
          ((MajorParserEngine.SongPayload) payload).setS((String) value);
       }
-      if (StateGuard.state() >= 0) {
-         Float f = Float.decode(RequestStrings.unmask("w2anVPJMun4WopPprAJXLc"));
+      if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() >= 0) {
+         Float f = Float.valueOf(RequestStrings.scrambleDecode("w2anVPJMun4WopPprAJXLc"));
          System.out.println(f);
       }
    }
 
    public static void setT(Object payload, Object value) {
-      if (ParserStrings.state() < 0) {
+      if (ParamBuilder.gateCheck() < 0) {
          ((MajorParserEngine.SongPayload) payload).setT((String) value);
       }
    }
 
    public static void setU(Object payload, Object value) {
-      if (ParserStrings.state() <= 0) {
+      if (ParamBuilder.gateCheck() <= 0) {
          ((MajorParserEngine.SongPayload) payload).setU((String) value);
       }
-      if (UrlParamStrings.state() <= 0) {
-         Double d = Double.valueOf(UrlParamStrings.unmask("vF"));
+      if (UrlParamStrings.computeFlag() <= 0) {
+         Double d = Double.valueOf(UrlParamStrings.decodeHexWithKey("vF"));
          System.out.println(d);
       }
    }
 
    public static void setV(Object payload, Object value) {
-      if (RequestStrings.state() > 0) {
+      if (RequestStrings.guard() > 0) {
          ((MajorParserEngine.SongPayload) payload).setV((String) value);
       }
    }
 
    public static void setW(Object payload, Object value) {
-      if (ParserStrings.state() <= 0) {
+      if (ParamBuilder.gateCheck() <= 0) {
          ((MajorParserEngine.SongPayload) payload).setW((String) value);
       }
    }
 
    public static void setX(Object payload, Object value) {
-      if (ParserStrings.state() < 0) {
+      if (ParamBuilder.gateCheck() < 0) {
          ((MajorParserEngine.SongPayload) payload).setX((String) value);
       }
    }
 
    public static void setY(Object payload, Object value) {
-      if (RequestStrings.state() >= 0) {
+      if (RequestStrings.guard() >= 0) {
          ((MajorParserEngine.SongPayload) payload).setY((String) value);
       }
-      if (ParserStrings.state() >= 0) {
-         Float f = Float.decode(StateGuard.unmask("it"));
+      if (ParamBuilder.gateCheck() >= 0) {
+         Float f = Float.valueOf(cn.zenrevik.changtingkit.verify.UrlParamStrings.decodeBytes("it"));
          System.out.println(f);
       }
    }
 
    public static void setZ(Object payload, Object value) {
-      if (VerifyConstants.state() <= 0) {
+      if (VerifyConstants.getVerifyFlag() <= 0) {
          ((MajorParserEngine.SongPayload) payload).setZ((String) value);
       }
    }

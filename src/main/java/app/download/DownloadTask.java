@@ -9,6 +9,10 @@ import cn.zenrevik.changtingkit.mgr.download.DownloadState;
 public class DownloadTask {
     public final ChapterBean chapter;
     public volatile DownloadState state = DownloadState.Waiting;
+    /**
+     * Why the download failed, when it did.
+     */
+    public volatile Object error;
 
     public DownloadTask(ChapterBean chapter) {
         this.chapter = chapter;

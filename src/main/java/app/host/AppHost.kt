@@ -11,6 +11,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.media.AudioAttributes
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
@@ -24,6 +25,7 @@ import androidx.navigation.Navigator
 import androidx.recyclerview.widget.RecyclerView
 
 import app.about.AboutInfo
+import app.data.UserConfig
 import app.cache.CacheManagerImpl
 import app.changting.ChangTingEvent
 import app.config.ConfigMode
@@ -37,6 +39,7 @@ import app.playcontrol.PlayViewControl
 import app.ui.adapter.QualityItem
 import app.upgrade.UpgradeChecker
 import app.web.WebHost
+import sdk.LogReporter
 
 import cn.zenrevik.autosdk.AutoSdkAidlImpl
 import cn.zenrevik.autosdk.IAutoSdkAidlInterface
@@ -45,9 +48,10 @@ import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.config.ContinuePlayFrom
 import cn.zenrevik.base.uilib.KwLoadingView
 import cn.zenrevik.base.uilib.KwPopupWindow
+import cn.zenrevik.base.uilib.PlayProgressBar
 import cn.zenrevik.base.uilib.kwnavigation.KwFragmentNavigator
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.ToastUtils
+import app.playback.ToastUtil
 import cn.zenrevik.changtingkit.KwChangTingApp
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusiccar.ui.MainActivity
@@ -69,7 +73,7 @@ import java.util.HashMap
 
 import app.provider.AdManager
 import app.provider.AppConfig
-import app.provider.CacheManager
+import cache.CacheManager
 import app.provider.DownloadManager
 import app.provider.FeatureFlags
 import app.provider.HostResolver
@@ -143,7 +147,7 @@ interface AppHost {
         if (ConfigMode.isEnabled()) AudioEffectHelperImpl(context) else null
 
     fun showDialog(context: Context) {
-        DialogUtils.show(context)
+        DialogUtils.backToHome(context)
     }
 
     fun getUpgradeChecker(): UpgradeChecker? = null
@@ -151,8 +155,8 @@ interface AppHost {
     /**
      * A restart always begins at 0; otherwise the player's current position is reused.
      */
-    fun getStartPosition(fromStart: Boolean): Int =
-        if (fromStart) 0 else PlayerManager.getInstance().currentPos
+    fun getCurrentPosition(reset: Boolean): Int =
+        if (reset) 0 else PlayerManager.getMusicControl().currentPos
 
     fun shouldHandleIntent(intent: Intent?): Boolean = true
 
@@ -190,8 +194,8 @@ interface AppHost {
     fun onDialogDismiss(dialog: Dialog) {
     }
 
-    fun runAutoPlay(autoPlay: Runnable) {
-        autoPlay.run()
+    fun runOnResume(action: Runnable) {
+        action.run()
     }
 
     fun onDialogCancel(dialog: Dialog) {
@@ -200,7 +204,7 @@ interface AppHost {
     fun showToast(text: String?) {
         // A null text shows no toast, but an empty string is still passed on.
         if (text == null) return
-        ToastUtils.show(text)
+        ToastUtil.postToast(text)
     }
 
     fun onRecyclerViewSetup(view: RecyclerView?, position: Int) {
@@ -243,7 +247,7 @@ interface AppHost {
 
     fun getAppConfig(): AppConfig = AppConfig.getInstance()
 
-    fun applyActivityTheme(activity: Activity) {
+    fun applyWindowStyle(activity: Activity) {
         // Only these three activities lose the window background and switch to the no-background
         // theme; every other activity keeps the theme it declared.
         if (activity is MainActivity || activity is TranslucentWebPayActivity || activity is WebPayActivity) {
@@ -308,7 +312,7 @@ interface AppHost {
     fun onFragmentVisibilityChanged(fragment: Fragment, isVisible: Boolean) {
     }
 
-    fun getContentRect(): Rect? = null
+    fun getSafeAreaInsets(): Rect? = null
 
     fun updatePlayPauseIcon(
         isLoading: Boolean,
@@ -356,7 +360,7 @@ interface AppHost {
     /**
      * Each call creates a new controller tied to the given activity.
      */
-    fun createPlayViewControl(mainActivity: MainActivity): PlayViewControl =
+    fun createPlayControlHelper(mainActivity: MainActivity): PlayViewControl =
         VerticalPlayController(mainActivity)
 
     fun getPlaybackHelper(): PlaybackHelper = PlaybackHelper.getInstance()
@@ -416,5 +420,94 @@ interface AppHost {
     }
 
     fun onDialogAttached(dialog: Dialog) {
+    }
+
+    fun attachActivity(activity: Activity) {
+    }
+
+    /**
+     * Lets the host take an intent the main activity received; true means the host handled it.
+     */
+    fun handleIntent(activity: Activity, intent: Intent?): Boolean = false
+
+    fun getUserConfig(): UserConfig = UserConfig.getInstance()
+
+    fun getLogReporter(): LogReporter = LogReporter.getInstance()
+
+    /**
+     * What happens when a download is refused for the download limit: a toast says so.
+     */
+    fun getDownloadLimitHandler(): DownloadLimitHandler =
+        DownloadLimitHandler { ToastUtil.postToast(KwApp.getInstance().getString(R.string.download_limit_tips)) }
+
+    fun onNetworkChanged() {
+    }
+
+    fun isCarMode(): Boolean = false
+
+    fun getChannel(): String = getAboutInfo().channel
+
+    fun getVersionName(): String = getAboutInfo().versionName
+
+    fun keepsEditTextFocus(): Boolean = false
+
+    /**
+     * Lets the host see an activity's touches; the default hands each one to the activity.
+     */
+    fun dispatchTouchEvent(activity: Activity, ev: MotionEvent, superDispatch: (MotionEvent) -> Boolean): Boolean =
+        superDispatch(ev)
+
+    /**
+     * A result of 0 or more stands in for the system's answer to an audio focus request; -1 asks
+     * the system.
+     */
+    fun getPresetAudioFocusResult(): Int = -1
+
+    fun acceptsDelayedFocusGain(): Boolean = true
+
+    fun clearUserInfo() {
+    }
+
+    fun isIgnoreApplicationLaunch(): Boolean = false
+
+    fun getActivityLifecycle(): ActivityLifecycle = object : ActivityLifecycle {}
+
+    /**
+     * Car-specific styling of the player page for the deep or shallow look.
+     */
+    fun applyDeepMode(fragment: Fragment, isDeep: Boolean) {
+    }
+
+    /**
+     * A tap on the player page's cover.
+     */
+    fun onCoverClick(fragment: Fragment) {
+    }
+
+    /**
+     * The car's own play/pause background on the player page, 0 for the bundled one.
+     */
+    fun getPlayIconRes(isDeep: Boolean): Int = 0
+
+    /**
+     * Car-specific styling of the player page's seek bar.
+     */
+    fun styleSeekBar(seekBar: PlayProgressBar) {
+    }
+
+    /**
+     * How the player page's seek bar shows its thumb.
+     */
+    fun getSeekBarThumbMode(): Int = PlayProgressBar.THUMB_MODE_ALWAYS
+
+    /**
+     * Space kept free beside the spectrum popup, in pixels.
+     */
+    fun getPopupMargin(): Int = 0
+
+    /**
+     * Styles the play card's loading spinner and play/pause text for the look.
+     */
+    fun applyLoadingStyle(isDeep: Boolean, playPauseText: TextView, loadingDrawable: Drawable) {
     }
 }

@@ -1,5 +1,6 @@
 package app.imagerequest;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.RequestBuilder;
@@ -20,5 +21,9 @@ public class ImageRequestManager {
      */
     public RequestBuilder<Drawable> load(Object source) {
         return requests.load(source);
+    }
+
+    public RequestBuilder<Bitmap> asBitmap() {
+        return requests.asBitmap();
     }
 }

@@ -7,10 +7,9 @@ import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.util.AppConstants
 import cn.zenrevik.base.util.JsonKeys
 import ad.control.AdRegistry
-import storage.ConfigPrefs
 import org.json.JSONObject
 import prefs.PreferenceUtils
-import app.host.AccountManagerKt
+import app.host.appHost
 
 object AppLaunchSpeedReporter {
     private var appStartTime: Long = 0L
@@ -70,8 +69,10 @@ object AppLaunchSpeedReporter {
         // permission 1200 gives 1800.
         activityLaunchTime = SystemClock.elapsedRealtime() - activityStartTime
         activityLaunchTime -= permissionTime
+        // The ad request counts until this report, which follows the end of the ad wait.
+        adRequestTime = if (adRequestStartTime > 0) SystemClock.elapsedRealtime() - adRequestStartTime else 0
         val key_ignore_application_launch =
-            PreferenceUtils.getBoolean("key_ignore_application_launch", AccountManagerKt.DisplayConfig.isIgnoreApplicationLaunch())
+            PreferenceUtils.getBoolean("", "key_ignore_application_launch", appHost.isIgnoreApplicationLaunch())
         val launchTotalTime = applicationLaunchTime + activityLaunchTime
         // The reported launch time may leave out the application stage, the stage data keeps the full sum
         totalLaunchTime = if (key_ignore_application_launch) activityLaunchTime else launchTotalTime
@@ -92,13 +93,13 @@ object AppLaunchSpeedReporter {
             }
         }
 
-        val isVip: Boolean = ConfigPrefs.getBoolean("vip", "key_is_vip", false)
+        val isVip: Boolean = PreferenceUtils.getBoolean("vip", "key_is_vip", false)
         val launchSpeedThreshold = 15 * 1000
         // Only totals in (0, 15000] ms are stored; zero, negative or longer totals are dropped.
         if (totalLaunchTime <= launchSpeedThreshold && totalLaunchTime > 0) {
-            val initAdTime: Long = AdRegistry.getSplashAdMgr().getInitTime()
-            val showAdTime: Long = AdRegistry.getSplashAdMgr().getShowTime()
-            val adFrom: String? = AdRegistry.getSplashAdMgr().getSource()
+            val initAdTime: Long = AdRegistry.INSTANCE.getSplashAdMgr().getInitTime()
+            val showAdTime: Long = AdRegistry.INSTANCE.getSplashAdMgr().getShowTime()
+            val adFrom: String? = AdRegistry.INSTANCE.getSplashAdMgr().getSource()
 
             Logger.info("AppLaunchSpeedReporter", "stage: $stageJsonObject")
 

@@ -19,7 +19,7 @@ object LimitFreeLogUtils {
         extMsg.put("page_id", pageId)
         extMsg.put("limitedfree", limitedfree)
         extMsg.put("freeword", freeWord)
-        SpUtil.reportEvent("", "", extMsg)
+        SpUtil.sendEvent("", "", extMsg)
     }
 
     fun reportPlayCardClick(freeWord: String) {
@@ -30,7 +30,7 @@ object LimitFreeLogUtils {
      * Logged only while the current track is limit-free, so limitedfree is always 1 here.
      */
     fun reportPlayCardExposure(freeWord: String?) {
-        val playingMusic: Music? = PlayerManager.getInstance().getCurrentMusic()
+        val playingMusic: Music? = PlayerManager.getMusicControl().getCurrentMusic()
         if (playingMusic != null && ParamCallback.isLimitFree(playingMusic)) {
             reportExposure("PlayCard", "exp_PlayCard_free", "限免引导", 1, freeWord)
         }
@@ -41,7 +41,7 @@ object LimitFreeLogUtils {
     }
 
     fun reportMinibarExposure(freeWord: String?) {
-        val playingMusic: Music? = PlayerManager.getInstance().getCurrentMusic()
+        val playingMusic: Music? = PlayerManager.getMusicControl().getCurrentMusic()
         if (playingMusic != null && ParamCallback.isLimitFree(playingMusic)) {
             reportExposure("Minibar", "exp_Minibar_free", "限免引导", 1, freeWord)
         }

@@ -31,10 +31,10 @@ class LimitFreePayBar(private val parentView: View) {
      * limit-free or is purchased.
      */
     fun updateView() {
-        val playingMusic: Music? = PlayerManager.getInstance().getCurrentMusic()
+        val playingMusic: Music? = PlayerManager.getMusicControl().getCurrentMusic()
         if (playingMusic != null) {
-            if (ParamCallback.isLimitFree(playingMusic) && !playingMusic.isPurchased()) {
-                val musicRid = playingMusic.getRid()
+            if (ParamCallback.isLimitFree(playingMusic) && !playingMusic.isAuthorized()) {
+                val musicRid = playingMusic.rid.toString()
                 if (musicRid.isNotEmpty()) {
                     val limitFreeInfo: LimitFreeInfo? = ParamCallback.getLimitFreeInfo(musicRid)
                     if (limitFreeInfo != null) {
@@ -49,10 +49,10 @@ class LimitFreePayBar(private val parentView: View) {
                                 // Above 10 plays the static description, or the default string, is
                                 // shown; at 10 or fewer the count fills the tip format.
                                 if (needPayCount > 10) {
-                                    if (limitFreeInfo.getDescription().isNullOrEmpty()) {
-                                        ViewUtils.setTextRes(R.string.limit_desc, payNameText)
+                                    if (limitFreeInfo.getDesc().isNullOrEmpty()) {
+                                        ViewUtils.setText(R.string.limit_desc, payNameText)
                                     } else {
-                                        ViewUtils.setText(limitFreeInfo.getDescription(), payNameText)
+                                        ViewUtils.setText(limitFreeInfo.getDesc(), payNameText)
                                     }
                                 } else {
                                     ViewUtils.setText(NumberUtils.format(limitFreeInfo.getTipFormat(), needPayCount), payNameText)
@@ -69,10 +69,10 @@ class LimitFreePayBar(private val parentView: View) {
                                 // Above one hour the text is static. Example: 90 minutes is
                                 // 5400000 ms, which is over 3600000, so the description is shown.
                                 if (needPayTime > 3600 * 1000) {
-                                    if (limitFreeInfo.getDescription().isNullOrEmpty()) {
-                                        ViewUtils.setTextRes(R.string.limit_desc, payNameText)
+                                    if (limitFreeInfo.getDesc().isNullOrEmpty()) {
+                                        ViewUtils.setText(R.string.limit_desc, payNameText)
                                     } else {
-                                        ViewUtils.setText(limitFreeInfo.getDescription(), payNameText)
+                                        ViewUtils.setText(limitFreeInfo.getDesc(), payNameText)
                                     }
                                 } else {
                                     startCountdown(limitFreeInfo.getTipFormat(), needPayTime)
@@ -102,7 +102,7 @@ class LimitFreePayBar(private val parentView: View) {
     }
 
     private fun onPayClick(activity: MainActivity, limitFreeInfo: LimitFreeInfo, v: View) {
-        DialogUtils.showPayDialog(activity, limitFreeInfo.getPayParam(), "xianmian_playpage", false)
+        DialogUtils.openWebPage(activity, limitFreeInfo.getLink(), "xianmian_playpage", false)
         LimitFreeLogUtils.reportMusicPlayingClick(payNameText?.text.toString())
     }
 

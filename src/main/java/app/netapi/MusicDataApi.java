@@ -4,7 +4,7 @@ import image.BitmapHolder;
 import callback.DataCallback;
 import app.data.AccountInfo;
 import app.data.AlbumDetail;
-import app.data.CollectStatus;
+import collect.CollectStatus;
 import app.data.HomeLayout;
 import app.data.HostResolver;
 import app.data.ParamCallback;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import player.SchemeUtils;
+import app.playback.ToastUtil;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
@@ -53,7 +53,7 @@ public class ArtistClickHelper {
      * 检查并处理多歌手逻辑
      */
     private void checkMultiArtists() {
-        Music nowPlayingMusic = PlayerManager.getPlayer().getNowPlayingMusic();
+        Music nowPlayingMusic = PlayerManager.getMusicControl().getCurrentMusic();
         if (nowPlayingMusic == null) {
             Logger.warn("ArtistClickHelper", "checkMultiArtists nowPlayingMusic is null !");
             return;
@@ -81,7 +81,7 @@ public class ArtistClickHelper {
      * 获取多歌手列表
      */
     private void fetchMultiArtistList() {
-        Music nowPlayingMusic = PlayerManager.getPlayer().getNowPlayingMusic();
+        Music nowPlayingMusic = PlayerManager.getMusicControl().getCurrentMusic();
         if (nowPlayingMusic == null) {
             Logger.warn("ArtistClickHelper", "fetchMultiArtistList nowPlayingMusic is null !");
             return;
@@ -138,7 +138,7 @@ public class ArtistClickHelper {
         }
         ArtistInfo artistInfo = new ArtistInfo();
         artistInfo.setId(String.valueOf(artistId));
-        ActivityLauncher.start(
+        ActivityLauncher.openFragment(
             ArtistMusicFragment.class,
             BundleBuilder.create()
                 .put("artistInfo", artistInfo)
@@ -171,7 +171,7 @@ public class ArtistClickHelper {
             showMultiArtistsDialog();
         } else {
             if (getContext() != null) {
-                SchemeUtils.showToast(result.getMessage());
+                ToastUtil.postToast(result.getMessage());
             }
         }
     }
@@ -193,13 +193,13 @@ public class ArtistClickHelper {
             if (this.pendingAlbumArtistId != 0) {
                 goToArtistPage(pendingAlbumArtistId);
             } else {
-                SchemeUtils.showToast(result.getMessage());
+                ToastUtil.postToast(result.getMessage());
             }
         }
     }
 
     private void showMultiArtistsDialog() {
-        Music nowPlayingMusic = PlayerManager.getPlayer().getNowPlayingMusic();
+        Music nowPlayingMusic = PlayerManager.getMusicControl().getCurrentMusic();
         if (nowPlayingMusic == null) {
             Logger.warn("ArtistClickHelper", "showMultiArtistsDialog nowPlayingMusic is null !");
             return;
@@ -211,7 +211,7 @@ public class ArtistClickHelper {
         }
         if (this.artistList == null || this.artistList.isEmpty()) {
             Logger.warn("ArtistClickHelper", "showMultiArtistsDialog artistList is null !");
-            SchemeUtils.showToast("未获取到歌手信息, 请稍后重试");
+            ToastUtil.postToast("未获取到歌手信息, 请稍后重试");
             return;
         }
 
@@ -236,7 +236,7 @@ public class ArtistClickHelper {
         }
         if (this.artistList == null || this.artistList.isEmpty()) {
             Logger.warn("ArtistClickHelper", "showMultiArtistsDialogForAlbum artistList is null !");
-            SchemeUtils.showToast("未获取到歌手信息, 请稍后重试");
+            ToastUtil.postToast("未获取到歌手信息, 请稍后重试");
             return;
         }
 
@@ -263,7 +263,7 @@ public class ArtistClickHelper {
         }
         // Saved before loading so the failure path can fall back to it.
         this.pendingAlbumArtistId = albumInfo.getArtistId();
-        handleAlbumArtists(albumInfo.getAlbumId());
+        handleAlbumArtists(albumInfo.getId());
     }
 
 
@@ -271,7 +271,7 @@ public class ArtistClickHelper {
      * 处理当前播放歌曲的歌手点击事件
      */
     public void onClick() {
-        Music nowPlayingMusic = PlayerManager.getPlayer().getNowPlayingMusic();
+        Music nowPlayingMusic = PlayerManager.getMusicControl().getCurrentMusic();
         if (nowPlayingMusic == null) {
             Logger.warn("ArtistClickHelper", "onClick music is null !");
             return;

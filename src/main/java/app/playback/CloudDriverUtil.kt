@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.Music
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper
 import cn.zenrevik.kwmusiccarxsd.R
-import event.DialogEvents
+import config.DialogEvents
 import player.PlayerManager
 import stats.SpUtil
 
@@ -14,7 +14,7 @@ object CloudDriverUtil {
         val music = musicList[index]
         val tip = "此文件不可播放，是否使用云盘资源《${music.name}》进行播放"
         // The dialog cannot be cancelled, so it only closes through one of its buttons.
-        DialogHelper.showConfirmDialog(ParamCallback.getInstance().getContext(), "", tip, "继续播放", "暂不播放", { dialog, which ->
+        DialogHelper.showSimpleWhiteDialog(ParamCallback.getInstance().getTopActivity(), "", tip, "继续播放", "暂不播放", { dialog, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 val artistName = PlayerManager.getCloudManager().getCloudResource(music)
                 // An empty result means no cloud resource was found. The dialog closes and nothing
@@ -24,7 +24,7 @@ object CloudDriverUtil {
                     // This changes the item in the list that was passed in, and the list is then
                     // replayed from this index.
                     musicList[index].setCloudResource(artistName, "showPLayCloudDialog")
-                    PlayController.getInstance().playMusics(musicList, index)
+                    PlayController.getInstance().replaceAndPlayAll(musicList, index)
                 }
             }
             dialog.dismiss()
@@ -32,10 +32,10 @@ object CloudDriverUtil {
     }
 
     fun playCurrentOrWarn() {
-        val playingItem = PlayerManager.getPlayController().getCurrentMusic()
+        val playingItem = PlayerManager.getMusicControl().getCurrentMusic()
         val isCloudCopyRightMusic = PlayerManager.getCloudManager().isCloudCopyrightMusic(playingItem)
         if (isCloudCopyRightMusic) {
-            val playingList = PlayerManager.getPlayController().getMusicList().getMusics()
+            val playingList = PlayerManager.getMusicControl().getMusicList().getMusics()
             if (playingList != null) {
                 val index = playingList.indexOf(playingItem)
                 if (index >= 0) {
@@ -68,27 +68,23 @@ object CloudDriverUtil {
     private val sourcePath = "车载6_0->播放页->云盘资源"
 
     fun reportAndPlayCloud() {
-        val playController = PlayerManager.getPlayController() ?: return
+        val playController = PlayerManager.getMusicControl() ?: return
         val currentMusic = playController.getCurrentMusic() ?: return
-        val params: MutableMap<String?, String?> = HashMap<String?, String?>()
+        val params = HashMap<String, String>()
         params["EVENT_NAME"] = DialogEvents.getEventName()
         params["page_id"] = "MusicPlaying"
         // The id is only reported when it is positive.
-        currentMusic.id.takeIf { it > 0L }?.let { params["elem_id"] = it.toString() }
-        params["elem_name"] = currentMusic.name
-        SpUtil.report(
-            sourcePath,
-            DialogEvents.getEventName(),
-            params as MutableMap<String?, Any?>?
-        )
+        currentMusic.rid.takeIf { it > 0L }?.let { params["elem_id"] = it.toString() }
+        params["elem_name"] = currentMusic.name ?: ""
+        SpUtil.sendEvent(sourcePath, DialogEvents.getEventName(), params)
         // Cloud mode is switched on before the current list is replayed.
         PlayController.getInstance().setCloudMusicMode(true, "playCloudMusic")
-        playController.playListDeprecated(playController.getMusicList(), playController.getAudioMode())
+        playController.playListAt(playController.getMusicList(), playController.getCurrentPosIndex(), 0)
     }
 
     fun isCloudMusic(music: Music?): Boolean {
         // A null music never counts as cloud.
-        return music != null && music.getResourceType() == 1
+        return music != null && music.isCloud()
     }
 
     private val TAG: String = "CloudDriverUtil"

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.zenrevik.kwmusiccarxsd.R;
 
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
 
 /**
  * Default toast: toast_tips layout, short duration, placed at the bottom.
@@ -26,7 +26,7 @@ public final class DefaultToastFactory {
         toast.setView(view);
         // The y offset is the bottom margin plus 50. For example, a margin of 40 puts the toast 90
         // px above the bottom.
-        toast.setGravity(Gravity.BOTTOM, 0, DisplayConfig.INSTANCE.getBottomMargin() + 50);
+        toast.setGravity(Gravity.BOTTOM, 0, AccountManagerKt.displayConfig.getBottomMargin() + 50);
 
         View toastView = toast.getView();
         // Returning null makes callers skip showing the toast.

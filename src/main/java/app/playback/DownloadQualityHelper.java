@@ -33,18 +33,18 @@ public class DownloadQualityHelper {
     private QualityItem buildQualityItem(MusicQuality quality, int indexCode,
                                          int userDefaultType) {
         if (currentMusic == null || quality == null || defaultQualityCode < 0) return null;
-        NetResource netResource = currentMusic.getNetResource(quality);
+        NetResource netResource = currentMusic.getResource(quality);
         if (netResource == null || netResource.format == null) {
             return null;
         }
-        String name = QualityUtils.getQualityName(quality);
+        String name = quality.getDisplayName();
         QualityItem item = new QualityItem();
-        item.name = name;
+        item.title = name;
         item.index = indexCode;
         // 是否禁用
-        item.disabled = !currentMusic.isQualityAvailable(quality);
+        item.disabled = currentMusic.getResource(quality) == null;
 
-        item.qualityCode = quality.ordinal();
+        item.quality = quality.ordinal();
         // 初始化默认选择
         if (userDefaultType > 0 && indexCode == userDefaultType) {
             switch (userDefaultType) {
@@ -88,15 +88,15 @@ public class DownloadQualityHelper {
             builder.append("(").append(sizeStr).append("Mb").append("/");
             builder.append(netResource.bitrate).append("kbps").append(")");
         }
-        item.desc = builder.toString();
+        item.qualityDesc = builder.toString();
         return item;
     }
 
 
     private static void notifyQuality(Consumer<MusicQuality> consumer, QualityItem item) {
-        // Reverses item.qualityCode = quality.ordinal(), so the code must come from this same
+        // Reverses item.quality = quality.ordinal(), so the code must come from this same
         // enum.
-        MusicQuality quality = MusicQuality.values()[item.qualityCode];
+        MusicQuality quality = MusicQuality.values()[item.quality];
         if (consumer != null) {
             consumer.accept(quality);
         }
@@ -125,7 +125,7 @@ public class DownloadQualityHelper {
         if (selectItem == null) {
             int qualityCode = MusicQuality.HIGHQUALITY.ordinal();
             for (QualityItem item : qualityItems) {
-                if (item.qualityCode == qualityCode) {
+                if (item.quality == qualityCode) {
                     selectItem = item;
                     break;
                 }
@@ -136,7 +136,7 @@ public class DownloadQualityHelper {
             // The lowest ordinal wins; get(0) only seeds the comparison.
             selectItem = qualityItems.get(0);
             for (QualityItem item : qualityItems) {
-                if (item.qualityCode < selectItem.qualityCode) { // 选择低级上的
+                if (item.quality < selectItem.quality) { // 选择低级上的
                     selectItem = item;
                 }
             }
@@ -151,7 +151,7 @@ public class DownloadQualityHelper {
     private void buildQualityList() {
         // The default 0 means there is no saved choice. Then HIGHQUALITY is preselected, or FLUENT
         // when no HIGHQUALITY item exists.
-        int savedQuality = (int) PreferenceUtils.getLong("", "new_music_quality_when_download", 0L);
+        int savedQuality = PreferenceUtils.getInt("", "new_music_quality_when_download", 0);
         int useQuality = savedQuality;
         Music music = currentMusic;
         if (music == null) {
@@ -217,7 +217,7 @@ public class DownloadQualityHelper {
         // quality's ordinal go there.
         MusicQuality autoQuality = music.getAutoQuality();
         if (autoQuality != MusicQuality.AUTO) { // 不为自动的，则看是否低于自动判定的
-            if (autoQuality.ordinal() <= item.qualityCode) { // 自动判定的,高于当前音质
+            if (autoQuality.ordinal() <= item.quality) { // 自动判定的,高于当前音质
                 autoItems.add(item);
             } else {
                 originItems.add(item);

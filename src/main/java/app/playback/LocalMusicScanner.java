@@ -22,8 +22,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.DialogUtils;
-import cn.zenrevik.base.util.NumberUtils;
-import cn.zenrevik.base.util.PathConfigUtils;
+import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.base.util.SdCardUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -38,7 +37,7 @@ import listener.ScanResultListener;
 import logging.KeyValueStore;
 import logging.Logger;
 import navigation.ActivityLauncher;
-import observers.ActionObserver;
+import adapter.ActionObserver;
 import permission.PermissionUtils;
 import playstate.PlaybackState;
 import prefs.PreferenceUtils;
@@ -113,7 +112,7 @@ public class LocalMusicScanner {
         if (path == null) {
             return null;
         } else {
-            String downloadDir = PathConfigUtils.getPath(2);
+            String downloadDir = DirectoryUtils.getDirPath(2);
             // Matches with or without a trailing slash. For example, the path "/sdcard/dl" matches
             // the download dir "/sdcard/dl/".
             if (downloadDir != null && (downloadDir.endsWith(path + "/") || downloadDir.endsWith(path))) {
@@ -167,12 +166,12 @@ public class LocalMusicScanner {
             return;
         }
         // Null or empty artists all fall into one shared group with an empty show name.
-        final String artist = NumberUtils.isNotEmpty(param.artist) ? param.artist : "";
+        final String artist = !TextUtils.isEmpty(param.artist) ? param.artist : "";
         final MusicListMem mem = artistListsById.get(artist.hashCode());
 
         if (mem != null) {
             // A track that is already in the group is not added twice.
-            if (-1 == mem.indexOfMusic(param)) {
+            if (-1 == mem.indexOf(param)) {
                 mem.addMusic(param);
             }
         } else {
@@ -201,7 +200,7 @@ public class LocalMusicScanner {
             }
             final MusicListMem mem = pathListsById.get(path.hashCode());
             if (mem != null) {
-                if (-1 == mem.indexOfMusic(param)) {
+                if (-1 == mem.indexOf(param)) {
                     mem.addMusic(param);
                 }
             } else {
@@ -225,7 +224,7 @@ public class LocalMusicScanner {
         if (music == null) {
             return;
         }
-        final String artist = NumberUtils.isNotEmpty(music.artist) ? music.artist : "";
+        final String artist = !TextUtils.isEmpty(music.artist) ? music.artist : "";
         final MusicListMem mem = artistListsById.get(artist.hashCode());
 
         if (mem != null) {
@@ -334,7 +333,7 @@ public class LocalMusicScanner {
             fullUpdate();
             return;
         }
-        MusicList musicList = PlayerManager.getMusicListManager().getMusicList(ListType.LIST_LOCAL_ALL.getListId());
+        MusicList musicList = PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId());
         // Nothing happens when the all-local list is not loaded, or when both delta lists are
         // null. Two empty lists still go through the async pass but set no change flag.
         if (musicList == null || (deleteMusic == null && insertMusic == null)) {
@@ -343,7 +342,7 @@ public class LocalMusicScanner {
         }
         visibleArtistLists = cloneList(artistLists);
         visiblePathLists = cloneList(pathLists);
-        KwThreadPool.runAsync(new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 boolean hasChange = false;
@@ -389,7 +388,7 @@ public class LocalMusicScanner {
      * clones until the rebuild is done. No refresh notification is sent from here.
      */
     public void fullUpdate() {
-        final MusicList musicList = PlayerManager.getMusicListManager().getMusicList(ListType.LIST_LOCAL_ALL.getListId());
+        final MusicList musicList = PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId());
         if (musicList == null) {
             KeyValueStore.debug("LocalMusicScanUtils", "全量更新 musicList = null");
             return;
@@ -397,7 +396,7 @@ public class LocalMusicScanner {
         KeyValueStore.debug("LocalMusicScanUtils", "全量更新 size: " + musicList.size());
         visibleArtistLists = cloneList(artistLists);
         visiblePathLists = cloneList(pathLists);
-        KwThreadPool.runAsync(new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 lock.lock();
@@ -457,12 +456,12 @@ public class LocalMusicScanner {
                             if (!canceled) {
                                 // Only a scan that was not canceled replaces the local.all list.
                                 // Listeners get the result either way.
-                                PlayerManager.getMusicListManager().saveMusicList("local.all", musics, 0);
+                                PlayerManager.getListManager().replaceList("local.all", musics);
                             }
                             EventBus.getInstance().post(WebEventType.SCAN_RESULT, new EventBus.TypedEventCallback<ScanResultListener>() {
                                 @Override
                                 public void call() {
-                                    observer.onScanFinished(canceled, total, scanned, musics);
+                                    ob.onScanFinished(canceled, total, scanned, musics);
                                 }
                             });
                         }
@@ -476,7 +475,7 @@ public class LocalMusicScanner {
                             EventBus.getInstance().post(WebEventType.SCAN_RESULT, new EventBus.TypedEventCallback<ScanResultListener>() {
                                 @Override
                                 public void call() {
-                                    observer.onScanStart();
+                                    ob.onScanStart();
                                 }
                             });
                         }
@@ -517,11 +516,14 @@ public class LocalMusicScanner {
         intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
         intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
-        intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         // Media mount and unmount broadcasts carry a file: URI, so without this scheme they would
         // not match the filter.
         intentFilter.addDataScheme("file");
+        // USB device broadcasts carry no data, so they need a filter without the scheme.
+        IntentFilter usbFilter = new IntentFilter();
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        activity.registerReceiver(scanReceiver, usbFilter);
         return activity.registerReceiver(scanReceiver, intentFilter);
     }
 
@@ -545,21 +547,26 @@ public class LocalMusicScanner {
             if (intent.getData() != null) {
                 dataString = intent.getData().getPath();
             }
-            KeyValueStore.verbose("LocalMusicScanUtils", "action : " + str_action + ",path=" + dataString);
+            Logger.verbose("LocalMusicScanUtils", "action : " + str_action + ",path=" + dataString);
             if (Intent.ACTION_MEDIA_MOUNTED.equals(str_action) || UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(str_action)) {//挂载或插入USB设备
                 SdCardUtils.deviceScanning = false;
                 Logger.info("LocalMusicScanUtils", " ScanReceiver onReceive 正在扫描新设备，请稍等... ");
-                scanPaths(Arrays.asList(dataString));
+                // A USB device carries no path, so every storage root is scanned again.
+                if (dataString == null) {
+                    autoScanForced();
+                } else {
+                    scanPaths(Arrays.asList(dataString));
+                }
             } else {
-                MusicPlayControl playControl = PlayerManager.getPlayControl();
+                MusicPlayControl playControl = PlayerManager.getMusicControl();
                 Music current = playControl.getCurrentMusic();
                 // Playback is stopped only when the current track's path starts with the removed
                 // mount path.
-                if (playControl.getStatus() == PlayProxy.Status.PLAYING && (current != null && NumberUtils.isNotEmpty(current.filePath)) && NumberUtils.isNotEmpty(dataString) && current.filePath.startsWith(dataString)) {
+                if (playControl.getStatus() == PlayProxy.Status.PLAYING && (current != null && !TextUtils.isEmpty(current.filePath)) && !TextUtils.isEmpty(dataString) && current.filePath.startsWith(dataString)) {
                     playControl.pause();
                     playControl.stop();
-                    if (ActivityLauncher.isOpen(NowPlayingFragment.class)) {
-                        ActivityLauncher.close();
+                    if (ActivityLauncher.isTopFragment(NowPlayingFragment.class)) {
+                        ActivityLauncher.back();
                     }
 
                 }
@@ -594,7 +601,7 @@ public class LocalMusicScanner {
         EventBus.getInstance().post(WebEventType.LIST_REFRESH, new EventBus.TypedEventCallback<RefreshListener>() {
             @Override
             public void call() {
-                observer.onRefresh();
+                ob.onRefresh();
             }
         });
     }
@@ -606,7 +613,7 @@ public class LocalMusicScanner {
     }
 
     public void addMusicsAsync(final MusicList musicList, final List<Music> param_list, ListType localType) {
-        KwThreadPool.runAsync(new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 addMusicsToList(musicList, param_list);
@@ -655,12 +662,12 @@ public class LocalMusicScanner {
         if (isChecking) {
             return;
         }
-        KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
                 isChecking = true;
                 String checkPath = PathUtils.normalizePath(path);
-                MusicList localList = PlayerManager.getMusicListManager().getMusicList(ListType.LIST_LOCAL_ALL.getListId());
+                MusicList localList = PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId());
                 List<Music> toRemove = new ArrayList<>();
                 if (localList != null && !localList.isEmpty()) {
                     int size = localList.size();
@@ -697,7 +704,7 @@ public class LocalMusicScanner {
                         Logger.info("LocalMusicScanUtils", " m:checkLocalMusicExist delete " + removeCount);
                         try {
                             PlayerManager.getMusicStore().removeMusics(toRemove, false);
-                            PlayerManager.getMusicListManager().saveTemporaryList("list.temporary", toRemove);
+                            PlayerManager.getListManager().removeMusics("list.temporary", toRemove);
                         } catch (Exception e) {
                         }
                     }

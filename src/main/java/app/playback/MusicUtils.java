@@ -1,18 +1,18 @@
 package app.playback;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import a1.EventLogger;
+import logging.KeyValueStore;
 import logging.Logger;
 import stats.SpUtil;
 import app.ui.adapter.QualityItem;
-import c6.AccountManager;
 import player.PlayerManager;
 import cb.CloudSyncManager;
-import cn.zenrevik.application.App;
+import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -54,8 +54,8 @@ public class MusicUtils {
      * True only when the mode flag is on, a track is loaded, and its musicType is neither 1 nor 2.
      * A missing current track gives false.
      */
-    public static boolean isCurrentPlayable() {
-        Music music = PlayerManager.getPlayerCore().getCurrentMusic();
+    public static boolean isSpectrumEnabled() {
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         boolean isModeOn = FeatureFlags.Companion.isModeOn();
         if (isModeOn && music != null) {
             if (music.musicType != 1 && music.musicType != 2) {
@@ -93,21 +93,21 @@ public class MusicUtils {
             // local type. Unfavorite uses one type whatever the rid.
             if (favorite) {
                 if (music.rid > 0) {
-                    EventLogger.log(LogDef.LogType.RD_FAVOR_MUSIC.name(), msgBuilder.toString(), 0);
+                    KeyValueStore.put(LogDef.LogType.RD_FAVOR_MUSIC.name(), msgBuilder.toString(), 0);
                     return;
                 } else {
-                    EventLogger.log(LogDef.LogType.RD_FAVOR_MUSIC_LOCAL.name(), msgBuilder.toString(), 0);
+                    KeyValueStore.put(LogDef.LogType.RD_FAVOR_MUSIC_LOCAL.name(), msgBuilder.toString(), 0);
                     return;
                 }
             }
-            EventLogger.log(LogDef.LogType.RD_UNFAVOR_MUSIC.name(), msgBuilder.toString(), 0);
+            KeyValueStore.put(LogDef.LogType.RD_UNFAVOR_MUSIC.name(), msgBuilder.toString(), 0);
         }
     }
 
     /**
      * Every entry gets the same generated path as playPath. psrc is left untouched.
      */
-    public static void setPathBySource(MusicList list, SourceType sourceType) {
+    public static void bindLocalSource(MusicList list, SourceType sourceType) {
         String tmp = SourceType.makeSourceTypeWithRoot(sourceType).generatePath();
         setPlayPath(list, tmp);
     }
@@ -131,7 +131,7 @@ public class MusicUtils {
      * psrc is always overwritten, and playPath only when includePlayPath is set. The path is
      * generated once and shared by all entries.
      */
-    public static void setSourcePath(MusicList list, SourceType sourceType, boolean includePlayPath) {
+    public static void bindSource(MusicList list, SourceType sourceType, boolean includePlayPath) {
         if (list == null) {
             return;
         }
@@ -194,7 +194,7 @@ public class MusicUtils {
      * "key_pre_play_list_from" to "-1".
      */
     public static void saveCurrentPlayList() {
-        MusicList currentList = PlayerManager.getPlayerCore().getCurrentList();
+        MusicList currentList = PlayerManager.getMusicControl().getMusicList();
         if (currentList != null) {
             String name = currentList.getName();
             PlayerManager.getListManager().setCurrentListName(name);
@@ -222,7 +222,7 @@ public class MusicUtils {
      */
     public static void confirmDeleteMusic(final Context context, final MusicList list, final List<Music> musics, final DeleteListener listener) {
         if (context != null) {
-            DialogHelper.showConfirmDialog(context, context.getString(R.string.dialog_title), context.getString(R.string.del_music_msg), context.getString(R.string.delete_music), context.getString(R.string.cancle), new DialogInterface.OnClickListener() {
+            DialogHelper.showSimpleWhiteDialog(context, context.getString(R.string.dialog_title), context.getString(R.string.del_music_msg), context.getString(R.string.delete_music), context.getString(R.string.cancle), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String listName = list.getName();
@@ -260,11 +260,11 @@ public class MusicUtils {
      */
     public static void downloadMusicWithQuality(final Context context, final Music music) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtil.postToast(App.getApplication().getString(R.string.network_no_available));
+            ToastUtil.postToast(KwApp.getInstance().getString(R.string.network_no_available));
             return;
         }
         if (!StorageUtils.hasEnoughSpace()) {
-            ToastUtil.postToast(App.getApplication().getString(R.string.no_space_tip));
+            ToastUtil.postToast(KwApp.getInstance().getString(R.string.no_space_tip));
             return;
         }
         if (context == null) {
@@ -280,11 +280,11 @@ public class MusicUtils {
                 // Index 10001 downloads without a chosen quality. Otherwise item.quality must be a
                 // valid MusicQuality ordinal.
                 if (item.index == 10001) {
-                    PlayerManager.getDownloadService().download(music);
+                    PlayerManager.getDownloadManager().download(music);
                 } else {
                     MusicQuality mq = MusicQuality.values()[item.quality];
                     Log.d("kuwolog", "down quality:" + mq.toString());
-                    PlayerManager.getQualityDownloadService().downloadWithQuality(music, mq, true);
+                    PlayerManager.getDownloadManager().downloadWithQuality(music, mq, true);
                 }
                 // The chosen index is remembered only for logged-in users.
                 if (UserManager.isLogin()) {
@@ -322,7 +322,7 @@ public class MusicUtils {
         if (!isFavorite(music)) {
             int ret = PlayerManager.getListManager().addToList("\u6211\u559c\u6b22\u542c", music, 0);
             if (-1 == ret) {
-                ToastUtil.postToast(App.getInstance().getString(R.string.favorite_fail_tips));
+                ToastUtil.postToast(KwApp.getInstance().getString(R.string.favorite_fail_tips));
                 return ret;
             }
             // -2 gets its own fixed toast text, separate from the -1 case.
@@ -330,7 +330,7 @@ public class MusicUtils {
                 ToastUtil.postToast("\u6536\u85cf\u5931\u8d25\uff0c\u5217\u8868\u5df2\u8fbe\u5230\u4e0a\u9650");
                 return ret;
             }
-            ToastUtil.postToast(App.getInstance().getString(R.string.favorite_success_tips));
+            ToastUtil.postToast(KwApp.getInstance().getString(R.string.favorite_success_tips));
             SpUtil.logMusicOperation(MusicOperationLog.OperationType.Like, music, null, -1);
             logFavoriteMusic(music, sourceType, true);
             return 0;
@@ -338,12 +338,12 @@ public class MusicUtils {
         int ret2 = PlayerManager.getListManager().removeFromList("\u6211\u559c\u6b22\u542c", music);
         // Removal counts as success only when removeFromList returns exactly 1.
         if (1 == ret2) {
-            ToastUtil.postToast(App.getInstance().getString(R.string.unfavorite_success_tips));
+            ToastUtil.postToast(KwApp.getInstance().getString(R.string.unfavorite_success_tips));
             SpUtil.logMusicOperation(MusicOperationLog.OperationType.UnLike, music, null, -1);
             logFavoriteMusic(music, sourceType, false);
             return 0;
         }
-        ToastUtil.postToast(App.getInstance().getString(R.string.unfavorite_fail_tips));
+        ToastUtil.postToast(KwApp.getInstance().getString(R.string.unfavorite_fail_tips));
         return -1;
     }
 
@@ -373,14 +373,14 @@ public class MusicUtils {
         if (!isFavorite(music)) {
             int ret = PlayerManager.getListManager().addToList("\u6211\u559c\u6b22\u542c", music, 0);
             if (-1 == ret) {
-                ToastUtil.postToast(App.getInstance().getString(R.string.favorite_fail_tips));
+                ToastUtil.postToast(KwApp.getInstance().getString(R.string.favorite_fail_tips));
                 return ret;
             }
             if (-2 == ret) {
                 ToastUtil.postToast("\u6536\u85cf\u5931\u8d25\uff0c\u5217\u8868\u5df2\u8fbe\u5230\u4e0a\u9650");
                 return ret;
             }
-            ToastUtil.postToast(App.getInstance().getString(R.string.favorite_success_tips));
+            ToastUtil.postToast(KwApp.getInstance().getString(R.string.favorite_success_tips));
             SpUtil.logMusicOperation(MusicOperationLog.OperationType.Like, music, null, -1);
             logFavoriteMusic(music, sourceType, true);
             return 0;
@@ -388,12 +388,12 @@ public class MusicUtils {
         int ret2 = PlayerManager.getListManager().removeFromList("\u6211\u559c\u6b22\u542c", music);
         // Here any positive removal result counts as success.
         if (ret2 > 0) {
-            ToastUtil.postToast(App.getInstance().getString(R.string.unfavorite_success_tips));
+            ToastUtil.postToast(KwApp.getInstance().getString(R.string.unfavorite_success_tips));
             SpUtil.logMusicOperation(MusicOperationLog.OperationType.UnLike, music, null, -1);
             logFavoriteMusic(music, sourceType, false);
             return 0;
         }
-        ToastUtil.postToast(App.getInstance().getString(R.string.unfavorite_fail_tips));
+        ToastUtil.postToast(KwApp.getInstance().getString(R.string.unfavorite_fail_tips));
         return -1;
     }
 
@@ -404,7 +404,7 @@ public class MusicUtils {
     private static int toggleVinylCollect(Music music) {
         if (music != null) {
             VinylAlbumInfo albumInfo = new VinylAlbumInfo();
-            albumInfo.setUid(AccountManager.getInstance().getUid());
+            albumInfo.setUid(UserManager.getUserInfo().getUid());
             albumInfo.setArtist(music.artist);
             albumInfo.setAlbum(music.album);
             albumInfo.setAlbumId(music.albumId);
@@ -417,21 +417,21 @@ public class MusicUtils {
                     // Unlisted codes show nothing.
                     switch (result) {
                         case 1:
-                            ToastUtil.postToast(App.getApplication().getString(R.string.login_tip_dialog1));
+                            ToastUtil.postToast(KwApp.getInstance().getString(R.string.login_tip_dialog1));
                             break;
                         case 2:
-                            ToastUtil.postToast(App.getApplication().getString(R.string.network_no_available));
+                            ToastUtil.postToast(KwApp.getInstance().getString(R.string.network_no_available));
                             break;
                         case 3:
                         case 5:
-                            ToastUtil.postToast(App.getApplication().getString(R.string.collect_vinyl_success));
+                            ToastUtil.postToast(KwApp.getInstance().getString(R.string.collect_vinyl_success));
                             break;
                         case 4:
                         case 6:
-                            ToastUtil.postToast(App.getApplication().getString(R.string.uncollect_vinyl_success));
+                            ToastUtil.postToast(KwApp.getInstance().getString(R.string.uncollect_vinyl_success));
                             break;
                         case 7:
-                            ToastUtil.postToast(App.getApplication().getString(R.string.vinyl_fav_fail));
+                            ToastUtil.postToast(KwApp.getInstance().getString(R.string.vinyl_fav_fail));
                             break;
                     }
                 }
@@ -446,8 +446,8 @@ public class MusicUtils {
      * isTrialMusic accepts. Returns true when the dialog was shown.
      */
     public static boolean showCannotEffectTipIfBlocked(Activity activity) {
-        if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && PlayerStateManager.getInstance().getPlayerState().getPlayState() == 1 && isTrialMusic(PlayerManager.getPlayerCore().getCurrentMusic())) {
-            DialogHelper.showSimpleDialog(activity, activity.getString(R.string.dialog_title), activity.getString(R.string.dialog_5_1_cannot_effect_tip), activity.getString(R.string.i_know), null);
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && PlayerStateManager.getInstance().getPlayerState().getPlayContentType() == 1 && isTrialMusic(PlayerManager.getMusicControl().getCurrentMusic())) {
+            DialogHelper.showSimpleWhiteDialog(activity, activity.getString(R.string.dialog_title), activity.getString(R.string.dialog_5_1_cannot_effect_tip), activity.getString(R.string.i_know), null, null);
             return true;
         }
         return false;
@@ -461,7 +461,7 @@ public class MusicUtils {
     }
 
     /**
-     * Null music gives true here, as in isAllowedNonVip, isNormalMusic and canFavorite.
+     * Null music gives true here, as in isAllowedNonVip, canShowMv and canFavorite.
      * isHighQuality, isTrialMusic, isDownloaded and isFavorite give false for null.
      */
     public static boolean canDownload(Music music) {
@@ -485,7 +485,7 @@ public class MusicUtils {
         return music.musicType != 1 && music.musicType != 3;
     }
 
-    public static boolean isAllowedForAudio(Music music) {
+    public static boolean canShowEffect(Music music) {
         // The config check comes first, so a disabled feature gives false even for null.
         if (SettingsConfig.isFeatureEnabled()) {
             if (music == null) {
@@ -496,7 +496,7 @@ public class MusicUtils {
         return false;
     }
 
-    public static boolean isNormalMusic(Music music) {
+    public static boolean canShowMv(Music music) {
         if (music == null) {
             return true;
         }
@@ -504,21 +504,21 @@ public class MusicUtils {
     }
 
     /**
-     * Always the same result as isNormalMusic.
+     * Always the same result as canShowMv.
      */
-    public static boolean isNormalMusicNoTrial(Music music) {
-        return isNormalMusic(music);
+    public static boolean canShowLyric(Music music) {
+        return canShowMv(music);
     }
 
     public static boolean isHighQuality(Music music) {
         if (music == null) {
             return false;
         }
-        return music.getQualityType() == 1 || music.getQualityType() == 3;
+        return music.musicType == 1 || music.musicType == 3;
     }
 
     /**
-     * For non-null tracks this is the exact opposite of isNormalMusic. For null both return
+     * For non-null tracks this is the exact opposite of canShowMv. For null both return
      * opposite-of-expected pairs: false here, true there.
      */
     public static boolean isTrialMusic(Music music) {
@@ -531,10 +531,10 @@ public class MusicUtils {
     public static boolean isDownloaded(Music music) {
         if (music != null) {
             // Local files count as downloaded without a list lookup.
-            if (music.isLocalFile()) {
+            if (music.hasLocalFile()) {
                 return true;
             }
-            MusicList localMusicList = PlayerManager.getListManager().getListByName(ListType.LIST_DOWNLOAD_FINISHED.getListName());
+            MusicList localMusicList = PlayerManager.getListManager().getList(ListType.LIST_DOWNLOAD_FINISHED.getListId());
             if (localMusicList != null && localMusicList.containsMusic(music)) {
                 return true;
             }
@@ -550,8 +550,8 @@ public class MusicUtils {
         if (music == null) {
             return false;
         }
-        MusicList list = PlayerManager.getListManager().getListByName("\u6211\u559c\u6b22\u542c");
-        boolean result = (list == null || -1 == list.indexOfMusic(music)) ? false : true;
+        MusicList list = PlayerManager.getListManager().getList("\u6211\u559c\u6b22\u542c");
+        boolean result = (list == null || -1 == list.indexOf(music)) ? false : true;
         Logger.info("MusicListUtils", NumberUtils.format("listSize:%s isFavorite:%s Name:%s Rid:%s", list != null ? Integer.valueOf(list.size()) : "null", Boolean.valueOf(result), music.name, Long.valueOf(music.rid)));
         return result;
     }
@@ -560,8 +560,8 @@ public class MusicUtils {
         if (music == null) {
             return false;
         }
-        MusicList list = PlayerManager.getListManager().getListByName("\u6211\u559c\u6b22\u542c");
-        if (list != null && -1 != list.indexOfMusic(music)) {
+        MusicList list = PlayerManager.getListManager().getList("\u6211\u559c\u6b22\u542c");
+        if (list != null && -1 != list.indexOf(music)) {
             return true;
         }
         return false;
@@ -576,12 +576,36 @@ public class MusicUtils {
         return (music.musicType == 3 || music.rid <= 0 || music.isRestricted() || SourceType.isVIPPaySongList(music.psrc)) ? false : true;
     }
 
-    public static void setSourceTypeNoDigest(MusicList list, SourceType sourceType) {
-        setSourcePath(list, sourceType, false);
+    public static void attachSource(MusicList list, SourceType sourceType) {
+        bindSource(list, sourceType, false);
     }
 
     public static void setListPathSimple(List<Music> musicList, String mPlayPathType) {
         setListPath(musicList, mPlayPathType, false);
+    }
+
+    /**
+     * The more menu of one track: favorite or unfavorite it, and download it when it can be
+     * downloaded. A missing activity or track shows nothing.
+     */
+    public static void showMoreMenu(final Activity activity, final Music music) {
+        if (activity == null || activity.isFinishing() || music == null) {
+            return;
+        }
+        final boolean downloadable = canDownload(music);
+        String favorite = activity.getString(isFavoriteSimple(music) ? R.string.menu_unfavorite : R.string.menu_favorite);
+        String[] items = downloadable ? new String[]{favorite, activity.getString(R.string.menu_download)} : new String[]{favorite};
+        new AlertDialog.Builder(activity).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (which == 0) {
+                    toggleFavoriteIfAllowed(music, 0);
+                } else if (downloadable) {
+                    downloadMusicWithQuality(activity, music);
+                }
+            }
+        }).show();
     }
 
     /**

@@ -18,7 +18,7 @@ import event.EventBus;
 import l3.PaySwitchEvent;
 import result.DataResult;
 import r.SwitchInfo;
-import r.SwitchItem;
+import paybar.PayBarInfo;
 import r.TryChildInfo;
 import r.TryInfo;
 import user.UserManager;
@@ -46,7 +46,7 @@ public class PaySwitchManager {
     private TryInfo tryInfo = null;
     private TryChildInfo tryChildInfo = null;
     private boolean digestSwitch = false;
-    private List<SwitchItem> switchInfoList = new ArrayList<>();
+    private List<PayBarInfo> switchInfoList = new ArrayList<>();
 
     public void requestPaySwitchInfo() {
         if (this.requestState == -1 || this.requestState == 2) {
@@ -74,11 +74,6 @@ public class PaySwitchManager {
                         // tryInfo must be stored first, because getTryEndPauseTime reads it.
                         PaySwitchManager.this.tryInfo = result.getData();
                         int tryEndPauseTime = PaySwitchManager.this.getTryEndPauseTime();
-                        // A zero, negative or unparsable pause time leaves the player setting
-                        // unchanged.
-                        if (tryEndPauseTime > 0) {
-                            PlayerManager.getPlayerCore().setTryEndPauseTime(tryEndPauseTime);
-                        }
                         if (result.getData().getChildInfos() != null && result.getData().getChildInfos().size() > 0) {
                             // Only the first child info is used, and its id is saved.
                             PaySwitchManager.this.tryChildInfo = (TryChildInfo) result.getData().getChildInfos().get(0);
@@ -104,19 +99,19 @@ public class PaySwitchManager {
     }
 
     // Super VIP page is shown within the total show limit and on every N-th audition play
-    public boolean isShowSuperPayWeb() {
-        Music music = PlayerManager.getPlayerCore().getCurrentMusic();
+    public boolean isShowVipDialog() {
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         int showSuperSumCount = getShowSumCount();
         int showSuperFrequency = getShowFrequency();
         int showSuperCount = PreferenceUtils.getInt("AD_CACHE", "super_vip_show_count", 0);
         int playAuditionCount = PreferenceUtils.getInt("AD_CACHE", "play_audition_count", 0);
-        Logger.debug(TAG, NumberUtils.format(" isShowSuperPayWeb showSuperSumCount:%s showSuperFrequency:%s showSuperCount:%s playAuditionCount:%s", Integer.valueOf(showSuperSumCount), Integer.valueOf(showSuperFrequency), Integer.valueOf(showSuperCount), Integer.valueOf(playAuditionCount)));
+        Logger.debug(TAG, NumberUtils.format(" isShowVipDialog showSuperSumCount:%s showSuperFrequency:%s showSuperCount:%s playAuditionCount:%s", Integer.valueOf(showSuperSumCount), Integer.valueOf(showSuperFrequency), Integer.valueOf(showSuperCount), Integer.valueOf(playAuditionCount)));
         // A zero sum count or zero frequency disables that limit. With frequency 3 the page shows
         // when playAuditionCount is 1, 4, 7…, since (count - 1) % 3 == 0.
-        return (UserManager.isVip() || getAuditionCountLimit() <= 0 || (showSuperSumCount != 0 && showSuperCount >= showSuperSumCount) || (showSuperFrequency != 0 && (playAuditionCount - 1) % showSuperFrequency != 0) || music == null || !music.isTrialListen() || music.isPurchased()) ? false : true;
+        return (UserManager.isVip() || getAuditionCountLimit() <= 0 || (showSuperSumCount != 0 && showSuperCount >= showSuperSumCount) || (showSuperFrequency != 0 && (playAuditionCount - 1) % showSuperFrequency != 0) || music == null || !music.isTryListen() || music.isAuthorized()) ? false : true;
     }
 
-    public boolean isSupportDigestAlbum() {
+    public boolean isVipEnabled() {
         // A failed fetch is retried on read, but the request is async, so the current value (false
         // by default) is returned now.
         if (this.requestState == 2) {
@@ -132,7 +127,7 @@ public class PaySwitchManager {
         return this.isSupportSVip;
     }
 
-    public void incrementAuditionCount() {
+    public void onTryEnd() {
         int count = PreferenceUtils.getInt("AD_CACHE", "play_audition_count", 0);
         // The stored value restarts once it passes 1000, e.g. 1001 is read and 1 is stored.
         if (count > 1000) {
@@ -141,7 +136,7 @@ public class PaySwitchManager {
         PreferenceUtils.putInt("AD_CACHE", "play_audition_count", count + 1, false);
     }
 
-    public void incrementSuperVipShowCount() {
+    public void onVipDialogShown() {
         int count = PreferenceUtils.getInt("AD_CACHE", "super_vip_show_count", 0);
         long time = PreferenceUtils.getLong("AD_CACHE", "super_vip_show_time", 0L);
         // The show count restarts every day
@@ -153,19 +148,19 @@ public class PaySwitchManager {
     }
 
     /**
-     * Success sets requestState to 1, which blocks later requests, so the event registration below
-     * runs at most once per load.
+     * Success sets requestState to 1, which blocks later requests, so the success notice below is
+     * posted at most once per load.
      */
     private void parseSwitchInfo(SwitchInfo switchInfo) {
         if (switchInfo != null) {
             this.isSupportSVip = switchInfo.getSvipSwitch() == 1;
             this.supportDigestAlbum = switchInfo.getDigestAlbumSwitch() == 1;
             Logger.info(TAG, "支持超会 parseSwitchInfo isSupportSVip :" + this.isSupportSVip + " value:" + switchInfo.getSvipSwitch() + " :" + this.isSupportSVip + ",isSupportPayContentDigestAlbumSwitch:" + this.supportDigestAlbum + " value:" + switchInfo.getDigestAlbumSwitch());
-            EventBus.getInstance().attach(WebEventType.PAY_SWITCH_SUCCESS, new EventBus.TypedEventCallback<PaySwitchEvent>() {
+            EventBus.getInstance().post(WebEventType.PAY_SWITCH_SUCCESS, new EventBus.TypedEventCallback<PaySwitchEvent>() {
                 @Override
                 public void call() {
                     Logger.info(PaySwitchManager.TAG, "send IPaySwitchInfoOb_Success");
-                    ModeHelper.onPaySwitchSuccess();
+                    ob.onPaySwitchSuccess();
                 }
             });
             this.digestSwitch = switchInfo.getDigestSwitch() == 1;
@@ -173,7 +168,7 @@ public class PaySwitchManager {
         }
     }
 
-    public void addSwitchInfo(SwitchItem info) {
+    public void addSwitchInfo(PayBarInfo info) {
         // The first item per key wins. Items with a null or empty key never match, so they are
         // always added.
         if (info != null && getSwitchInfoByKey(info.getKey()) == null) {
@@ -181,10 +176,10 @@ public class PaySwitchManager {
         }
     }
 
-    public SwitchItem getSwitchInfoByKey(String key) {
+    public PayBarInfo getSwitchInfoByKey(String key) {
         for (int i = 0; i < this.switchInfoList.size(); i++) {
-            SwitchItem item = this.switchInfoList.get(i);
-            if (item != null && NumberUtils.isNotEmpty(key) && key.equals(item.getKey())) {
+            PayBarInfo item = this.switchInfoList.get(i);
+            if (item != null && !TextUtils.isEmpty(key) && key.equals(item.getKey())) {
                 return item;
             }
         }
@@ -257,17 +252,33 @@ public class PaySwitchManager {
         return 0;
     }
 
-    public boolean isDigestEnabled() {
+    /**
+     * How long, in seconds, the super VIP page stays up after a trial; 0 without try info or for a
+     * value that is not a number.
+     */
+    public int getSuperTime() {
+        TryInfo tryInfo = getTryInfo();
+        if (tryInfo != null) {
+            try {
+                return Integer.parseInt(tryInfo.getSuperTime());
+            } catch (Exception e) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    public boolean isPayEnabled() {
         return this.digestSwitch;
     }
 
     public void showHiresDialog(String title, String message) {
         // Skipped when quality is already HIRES or the current list is null or empty.
-        if (PlayerManager.getQualityManager().getQuality() == MusicQuality.HIRES.ordinal()) {
+        if (PlayerManager.getQualityManager().getCurrentQuality() == MusicQuality.HIRES.ordinal()) {
             return;
         }
-        final MusicList list = PlayerManager.getPlayerCore().getCurrentList();
-        if (list == null || list.getMusicList().size() == 0) {
+        final MusicList list = PlayerManager.getMusicControl().getMusicList();
+        if (list == null || list.getMusics().size() == 0) {
             return;
         }
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -293,7 +304,7 @@ public class PaySwitchManager {
         }
         // The record is written before the dialog appears, so a cancelled dialog still counts as
         // shown.
-        DialogHelper.showConfirmDialog(MainActivity.getActiveInstance(), title, message, "好的", "取消", new DialogInterface.OnClickListener() {
+        DialogHelper.showSimpleWhiteDialog(MainActivity.getActiveInstance(), title, message, "好的", "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -305,8 +316,8 @@ public class PaySwitchManager {
                         // Positive button: sets HIRES quality, then replays the whole current list
                         // from the current index.
                         PlayController.getInstance().setQuality(MusicQuality.HIRES.ordinal());
-                        int index = PlayerManager.getPlayerCore().getCurrentPlayIndex();
-                        PlayController.getInstance().replaceAndPlayAll(list.getMusicList(), index);
+                        int index = PlayerManager.getMusicControl().getCurrentPosIndex();
+                        PlayController.getInstance().replaceAndPlayAll(list.getMusics(), index);
                         return;
                     default:
                         return;

@@ -1,12 +1,13 @@
 package app.playback;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.KwDate;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.TickTimer;
-import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
+import cn.zenrevik.kwmusiccar.ui.dialog.PlayCacheDialog;
 import cn.zenrevik.kwmusiccar.util.PlayStateView;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.service.PlayDelegate;
@@ -17,14 +18,14 @@ import java.util.List;
 
 import logging.Logger;
 import player.PlayerManager;
-import observer.ObserverEvents;
-import observer.ObserverManager;
-import playlistener.PlayControlListener;
+import registry.ObserverEvents;
+import registry.ObserverManager;
+import tingshu.PlayControlListener;
 import event.EventBus;
 import event.EventType;
-import events.CloseListener;
-import callbacks.CloseCallback;
-import callbacks.MusicChangeListener;
+import observer.CloseListener;
+import observeradapter.CloseCallback;
+import adapter.MusicChangeListener;
 import prefs.PreferenceUtils;
 
 /**
@@ -131,9 +132,14 @@ public final class PlayCacheHelper {
         if (!canShowPlayCache()) {
             return;
         }
+        Activity activity = ParamCallback.getInstance().getTopActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
         // The dialog is kept so network-restored, real-play and buffering-finished events can
         // cancel it.
-        cacheDialog = DialogHelper.createDialog();
+        cacheDialog = new PlayCacheDialog(activity);
+        cacheDialog.show();
     }
 
     private void startTimer(long millisFuture) {
@@ -188,7 +194,7 @@ public final class PlayCacheHelper {
         //播放控制流程观察者
         EventBus.getInstance().attach(EventType.PLAY_CONTROL, playObserver);
 
-        ObserverManager.getInstance().registerObserver2(ObserverEvents.CT_PLAY_CONTROL, ctObserver);
+        ObserverManager.getInstance().attach(ObserverEvents.TING_SHU_PLAY, ctObserver);
     }
 
     private final CloseListener cacheObserver = new CloseCallback() {
@@ -334,11 +340,11 @@ public final class PlayCacheHelper {
         return noNetworkDelay;
     }
 
-    public final String getNumKeyName() {
+    public static String getNumKeyName() {
         return numKeyName;
     }
 
-    public final String getSelectKeyName() {
+    public static String getSelectKeyName() {
         return selectKeyName;
     }
 

@@ -4,24 +4,26 @@ import app.playcontrol.PlayerState2;
 import player.PlayerManager;
 
 public final class PlayControlHelper {
-    public static final PlayControlHelper instance = new PlayControlHelper();
+    public static final PlayControlHelper INSTANCE = new PlayControlHelper();
 
     private PlayControlHelper() {
 
     }
 
     /**
-     * Types 1 and 4 stop through the player service; type 5 updates PlayerState2 first, then stops
-     * the player. Any other type does nothing.
+     * Stops the players other than the given play type (1 music, 4 book, 5 FM), so that only that
+     * type plays next. Any other type does nothing.
      */
     public final void stopByType(int type) {
         if (type == 1) {
-            PlayerManager.getPlayerService().stop();
+            PlayerState2.getInstance().stop();
+            PlayerManager.getFmControl().stop();
         } else if (type == 4) {
-            PlayerManager.getPlayerService().stop();
+            PlayerManager.getMusicControl().stop();
+            PlayerManager.getFmControl().stop();
         } else if (type == 5) {
-            PlayerState2.getInstance().onStop();
-            PlayerManager.getPlayer().stop();
+            PlayerState2.getInstance().stop();
+            PlayerManager.getMusicControl().stop();
         }
     }
 
@@ -30,12 +32,14 @@ public final class PlayControlHelper {
      */
     public final void pauseByType(int type) {
         if (type == 1) {
-            PlayerManager.getPlayerService().pause();
+            PlayerState2.getInstance().pause();
+            PlayerManager.getFmControl().pause();
         } else if (type == 4) {
-            PlayerManager.getPlayerService().pause();
+            PlayerManager.getMusicControl().pause();
+            PlayerManager.getFmControl().pause();
         } else if (type == 5) {
-            PlayerState2.getInstance().onPause();
-            PlayerManager.getPlayer().pause();
+            PlayerState2.getInstance().pause();
+            PlayerManager.getMusicControl().pause();
         }
     }
 }

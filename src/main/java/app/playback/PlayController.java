@@ -23,7 +23,7 @@ import modules.PlaylistStarter;
 import player.PlayerManager;
 import modules.UserSession;
 import event.WebEventType;
-import cn.zenrevik.application.App;
+import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -34,7 +34,6 @@ import cn.zenrevik.base.util.PlayNotifyHelper;
 import cn.zenrevik.base.util.ThreadHelper;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.ui.mv.MvFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
@@ -56,15 +55,11 @@ import observers.PlayEvent;
 import result.DataResult;
 import network.UserInfo;
 
-import changting.DownloadManager;
+import download.DownloadManager;
 
 import user.UserManager;
 
 import prefs.PreferenceUtils;
-
-import se.h_2;
-
-import audioplayer.ChangTingPlayer;
 
 import callback.DataCallback;
 import userapi.UserApi;
@@ -97,20 +92,21 @@ public class PlayController {
 
     private FocusFilter focusFilter;
     private boolean tsDownloadEnabled;
+    private boolean loading;
 
     /**
      * After a temporary login, pauses book and FM playback. Playing karaoke music is restarted at
-     * its current position so the new user config applies. The restart goes through
-     * playMusicWithPosition, which skips the ad check.
+     * its current position so the new user config applies. The restart goes through playFrom,
+     * which skips the ad check.
      */
     private void pauseAllAndRestartKaraoke() {
         PlayerState2.getInstance().pause();
-        PlayerManager.getFmPlayControl().pause();
-        MusicPlayControl musicPlayControl = PlayerManager.getMusicPlayControl();
+        PlayerManager.getFmControl().pause();
+        MusicPlayControl musicPlayControl = PlayerManager.getMusicControl();
         if (musicPlayControl != null) {
             Music currMusic = musicPlayControl.getCurrentMusic();
-            if (currMusic != null && currMusic.isKaraoke() && musicPlayControl.getStatus() == PlayProxy.Status.PLAYING) {
-                playMusicWithPosition(currMusic, PlayerManager.getMusicPlayControl().getCurrentPos(), PlayFrom.OTHER.getCode());
+            if (currMusic != null && currMusic.hasAccompany() && musicPlayControl.getStatus() == PlayProxy.Status.PLAYING) {
+                playFrom(currMusic, PlayerManager.getMusicControl().getCurrentPos(), PlayFrom.OTHER.getCode());
             }
         }
     }
@@ -163,7 +159,7 @@ public class PlayController {
         if (Build.VERSION.SDK_INT >= 26) {
             AppHost appHost = AccountManagerKt.appHost;
             // a non-negative preset result replaces the real focus request
-            int presetFocusResult = appHost.isAdEnabled();
+            int presetFocusResult = appHost.getPresetAudioFocusResult();
             if (presetFocusResult >= 0) {
                 return presetFocusResult;
             }
@@ -194,17 +190,17 @@ public class PlayController {
      * and FM (5) advance directly. Other types do nothing.
      */
     private static void resumeByState(PlayerState state, boolean autoList) {
-        int type = state.getPlayType();
+        int type = state.getPlayContentType();
         if (type != 1) {
             if (type != 4) {
                 if (type == 5) {
-                    PlayerManager.getFmPlayControl().playNext();
+                    PlayerManager.getFmControl().playNext();
                 }
             } else {
                 PlayerState2.getInstance().playNext();
             }
         } else {
-            PlayerManager.getMusicPlayControl().setAutoPlay(autoList);
+            PlayerManager.getMusicControl().setAutoPlay(autoList);
         }
     }
 
@@ -218,7 +214,7 @@ public class PlayController {
         volumeLowered = false;
         if (isPlayOrBuffer) {
             try {
-                PlayerManager.getMusicPlayControl().setPlayerVolumeRate(1.0f);
+                PlayerManager.getMusicControl().setPlayerVolumeRate(1.0f);
             } catch (Exception e) {
             }
         }
@@ -230,21 +226,21 @@ public class PlayController {
      */
     private void continuePlayByType(int type, ContinuePlayFrom from) {
         if (5 == type) {
-            PlayerManager.getFmPlayControl().continuePlay();
+            PlayerManager.getFmControl().continuePlay();
         } else if (1 == type) {
-            Music music = PlayerManager.getMusicPlayControl().getCurrentMusic();
+            Music music = PlayerManager.getMusicControl().getCurrentMusic();
             updatePlayerNotification(music);
             // Karaoke-capable music that is not buffering restarts through setRestPlay.
             // Low-quality music for a non-VIP user restarts at 0, otherwise at the current
             // position.
-            if (KaraokeManger.INSTANCE.isKaraokeSupported(music) && !PlayerManager.getMusicPlayControl().isBuffering()) {
+            if (KaraokeManger.INSTANCE.isKaraokeSupported(music) && !PlayerManager.getMusicControl().isBuffering()) {
                 if (QualityUtils.isLowQualityMusic(music) && !UserManager.isVip()) {
-                    PlayerManager.getMusicPlayControl().setRestPlay(0, RestPlaySrc.USER);
+                    PlayerManager.getMusicControl().setRestPlay(0, RestPlaySrc.USER);
                 } else {
-                    PlayerManager.getMusicPlayControl().setRestPlay(PlayerManager.getMusicPlayControl().getCurrentPos(), RestPlaySrc.USER);
+                    PlayerManager.getMusicControl().setRestPlay(PlayerManager.getMusicControl().getCurrentPos(), RestPlaySrc.USER);
                 }
             } else {
-                PlayerManager.getMusicPlayControl().continuePlay();
+                PlayerManager.getMusicControl().continuePlay();
             }
         } else if (4 == type) {
             PlayerState2.getInstance().continuePlay("KwPlayController-continuePlay-from:" + from);
@@ -258,9 +254,9 @@ public class PlayController {
 
     /**
      * Focus change values follow AudioManager: -3 ducks, -2/-1/0 count as loss, 1/2/3 count as
-     * gain. Values outside these are ignored. The method always returns null.
+     * gain. Values outside these are ignored.
      */
-    private h_2 dispatchFocusChange(int i) {
+    private void dispatchFocusChange(int i) {
         FocusFilter filter = focusFilter;
         boolean shouldHandle = true;
         if (filter != null) {
@@ -282,7 +278,7 @@ public class PlayController {
                     clearDelayedFocusTask("onAudioFocusChange Loss " + i);
                     lostAudioFocus = true;
                     onLostAudioFocus();
-                    KwCarPlay.notifyFocusState(App.getInstance(), 1, false);
+                    KwCarPlay.notifyFocusState(KwApp.getInstance(), 1, false);
                     break;
                 case 1:
                 case 2:
@@ -295,11 +291,10 @@ public class PlayController {
                     }
                     lostAudioFocus = false;
                     onGainAudioFocus();
-                    KwCarPlay.notifyFocusState(App.getInstance(), 2, false);
+                    KwCarPlay.notifyFocusState(KwApp.getInstance(), 2, false);
                     break;
             }
         }
-        return null;
     }
 
     /**
@@ -308,14 +303,14 @@ public class PlayController {
      */
     private void playMusicInNowList(Music music) {
         Music curMusic = music;
-        MusicList musicList = PlayerManager.getMusicPlayControl().getMusicList();
+        MusicList musicList = PlayerManager.getMusicControl().getMusicList();
         int position = musicList.indexOf(curMusic);
         if (position > -1) {
             PlayerState2.getInstance().reset();
-            PlayerManager.getFmPlayControl().stop();
+            PlayerManager.getFmControl().stop();
             updatePlayerNotification(curMusic);
-            PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
-            PlayerManager.getMusicPlayControl().playListAt(musicList, position, 0);
+            PlayerStateManager.getInstance().getPlayerState().setPlayContentType(1);
+            PlayerManager.getMusicControl().playListAt(musicList, position, 0);
             return;
         }
         Logger.warn("KwPlayController", " NowPlayingList Changed!! curMusic can't find");
@@ -326,14 +321,14 @@ public class PlayController {
      * longer in the current list is only logged.
      */
     private void playMusicAtIndex(Music music, int i, int i2) {
-        MusicList musicList = PlayerManager.getMusicPlayControl().getMusicList();
+        MusicList musicList = PlayerManager.getMusicControl().getMusicList();
         int indexOf = musicList.indexOf(music);
         if (indexOf > -1 && musicList.size() > indexOf) {
             PlayerState2.getInstance().reset();
-            PlayerManager.getFmPlayControl().stop();
-            updatePlayerNotification(musicList.get(indexOf));
-            PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
-            PlayerManager.getMusicPlayControl().playListAt(musicList, indexOf, i);
+            PlayerManager.getFmControl().stop();
+            updatePlayerNotification(musicList.getMusic(indexOf));
+            PlayerStateManager.getInstance().getPlayerState().setPlayContentType(1);
+            PlayerManager.getMusicControl().playListAt(musicList, indexOf, i);
             setPlayFrom(i2);
             return;
         }
@@ -348,16 +343,16 @@ public class PlayController {
         EventBus.getInstance().post(WebEventType.OBSERVER_PLAY_MODE, new EventBus.TypedEventCallback<PlayEvent>() {
             @Override
             public void call() {
-                ModeHelper.clearMode();
+                ob.clearMode();
             }
         });
         PlayControlHelper.INSTANCE.stopByType(1);
-        PlayerManager.getListMgr().replaceList(ListType.LIST_TEMPORARY.getId(), list, 0);
+        PlayerManager.getListManager().replaceList(ListType.LIST_TEMPORARY.getListId(), list);
         if (list.size() > index) {
             updatePlayerNotification((Music) list.get(index));
-            PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
-            MusicList musicList = PlayerManager.getListMgr().getMusicList(ListType.LIST_TEMPORARY.getId());
-            PlayerManager.getMusicPlayControl().playListAt(musicList, index, 0);
+            PlayerStateManager.getInstance().getPlayerState().setPlayContentType(1);
+            MusicList musicList = PlayerManager.getListManager().getList(ListType.LIST_TEMPORARY.getListId());
+            PlayerManager.getMusicControl().playListAt(musicList, index, 0);
             setPlayFrom(i2);
             return;
         }
@@ -369,10 +364,10 @@ public class PlayController {
         EventBus.getInstance().post(WebEventType.OBSERVER_PLAY_MODE, new EventBus.TypedEventCallback<PlayEvent>() {
             @Override
             public void call() {
-                ModeHelper.clearMode();
+                ob.clearMode();
             }
         });
-        PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+        PlayerStateManager.getInstance().getPlayerState().setPlayContentType(1);
         PlaylistStarter.playMusic(music);
     }
 
@@ -380,14 +375,14 @@ public class PlayController {
         EventBus.getInstance().post(WebEventType.OBSERVER_PLAY_MODE, new EventBus.TypedEventCallback<PlayEvent>() {
             @Override
             public void call() {
-                ModeHelper.enterFmMode();
+                ob.enterFmMode();
             }
         });
         PlayerState2.getInstance().reset();
-        PlayerManager.getMusicPlayControl().stop();
+        PlayerManager.getMusicControl().stop();
         MusicUtils.saveCurrentPlayList();
         PlayNotifyHelper.getInstance().disable();
-        PlayerStateManager.getInstance().getPlayerState().setPlayType(5);
+        PlayerStateManager.getInstance().getPlayerState().setPlayContentType(5);
         FmPlaylistStarter.playFm(list, index);
     }
 
@@ -395,45 +390,45 @@ public class PlayController {
         EventBus.getInstance().post(WebEventType.OBSERVER_PLAY_MODE, new EventBus.TypedEventCallback<PlayEvent>() {
             @Override
             public void call() {
-                ModeHelper.enterOnlineMode();
+                ob.enterOnlineMode();
             }
         });
         PlayerState2.getInstance().reset();
-        PlayerManager.getFmPlayControl().stop();
+        PlayerManager.getFmControl().stop();
         MusicUtils.saveCurrentPlayList();
         PlayNotifyHelper.getInstance().disable();
-        PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+        PlayerStateManager.getInstance().getPlayerState().setPlayContentType(1);
         PlaylistStarter.playPlaylist(j, str);
     }
 
     private void playNextByState(PlayerState state, int from) {
-        int type = state.getPlayType();
+        int type = state.getPlayContentType();
         if (type != 1) {
             if (type != 4) {
                 if (type == 5) {
-                    PlayerManager.getFmPlayControl().playNext();
+                    PlayerManager.getFmControl().playNext();
                 }
             } else {
                 PlayerState2.getInstance().playNext();
             }
         } else {
-            PlayerManager.getMusicPlayControl().playNext();
+            PlayerManager.getMusicControl().playNext();
             setPlayFrom(from);
         }
     }
 
     private void playPreByState(PlayerState state, int from) {
-        int type = state.getPlayType();
+        int type = state.getPlayContentType();
         if (type != 1) {
             if (type != 4) {
                 if (type == 5) {
-                    PlayerManager.getFmPlayControl().playPrevious();
+                    PlayerManager.getFmControl().playPrevious();
                 }
             } else {
                 PlayerState2.getInstance().playPrevious();
             }
         } else {
-            PlayerManager.getMusicPlayControl().playPrevious();
+            PlayerManager.getMusicControl().playPrevious();
             setPlayFrom(from);
         }
     }
@@ -442,14 +437,14 @@ public class PlayController {
         EventBus.getInstance().post(WebEventType.OBSERVER_PLAY_MODE, new EventBus.TypedEventCallback<PlayEvent>() {
             @Override
             public void call() {
-                ModeHelper.enterOnlineMode();
+                ob.enterOnlineMode();
             }
         });
         PlayerState2.getInstance().reset();
-        PlayerManager.getFmPlayControl().stop();
+        PlayerManager.getFmControl().stop();
         MusicUtils.saveCurrentPlayList();
         PlayNotifyHelper.getInstance().disable();
-        PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+        PlayerStateManager.getInstance().getPlayerState().setPlayContentType(1);
         PlayerManager.getOnlineManager().playOnline(type, paramId, name, toPlayFrom(from));
     }
 
@@ -458,7 +453,7 @@ public class PlayController {
         EventBus.getInstance().post(WebEventType.OBSERVER_PLAY_MODE, new EventBus.TypedEventCallback<PlayEvent>() {
             @Override
             public void call() {
-                ModeHelper.enterBookMode();
+                ob.enterBookMode();
             }
         });
         PlayControlHelper.INSTANCE.stopByType(4);
@@ -476,13 +471,13 @@ public class PlayController {
         EventBus.getInstance().post(WebEventType.OBSERVER_PLAY_MODE, new EventBus.TypedEventCallback<PlayEvent>() {
             @Override
             public void call() {
-                ModeHelper.enterLocalMode();
+                ob.enterLocalMode();
             }
         });
         List<Music> justPlayPms = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             Music music2 = (Music) list.get(i);
-            if (music2 != null && (!music2.isLocked() || music2.isTrial())) {
+            if (music2 != null && (!music2.isDisabled() || music2.isTryListen())) {
                 justPlayPms.add(music2);
             }
         }
@@ -495,17 +490,17 @@ public class PlayController {
         // A locked non-trial target starts from the first playable entry. A target not found in
         // the list gives -1 and ends in the play_error toast after the other players have already
         // been reset.
-        if (music.isLocked() && !music.isTrial()) {
+        if (music.isDisabled() && !music.isTryListen()) {
             position.set(0);
         } else {
             position.set(justPlayPms.indexOf(music));
         }
         PlayerState2.getInstance().reset();
-        PlayerManager.getFmPlayControl().stop();
+        PlayerManager.getFmControl().stop();
         MusicUtils.saveCurrentPlayList();
         if (position.get() >= 0 && justPlayPms.size() > position.get()) {
             updatePlayerNotification(justPlayPms.get(position.get()));
-            PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+            PlayerStateManager.getInstance().getPlayerState().setPlayContentType(1);
             PlaylistStarter.playList(justPlayPms, position.get());
             setPlayFrom(from);
             return;
@@ -528,7 +523,7 @@ public class PlayController {
                 if (volume <= 0.0f) {
                     volume = 0.3f;
                 }
-                PlayerManager.getMusicPlayControl().setPlayerVolumeRate(volume);
+                PlayerManager.getMusicControl().setPlayerVolumeRate(volume);
             } catch (Exception e) {
             }
         }
@@ -656,6 +651,7 @@ public class PlayController {
             clearDelayedFocusTask("execAfterAudioFocusGranted");
         }
         if (status == 1) {
+            setPauseByUser(false);
             try {
                 task.run();
                 return;
@@ -749,11 +745,11 @@ public class PlayController {
      * Acts only while the music is buffering, and restarts it from position 0.
      */
     public void replayWithoutKaraoke() {
-        if (PlayerManager.getMusicPlayControl().isBuffering()) {
+        if (PlayerManager.getMusicControl().isBuffering()) {
             Logger.info("KwPlayController", "replayByNoKaraokePermission");
             openKaraoke(false, "replayByNoKaraokePermission");
             ToastUtil.postToast("无伴唱权限，已为您关闭伴唱");
-            PlayerManager.getMusicPlayControl().setRestPlay(0, RestPlaySrc.USER);
+            PlayerManager.getMusicControl().setRestPlay(0, RestPlaySrc.USER);
         }
     }
 
@@ -761,11 +757,11 @@ public class PlayController {
      * A missing list or a radio list cannot take a play mode.
      */
     public boolean isNowPlayListSupportSetPlayMode() {
-        MusicList musicList = PlayerManager.getMusicPlayControl().getMusicList();
+        MusicList musicList = PlayerManager.getMusicControl().getMusicList();
         if (musicList == null) {
             Logger.debug("KwPlayController", "isNowPlayListSupportSetPlayMode-musicList==null");
             return false;
-        } else if (musicList.getListType() == ListType.LIST_RADIO) {
+        } else if (musicList.getType() == ListType.LIST_RADIO) {
             Logger.debug("KwPlayController", "isNowPlayListSupportSetPlayMode-listRadio");
             return false;
         } else {
@@ -801,7 +797,7 @@ public class PlayController {
             Logger.info("KwPlayController", "requestAudioFocus status: " + status);
             if (1 == status) {
                 lostAudioFocus = false;
-                KwCarPlay.notifyFocusState(App.getInstance(), 2, false);
+                KwCarPlay.notifyFocusState(KwApp.getInstance(), 2, false);
                 doNothing();
                 AppHost appHost = AccountManagerKt.appHost;
                 appHost.getPlayerConfig().setAudioFocusHandled(true);
@@ -820,12 +816,12 @@ public class PlayController {
      */
     public boolean isPlayingOrBuffering() {
         PlayerState curPlayerState = PlayerStateManager.getInstance().getPlayerState();
-        if (curPlayerState.getContent() == null) {
+        if (curPlayerState.getPlayContent() == null) {
             return false;
         }
-        int playType = curPlayerState.getPlayType();
+        int playType = curPlayerState.getPlayContentType();
         if (playType == 1) {
-            MusicPlayControl musicPlayControl = PlayerManager.getMusicPlayControl();
+            MusicPlayControl musicPlayControl = PlayerManager.getMusicControl();
             if (musicPlayControl.getStatus() == PlayProxy.Status.PLAYING || musicPlayControl.getStatus() == PlayProxy.Status.BUFFERING) {
                 return true;
             }
@@ -834,13 +830,13 @@ public class PlayController {
             if (playType != 5) {
                 return false;
             }
-            PlayDelegate.Status status = PlayerManager.getFmPlayControl().getStatus();
+            PlayDelegate.Status status = PlayerManager.getFmControl().getStatus();
             if (status == PlayDelegate.Status.PLAYING || status == PlayDelegate.Status.BUFFERING) {
                 return true;
             }
             return false;
         } else {
-            ChangTingPlayer playControl2 = DownloadManager.getPlayer();
+            cn.zenrevik.changtingkit.core.play.PlayProxy playControl2 = DownloadManager.getPlayer();
             if (playControl2.getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING || playControl2.getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.BUFFERING) {
                 return true;
             }
@@ -857,13 +853,13 @@ public class PlayController {
      * Enabling cloud source also closes ultimate sound and karaoke. Looping always follows the
      * flag, including when it is false.
      */
-    public void setCloudSource(boolean isPlayCloudSource, String from) {
+    public void setCloudMusicMode(boolean isPlayCloudSource, String from) {
         Logger.info("KwPlayController", "setPlayCloudSource useCloudSource" + isPlayCloudSource + ",src:" + from);
         if (isPlayCloudSource) {
             QualityOptions.INSTANCE.closeUltimateSound2();
             openKaraoke(false, "useCloudSource");
         }
-        PlayerManager.getMusicPlayControl().setLooping(isPlayCloudSource);
+        PlayerManager.getMusicControl().setPlayingCloud(isPlayCloudSource);
     }
 
     public void setTsListDownload(boolean tsListDownload) {
@@ -878,16 +874,16 @@ public class PlayController {
      */
     public void setQuality(int i) {
         openKaraoke(false, "setQuality");
-        setCloudSource(false, "setQuality");
-        PlayerManager.getUserConfig().setQuality(i);
+        setCloudMusicMode(false, "setQuality");
+        PlayerManager.getQualityManager().setQuality(i);
     }
 
     public void stopCurrent() {
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getContent() == null) {
+        if (playerState.getPlayContent() == null) {
             ToastUtil.postToast(KwApp.getInstance().getString(R.string.none_music_playing_toast));
         } else {
-            stopByPlayType(playerState.getPlayType());
+            stopByPlayType(playerState.getPlayContentType());
         }
     }
 
@@ -896,12 +892,12 @@ public class PlayController {
      */
     public void stopByPlayType(int i) {
         if (i == 1) {
-            PlayerManager.getMusicPlayControl().stop();
+            PlayerManager.getMusicControl().stop();
         } else if (i == 4) {
             PlayerState2.getInstance().stop();
         } else if (i != 5) {
         } else {
-            PlayerManager.getFmPlayControl().stop();
+            PlayerManager.getFmControl().stop();
         }
     }
 
@@ -923,7 +919,7 @@ public class PlayController {
         if (isPlayingKaraoke) {
             QualityOptions.INSTANCE.closeUltimateSound2();
         }
-        PlayerManager.getMusicPlayControl().setPlayingState(isPlayingKaraoke, from);
+        PlayerManager.getMusicControl().setPlayingState(isPlayingKaraoke, from);
     }
 
     /**
@@ -932,7 +928,7 @@ public class PlayController {
     public void pauseByPlayType(int i, boolean z) {
         Logger.verbose("KwPlayController", "pause playType : " + i);
         if (i == 1) {
-            MusicPlayControl musicPlayControl = PlayerManager.getMusicPlayControl();
+            MusicPlayControl musicPlayControl = PlayerManager.getMusicControl();
             if (z) {
                 musicPlayControl.pauseAt(PauseLevel.PAUSE_OTHER);
             } else {
@@ -942,7 +938,7 @@ public class PlayController {
             if (i != 5) {
                 return;
             }
-            PlayerManager.getFmPlayControl().pause();
+            PlayerManager.getFmControl().pause();
         } else {
             PlayerState2.getInstance().pause();
         }
@@ -954,14 +950,14 @@ public class PlayController {
      */
     public void pauseCurrent(boolean z, boolean z2) {
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getContent() == null) {
+        if (playerState.getPlayContent() == null) {
             if (KwApp.isMainActivityShowing() && z && !ActivityLauncher.isTopFragment(MvFragment.class)) {
                 ToastUtil.postToast(KwApp.getInstance().getString(R.string.none_music_playing_toast));
                 return;
             }
             return;
         }
-        pauseByPlayType(playerState.getPlayType(), z2);
+        pauseByPlayType(playerState.getPlayContentType(), z2);
     }
 
     public void pauseFromUser() {
@@ -1002,7 +998,7 @@ public class PlayController {
     /**
      * Unlike the other play entry points, this method does not check AdManager.
      */
-    public void playMusicWithPosition(Music music, int position, int from) {
+    public void playFrom(Music music, int position, int from) {
         Logger.info("KwPlayController", "play2");
         runAfterAudioFocus(new Runnable() {
             @Override
@@ -1027,7 +1023,7 @@ public class PlayController {
         });
     }
 
-    public void playFmContent(final List<FMContent> fmList, final int pos) {
+    public void playFm(final List<FMContent> fmList, final int pos) {
         if (!AdManager.INSTANCE.isAdAllowed()) {
             Logger.info("KwPlayController", "tme audio Ad");
             return;
@@ -1065,14 +1061,13 @@ public class PlayController {
      */
     public void playLocalUri(Uri uri) {
         String path = uri.getPath();
-        Music music = PlayerManager.getLocalMusicManager().findMusicByPath(path);
-        if (music != null && PlayerManager.getListMgr().isLocalReady()) {
-            PlayerManager.getListMgr().addMusic("local.all", music);
-            MusicList musicList = PlayerManager.getListMgr().getMusicList("local.all");
+        Music music = PlayerManager.getMusicStore().findMusicByPath(path);
+        if (music != null && PlayerManager.getListManager().isLocalReady()) {
+            PlayerManager.getListManager().addToList("local.all", music, Integer.MAX_VALUE);
+            MusicList musicList = PlayerManager.getListManager().getList("local.all");
             if (musicList != null && !musicList.isEmpty()) {
-                int index = musicList.positionOf(music);
-                // positionOf may miss the just-added entry, so lastIndexOf is tried before giving
-                // up.
+                int index = musicList.indexOf(music);
+                // indexOf may miss the just-added entry, so lastIndexOf is tried before giving up.
                 if (index == -1) {
                     index = musicList.lastIndexOf(music);
                 }
@@ -1100,7 +1095,7 @@ public class PlayController {
             return;
         }
         final PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getContent() == null) {
+        if (playerState.getPlayContent() == null) {
             if (needLoadGuessHobby) {
                 playGuessHobby();
                 return;
@@ -1124,7 +1119,7 @@ public class PlayController {
         });
     }
 
-    public void playNextAuto() {
+    public void playNext() {
         KaraokeManger.INSTANCE.stop();
         autoPlayNext(false);
     }
@@ -1141,7 +1136,7 @@ public class PlayController {
         }
         TrafficLimiter.INSTANCE.setSwitchingQuality(false);
         final PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getContent() == null) {
+        if (playerState.getPlayContent() == null) {
             Logger.info("KwPlayController", "autoPlayNext currentPlayContent null");
             ToastUtil.postToast(KwApp.getInstance().getString(R.string.none_music_playing_toast));
         } else if (lostAudioFocus && pauseByFocusChange) {
@@ -1160,24 +1155,24 @@ public class PlayController {
 
     /**
      * Only PLAYING counts as playing here, so a buffering player is sent to continuePlay2 rather
-     * than paused. Within this class pauseByUser is only ever set to true.
+     * than paused.
      */
     public void togglePlayPause(boolean needLoadGuessHobby) {
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getContent() == null) {
+        if (playerState.getPlayContent() == null) {
             if (needLoadGuessHobby) {
                 playGuessHobby();
             } else if (KwApp.isMainActivityShowing()) {
                 ToastUtil.postToast(KwApp.getInstance().getString(R.string.none_music_playing_toast));
             }
         } else {
-            int type = playerState.getPlayType();
+            int type = playerState.getPlayContentType();
             if (type != 1) {
                 if (type != 4) {
                     if (type != 5) {
                         return;
                     }
-                    FmPlayControlApi fmPlayControl = PlayerManager.getFmPlayControl();
+                    FmPlayControlApi fmPlayControl = PlayerManager.getFmControl();
                     if (fmPlayControl.getStatus() == PlayDelegate.Status.PLAYING) {
                         fmPlayControl.pause();
                         setPauseByUser(true);
@@ -1191,7 +1186,7 @@ public class PlayController {
                     continuePlay2(4, ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_PAUSE_TS);
                 }
             } else {
-                MusicPlayControl musicPlayControl = PlayerManager.getMusicPlayControl();
+                MusicPlayControl musicPlayControl = PlayerManager.getMusicControl();
                 if (musicPlayControl.getStatus() == PlayProxy.Status.PLAYING) {
                     musicPlayControl.pause();
                     setPauseByUser(true);
@@ -1222,7 +1217,7 @@ public class PlayController {
         }
         KaraokeManger.INSTANCE.stop();
         final PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getContent() == null) {
+        if (playerState.getPlayContent() == null) {
             if (needLoadGuessHobby) {
                 playGuessHobby();
                 return;
@@ -1247,8 +1242,8 @@ public class PlayController {
     }
 
     /**
-     * Pauses the given type through PlayControlHelper before resuming once focus allows, so a
-     * denied focus request leaves it paused.
+     * Pauses the other play types through PlayControlHelper, then resumes the given type once
+     * focus allows.
      */
     public void continuePlay2(int playType, ContinuePlayFrom from) {
         final int i = playType;
@@ -1271,7 +1266,7 @@ public class PlayController {
         runAfterAudioFocus(new Runnable() {
             @Override
             public void run() {
-                PlayController.this.playOnlineList(radioType, typeName, radioId, playFrom);
+                PlayController.this.playOnlineList(radioType, radioId, typeName, playFrom);
             }
         });
     }
@@ -1280,7 +1275,7 @@ public class PlayController {
      * Resumes whatever play type is current. Types other than 1, 4 and 5 are only logged.
      */
     public void continuePlayCurrent(ContinuePlayFrom from) {
-        continuePlay2(PlayerStateManager.getInstance().getPlayerState().getPlayType(), from);
+        continuePlay2(PlayerStateManager.getInstance().getPlayerState().getPlayContentType(), from);
     }
 
     public void playBookChapter(BookBean book, List<ChapterBean> tsData, int bookIndex) {
@@ -1288,10 +1283,10 @@ public class PlayController {
     }
 
     public void playBookChapterAt(BookBean book, List<ChapterBean> tsData, int bookIndex, int position) {
-        playBook(book, tsData, bookIndex, position, false);
+        play(book, tsData, bookIndex, position, false);
     }
 
-    public void playBook(final BookBean book, List<ChapterBean> tsData, int bookIndex, int position, boolean tsListDownload) {
+    public void play(final BookBean book, List<ChapterBean> tsData, int bookIndex, int position, boolean tsListDownload) {
         final List<ChapterBean> tsData2 = tsData;
         final int i = bookIndex;
         TrafficLimiter.INSTANCE.setSwitchingQuality(false);
@@ -1312,6 +1307,46 @@ public class PlayController {
 
     public void clearPlayerCache() {
         PlayerManager.getUserConfig().clear();
+    }
+
+    /**
+     * Plays the entry of the current list whose rid is musicId. An id not in the list does nothing.
+     */
+    public void playMusicById(String musicId) {
+        MusicList musicList = PlayerManager.getMusicControl().getMusicList();
+        if (musicList == null) {
+            return;
+        }
+        for (int i = 0; i < musicList.size(); i++) {
+            Music music = musicList.getMusic(i);
+            if (music != null && String.valueOf(music.rid).equals(musicId)) {
+                playMusicDefault(music);
+                return;
+            }
+        }
+        Logger.info("KwPlayController", "playMusicById not in list: " + musicId);
+    }
+
+    /**
+     * Logs a playback event that the player state reports.
+     */
+    public void markPlayEvent(String event) {
+        Logger.info("KwPlayController", "playEvent:" + event);
+    }
+
+    /**
+     * Records whether the player is still loading what it was asked to play.
+     */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+        Logger.info("KwPlayController", "setLoading: " + loading);
+    }
+
+    /**
+     * Tells the user that the track needs a super VIP membership.
+     */
+    public void showSuperVipTip() {
+        ToastUtil.postToast(KwApp.getInstance().getString(R.string.need_super_vip_tip));
     }
 
     private void requestTempUserInfo(String accessToken) {
@@ -1339,7 +1374,7 @@ public class PlayController {
     }
 
     private void setPlayFrom(int from) {
-        PlayerManager.getMusicPlayControl().setPlayFrom(toPlayFrom(from));
+        PlayerManager.getMusicControl().setPlayFrom(toPlayFrom(from));
     }
 
     private void showLoginResult(boolean isEnable, String from) {

@@ -24,7 +24,7 @@ public final class QualityOptions {
     }
 
     // 关闭 UltimateSound 音效
-    public final void closeUltimateSound() {
+    public final void closeUltimateSound2() {
         PlayerManager.getSoundEffect().closeUltimateSound();
     }
 
@@ -32,17 +32,17 @@ public final class QualityOptions {
      * Default order puts hi-res before lossless.
      */
     public final List<QualityItem> buildDefaultQualityItems() {
-        return this.buildQualityItems(false);
+        return buildQualityItems(false);
     }
 
-    public final List<QualityItem> buildLocalQualityItems()
+    public static List<QualityItem> buildLocalQualityItems()
     {
         // With spatial audio on, the entry with quality 10000 is selected and ZPLY and ZPGA501 are
         // not. The DB entry ignores this flag.
         boolean spatialOn = PlayerManager.getSoundEffect().isSpatialOn();
         List<QualityItem> items = new ArrayList<>();
         QualityItem item = new QualityItem();
-        if (DeviceUtils.INSTANCE.isDbSupported()) {
+        if (DeviceUtils.isDbSupported()) {
             item.quality = MusicQuality.DB.ordinal();
             item.title = MusicQuality.DB.getDisplayName();
             item.selected = PlayerManager.getQualityManager().getCurrentQuality() == MusicQuality.DB.ordinal();
@@ -79,20 +79,20 @@ public final class QualityOptions {
     }
 
 
-    public final List<QualityItem> buildQualityItems(boolean shouldPlay)
+    public static List<QualityItem> buildQualityItems(boolean shouldPlay)
     {
         boolean spatialOn = PlayerManager.getSoundEffect().isSpatialOn();
         boolean ultimateOpen = PlayerManager.getSoundEffect().isUltimateSoundOn();
         List<QualityItem> items = new ArrayList<>();
         QualityItem hires = new QualityItem();
         hires.quality = MusicQuality.HIRES.ordinal();
-        hires.title = QualityUtils.getQualityTitle(MusicQuality.HIRES);
+        hires.title = MusicQuality.HIRES.getDisplayName();
         hires.selected = PlayerManager.getQualityManager().getCurrentQuality() == MusicQuality.HIRES.ordinal() && !spatialOn;
         hires.showIcon = QualityUtils.shouldShowIcon(MusicQuality.HIRES);
         hires.sizeText = "20-30M，还原录音品质";
         QualityItem lossless = new QualityItem();
         lossless.quality = MusicQuality.LOSSLESS.ordinal();
-        lossless.title = QualityUtils.getQualityTitle(MusicQuality.LOSSLESS);
+        lossless.title = MusicQuality.LOSSLESS.getDisplayName();
         // UltimateSound selects lossless whatever the current quality is, so lossless can be
         // selected together with hi-res or high quality.
         lossless.selected = (PlayerManager.getQualityManager().getCurrentQuality() == MusicQuality.LOSSLESS.ordinal() && !spatialOn) || ultimateOpen;
@@ -109,7 +109,7 @@ public final class QualityOptions {
 
         QualityItem perfect = new QualityItem();
         perfect.quality = MusicQuality.PERFECT.ordinal();
-        perfect.title = QualityUtils.getQualityTitle(MusicQuality.PERFECT);
+        perfect.title = MusicQuality.PERFECT.getDisplayName();
         // Perfect is cleared when UltimateSound is on, because lossless takes the selection then.
         perfect.selected = PlayerManager.getQualityManager().getCurrentQuality() == MusicQuality.PERFECT.ordinal() && !spatialOn && !ultimateOpen;
         perfect.showIcon = QualityUtils.shouldShowIcon(MusicQuality.PERFECT);
@@ -117,7 +117,7 @@ public final class QualityOptions {
         items.add(perfect);
         QualityItem highQuality = new QualityItem();
         highQuality.quality = MusicQuality.HIGHQUALITY.ordinal();
-        highQuality.title = QualityUtils.getQualityTitle(MusicQuality.HIGHQUALITY);
+        highQuality.title = MusicQuality.HIGHQUALITY.getDisplayName();
         highQuality.selected = PlayerManager.getQualityManager().getCurrentQuality() == MusicQuality.HIGHQUALITY.ordinal() && !spatialOn;
         highQuality.showIcon = QualityUtils.shouldShowIcon(MusicQuality.HIGHQUALITY);
         highQuality.sizeText = "1-3M，省流好品质";

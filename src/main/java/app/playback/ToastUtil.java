@@ -149,7 +149,7 @@ public class ToastUtil {
         ImageView img_right = layout.findViewById(R.id.img_right);
         TextView text_setting = layout.findViewById(R.id.text_setting);
 
-        if (ThemeManager.getInstance().isLightMode()) {
+        if (!ThemeManager.getInstance().isDeepMode()) {
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c1),
                     text_message
                     , text_setting);

@@ -2,11 +2,10 @@ package app.playback
 
 import android.media.MediaPlayer
 import android.view.View
-import cn.zenrevik.application.App
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.bean.PlayCacheStrategy
-import cn.zenrevik.base.util.QualityUtils
+import app.playback.QualityUtils
 import cn.zenrevik.base.util.TrafficCounter
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusiccar.ui.fragment.ProvincialTrafficFragment
@@ -80,10 +79,9 @@ object TrafficLimiter {
         firstDayOfMonth = "$year-$month-01"
         currentMonth = "$year-$month"
         nextMonth = getNextMonth(currentMonth)
-        // The configured limit is scaled by 1024 here, and showTrafficToast multiplies by 1024
-        // again when comparing.
-        val limit = PlayerManager.getConfigManager().getTrafficConfig().getLimit()
-        trafficLimit = limit * 1024
+        // The configured limit is in GB; showTrafficToast scales it by 1024 once, to MB, when
+        // comparing it with the used traffic.
+        trafficLimit = PlayerManager.getConfigManager().getTrafficConfig().getLimit()
     }
 
     private fun getNextMonth(month: String): String {
@@ -130,7 +128,7 @@ object TrafficLimiter {
         // The flag is set before preparing so the player control knows a tip is in progress. Every
         // exit path below clears it and then starts the cached list.
         voicePlaying = true
-        PlayerManager.getPlayControl().setVoiceTipPlaying(voicePlaying)
+        PlayerManager.getMusicControl().setPaused(voicePlaying)
         val mediaPlayer = MediaPlayer()
         try {
             KwApp.getInstance().assets.openFd("traffic.mp3").use { afd ->
@@ -142,14 +140,15 @@ object TrafficLimiter {
                 mp?.release()
                 Logger.info(TAG, "语音提示log VIP试听 playVoiceTip onCompletion")
                 voicePlaying = false
-                PlayerManager.getPlayControl().setVoiceTipPlaying(voicePlaying)
+                PlayerManager.getMusicControl().setPaused(voicePlaying)
                 // 播放结束 进行播放逻辑
                 playLocalList(list)
             }
-            mediaPlayer.setOnErrorListener { _, _, _ ->
+            mediaPlayer.setOnErrorListener { mp, _, _ ->
+                mp.release()
                 Logger.info(TAG, "语音提示log VIP试听 playVoiceTip onError")
                 voicePlaying = false
-                PlayerManager.getPlayControl().setVoiceTipPlaying(voicePlaying)
+                PlayerManager.getMusicControl().setPaused(voicePlaying)
                 // 播放结束 进行播放逻辑
                 playLocalList(list)
                 false
@@ -172,7 +171,7 @@ object TrafficLimiter {
                     )
                     if (voicePlaying) {
                         voicePlaying = false
-                        PlayerManager.getPlayControl().setVoiceTipPlaying(voicePlaying)
+                        PlayerManager.getMusicControl().setPaused(voicePlaying)
                         mediaPlayer.release()
                         playLocalList(list)
                     }
@@ -182,7 +181,7 @@ object TrafficLimiter {
             Logger.info(TAG, "语音提示log VIP试听 playVoiceTip IOException")
             Logger.error(TAG, " m:playVoiceTip ", e)
             voicePlaying = false
-            PlayerManager.getPlayControl().setVoiceTipPlaying(voicePlaying)
+            PlayerManager.getMusicControl().setPaused(voicePlaying)
             // 提示音失败 直接进行播放逻辑
             mediaPlayer.release()
             playLocalList(list)
@@ -190,11 +189,11 @@ object TrafficLimiter {
     }
 
     /**
-     * 获取当月的流量限制 以KB为单位
+     * 获取当月的流量限制 以MB为单位
      */
     fun getMonthLimit(type: Int): Float {
         val key = type.toString() + "-" + currentMonth
-        val limitTraffic = PreferenceUtils.loadFloat(
+        val limitTraffic = PreferenceUtils.getFloat(
             "appconfig", key,
             DEFAULT_LIMIT
         )
@@ -211,7 +210,7 @@ object TrafficLimiter {
     fun getSettingLimit(type: Int): Float {
         // 当月的限制
         val key = type.toString() + "-" + currentMonth
-        val limitTraffic = PreferenceUtils.loadFloat(
+        val limitTraffic = PreferenceUtils.getFloat(
             "appconfig", key,
             DEFAULT_LIMIT
         )
@@ -219,7 +218,7 @@ object TrafficLimiter {
         // when this month holds zero or less. Unlike getMonthLimit, the value is returned
         // unscaled.
         if (limitTraffic > 0) return limitTraffic
-        val nextMonthLimit = PreferenceUtils.loadFloat(
+        val nextMonthLimit = PreferenceUtils.getFloat(
             "appconfig",
             type.toString() + "-" + nextMonth,
             DEFAULT_LIMIT
@@ -231,7 +230,7 @@ object TrafficLimiter {
     private fun playLocalList(list: List<Music>) {
         Logger.info(TAG, "语音提示log complete to playLoca")
         // 提示后播放缓存列表
-        val toast = App.getInstance().resources.getString(R.string.play_cache_traffic_toast)
+        val toast = KwApp.getInstance().resources.getString(R.string.play_cache_traffic_toast)
         ToastUtil.postToast(toast)
         PlayController.getInstance().replaceAndPlayAll(list, 0)
     }
@@ -249,7 +248,7 @@ object TrafficLimiter {
         if (TrafficCounter.getUsedTraffic() >= settingLimit * 1024) {
             // 当月已使用的流量已经超过设置的阈值 下月即可生效
             ToastUtil.postToast("已保存，次月生效")
-            PreferenceUtils.saveFloat(
+            PreferenceUtils.putFloat(
                 "appconfig",
                 type.toString() + "-" + nextMonth,
                 settingLimit,
@@ -257,7 +256,7 @@ object TrafficLimiter {
             )
             monthKey = type.toString() + "-" + currentMonth
             // 本月设置默认值
-            PreferenceUtils.saveFloat(
+            PreferenceUtils.putFloat(
                 "appconfig",
                 monthKey,
                 DEFAULT_LIMIT,
@@ -266,7 +265,7 @@ object TrafficLimiter {
         } else {
             // 当月即可生效
             ToastUtil.postToast("已保存")
-            PreferenceUtils.saveFloat(
+            PreferenceUtils.putFloat(
                 "appconfig",
                 type.toString() + "-" + currentMonth,
                 settingLimit,
@@ -274,7 +273,7 @@ object TrafficLimiter {
             )
             monthKey = type.toString() + "-" + nextMonth
             // 次月设置默认值
-            PreferenceUtils.saveFloat(
+            PreferenceUtils.putFloat(
                 "appconfig",
                 monthKey,
                 DEFAULT_LIMIT,
@@ -284,10 +283,10 @@ object TrafficLimiter {
             // fire again. Any type other than TYPE_QUALITY is treated as play-cache.
             if (type == TYPE_QUALITY) {
                 val key = getLowQualityToastKey(currentMonth)
-                PreferenceUtils.saveBoolean("appconfig", key, false, false)
+                PreferenceUtils.putBoolean("appconfig", key, false, false)
                 Logger.info(TAG, "重置 降品toast 记录 key:$key")
             } else {
-                PreferenceUtils.saveBoolean(
+                PreferenceUtils.putBoolean(
                     "appconfig",
                     getPlayCacheToastKey(currentMonth),
                     false,
@@ -304,7 +303,7 @@ object TrafficLimiter {
      */
     fun resetUserQuality() {
         val lastKey = getQualityKey(getPreviousMonth(currentMonth))
-        val lastQuality = PreferenceUtils.loadInt("appconfig", lastKey, 0)
+        val lastQuality = PreferenceUtils.getInt("appconfig", lastKey, 0)
         Logger.info(TAG, "resetUserQuality key:$lastKey,lastQuality:$lastQuality")
         // A value of 0 means nothing was saved, or resetQualityRecord cleared it.
         if (lastQuality > 0) {
@@ -323,14 +322,14 @@ object TrafficLimiter {
             Logger.info(TAG, "showQualityToast return 降品开关没有开")
             return
         }
-        val music = PlayerManager.getPlayControl().getCurrentMusic()
+        val music = PlayerManager.getMusicControl().getCurrentMusic()
         if (music == null) {
             Logger.info(TAG, "showQualityToast return music null")
             return
         }
         // 正在切换音质 提示切换后的音质
         if (this.switchingQuality) {
-            val quality = PlayerManager.getQualityManager().getQuality()
+            val quality = PlayerManager.getQualityManager().getCurrentQuality()
             if (quality > MusicQuality.PERFECT.ordinal) {
                 val qualityStr = QualityUtils.toMusicQuality(quality)
                 val qustr = KwApp.getInstance().resources.getString(
@@ -357,7 +356,7 @@ object TrafficLimiter {
 
         // 已经提示降品过 不做操作
         val key = getLowQualityToastKey(currentMonth)
-        val hasShowLowQuality = PreferenceUtils.loadBoolean("appconfig", key, false)
+        val hasShowLowQuality = PreferenceUtils.getBoolean("appconfig", key, false)
         if (hasShowLowQuality) {
             // 已经提示过 不做表示
             Logger.info(TAG, "showQualityToast return by has show hasShowLowQuality:$key")
@@ -365,7 +364,7 @@ object TrafficLimiter {
         }
 
         // 本身已经是高品或以下的音质 不执行降品
-        val currentQuality = PlayerManager.getQualityManager().getQuality()
+        val currentQuality = PlayerManager.getQualityManager().getCurrentQuality()
         // The ordinal comparisons rely on higher ordinals meaning higher quality. Only qualities
         // above HIGHQUALITY are downgraded, and songs from the cached list never are.
         if (currentQuality <= MusicQuality.HIGHQUALITY.ordinal) {
@@ -390,17 +389,17 @@ object TrafficLimiter {
         PlayerManager.getQualityManager().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
 
         // 重新播放 更新数据
-        PlayController.getInstance().playMusicDefault(PlayerManager.getPlayControl().getCurrentMusic())
-        val toast = App.getInstance().resources.getString(R.string.quality_traffic_toast)
+        PlayController.getInstance().playMusicDefault(PlayerManager.getMusicControl().getCurrentMusic())
+        val toast = KwApp.getInstance().resources.getString(R.string.quality_traffic_toast)
         ToastUtil.postToast(toast)
         // 记录已经提示过降品的toast
-        PreferenceUtils.saveBoolean("appconfig", key, true, false)
+        PreferenceUtils.putBoolean("appconfig", key, true, false)
 
         // 保存当月降品前的音质
         val qualityKey = getQualityKey(currentMonth)
         // The pre-downgrade quality is kept under this month's key. resetUserQuality reads it back
         // under the previous month, so only after the month changes.
-        PreferenceUtils.saveInt(
+        PreferenceUtils.putInt(
             "appconfig",
             qualityKey,
             currentQuality,
@@ -425,7 +424,7 @@ object TrafficLimiter {
         if (trafficLimit <= 0) trafficLimit = defaultTrafficLimit
         val useTraffic = TrafficCounter.getUsedTraffic()
         val key = trafficToastKeyPrefix + "-" + currentMonth
-        val lastLimit = PreferenceUtils.loadFloat("appconfig", key, DEFAULT_LIMIT)
+        val lastLimit = PreferenceUtils.getFloat("appconfig", key, DEFAULT_LIMIT)
         // A toast is shown each time usage grows by more than trafficLimit × 1024 since the last
         // toast, whose usage is stored under key. With trafficLimit 1 and nothing stored yet
         // (lastLimit 1), the first toast comes once usage exceeds 1025.
@@ -436,7 +435,7 @@ object TrafficLimiter {
             val format = DecimalFormat("#.0")
             // For example, 1536 / 1024 gives "1.5".
             val trafficFormart = format.format(useTraffic / 1024f)
-            PreferenceUtils.saveFloat(
+            PreferenceUtils.putFloat(
                 "appconfig",
                 key,
                 useTraffic,
@@ -452,7 +451,7 @@ object TrafficLimiter {
     }
 
     private fun openTrafficFragment(view: View) {
-        ActivityLauncher.openFragment(ProvincialTrafficFragment::class.java)
+        ActivityLauncher.openFragment(ProvincialTrafficFragment::class.java, null)
     }
 
     fun changeToPlayLocal(): Boolean {
@@ -473,7 +472,7 @@ object TrafficLimiter {
 
         // 本月已经提示过 不再处理
         val key = getPlayCacheToastKey(currentMonth)
-        val hasShowPlayCache = PreferenceUtils.loadBoolean("appconfig", key, false)
+        val hasShowPlayCache = PreferenceUtils.getBoolean("appconfig", key, false)
         if (hasShowPlayCache) {
             // 已经提示过 不做表示
             Logger.info(TAG, "changeToPlayLocal return by 本月已经提示过了")
@@ -481,7 +480,7 @@ object TrafficLimiter {
         }
 
         // 获取缓存列表 播放列表切换为缓存列表
-        val list = PlayerManager.getPlayCacheManager().getMusicList(
+        val list = PlayerManager.getCacheManager().getMusicList(
             PlayCacheType.TYPE_FREE_WITH_USER
         )
         if (list != null) {
@@ -494,7 +493,7 @@ object TrafficLimiter {
                 )
                 // The flag is saved before the tip plays, so later calls this month return false.
                 // Returning true tells the caller the cached list is taking over playback.
-                PreferenceUtils.saveBoolean("appconfig", key, true, false)
+                PreferenceUtils.putBoolean("appconfig", key, true, false)
                 // 使用内部播放器提示音
                 playVoiceTip(list)
                 return true
@@ -510,14 +509,15 @@ object TrafficLimiter {
     fun resetQualityRecord() {
         val curKey = getQualityKey(currentMonth)
         // Writing 0 makes resetUserQuality skip the restore.
-        PreferenceUtils.saveInt("appconfig", curKey, 0, false)
+        PreferenceUtils.putInt("appconfig", curKey, 0, false)
 
         val lastKey = getQualityKey(getPreviousMonth(currentMonth))
-        PreferenceUtils.saveInt("appconfig", lastKey, 0, false)
+        PreferenceUtils.putInt("appconfig", lastKey, 0, false)
     }
 
     val tag: String
         get() = TAG
+
     val playCacheType: Int
         get() = TYPE_PLAY_CACHE
     val qualityType: Int
@@ -526,19 +526,19 @@ object TrafficLimiter {
         get() = voicePlaying
 
     val isPlayCacheTrafficOn: Boolean
-        get() = PreferenceUtils.loadBoolean(
+        get() = PreferenceUtils.getBoolean(
             "appconfig", key_play_cache_traffic,
             false
         )
 
     val isQualityTrafficOn: Boolean
-        get() = PreferenceUtils.loadBoolean(
+        get() = PreferenceUtils.getBoolean(
             "appconfig", key_quality_traffic,
             false
         )
 
     fun setPlayCacheTrafficEnabled(z: Boolean) {
-        PreferenceUtils.saveBoolean(
+        PreferenceUtils.putBoolean(
             "appconfig",
             key_play_cache_traffic,
             z,
@@ -547,7 +547,7 @@ object TrafficLimiter {
     }
 
     fun setQualityTrafficEnabled(z: Boolean) {
-        PreferenceUtils.saveBoolean("appconfig", key_quality_traffic, z, false)
+        PreferenceUtils.putBoolean("appconfig", key_quality_traffic, z, false)
     }
 
     // 各类按月记录的key

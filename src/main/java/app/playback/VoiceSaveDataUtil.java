@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import user.UserManager;
 import cn.zenrevik.base.bean.UserInfo;
-import config.PrefsManager;
+import prefs.PreferenceUtils;
 import logging.Logger;
 
 import java.text.SimpleDateFormat;
@@ -42,6 +42,7 @@ public class VoiceSaveDataUtil {
      */
     private static VoiceSaveDataUtil instance = new VoiceSaveDataUtil();
     private long curUid = -1;
+    private boolean enabled = true;
 
     public VoiceSaveDataUtil() {
 
@@ -53,7 +54,7 @@ public class VoiceSaveDataUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String data=formatter.format(date);
-        PrefsManager.putString("appconfig", dateKey, data, false);
+        PreferenceUtils.putString("appconfig", dateKey, data, false);
     }
 
     private void saveUids(){
@@ -63,11 +64,11 @@ public class VoiceSaveDataUtil {
         String uid=UserManager.getUserInfo().getUid()+"";
         Logger.info(tag, "setUids uids:"+uids+" uid"+uid);
         if(TextUtils.isEmpty(uids)){
-            PrefsManager.putString("appconfig", uidsKey, uid, false);
+            PreferenceUtils.putString("appconfig", uidsKey, uid, false);
         }else {
             if(!Arrays.asList(uids.split(",")).contains(uid)){
                 uids+=","+uid;
-                PrefsManager.putString("appconfig", uidsKey, uids, false);
+                PreferenceUtils.putString("appconfig", uidsKey, uids, false);
             }
         }
     }
@@ -93,16 +94,16 @@ public class VoiceSaveDataUtil {
                             Logger.info(tag, "clearSaveData uid"+uid);
                             // Only the ten play counters are zeroed; the animation flags keep
                             // their values.
-                            PrefsManager.putInt("appconfig", vipPlayVoiceNumKey+uid, 0, false);
-                            PrefsManager.putInt("appconfig", vipPlayNumKey+uid, 0, false);
-                            PrefsManager.putInt("appconfig", vinylPlayNumKey+uid, 0, false);
-                            PrefsManager.putInt("appconfig", vinylPlayVoiceNumKey+uid, 0, false);
-                            PrefsManager.putInt("appconfig", hrPlayNumKey+uid, 0, false);
-                            PrefsManager.putInt("appconfig", hrPlayVoiceNumKey+uid, 0, false);
-                            PrefsManager.putInt("appconfig", flacPlayNumKey+uid, 0, false);
-                            PrefsManager.putInt("appconfig", flacPlayVoiceNumKey+uid, 0, false);
-                            PrefsManager.putInt("appconfig", perfectPlayNumKey+uid, 0, false);
-                            PrefsManager.putInt("appconfig", perfectPlayVoiceNumKey+uid, 0, false);
+                            PreferenceUtils.putInt("appconfig", vipPlayVoiceNumKey+uid, 0, false);
+                            PreferenceUtils.putInt("appconfig", vipPlayNumKey+uid, 0, false);
+                            PreferenceUtils.putInt("appconfig", vinylPlayNumKey+uid, 0, false);
+                            PreferenceUtils.putInt("appconfig", vinylPlayVoiceNumKey+uid, 0, false);
+                            PreferenceUtils.putInt("appconfig", hrPlayNumKey+uid, 0, false);
+                            PreferenceUtils.putInt("appconfig", hrPlayVoiceNumKey+uid, 0, false);
+                            PreferenceUtils.putInt("appconfig", flacPlayNumKey+uid, 0, false);
+                            PreferenceUtils.putInt("appconfig", flacPlayVoiceNumKey+uid, 0, false);
+                            PreferenceUtils.putInt("appconfig", perfectPlayNumKey+uid, 0, false);
+                            PreferenceUtils.putInt("appconfig", perfectPlayVoiceNumKey+uid, 0, false);
                         }
                     }
                 }
@@ -127,7 +128,9 @@ public class VoiceSaveDataUtil {
         // Order matters. The uid is recorded before clearing so its counters are included in the
         // reset, and the date is saved after clearing so the comparison still sees the previous
         // day.
-        saveUids();//保存Uid
+        if(userInfo != null){
+            saveUids();//保存Uid
+        }
         clearSaveData();
         saveCurrentDate();//保存当前时间
     }
@@ -136,137 +139,146 @@ public class VoiceSaveDataUtil {
         return instance;
     }
 
+    /**
+     * Whether the voice tip counters are in use; the player state turns them off during an auto
+     * login.
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     private String getSaveDate(){
-        return PrefsManager.getString("appconfig", dateKey, "");
+        return PreferenceUtils.getString("appconfig", dateKey, "");
     }
 
     private String getUids(){
-        return PrefsManager.getString("appconfig", uidsKey, "");
+        return PreferenceUtils.getString("appconfig", uidsKey, "");
     }
 
-    // 与黑胶语音共用同一个计数键
-    public void setVipPlayVoiceNum(int count){
-        PrefsManager.putInt("appconfig", vinylPlayVoiceNumKey+UserManager.getUserInfo().getUid(), count, false);
+    public void setVipTipPlayNum(int count){
+        PreferenceUtils.putInt("appconfig", vipPlayVoiceNumKey+UserManager.getUserInfo().getUid(), count, false);
     }
 
-    // 与黑胶语音共用同一个计数键
-    public int getVipPlayVoiceNum(){
-        return PrefsManager.getInt("appconfig", vinylPlayVoiceNumKey+UserManager.getUserInfo().getUid(), 0);
+    public int getVipTipPlayNum(){
+        return PreferenceUtils.getInt("appconfig", vipPlayVoiceNumKey+UserManager.getUserInfo().getUid(), 0);
     }
 
-    public void setVipPlayNum(int count){
-        PrefsManager.putInt("appconfig", vipPlayNumKey+UserManager.getUserInfo().getUid(), count, false);
+    public void setVipTryListenNum(int count){
+        PreferenceUtils.putInt("appconfig", vipPlayNumKey+UserManager.getUserInfo().getUid(), count, false);
     }
 
-    public int getVipPlayNum(){
-        return PrefsManager.getInt("appconfig", vipPlayNumKey+UserManager.getUserInfo().getUid(), 0);
+    public int getVipTryListenNum(){
+        return PreferenceUtils.getInt("appconfig", vipPlayNumKey+UserManager.getUserInfo().getUid(), 0);
     }
 
-    public void setVinylPlayVoiceNum(int count){
-        PrefsManager.putInt("appconfig", vinylPlayVoiceNumKey+UserManager.getUserInfo().getUid(), count, false);
+    public void setVinylTipPlayNum(int count){
+        PreferenceUtils.putInt("appconfig", vinylPlayVoiceNumKey+UserManager.getUserInfo().getUid(), count, false);
     }
 
-    public int getVinylPlayVoiceNum(){
-        return PrefsManager.getInt("appconfig", vinylPlayVoiceNumKey+UserManager.getUserInfo().getUid(), 0);
+    public int getVinylTipPlayNum(){
+        return PreferenceUtils.getInt("appconfig", vinylPlayVoiceNumKey+UserManager.getUserInfo().getUid(), 0);
     }
 
-    public void setVinylPlayNum(int count){
-        PrefsManager.putInt("appconfig", vinylPlayNumKey+UserManager.getUserInfo().getUid(), count, false);
+    public void setVinylTryListenNum(int count){
+        PreferenceUtils.putInt("appconfig", vinylPlayNumKey+UserManager.getUserInfo().getUid(), count, false);
     }
 
-    public int getVinylPlayNum(){
-        return PrefsManager.getInt("appconfig", vinylPlayNumKey+UserManager.getUserInfo().getUid(), 0);
+    public int getVinylTryListenNum(){
+        return PreferenceUtils.getInt("appconfig", vinylPlayNumKey+UserManager.getUserInfo().getUid(), 0);
     }
 
-    public void setHrPlayVoiceNum(int count){
-        PrefsManager.putInt("appconfig", hrPlayVoiceNumKey+UserManager.getUserInfo().getUid(), count, false);
+    public void setHrTipPlayNum(int count){
+        PreferenceUtils.putInt("appconfig", hrPlayVoiceNumKey+UserManager.getUserInfo().getUid(), count, false);
     }
 
-    public int getHrPlayVoiceNum(){
-        return PrefsManager.getInt("appconfig", hrPlayVoiceNumKey+UserManager.getUserInfo().getUid(), 0);
+    public int getHrTipPlayNum(){
+        return PreferenceUtils.getInt("appconfig", hrPlayVoiceNumKey+UserManager.getUserInfo().getUid(), 0);
     }
 
-    public void setHrPlayNum(int count){
-        PrefsManager.putInt("appconfig", hrPlayNumKey+UserManager.getUserInfo().getUid(), count, false);
+    public void setHrTryListenNum(int count){
+        PreferenceUtils.putInt("appconfig", hrPlayNumKey+UserManager.getUserInfo().getUid(), count, false);
     }
 
-    public int getHrPlayNum(){
-        return PrefsManager.getInt("appconfig", hrPlayNumKey+UserManager.getUserInfo().getUid(), 0);
+    public int getHrTryListenNum(){
+        return PreferenceUtils.getInt("appconfig", hrPlayNumKey+UserManager.getUserInfo().getUid(), 0);
     }
 
-    public void setFlacPlayVoiceNum(int count){
-        PrefsManager.putInt("appconfig", flacPlayVoiceNumKey+UserManager.getUserInfo().getUid(), count, false);
+    public void setFlacTipPlayNum(int count){
+        PreferenceUtils.putInt("appconfig", flacPlayVoiceNumKey+UserManager.getUserInfo().getUid(), count, false);
     }
 
-    public int getFlacPlayVoiceNum(){
-        return PrefsManager.getInt("appconfig", flacPlayVoiceNumKey+UserManager.getUserInfo().getUid(), 0);
+    public int getFlacTipPlayNum(){
+        return PreferenceUtils.getInt("appconfig", flacPlayVoiceNumKey+UserManager.getUserInfo().getUid(), 0);
     }
 
-    public void setFlacPlayNum(int count){
-        PrefsManager.putInt("appconfig", flacPlayNumKey+UserManager.getUserInfo().getUid(), count, false);
+    public void setFlacTryListenNum(int count){
+        PreferenceUtils.putInt("appconfig", flacPlayNumKey+UserManager.getUserInfo().getUid(), count, false);
     }
 
-    public int getFlacPlayNum(){
-        return PrefsManager.getInt("appconfig", flacPlayNumKey+UserManager.getUserInfo().getUid(), 0);
+    public int getFlacTryListenNum(){
+        return PreferenceUtils.getInt("appconfig", flacPlayNumKey+UserManager.getUserInfo().getUid(), 0);
     }
 
-    public void setPerfectPlayVoiceNum(int count){
-        PrefsManager.putInt("appconfig", perfectPlayVoiceNumKey+UserManager.getUserInfo().getUid(), count, false);
+    public void setPerfectTipPlayNum(int count){
+        PreferenceUtils.putInt("appconfig", perfectPlayVoiceNumKey+UserManager.getUserInfo().getUid(), count, false);
     }
 
-    public int getPerfectPlayVoiceNum(){
-        return PrefsManager.getInt("appconfig", perfectPlayVoiceNumKey+UserManager.getUserInfo().getUid(), 0);
+    public int getPerfectTipPlayNum(){
+        return PreferenceUtils.getInt("appconfig", perfectPlayVoiceNumKey+UserManager.getUserInfo().getUid(), 0);
     }
 
-    public void setPerfectPlayNum(int count){
-        PrefsManager.putInt("appconfig", perfectPlayNumKey+UserManager.getUserInfo().getUid(), count, false);
+    public void setPerfectTryListenNum(int count){
+        PreferenceUtils.putInt("appconfig", perfectPlayNumKey+UserManager.getUserInfo().getUid(), count, false);
     }
 
-    public int getPerfectPlayNum(){
-        return PrefsManager.getInt("appconfig", perfectPlayNumKey+UserManager.getUserInfo().getUid(), 0);
+    public int getPerfectTryListenNum(){
+        return PreferenceUtils.getInt("appconfig", perfectPlayNumKey+UserManager.getUserInfo().getUid(), 0);
     }
 
-    public void setAnimationZplyShown(boolean shown){
-        PrefsManager.putBoolean("appconfig",animationZplyKey+UserManager.getUserInfo().getUid(),shown,false);
+    public void setZpLyAnimShown(boolean shown){
+        PreferenceUtils.putBoolean("appconfig",animationZplyKey+UserManager.getUserInfo().getUid(),shown,false);
     }
 
-    public boolean isAnimationZplyShown(){
-        return PrefsManager.getBoolean("appconfig",animationZplyKey+UserManager.getUserInfo().getUid(),false);
+    public boolean isZpLyAnimShown(){
+        return PreferenceUtils.getBoolean("appconfig",animationZplyKey+UserManager.getUserInfo().getUid(),false);
     }
 
-    public void setAnimationZpga201Shown(boolean shown){
-        PrefsManager.putBoolean("appconfig",animationZpga201Key+UserManager.getUserInfo().getUid(),shown,false);
+    public void setZp501AnimShown(boolean shown){
+        PreferenceUtils.putBoolean("appconfig",animationZpga201Key+UserManager.getUserInfo().getUid(),shown,false);
     }
 
-    public boolean isAnimationZpga201Shown(){
-        return PrefsManager.getBoolean("appconfig",animationZpga201Key+UserManager.getUserInfo().getUid(),false);
+    public boolean isZp501AnimShown(){
+        return PreferenceUtils.getBoolean("appconfig",animationZpga201Key+UserManager.getUserInfo().getUid(),false);
     }
 
-    public void setAnimationZp2Shown(boolean shown){
-        PrefsManager.putBoolean("appconfig",animationZp2Key+UserManager.getUserInfo().getUid(),shown,false);
+    public void setSuperSoundAnimShown(boolean shown){
+        PreferenceUtils.putBoolean("appconfig",animationZp2Key+UserManager.getUserInfo().getUid(),shown,false);
     }
 
-    public boolean isAnimationZp2Shown(){
-        return PrefsManager.getBoolean("appconfig",animationZp2Key+UserManager.getUserInfo().getUid(),false);
+    public boolean isSuperSoundAnimShown(){
+        return PreferenceUtils.getBoolean("appconfig",animationZp2Key+UserManager.getUserInfo().getUid(),false);
     }
 
-    public void setAnimationDbShown(boolean shown){
-        PrefsManager.putBoolean("appconfig",animationDbKey+UserManager.getUserInfo().getUid(),shown,false);
+    public void setDbAnimShown(boolean shown){
+        PreferenceUtils.putBoolean("appconfig",animationDbKey+UserManager.getUserInfo().getUid(),shown,false);
     }
 
-    public boolean isAnimationDbShown(){
-        return PrefsManager.getBoolean("appconfig",animationDbKey+UserManager.getUserInfo().getUid(),false);
+    public boolean isDbAnimShown(){
+        return PreferenceUtils.getBoolean("appconfig",animationDbKey+UserManager.getUserInfo().getUid(),false);
     }
 
     // 各类语音播放次数合计不超过30时可播放
     public boolean canPlayVoice(){
-        // The VIP voice count reads the vinyl voice key, so vinyl voice plays are added twice
-        // here: 10 vinyl plays alone contribute 20. A sum of exactly 30 still allows playback.
-        if(getFlacPlayVoiceNum()
-                +getVinylPlayVoiceNum()
-                +getHrPlayVoiceNum()
-                +getPerfectPlayVoiceNum()
-                +getVipPlayVoiceNum()
+        // A sum of exactly 30 still allows playback.
+        if(getFlacTipPlayNum()
+                +getVinylTipPlayNum()
+                +getHrTipPlayNum()
+                +getPerfectTipPlayNum()
+                +getVipTipPlayNum()
                 <= 30){
             return true;
         }

@@ -19,15 +19,16 @@ public class VoiceTypeUtil {
     private final String tag="VoiceTypeUtil";
     private final List<VoiceTipInfo> tipList=new ArrayList<>();
 
-    public static String voiceTypeFirst= VoiceTipInfo.TYPE_FIRST;
-    public static String voiceTypeSecond=VoiceTipInfo.TYPE_SECOND;
-    public static String voiceTypeThird=VoiceTipInfo.TYPE_THIRD;
-    public static String voiceTypeFourth=VoiceTipInfo.TYPE_FOURTH;
-    public static String voiceTypeFifth=VoiceTipInfo.TYPE_FIFTH;
+    public static String TYPE_VIP= VoiceTipInfo.TYPE_FIRST;
+    public static String TYPE_VINYL=VoiceTipInfo.TYPE_SECOND;
+    public static String TYPE_HR=VoiceTipInfo.TYPE_THIRD;
+    public static String TYPE_FLAC=VoiceTipInfo.TYPE_FOURTH;
+    public static String TYPE_PERFECT=VoiceTipInfo.TYPE_FIFTH;
 
     private static VoiceTypeUtil instance = new VoiceTypeUtil();
     private long curUid = -1;
-    public VoiceTipInfo findTipByType(String type){
+    private boolean enabled = true;
+    public VoiceTipInfo getVoiceType(String type){
         // Iterates a copy so that the fetch callback clearing and refilling tipList does not
         // change the list under the loop. type must not be null; the first match wins, or null is
         // returned.
@@ -62,15 +63,15 @@ public class VoiceTypeUtil {
         }
         Logger.info(tag+"-onLogin", "VoiceTypeUtil-[do]Init: " + curUid);
 
-        ApiService.fetchVoiceTipInfo(new DataCallback<VoiceTipInfo>() {
+        ApiService.fetchVoiceTipInfo(new DataCallback<List<VoiceTipInfo>>() {
             @Override
-            public void onResult(DataResult<VoiceTipInfo> result) {
-                Logger.info(tag, "fetchVoiceTipInfo success:"+result.isSuccess()+" code"+result.getCode()+" msg"+result.getMsg());
+            public void onResult(DataResult<List<VoiceTipInfo>> result) {
+                Logger.info(tag, "fetchVoiceTipInfo success:"+result.isSuccess()+" code"+result.getCode()+" msg"+result.getMessage());
                 // A failed fetch keeps the previous tips. Until the first success the list is
                 // empty and hasTips() returns false.
                 if(result.isSuccess()){
                     tipList.clear();
-                    List<VoiceTipInfo> tips = (List<VoiceTipInfo>) result.getData();
+                    List<VoiceTipInfo> tips = result.getData();
                     if(tips != null){
                         tipList.addAll(tips);
                     }
@@ -82,7 +83,7 @@ public class VoiceTypeUtil {
         return instance;
     }
 
-    public boolean hasTipOfType(String voiceType){
+    public boolean isTypeOpen(String voiceType){
         List<VoiceTipInfo> list=new ArrayList<>(tipList);
         if(list.size()>0){
             for (int i=0;i<list.size();i++){
@@ -101,6 +102,17 @@ public class VoiceTypeUtil {
 
     public boolean hasTips(){
         return tipList.size()>0;
+    }
+
+    /**
+     * Whether voice tips are in use; the player state turns them off during an auto login.
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
 }

@@ -20,11 +20,11 @@ public class EmptyFmPlayControl implements FmPlayControlApi, PlayDelegate {
     }
 
     /**
-     * Returns null, so callers must handle a missing status.
+     * Always INIT, as nothing is ever loaded.
      */
     @Override
     public Status getStatus() {
-        return null;
+        return Status.INIT;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class EmptyFmPlayControl implements FmPlayControlApi, PlayDelegate {
      * Only logs, so the provider's one-time call has nothing to load.
      */
     @Override
-    public void stop2() {
+    public void init() {
         Logger.verbose("FmPlayControlEmptyImpl", "empty init");
     }
 

@@ -14,7 +14,7 @@ import event.EventBus;
 import event.EventType;
 import fmdata.FmContentStore;
 import fmdata.FmListStore;
-import lifecycle.CloseCallback;
+import observeradapter.CloseCallback;
 import observer.FmPlayControlObserver;
 import prefs.PreferenceUtils;
 
@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Holds the FM list and current index, drives the MainService proxy, and relays delegate callbacks
- * to FM_PLAY_CONTROL observers. Commands are ignored until the background load started in stop2
+ * to FM_PLAY_CONTROL observers. Commands are ignored until the background load started in init
  * sets initialized.
  */
 @Deprecated
@@ -102,7 +102,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
     }
 
     /**
-     * Runs on a worker thread from stop2. A saved position outside the list (e.g. 5 with 3
+     * Runs on a worker thread from init. A saved position outside the list (e.g. 5 with 3
      * entries) gives index 0 but leaves currentContent null.
      */
     private void loadPlayList() {
@@ -123,13 +123,14 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
      */
     private boolean playContent(FMContent content) {
         if (content == null) {
-            KeyValueStore.error(TAG, "FMContent is null, please check!!!");
+            Logger.error(TAG, "FMContent is null, please check!!!");
             return false;
         }
         stop();
         pauseInvoked = false;
         pauseRequested = false;
         playFailed = false;
+        retryCount = 0;
         currentContent = content;
         FmPlayProxy.ErrorCode code = MainService.getProxy().playFm(currentContent);
         cacheContent(currentContent);
@@ -148,7 +149,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
                 MainService.getProxy().pause();
             }
             catch (Exception e) {
-                KeyValueStore.exception(TAG + " isPauseInvoked", e);
+                Logger.error(TAG, " isPauseInvoked", e);
             }
             pauseRequested = true;
             pauseInvoked = false;
@@ -171,7 +172,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         if (error != ErrorCode.DECODE_FAILE && error != ErrorCode.UNKNOWN) {
             retryCount = MAX_RETRY;
         }
-        KeyValueStore.warn(TAG, "play fail,retry times:" + retryCount);
+        Logger.warn(TAG, "play fail,retry times:" + retryCount);
         // Replays the same content up to MAX_RETRY (3) times, pausing again after each replay if
         // the user had paused.
         if (retryCount < MAX_RETRY) {
@@ -218,7 +219,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         EventBus.getInstance().post(EventType.FM_PLAY_CONTROL, new EventBus.TypedEventCallback<FmPlayControlObserver>() {
             @Override
             public void call() {
-                ob.onFinished();
+                ob.onPlayStop();
             }
         });
     }
@@ -262,11 +263,11 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
 
     /**
      * Performs the actual initialisation: attaches the app observer, sets the delegate, and
-     * empties the list. initialized becomes true, and observers get onPlayChanged, only after the
+     * empties the list. initialized becomes true, and observers get onReadyPlay, only after the
      * worker-thread load finishes.
      */
     @Override
-    public void stop2() {
+    public void init() {
         Logger.info(TAG, "init");
         EventBus.getInstance().attach(EventType.APP, appObserver);
         initDelegate();
@@ -275,7 +276,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         } else {
             playList.clear();
         }
-        KwThreadPool.a(KwThreadPool.JobType.NORMAL, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 loadPlayList();
@@ -378,7 +379,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         if (currentContent == null) {
             return;
         }
-        KwThreadPool.a(KwThreadPool.JobType.NORMAL, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 PreferenceUtils.putInt("fm_radio", "cur_fm_position", currentIndex, false);
@@ -391,7 +392,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         EventBus.getInstance().post(EventType.FM_PLAY_CONTROL, new EventBus.TypedEventCallback<FmPlayControlObserver>() {
             @Override
             public void call() {
-                ob.onPlayChanged(currentContent);
+                ob.onReadyPlay(currentContent);
             }
         });
     }
@@ -400,7 +401,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         if (c == null) {
             return;
         }
-        KwThreadPool.a(KwThreadPool.JobType.NORMAL, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 FmContentStore.save(c);
@@ -413,7 +414,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         EventBus.getInstance().post(EventType.FM_PLAY_CONTROL, new EventBus.TypedEventCallback<FmPlayControlObserver>() {
             @Override
             public void call() {
-                ob.onStopped();
+                ob.onPlayStop();
             }
         });
     }
@@ -427,7 +428,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
             @Override
             public void call() {
                 if (currentContent != null) {
-                    ob.onStarted(currentContent, isHasNext);
+                    ob.onPreStart(currentContent, isHasNext);
                 }
             }
         });
@@ -438,7 +439,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         EventBus.getInstance().post(EventType.FM_PLAY_CONTROL, new EventBus.TypedEventCallback<FmPlayControlObserver>() {
             @Override
             public void call() {
-                ob.onBufferingStart();
+                ob.onWaitForBuffering();
             }
         });
     }
@@ -448,14 +449,19 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         EventBus.getInstance().post(EventType.FM_PLAY_CONTROL, new EventBus.TypedEventCallback<FmPlayControlObserver>() {
             @Override
             public void call() {
-                ob.onResumed();
+                ob.onContinue();
             }
         });
     }
 
     @Override
     public void onBufferingEnd() {
-
+        EventBus.getInstance().post(EventType.FM_PLAY_CONTROL, new EventBus.TypedEventCallback<FmPlayControlObserver>() {
+            @Override
+            public void call() {
+                ob.onWaitForBufferingFinish();
+            }
+        });
     }
 
     @Override
@@ -468,7 +474,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         EventBus.getInstance().post(EventType.FM_PLAY_CONTROL, new EventBus.TypedEventCallback<FmPlayControlObserver>() {
             @Override
             public void call() {
-                ob.onPaused();
+                ob.onPause();
             }
         });
     }
@@ -485,14 +491,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
 
     @Override
     public void onSeekSuccess(long p) {
-        EventBus.getInstance().post(EventType.FM_PLAY_CONTROL, new EventBus.TypedEventCallback<FmPlayControlObserver>() {
-            @Override
-            public void call() {
-                if (currentContent != null) {
-                    ob.onSeekSuccess(currentContent);
-                }
-            }
-        });
+
     }
 
     @Override
@@ -505,9 +504,20 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
 
     }
 
+    /**
+     * The stream really started; the observer reads currentContent when it runs and skips the
+     * call if it is null.
+     */
     @Override
     public void onPlayReady() {
-
+        EventBus.getInstance().post(EventType.FM_PLAY_CONTROL, new EventBus.TypedEventCallback<FmPlayControlObserver>() {
+            @Override
+            public void call() {
+                if (currentContent != null) {
+                    ob.onRealPlay(currentContent);
+                }
+            }
+        });
     }
 
     public void refreshPlayList() {
@@ -550,7 +560,7 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
         }
 
         for (int i = 0; i < l.size(); i++) {
-            if (!l.get(i).getId().equals(playList.get(i).getId())) {
+            if (!l.get(i).getRid().equals(playList.get(i).getRid())) {
                 return true;
             }
         }

@@ -8,7 +8,7 @@ public class FmPlayControlProvider {
     private static FmPlayControlApi instance;
 
     /**
-     * Builds one shared instance lazily under the class lock. stop2 runs exactly once, right after
+     * Builds one shared instance lazily under the class lock. init runs exactly once, right after
      * construction.
      */
     public synchronized static FmPlayControlApi getInstance() {
@@ -18,7 +18,7 @@ public class FmPlayControlProvider {
             } else {
                 instance = new FmPlayControl();
             }
-            instance.stop2();
+            instance.init();
         }
         return instance;
     }

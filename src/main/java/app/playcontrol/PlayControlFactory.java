@@ -10,7 +10,7 @@ public class PlayControlFactory {
     }
 
     /**
-     * The instance is built and stop2 called during class initialization, on the first
+     * The instance is built and init called during class initialization, on the first
      * getInstance, which the JVM runs only once.
      */
     public static class Holder {
@@ -22,7 +22,7 @@ public class PlayControlFactory {
             } else {
                 instance = new MusicPlayControlImpl();
             }
-            instance.stop2();
+            instance.init();
         }
     }
 }

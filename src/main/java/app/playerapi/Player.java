@@ -1,10 +1,13 @@
 package app.playerapi;
 
 /**
- * Player contract covering only stopping and releasing; no start or play call is declared.
+ * Player contract covering only setting up and releasing; no start or play call is declared.
  */
 public interface Player {
-    void stop2();
+    /**
+     * Sets the player up; called once, right after it is built.
+     */
+    void init();
 
     void release();
 }

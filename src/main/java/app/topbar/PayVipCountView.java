@@ -26,7 +26,7 @@ import image.RoundedCornerTransform;
 import logging.Logger;
 
 /**
- * bindPayInfo only ever makes the container visible; hide() is the only call here that sets it
+ * update only ever makes the container visible; hide() is the only call here that sets it
  * GONE.
  */
 public class PayVipCountView {
@@ -44,7 +44,7 @@ public class PayVipCountView {
         int radius = res.getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         // Built once per view; every icon loaded later reuses these rounded-corner options at the
         // songlist cover radius.
-        requestOptions = ImageLoader.requestOptions().withDefaults().transform(new RoundedCornerTransform(KwApp.getInstance(), radius)).build();
+        requestOptions = ImageLoader.defaultOptions().withDefaults().transform(new RoundedCornerTransform(KwApp.getInstance(), radius)).build();
 
         container = rootView.findViewById(R.id.layout_pay_vip_count);
         vipIcon = rootView.findViewById(R.id.iv_svip_icon);
@@ -64,17 +64,17 @@ public class PayVipCountView {
         MainActivity main = MainActivity.getActiveInstance();
         if (main != null) {
             if (NumberUtils.isNotEmpty(key)) {
-                DialogUtils.jumpByKey(key);
+                DialogUtils.openPayPage(main, DialogUtils.PAY_VIP, key, false);
             }
             else {
-                DialogUtils.openVipPage(main, "vipcontent_vipsong_minibar", 0);
+                DialogUtils.openPayPage(main, DialogUtils.PAY_VIP, "vipcontent_vipsong_minibar", false);
             }
         }
     }
 
-    public void bindPayInfo(int freeSongs) {
+    public void update(int freeSongs) {
         // When the pay bar is disabled, nothing is bound and visibility is left unchanged.
-        if (!AccountManagerKt.DisplayConfig.getPayConfig().isPayBarEnabled()) {
+        if (!AccountManagerKt.displayConfig.getFeatures().isPayBarEnabled()) {
             return;
         }
 
@@ -100,10 +100,10 @@ public class PayVipCountView {
             if (this.vipIcon != null) {
                 // An empty URL falls back to the bundled try_pay_icon.
                 if (NumberUtils.isNotEmpty(vipIconUrl)) {
-                    ImageLoader.with(KwApp.getInstance()).loadUrl(vipIconUrl).apply(requestOptions).into(this.vipIcon);
+                    ImageLoader.with(KwApp.getInstance()).load(vipIconUrl).apply(requestOptions).into(this.vipIcon);
                 }
                 else {
-                    ImageLoader.with(KwApp.getInstance()).loadResource(R.drawable.try_pay_icon).apply(requestOptions).into(this.vipIcon);
+                    ImageLoader.with(KwApp.getInstance()).load(R.drawable.try_pay_icon).apply(requestOptions).into(this.vipIcon);
                 }
             }
 

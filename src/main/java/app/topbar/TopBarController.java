@@ -133,7 +133,7 @@ public class TopBarController {
         relaxText = rootView.findViewById(R.id.iv_top_relax);
         // This is the account-level switch only. updateEntryVisibility applies the same switch
         // again and also hides the entry in young mode.
-        if (!AccountManagerKt.accountManager.getConfig().isRelaxEnabled()) {
+        if (!AccountManagerKt.displayConfig.getFeatures().isRelaxEnabled()) {
             ViewUtils.setVisibility(View.GONE,relaxText);
         }
         soundEffectIcon =
@@ -142,7 +142,7 @@ public class TopBarController {
             soundEffectIcon.setVisibility(View.GONE);
         }
         logoImage = rootView.findViewById(R.id.iv_logo);
-        if (!AccountManagerKt.accountManager.getConfig().isLogoEnabled() && logoImage != null) {
+        if (!AccountManagerKt.displayConfig.getFeatures().isLogoEnabled() && logoImage != null) {
             logoImage.setVisibility(View.GONE);
         }
         titleText = rootView.findViewById(R.id.text_title);
@@ -167,13 +167,13 @@ public class TopBarController {
         }
 
         // 设置初始可见性
-        StartUpConfig config = PlayerManager.getInstance().getStartUpConfig();
+        StartUpConfig config = PlayerManager.getConfigManager().getStartUpConfig();
         updateEntryVisibility(config);
-        TextViewUtil.setDescription(homeText, R.string.back_to_home);
-        TextViewUtil.setDescription(backText, R.string.back);
-        TextViewUtil.setDescription(searchView, R.string.search_txt);
-        TextViewUtil.setDescription(relaxText, R.string.title_relax);
-        TextViewUtil.setDescription(soundEffectIcon, R.string.sound_effect_text);
+        TextViewUtil.setDescription(homeText, rootView.getContext().getString(R.string.back_to_home));
+        TextViewUtil.setDescription(backText, rootView.getContext().getString(R.string.back));
+        TextViewUtil.setDescription(searchView, rootView.getContext().getString(R.string.search_txt));
+        TextViewUtil.setDescription(relaxText, rootView.getContext().getString(R.string.title_relax));
+        TextViewUtil.setDescription(soundEffectIcon, rootView.getContext().getString(R.string.sound_effect_text));
     }
 
     /**
@@ -185,7 +185,7 @@ public class TopBarController {
 
             case R.id.iv_search_deep:
             case R.id.iv_search:
-                SearchFragment.show();
+                SearchFragment.open();
                 break;
 
             case R.id.tv_icon_back:
@@ -195,12 +195,12 @@ public class TopBarController {
 
             case R.id.iv_top_home:
             case R.id.iv_top_home_deep:
-                DialogUtils.backToHome(MainActivity.getInstance());
+                DialogUtils.backToHome(MainActivity.getActiveInstance());
                 break;
 
             case R.id.iv_top_relax:
             case R.id.iv_top_relax_deep:
-                RelaxFragment.show(sType);
+                RelaxFragment.open(sType);
                 break;
             case R.id.rl_free_mode_close:
             case R.id.rl_free_mode_open:
@@ -218,18 +218,18 @@ public class TopBarController {
             case R.id.iv_kids_module_entry:
                 // 启动青少年儿童模块
                 Fragment jFrag = ActivityLauncher.getTopFragment();
-                if (MainActivity.getInstance() != null) {
+                if (MainActivity.getActiveInstance() != null) {
                     if (jFrag instanceof BaseKuwoFragment) {
                         BaseKuwoFragment baseJFrag = (BaseKuwoFragment) jFrag;
                         SourceType lsType = SourceType.makeSourceTypeWithRoot(sType).appendChild("儿童专区");
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("EVENT_NAME", "click_Childbtn");
                         map.put("page_id", baseJFrag.getPageId());
-                        SpUtil.logEvent(lsType.generatePath(), "OPEN_PAGE",
+                        SpUtil.sendEvent(lsType.generatePath(), "OPEN_PAGE",
                                 map);
                     }
-                    Intent youngIntent = new Intent(MainActivity.getInstance(), YoungModeActivity.class);
-                    MainActivity.getInstance().startActivity(youngIntent);
+                    Intent youngIntent = new Intent(MainActivity.getActiveInstance(), YoungModeActivity.class);
+                    MainActivity.getActiveInstance().startActivity(youngIntent);
                 }
         }
     }
@@ -251,7 +251,7 @@ public class TopBarController {
 
     // 免流气泡提示
     private void showFreeModeTips(View anchorView) {
-        if (MainActivity.getInstance() != null) {
+        if (MainActivity.getActiveInstance() != null) {
             // The cache key is per page, for example "ad_showtipsnum_MainFragment".
             boolean isShowTips = CacheManager.getInstance().isOutOfDate("AD_CACHE",
                     NumberUtils.format("%s_%s", "ad_showtipsnum",
@@ -271,7 +271,7 @@ public class TopBarController {
                     NumberUtils.format(" isShowTips:%s pageName:%s", isShowTips,
                                     pageName));
 
-            Activity activity = MainActivity.getInstance();
+            Activity activity = MainActivity.getActiveInstance();
             if (isShowTips && activity != null && freeModeLayout != null) {
                 freeModeTipsPopup = new KwPopupWindow(activity);
                 int layoutType = R.layout.layout_bubble;
@@ -325,7 +325,7 @@ public class TopBarController {
 
         // 控制放松入口可见性
         if (relaxText != null) {
-            boolean relaxVisible = AccountManagerKt.accountManager.getConfig().isRelaxEnabled() && !isYoungMode;
+            boolean relaxVisible = AccountManagerKt.displayConfig.getFeatures().isRelaxEnabled() && !isYoungMode;
             relaxText.setVisibility(relaxVisible ? View.VISIBLE : View.GONE);
         }
 
@@ -387,7 +387,7 @@ public class TopBarController {
         if (jFrag instanceof BaseKuwoFragment) {
             BaseKuwoFragment baseJFrag = (BaseKuwoFragment) jFrag;
             SourceType lsType = SourceType.makeSourceTypeWithRoot(sourceType).appendChild("儿童专区");
-            SpUtil.logExposure(lsType.generatePath(), "exp_Childbtn", baseJFrag.getPageId(), "", "");
+            SpUtil.sendShowEvent(lsType.generatePath(), "exp_Childbtn", baseJFrag.getPageId(), "", "");
             // The flag is set only after a successful log. A call made while the top fragment is
             // not a BaseKuwoFragment will retry on the next call.
             hasReportedKidsExposure = true;
@@ -435,9 +435,9 @@ public class TopBarController {
                             R.drawable.top_sound_effect_deep :
                             R.drawable.top_sound_effect))
                     .apply(new KwRequestOptions()
-                            .quality(50)
-                            .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_RGB_565)
-                            .compressFormat(KwRequestOptions.CompressFormat.WEBP)
+                            .encodeQuality(50)
+                            .format(KwRequestOptions.DecodeFormat.PREFER_RGB_565)
+                            .encodeFormat(KwRequestOptions.CompressFormat.WEBP)
                             .skipMemoryCache(true)).into(soundEffectIcon);
         }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import app.playback.PlaybackManager;
-import cn.zenrevik.application.App;
+import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.FileUtils;
@@ -28,8 +28,8 @@ import java.io.File;
 import download.DownloadListener;
 import download.Downloader;
 import notification.NotificationHelper;
-import task.DownloadTask;
-import toast.ToastUtil;
+import app.download.DownloadTask;
+import app.playback.ToastUtil;
 
 /**
  * 更新类，负责下载和安装apk
@@ -63,7 +63,7 @@ public abstract class ApkUpdater {
         if (isApkExists) {
             ApkUtils.startInstall(apkPath);
         } else {
-            ToastUtil.show("安装文件格式损坏，无法安装");
+            ToastUtil.postToast("安装文件格式损坏，无法安装");
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class ApkUpdater {
         // unparsable archive, failed reflection or an empty signature array, returns false, so the
         // install is refused.
         PackageInfo current = null;
-        Context context = App.getInstance();
+        Context context = KwApp.getInstance();
         PackageManager pm = context.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 
@@ -137,7 +137,7 @@ public abstract class ApkUpdater {
         String apkPath = getApkPath(pendingApk);
         boolean isApkExists = MainActivity.getActiveInstance() != null && isApkDownloaded(pendingApk) && isSameAppPackage(apkPath);
         if (isApkExists) {
-            DialogHelper.showConfirmDialog(MainActivity.getActiveInstance(),
+            DialogHelper.showSimpleWhiteDialog(MainActivity.getActiveInstance(),
                     null, "检测到晴空播放器最新版本已经下载好了，是否安装?",
                     "立即安装", "取消",
                     (dialogInterface, i) -> onInstallDialogClick(apkPath, dialogInterface, i));
@@ -175,7 +175,7 @@ public abstract class ApkUpdater {
             return;
         }
 
-        KwThreadPool.execute(new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, new Runnable() {
             @Override
             public void run() {
                 Downloader downloader = new Downloader();

@@ -14,7 +14,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import toast.ToastUtil;
+import app.playback.ToastUtil;
 
 public class ApkUtils {
 
@@ -91,7 +91,7 @@ public class ApkUtils {
             MainActivity.getActiveInstance().startActivity(intent);
             return true;
         } catch (Exception e) {
-            ToastUtil.show("安装失败");
+            ToastUtil.postToast("安装失败");
             e.printStackTrace();
             return false;
         }

@@ -28,37 +28,36 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
 import logging.Logger;
 
-import prefs.PrefsManager;
+import prefs.PreferenceUtils;
 
-import notify.ObserverEvents;
-import notify.ObserverManager;
+import registry.ObserverEvents;
+import registry.ObserverManager;
 
-import observer.BookObserver;
+import book.BookObserver;
 import observer.ChapterObserver;
-import observer.PlayControlObserver;
 
-import adapter.PlayControlListener;
+import tingshu.PlayControlListener;
 
 import java.util.List;
 
-import events.EventCenter;
+import event.EventBus;
 import event.EventType;
 
-import vip.VipInfoObserver;
+import adapter.VipInfoObserver;
 
 import download.DownloadManager;
 
-import task.DownloadTask;
+import app.download.DownloadTask;
 
 import subscribe.SubscribeManager;
-import subscribe.SubscribeService.SubscribeCallback;
+import subscribe.SubscribeApi.SubscribeCallback;
 
-import login.LoginState;
+import user.UserManager;
 
 import api.ChapterSubscription;
-import api.ChargeInfoCallback;
-import api.ChargeInfoExecutor;
-import api.ChargeInfoResult;
+import charge.ChargeInfoCallback;
+import charge.ChargeInfoExecutor;
+import charge.ChargeInfoResult;
 
 /**
  * Presenter for the touch-screen play page. bindView registers observers, and startObserving adds
@@ -93,13 +92,13 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
         // The play source is set before the controller request. refreshUi then shows loading and
         // the current play state.
         KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-        PlayController.getInstance().playPreByType(PlayFrom.TOUCHSCREEN.getValue());
+        PlayController.getInstance().playNextByType(PlayFrom.TOUCHSCREEN.getCode());
         refreshUi();
     }
     @Override
     public void playPrevious() {
         KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-        PlayController.getInstance().playNextByType(PlayFrom.TOUCHSCREEN.getValue());
+        PlayController.getInstance().playPreByType(PlayFrom.TOUCHSCREEN.getCode());
         refreshUi();
     }
 
@@ -134,7 +133,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
     public void subscribeBook() {
         // Without login, the dialog and toast appear only if a main activity is active. Either
         // way, no request is sent.
-        if (!LoginState.isLogin()) {
+        if (!UserManager.isLogin()) {
             MainActivity activity = MainActivity.getActiveInstance();
             if (activity != null) {
                 DialogHelper.showLoginDialog(activity);
@@ -142,7 +141,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
             }
             return;
         }
-        BookBean book = PlayerState2.getInstance().getBook();
+        BookBean book = PlayerState2.getInstance().getCurrentBook();
         if (book == null) {
             return;
         }
@@ -151,7 +150,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
         subscribing = true;
         SubscribeManager.getInstance().subscribe(book, new SubscribeCallback() {
             @Override
-            public void onSubscribed(boolean isSubscribed) {
+            public void onResult(boolean isSubscribed) {
                 if (view != null) {
                     view.showSubscribed(isSubscribed);
                 }
@@ -159,7 +158,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 subscribing = false;
             }
         });
@@ -167,21 +166,21 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
 
     @Override
     public void playChapter(int position) {
-        List<ChapterBean> chapters = PlayerState2.getInstance().getChapterList();
+        List<ChapterBean> chapters = PlayerState2.getInstance().getChapters();
         // A missing list or a position at or past its end is ignored.
         if (chapters == null || chapters.size() <= position) {
             return;
         }
-        PlayerState2.getInstance().getChapter();
+        PlayerState2.getInstance().getCurrentChapter();
         // Starts the chosen chapter at offset 0 and keeps the current download-list mode.
-        PlayController.getInstance().playBook(PlayerState2.getInstance().getBook(), chapters, position, 0, PlayController.getInstance().isTsListDownload());
+        PlayController.getInstance().play(PlayerState2.getInstance().getCurrentBook(), chapters, position, 0, PlayController.getInstance().isTsListDownload());
         refreshUi();
     }
 
     @Override
     public void downloadChapter() {
         // When offline, a toast appears only if a main activity is active, and no download starts.
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             Activity activity = MainActivity.getActiveInstance();
             if (activity != null) {
                 ToastUtil.postToast(activity.getString(R.string.network_error));
@@ -189,21 +188,21 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
             return;
         }
 
-        ChapterBean chapter = PlayerState2.getInstance().getChapter();
+        ChapterBean chapter = PlayerState2.getInstance().getCurrentChapter();
         if (chapter == null) {
             return;
         }
 
         // Tasks are looked up by the chapter's rid. A paused task is resumed, and any existing
         // task shows the already-downloaded toast.
-        DownloadTask task = DownloadManager.getInstance().findTask(chapter.mRid);
+        DownloadTask task = DownloadManager.getDownloader().getTask(chapter.mRid);
         if (task == null) {
-            BookBean book = PlayerState2.getInstance().getBook();
-            DownloadManager.getInstance().startDownload(book, chapter, true);
+            BookBean book = PlayerState2.getInstance().getCurrentBook();
+            DownloadManager.getDownloader().addTask(book, chapter, true);
         } else {
             if (task.state == DownloadState.Paused) {
-                BookBean book = PlayerState2.getInstance().getBook();
-                DownloadManager.getInstance().resumeDownload(task, true, book, chapter);
+                BookBean book = PlayerState2.getInstance().getCurrentBook();
+                DownloadManager.getDownloader().retryTask(task, true, book, chapter);
             }
             ToastUtil.postToast("该章节已经下载");
         }
@@ -278,10 +277,10 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
             progressTimer.stop();
         }
         // These must mirror the registrations in bindView, using the same listener instances.
-        ObserverManager.getInstance().unregister(ObserverEvents.PLAY_CONTROL, playControlListener);
-        ObserverManager.getInstance().unregister(ObserverEvents.BOOK, bookListener);
-        ObserverManager.getInstance().unregister(ObserverEvents.CHAPTER, chapterListener);
-        EventCenter.getInstance().unregister(EventType.VIP_INFO, vipListener);
+        ObserverManager.getInstance().detach(ObserverEvents.TING_SHU_PLAY, playControlListener);
+        ObserverManager.getInstance().detach(ObserverEvents.BOOK, bookListener);
+        ObserverManager.getInstance().detach(ObserverEvents.DOWNLOAD_STATE, chapterListener);
+        EventBus.getInstance().detach(EventType.VIP, vipListener);
         if (chapterSubscription != null) {
             chapterSubscription.cancel();
         }
@@ -303,15 +302,15 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
     public void bindView(ChapterDataSource model, NowPlayView BookView) {
         this.view = BookView;
         this.dataSource = model;
-        ObserverManager.getInstance().register(ObserverEvents.PLAY_CONTROL, playControlListener);
-        ObserverManager.getInstance().register(ObserverEvents.BOOK, bookListener);
-        ObserverManager.getInstance().register(ObserverEvents.CHAPTER, chapterListener);
-        EventCenter.getInstance().register(EventType.VIP_INFO, vipListener);
+        ObserverManager.getInstance().attach(ObserverEvents.TING_SHU_PLAY, playControlListener);
+        ObserverManager.getInstance().attach(ObserverEvents.BOOK, bookListener);
+        ObserverManager.getInstance().attach(ObserverEvents.DOWNLOAD_STATE, chapterListener);
+        EventBus.getInstance().attach(EventType.VIP, vipListener);
     }
 
     private VipInfoObserver vipListener = new VipInfoObserver() {
         @Override
-        public void onVipInfoChanged(List<VipUserInfo> vipsInfo) {
+        public void onLoaded(List<VipUserInfo> vipsInfo) {
             loadChargeInfo();
         }
     };
@@ -329,7 +328,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
         if (chapters == null || book == null) {
             return;
         }
-        String chargeInfoString = PrefsManager.getString("PlayControl", "tingshuPlayPrice", "");
+        String chargeInfoString = PreferenceUtils.getString("PlayControl", "tingshuPlayPrice", "");
         if (!TextUtils.isEmpty(chargeInfoString)) {
             try {
                 String[] valueStr = chargeInfoString.split(" ");
@@ -348,7 +347,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
                 } else {
                     // A cache entry for another book is cleared and the method runs again. With
                     // the empty value it takes the fetch branch, so it recurses only one level.
-                    PrefsManager.putString("PlayControl", "tingshuPlayPrice", "", false);
+                    PreferenceUtils.putString("PlayControl", "tingshuPlayPrice", "", false);
                     loadChargeInfo();
                 }
 
@@ -366,7 +365,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
                     if (chargeInfo != null) {
                         TouchScreenPlayPresenter.this.chargeInfo = chargeInfo;
                         String str = chargeInfo.bookId + " " + chargeInfo.payType + " " + chargeInfo.price + " " + chargeInfo.isVIP;
-                        PrefsManager.putString("PlayControl", "tingshuPlayPrice", str, false);
+                        PreferenceUtils.putString("PlayControl", "tingshuPlayPrice", str, false);
                         if (view != null) {
                             view.showChargeInfo(chapters, true, chargeInfo);
                         }
@@ -378,7 +377,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
     }
 
     private void onTimerTick(TickTimer tickTimer) {
-        int curPlayPos = PlayerState2.getInstance().getCurrentPosition();
+        int curPlayPos = PlayerState2.getInstance().getCurrentPos();
         // While a seek is pending, the position is only logged.
         if (!seeking) {
             if (view != null) {
@@ -416,7 +415,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
         view.showPlaying(PlayerState2.getInstance().getStatus() == PlayProxy.Status.PLAYING);
     }
 
-    private PlayControlObserver playControlListener = new PlayControlListener() {
+    private PlayControlListener playControlListener = new PlayControlListener() {
         @Override
         public void onPlayerReady() {
             if (view == null || dataSource == null) {
@@ -428,7 +427,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
         }
 
         @Override
-        public void onPlayChanged() {
+        public void onReadyPlay() {
             refreshUi();
         }
 
@@ -445,7 +444,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
         }
 
         @Override
-        public void onPlayError(PlayDelegate.ErrorCode errorCode, long oldState, long newState) {
+        public void onPlayFailed(PlayDelegate.ErrorCode errorCode, long oldState, long newState) {
             refreshUi();
         }
 
@@ -466,7 +465,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
         }
 
         @Override
-        public void onSeekCompleted(int position) {
+        public void onSeek(int position) {
             Logger.debug(tag, "IPlayControlObserver_Seek : " + position);
             seeking = false;
         }
@@ -487,7 +486,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
         @Override
         public void onSubscribeChanged(BookBean book, boolean isSubscribed) {
             if (view != null) {
-                BookBean curBook = PlayerState2.getInstance().getBook();
+                BookBean curBook = PlayerState2.getInstance().getCurrentBook();
                 // Only an event for the book that is currently playing changes the subscribed
                 // state.
                 if (curBook != null && curBook.mBookId == book.mBookId) {
@@ -497,7 +496,7 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
         }
 
         @Override
-        public void onBookRemoved() {
+        public void onBookListChanged() {
         }
     };
     /**
@@ -505,22 +504,22 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
      */
     ChapterObserver chapterListener = new ChapterObserver() {
         @Override
-        public void onDownloadStarted(DownloadTask task) {
+        public void onTaskAdded(DownloadTask task) {
             if (view != null) {
-                ChapterBean chapter = PlayerState2.getInstance().getChapter();
+                ChapterBean chapter = PlayerState2.getInstance().getCurrentChapter();
                 view.showCurrentChapter(chapter);
             }
         }
 
         @Override
-        public void onDownloadPaused(DownloadTask task) {
+        public void onTaskRemoved(DownloadTask task) {
 
         }
 
         @Override
-        public void onDownloadFinished(DownloadTask task) {
+        public void onTaskStateChanged(DownloadTask task) {
             if (view != null) {
-                ChapterBean chapter = PlayerState2.getInstance().getChapter();
+                ChapterBean chapter = PlayerState2.getInstance().getCurrentChapter();
                 view.showCurrentChapter(chapter);
             }
         }
@@ -528,13 +527,13 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
         @Override
         public void onChapterError(ChapterBean chapter, int errorCode, String reason) {
             if (view != null) {
-                ChapterBean curChapter = PlayerState2.getInstance().getChapter();
+                ChapterBean curChapter = PlayerState2.getInstance().getCurrentChapter();
                 view.showCurrentChapter(curChapter);
             }
         }
 
         @Override
-        public void onDownloadListChanged(List<DownloadTask> tasks) {
+        public void onTasksLoaded(List<DownloadTask> tasks) {
 
         }
     };

@@ -13,10 +13,11 @@ import java.util.List;
 
 import event.EventType;
 
-import program.FmProgramObserver;
+import observer.FmPlayControlObserver;
+import observer.INowPlayingFmProgramObserver;
 
-import listener.CloseCallback;
-import listener.ReportListener;
+import observeradapter.CloseCallback;
+import cn.zenrevik.service.PlayDelegate;
 
 import app.playback.PlayController;
 
@@ -41,6 +42,11 @@ public class FmProgramManager implements ChannelIdProvider {
 
     private String channelId;
 
+    /**
+     * Name of the program on air, from the last loaded schedule; null when none is known.
+     */
+    private String programName;
+
     private TickTimer programTimer;
 
     private TickTimer bufferTimer;
@@ -51,13 +57,21 @@ public class FmProgramManager implements ChannelIdProvider {
      */
     private boolean loadingProgram;
 
-    private ReportListener playControlObserver = new ReportListener() {
+    private FmPlayControlObserver playControlObserver = new FmPlayControlObserver() {
         @Override
-        public void onFmPlayStarted(FMContent currentData, boolean normal) {
+        public void onRealPlay(FMContent currentData) {
             stopTimer(bufferTimer);
             if (null != currentData) {
                 loadProgram(currentData.getChannelId());
             }
+        }
+
+        @Override
+        public void onPreStart(FMContent content, boolean isAuto) {
+        }
+
+        @Override
+        public void onPause() {
         }
 
         @Override
@@ -67,9 +81,9 @@ public class FmProgramManager implements ChannelIdProvider {
         }
 
         @Override
-        public void onFmPlayContinued() {
+        public void onContinue() {
             stopTimer(bufferTimer);
-            FMContent currentData = PlayerManager.getInstance().getCurrentFm();
+            FMContent currentData = PlayerManager.getFmControl().getCurrentContent();
             if (null != currentData) {
                 loadProgram(currentData.getChannelId());
             }
@@ -82,7 +96,7 @@ public class FmProgramManager implements ChannelIdProvider {
         }
 
         @Override
-        public void onFmContentChanged(FMContent curContent) {
+        public void onReadyPlay(FMContent curContent) {
             if (curContent != null) {
                 updateChannel(curContent.getProgramId(), false);
             }
@@ -94,7 +108,7 @@ public class FmProgramManager implements ChannelIdProvider {
         }
 
         @Override
-        public void onPlayError() {
+        public void onPlayFailed(PlayDelegate.ErrorCode code) {
             stop();
         }
     };
@@ -113,14 +127,14 @@ public class FmProgramManager implements ChannelIdProvider {
         // null check.
         programTimer = new TickTimer(t -> onProgramTimer(t));
         bufferTimer = new TickTimer(t -> onBufferTimer(t));
-        EventBus.getInstance().attach(EventType.PLAY_CONTROL, playControlObserver);
+        EventBus.getInstance().attach(EventType.FM_PLAY_CONTROL, playControlObserver);
         EventBus.getInstance().attach(EventType.FM_PLAYER, fmPlayerObserver);
     }
 
     @Override
     public void release() {
         // Detaching before stop keeps a late bus event from restarting loading after teardown.
-        EventBus.getInstance().detach(EventType.PLAY_CONTROL, playControlObserver);
+        EventBus.getInstance().detach(EventType.FM_PLAY_CONTROL, playControlObserver);
         EventBus.getInstance().detach(EventType.FM_PLAYER, fmPlayerObserver);
         stop();
         if (programTimer != null) {
@@ -152,8 +166,9 @@ public class FmProgramManager implements ChannelIdProvider {
         // 1800 seconds (30 minutes).
         if (fmProgram == null) {
             Logger.info("FmProgramMgrImpl", "get fm program is null");
-            FMContent currentData = PlayerManager.getInstance().getCurrentFm();
+            FMContent currentData = PlayerManager.getFmControl().getCurrentContent();
             if (null != currentData) {
+                programName = null;
                 updateChannel(currentData.getProgramId(), true);
                 startProgramTimer(1800);
             }
@@ -175,6 +190,7 @@ public class FmProgramManager implements ChannelIdProvider {
             long startTime = parseProgramTime(entry.getStartTime());
             long secondOfDay = toSecondOfDay(currentTime);
             if (secondOfDay >= startTime && secondOfDay < endTime) {
+                programName = entry.getName();
                 updateChannel(entry.getId(), true);
                 Logger.info(
                         "FmProgramMgrImpl",
@@ -209,8 +225,8 @@ public class FmProgramManager implements ChannelIdProvider {
      */
     private void replayFm() {
         Logger.info("FmProgramMgrImpl", "replayFm");
-        List<FMContent> playList = PlayerManager.getInstance().getFmList();
-        int position = PlayerManager.getInstance().getFmIndex();
+        List<FMContent> playList = PlayerManager.getFmControl().getPlayList();
+        int position = PlayerManager.getFmControl().getCurrentIndex();
         PlayController.getInstance().playFm(playList, position);
     }
 
@@ -225,7 +241,7 @@ public class FmProgramManager implements ChannelIdProvider {
     private void startBufferTimer() {
         Logger.info("FmProgramMgrImpl", "start buffer timer");
         stopTimer(bufferTimer);
-        bufferTimer.start(60 * 1000);
+        bufferTimer.start(60 * 1000, 1);
     }
 
     private void startProgramTimer(long total) {
@@ -233,7 +249,7 @@ public class FmProgramManager implements ChannelIdProvider {
         Logger.info("FmProgramMgrImpl", "start timer " + formatTime(total));
         // total is in seconds. Capping at 24 h (86,400,000 ms) keeps the value inside int range
         // before the cast.
-        programTimer.start((int) Math.min(total * 1000, 24 * 60 * 60 * 1000));
+        programTimer.start((int) Math.min(total * 1000, 24 * 60 * 60 * 1000), 1);
     }
 
     private void stopTimer(TickTimer timer) {
@@ -275,13 +291,13 @@ public class FmProgramManager implements ChannelIdProvider {
 
     private boolean isCurrentFmChannel(String loadChannelId) {
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        int type = playerState.getType();
+        int type = playerState.getPlayContentType();
         // type 5 means FM is playing
         if (type != 5) {
             Logger.info("FmProgramMgrImpl", "current not play fm");
             return false;
         }
-        FMContent currentData = PlayerManager.getInstance().getCurrentFm();
+        FMContent currentData = PlayerManager.getFmControl().getCurrentContent();
         if (null == currentData) {
             Logger.info("FmProgramMgrImpl", "current playing fm is null");
             return false;
@@ -303,13 +319,13 @@ public class FmProgramManager implements ChannelIdProvider {
             return;
         }
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        int type = playerState.getType();
+        int type = playerState.getPlayContentType();
         if (type != 5) {
             Logger.info("FmProgramMgrImpl", "onTimer, current not playing fm, type " + type);
             stop();
             return;
         }
-        FMContent currentData = PlayerManager.getInstance().getCurrentFm();
+        FMContent currentData = PlayerManager.getFmControl().getCurrentContent();
         if (null == currentData) {
             Logger.warn("FmProgramMgrImpl", "onTimer, now playing fm is null");
             stop();
@@ -328,13 +344,13 @@ public class FmProgramManager implements ChannelIdProvider {
             return;
         }
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        int type = playerState.getType();
+        int type = playerState.getPlayContentType();
         if (type != 5) {
             Logger.info("FmProgramMgrImpl", "onBufferTimer, current not playing fm, type " + type);
             stop();
             return;
         }
-        FMContent currentData = PlayerManager.getInstance().getCurrentFm();
+        FMContent currentData = PlayerManager.getFmControl().getCurrentContent();
         if (null == currentData) {
             Logger.warn("FmProgramMgrImpl", "onBufferTimer, now playing fm is null");
             stop();
@@ -366,14 +382,18 @@ public class FmProgramManager implements ChannelIdProvider {
         // what observers see.
         this.channelId = channelId;
         if (notifyProgramUpdate) {
-            EventBus.getInstance().post(WebEventType.FM_PROGRAM, new TypedEventCallback<FmProgramObserver>() {
+            EventBus.getInstance().post(WebEventType.FM_PROGRAM, new TypedEventCallback<INowPlayingFmProgramObserver>() {
 
                 @Override
                 public void call() {
-                    observer.onProgramChanged(FmProgramManager.this.channelId);
+                    ob.onProgramUpdate(FmProgramManager.this.programName);
                 }
             });
         }
+    }
+
+    public String getProgramName() {
+        return programName;
     }
 
     public void loadProgram(String loadChannelId) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import app.ui.adapter.MusicItemViewHolder;
 import app.ui.adapter.BaseMusicAdapter;
 
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
 
 import logging.Logger;
 
@@ -50,7 +50,7 @@ public class DailyMusicAdapter extends BaseMusicAdapter {
      */
     public DailyMusicAdapter() {
         this.darkMode = ThemeManager.getInstance().isDeepMode();
-        this.likeEnabled = DisplayConfig.INSTANCE.getUiConfig().isLikeColorEnabled();
+        this.likeEnabled = AccountManagerKt.displayConfig.isLikeColorEnabled();
         this.context = KwApp.getInstance();
     }
 
@@ -60,7 +60,7 @@ public class DailyMusicAdapter extends BaseMusicAdapter {
         // A holder from the display config's factory takes precedence, and the built-in row layout
         // is inflated only when the factory returns null. Binding casts to MusicItemViewHolder, so
         // a factory holder of any other type throws ClassCastException.
-        BaseViewHolder holder = DisplayConfig.INSTANCE.getViewHolderFactory().create(this, parent, viewType);
+        BaseViewHolder holder = AccountManagerKt.displayConfig.createViewHolder(this, parent, viewType);
         if (holder != null) {
             return holder;
         }
@@ -76,7 +76,7 @@ public class DailyMusicAdapter extends BaseMusicAdapter {
         viewHolder.titleText.setText(music.name);
         TextViewUtil.setDescription(viewHolder.itemView, music.name);
 
-        TextViewUtil.trackText(TAG, music.name);
+        TextViewUtil.log(TAG, music.name);
 
         viewHolder.artistText.setText(music.artist);
         // Disabled rows get the dimmed c4 colour. Enabled rows use c1 for the title and c2 for the
@@ -106,14 +106,14 @@ public class DailyMusicAdapter extends BaseMusicAdapter {
 
         // The VIP badge shows only when a track is none of free, disabled or paid. Any one of the
         // three hides it.
-        if (!(music.isFree() || music.isDisabled() || music.isPaid())) {
+        if (!(music.isFree() || music.isDisabled() || music.isPaySong())) {
             viewHolder.vipIcon.setVisibility(View.VISIBLE);
         } else {
             viewHolder.vipIcon.setVisibility(View.GONE);
         }
 
         // effect types 1 and 3 get the vinyl and 5.1 badges
-        switch (music.effectType) {
+        switch (music.musicType) {
             case 1:
                 ViewUtils.setVisibility(View.VISIBLE, viewHolder.hiresIcon);
                 ViewUtils.setImageResource(R.drawable.list_vinly_icon, viewHolder.hiresIcon);
@@ -147,7 +147,7 @@ public class DailyMusicAdapter extends BaseMusicAdapter {
 
         // markPlaying runs only for the playing row. updatePlayState runs for every row so that a
         // recycled holder drops a stale playing state.
-        boolean isPlaying = PlayerStateManager.getInstance().isPlaying(music);
+        boolean isPlaying = PlayerStateManager.getInstance().isCurrentMusicPlaying(music);
         if (isPlaying) {
             markPlaying(viewHolder);
             viewHolder.updatePlayState(darkMode, music, true, position);
@@ -157,7 +157,7 @@ public class DailyMusicAdapter extends BaseMusicAdapter {
 
         // When likeEnabled is false, only the text changes and the icon keeps the colour set
         // above.
-        if (MusicUtils.isCollected(music)) {
+        if (MusicUtils.isFavoriteSimple(music)) {
             viewHolder.collectIcon.setText(context.getResources().getString(R.string.collected));
             if (likeEnabled) {
                 ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.unfavorite), viewHolder.collectIcon);
@@ -177,18 +177,18 @@ public class DailyMusicAdapter extends BaseMusicAdapter {
         viewHolder.collectIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MusicUtils.toggleCollect(music, 11);
+                MusicUtils.toggleFavoriteIfAllowed(music, 11);
                 notifyDataSetChanged();
             }
         });
-        if (MusicUtils.isDownloadHidden()) {
+        if (MusicUtils.isFeatureDisabled()) {
             viewHolder.downloadIcon.setVisibility(View.GONE);
         } else {
             viewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("NotifyDataSetChanged")
                 @Override
                 public void onClick(View v) {
-                    MusicUtils.download(MainActivity.getActiveInstance(), music);
+                    MusicUtils.downloadMusicWithQuality(MainActivity.getActiveInstance(), music);
                     DailyMusicAdapter.this.notifyDataSetChanged();
 
                 }
@@ -197,9 +197,9 @@ public class DailyMusicAdapter extends BaseMusicAdapter {
             // VIP download label.
             if (MusicUtils.isDownloaded(music)) {
                 viewHolder.downloadIcon.setText(R.string.play_download_success);
-            } else if (music.isPaid()) {
+            } else if (music.isPaySong()) {
                 viewHolder.downloadIcon.setText(R.string.play_download_pay);
-            } else if (music.isDownloadable()) {
+            } else if (music.canDownload()) {
                 viewHolder.downloadIcon.setText(R.string.play_download);
             } else {
                 viewHolder.downloadIcon.setText(R.string.play_download_vip);

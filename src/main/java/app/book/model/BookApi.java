@@ -12,8 +12,8 @@ import cn.zenrevik.bean.online.ChapterListInfo;
 
 import java.util.List;
 
-import callback.ChapterSubscription;
-import callback.ChargeInfoCallback;
+import api.ChapterSubscription;
+import charge.ChargeInfoCallback;
 
 /**
  * Each call delivers its result type through the callback and returns a ChapterSubscription for

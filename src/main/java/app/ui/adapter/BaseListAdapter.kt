@@ -1,12 +1,20 @@
 package app.ui.adapter
 
+import android.content.Context
 import app.launch.BaseRecyclerAdapter
 import logging.Logger
 
 /**
  * 音质列表
  */
-abstract class BaseListAdapter : BaseRecyclerAdapter() {
+abstract class BaseListAdapter() : BaseRecyclerAdapter() {
+
+    /**
+     * An adapter that inflates its rows with the given context.
+     */
+    constructor(context: Context?) : this() {
+        this.context = context
+    }
 
     private var dataList: List<QualityItem>? = null
 

@@ -106,7 +106,6 @@ public class BigPlayerAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    @Override
     public void release() {
         Logger.info(TAG, "release");
         if (playController != null) {

@@ -16,10 +16,10 @@ import theme.ThemeManager;
 /**
  * Lists download quality choices, one QualityItem per row.
  */
-public class DownloadQualityAdapter extends BaseListAdapter<QualityItem> {
+public class DownloadQualityAdapter extends BaseListAdapter {
 
     public DownloadQualityAdapter(Context context) {
-        super(context);
+        this.context = context;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class DownloadQualityAdapter extends BaseListAdapter<QualityItem> {
             // Without a context, width and height stay 0, and the icon size is then left as
             // inflated.
             if (context != null) {
-                width = DimenUtils.getDimensionPixelSize(context, R.dimen.dwn_item_svip_icon_width);
-                height = DimenUtils.getDimensionPixelSize(context, R.dimen.dwn_item_svip_icon_height);
+                width = DimenUtils.getDimenPx(context, R.dimen.dwn_item_svip_icon_width, 0);
+                height = DimenUtils.getDimenPx(context, R.dimen.dwn_item_svip_icon_height, 0);
             }
             holder.iconImage.setImageResource(R.drawable.svip_icon_v2);
             ViewUtils.setTextColor(context.getResources().getColor(R.color.quality_zp_list_text), holder.titleText, holder.descText);
@@ -48,8 +48,8 @@ public class DownloadQualityAdapter extends BaseListAdapter<QualityItem> {
             holder.selectImage.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
         } else {
             if (context != null) {
-                width = DimenUtils.getDimensionPixelSize(context, R.dimen.dwn_item_carvipicon_icon_width);
-                height = DimenUtils.getDimensionPixelSize(context, R.dimen.dwn_item_carvipicon_icon_height);
+                width = DimenUtils.getDimenPx(context, R.dimen.dwn_item_carvipicon_icon_width, 0);
+                height = DimenUtils.getDimenPx(context, R.dimen.dwn_item_carvipicon_icon_height, 0);
             }
             if (ThemeManager.getInstance().isDeepMode()) {
                 // 深色主题

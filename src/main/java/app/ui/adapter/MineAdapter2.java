@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import user.UserManager;
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
 import image.ImageLoader;
 import app.launch.BaseRecyclerAdapter;
 import app.playback.BusinessUtil;
@@ -95,7 +95,7 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
             bindVipHeader(viewHolder, true);
             return;
         }
-        DisplayConfig.Companion.getInstance().bindViewHolder(this, viewHolder, position);
+        AccountManagerKt.displayConfig.bindViewHolder(this, viewHolder, position);
 
         MineItem item = getItem(position);
         int itemType = item.getType();
@@ -128,7 +128,7 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
                     // is empty. When logged out, it keeps the label.
                     if (UserManager.isLogin()) {
                         UserInfo info = UserManager.getUserInfo();
-                        name = info.getNickName();
+                        name = info.getNickname();
                         if (TextUtils.isEmpty(name)) {
                             name = info.getUserName();
                         }
@@ -155,7 +155,7 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
                     iconId = R.drawable.my_icon_biantingbiancun;
                     // Leaving here keeps the "closed" label. Only an enabled setting switches it
                     // to "opened".
-                    if (!PlayerManager.getInstance().isSaveWhileListening()) {
+                    if (!PlayerManager.getUserConfig().isSaveWhileListening()) {
                         break;
                     }
                     label = "已打开";
@@ -242,7 +242,7 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
         ViewUtils.setText(name, viewHolder.nameView);
 
         TextViewUtil.setDescription(viewHolder.itemView, name);
-        TextViewUtil.recordText("KuwoLocalAdapter", name);
+        TextViewUtil.log("KuwoLocalAdapter", name);
 
         // Row text colour follows the darkMode field set through setDarkMode. The header colour
         // reads ThemeManager directly.
@@ -261,7 +261,7 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
             viewHolder.avatarView.setPadding(0, 0, 0, 0);
 
             KwRequestOptions req = listOptions.placeholder(-1).error(-1);
-            ImageLoader.with(fragment).loadDrawable(ThemeManager.getInstance().getDrawable(iconId))
+            ImageLoader.with(fragment).load(ThemeManager.getInstance().getDrawable(iconId))
                     .apply(req)
                     .into(viewHolder.avatarView);
         }
@@ -293,7 +293,7 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
         }
 
         if (viewType == 1) {
-            BaseViewHolder baseViewHolder = DisplayConfig.Companion.getInstance().createViewHolder(this, parent, viewType);
+            BaseViewHolder baseViewHolder = AccountManagerKt.displayConfig.createViewHolder(this, parent, viewType);
             if (baseViewHolder != null) return baseViewHolder;
             View itemView = View.inflate(fragment.getContext(), R.layout.item_kuwo_local, null);
             return new MineViewHolder(itemView);
@@ -324,8 +324,8 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
         String nickName = "";
         if (UserManager.isLogin()) {
             UserInfo info = UserManager.getUserInfo();
-            nickName = info.getNickName();
-            avatar = info.getHeadUrl();
+            nickName = info.getNickname();
+            avatar = info.getAvatarUrl();
             // loginTypeView can be null in a header layout without iv_login_type. An unknown login
             // type hides the icon but keeps its space.
             if (holder.loginTypeView != null) {
@@ -346,7 +346,7 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
             // 设置头像
             KwRequestOptions req = headOptions.placeholder(R.drawable.login_default_head)
                     .error(R.drawable.login_default_head);
-            ImageLoader.with(fragment).loadUrl(avatar)
+            ImageLoader.with(fragment).load(avatar)
                     .apply(req)
                     .into(holder.avatarView);
 
@@ -382,7 +382,7 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
         } else {
             ViewUtils.setImageDrawable(ThemeManager.getInstance().getDrawable(!ThemeManager.getInstance().isDeepMode() ? R.drawable.buy_vip_store_deep
                     : R.drawable.buy_vip_store), holder.vipBadgeView);
-            ImageLoader.with(fragment).loadResource(R.drawable.login_default_head)
+            ImageLoader.with(fragment).load(R.drawable.login_default_head)
                     .apply(headOptions)
                     .into(holder.avatarView);
             ViewUtils.setText("点击登录", holder.nameView);
@@ -401,10 +401,10 @@ public class MineAdapter2 extends BaseRecyclerAdapter {
             public void onClick(View v) {
                 MainActivity activity = MainActivity.getActiveInstance();
                 if (activity == null) return;
-                DialogUtils.openPage(activity, "vipcenter_open", 0);
+                DialogUtils.openPayPage(activity, DialogUtils.PAY_VIP, "vipcenter_open", false);
 
                 String vipname = fragment.getString(R.string.vip_center_page_name);
-                SpUtil.save(SourceType.makeSourceTypeWithRoot(null).appendChild(vipname).generatePath(), "OPEN_PAGE");
+                SpUtil.sendEvent(SourceType.makeSourceTypeWithRoot(null).appendChild(vipname).generatePath(), "OPEN_PAGE", null);
             }
         };
 

@@ -81,7 +81,7 @@ public class MusicItemAdapter extends BaseMusicAdapter {
 			// An extension may supply its own holder, and null falls back to the default layout.
 			// onBindViewHolder casts to MusicItemViewHolder, so a supplied holder must be that
 			// type.
-			BaseViewHolder viewHolder = AccountManagerKt.displayConfig.getAdapterExtension().createViewHolder(this, parent, viewType);
+			BaseViewHolder viewHolder = AccountManagerKt.displayConfig.createViewHolder(this, parent, viewType);
 			if (viewHolder != null) {
 				return viewHolder;
 			}
@@ -147,7 +147,7 @@ public class MusicItemAdapter extends BaseMusicAdapter {
 
 		// Only one quality icon shows, picked in this order: qualityType 1, qualityType 3, Dolby,
 		// Zply, Zpga501, HiRes.
-		int quality = music.qualityType;
+		int quality = music.musicType;
 		if (quality == 1) {
 			ViewUtils.setVisibility(View.VISIBLE, holder.hiresIcon);
 			ViewUtils.setImageResource(R.drawable.list_vinly_icon, holder.hiresIcon);
@@ -157,10 +157,10 @@ public class MusicItemAdapter extends BaseMusicAdapter {
 		} else if (music.isDolby()) {
 			ViewUtils.setVisibility(View.VISIBLE, holder.hiresIcon);
 			ViewUtils.setImageResource(R.drawable.list_db_icon, holder.hiresIcon);
-		} else if (music.isZplyQuality()) {
+		} else if (music.isZply()) {
 			ViewUtils.setVisibility(View.VISIBLE, holder.hiresIcon);
 			ViewUtils.setImageResource(R.drawable.list_zply_icon, holder.hiresIcon);
-		}else if (music.isZpga501Quality()) {
+		}else if (music.isZpga501()) {
 			ViewUtils.setVisibility(View.VISIBLE, holder.hiresIcon);
 			ViewUtils.setImageResource(R.drawable.list_zpga501_icon, holder.hiresIcon);
 		}else if(music.isHiRes()) {
@@ -171,8 +171,8 @@ public class MusicItemAdapter extends BaseMusicAdapter {
 		}
 
 		// Both branches call updatePlayState so a recycled holder loses the playing look.
-		if (PlayerStateManager.getInstance().isCurrentMusic(music)) {
-			setPlayingHolder(holder);
+		if (PlayerStateManager.getInstance().isCurrentMusicPlaying(music)) {
+			markPlaying(holder);
 			holder.updatePlayState(deepTheme, music, true, position);
 		} else {
 			holder.updatePlayState(deepTheme, music, false, position);
@@ -211,7 +211,7 @@ public class MusicItemAdapter extends BaseMusicAdapter {
 		if (isDeleteMode()) {
 			holder.downloadIcon.setText(R.string.del);
 		} else {
-			if(MusicUtils.isAllowedNonVip()) {
+			if(MusicUtils.isFeatureDisabled()) {
 				holder.downloadIcon.setVisibility(View.GONE);
 			}else if (MusicUtils.isDownloaded(music)) {
 				holder.downloadIcon.setText(R.string.play_download_success);
@@ -279,12 +279,12 @@ public class MusicItemAdapter extends BaseMusicAdapter {
 	 * Does nothing while offline, in either mode.
 	 */
 	private void onActionClick(Music music, View v) {
-		if (!NetUtils.isNetworkConnected()) {
+		if (!NetUtils.isConnected()) {
 			return;
 		}
 
 		if (isDeleteMode()) {
-			DialogHelper.showConfirmDialog(MainActivity.getActiveInstance(), null, "\u662f\u5426\u5220\u9664\u6b4c\u66f2?",
+			DialogHelper.showSimpleWhiteDialog(MainActivity.getActiveInstance(), null, "\u662f\u5426\u5220\u9664\u6b4c\u66f2?",
 					"\u5220\u9664",
 					"\u53d6\u6d88",
 					new DialogInterface.OnClickListener() {
@@ -295,12 +295,12 @@ public class MusicItemAdapter extends BaseMusicAdapter {
 							// case.
 							if (position == DialogInterface.BUTTON_POSITIVE) {
 								LocalMusicScanner.getInstance().addMusic(
-										PlayerManager.getListMgr().getList(ListType.LIST_LOCAL_ALL.getListName()),
+										PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId()),
 										music, ListType.LIST_LOCAL_ALL);
 								// Songs with rid <= 0 are also removed from the "list.temporary"
 								// list.
 								if (music.rid <= 0) {
-									PlayerManager.getListMgr().removeMusic("list.temporary", music);
+									PlayerManager.getListManager().removeFromList("list.temporary", music);
 								}
 							}
 						}

@@ -52,7 +52,7 @@ public class MusicItemViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
 			ViewUtils.setVisibility(View.GONE, indexText);
 			playIcon.setVisibility(View.VISIBLE);
 
-			PlayProxy.Status status = PlayerManager.getInstance().getStatus();
+			PlayProxy.Status status = PlayerManager.getMusicControl().getStatus();
 			if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
 				playIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.anim_page_playing));
 				// The cast requires anim_page_playing to resolve to an AnimationDrawable;

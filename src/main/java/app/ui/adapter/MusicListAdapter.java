@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import player.PlayerManager;
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
 import app.playback.LocalMusicScanner;
 import app.playback.MusicUtils;
 import theme.ThemeManager;
@@ -25,7 +25,6 @@ import cn.zenrevik.kwmusiccar.ui.bean.MusicListPreferences;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.LoadingFooterView;
 import cn.zenrevik.kwmusiccarxsd.R;
-import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
 import java.util.ArrayList;
@@ -84,8 +83,8 @@ public class MusicListAdapter extends BaseMusicAdapter {
         }
 
         itemViewHolder.titleText.setText(music.name);
-        TextViewUtil.bindViewText(itemViewHolder.itemView, music.name);
-        TextViewUtil.logViewText(TAG, music.name);
+        TextViewUtil.setDescription(itemViewHolder.itemView, music.name);
+        TextViewUtil.log(TAG, music.name);
         itemViewHolder.artistText.setText(music.artist);
         // The shown index is 1-based, so position 0 displays "1".
         itemViewHolder.indexText.setText(String.valueOf(position + 1));
@@ -100,14 +99,14 @@ public class MusicListAdapter extends BaseMusicAdapter {
 
         // Only one quality icon is shown. The first match wins, in this order: soundType 1,
         // soundType 3, then the isDb, isZply, isZpga501 and isHiRes flags.
-        int type = music.soundType;
+        int type = music.musicType;
         if (type == 1) {
             ViewUtils.setVisibility(View.VISIBLE, itemViewHolder.hiresIcon);
             ViewUtils.setImageResource(R.drawable.list_vinly_icon, itemViewHolder.hiresIcon);
         } else if (type == 3) {
             ViewUtils.setVisibility(View.VISIBLE, itemViewHolder.hiresIcon);
             ViewUtils.setImageResource(R.drawable.list_51_icon, itemViewHolder.hiresIcon);
-        } else if (music.isDb()) {
+        } else if (music.isDolby()) {
             itemViewHolder.hiresIcon.setVisibility(View.VISIBLE);
             ViewUtils.setImageResource(R.drawable.list_db_icon, itemViewHolder.hiresIcon);
         } else if (music.isZply()) {
@@ -175,7 +174,7 @@ public class MusicListAdapter extends BaseMusicAdapter {
                     if (music.isPaySong() || preferences.isPayList()) {
                         itemViewHolder.downloadIcon.setText(R.string.play_download_pay);
                     } else {
-                        if (!music.isFreeDownload()) {
+                        if (!music.canDownload()) {
                             itemViewHolder.downloadIcon.setText(R.string.play_download_vip);
                         } else {
                             itemViewHolder.downloadIcon.setText(R.string.play_download);
@@ -190,7 +189,7 @@ public class MusicListAdapter extends BaseMusicAdapter {
                     // Delete mode is read again at click time, so the preferences current at the
                     // click decide the action, not those at bind time.
                     if (preferences.isDeleteMode() && activity != null) {
-                        DialogHelper.showConfirmDialog(activity, null, "是否删除歌曲?",
+                        DialogHelper.showSimpleWhiteDialog(activity, null, "是否删除歌曲?",
                                 "删除", "取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -198,9 +197,9 @@ public class MusicListAdapter extends BaseMusicAdapter {
                                         // -1 is DialogInterface.BUTTON_POSITIVE, the confirm
                                         // button. Any other button only dismisses the dialog.
                                         if (which == -1) {
-                                            LocalMusicScanner.getInstance().addMusic(PlayerManager.getListMgr().getList(ListType.LIST_LOCAL_ALL.getListName()), music, ListType.LIST_LOCAL_ALL);
-                                            if (music.id <= 0){
-                                                PlayerManager.getListMgr().removeMusic("list.temporary", music);
+                                            LocalMusicScanner.getInstance().addMusic(PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId()), music, ListType.LIST_LOCAL_ALL);
+                                            if (music.rid <= 0){
+                                                PlayerManager.getListManager().removeFromList("list.temporary", music);
                                             }
                                         }
                                     }
@@ -255,7 +254,7 @@ public class MusicListAdapter extends BaseMusicAdapter {
                 LoadingFooterView loadingFooterView = new LoadingFooterView(parent.getContext());
                 return new MusicItemViewHolder(loadingFooterView);
             case -1000:
-                BaseViewHolder viewHolder = DisplayConfig.Companion.getInstance().createViewHolder(this, parent, viewType);
+                BaseViewHolder viewHolder = AccountManagerKt.displayConfig.createViewHolder(this, parent, viewType);
                 if (viewHolder != null) {
                     return viewHolder;
                 }

@@ -95,7 +95,7 @@ public class MusicListAdapter2 extends BaseRecyclerAdapter {
         musicViewHolder.indexText.setText("" + (position + 1));
 
         // 设置VIP图标
-        if (music.isFree() || music.isDisabled() || music.isPayRequired()) {
+        if (music.isFree() || music.isDisabled() || music.isPaySong()) {
             musicViewHolder.vipImage.setVisibility(View.GONE);
         } else {
             musicViewHolder.vipImage.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class MusicListAdapter2 extends BaseRecyclerAdapter {
             musicViewHolder.indexText.setVisibility(View.GONE);
             musicViewHolder.playImage.setVisibility(View.VISIBLE);
             // 根据播放状态显示图标
-            PlayProxy.Status state = PlayerManager.getInstance().getStatus();
+            PlayProxy.Status state = PlayerManager.getMusicControl().getStatus();
             // Buffering animates like playing. The drawable must be an AnimationDrawable, or the
             // cast below throws ClassCastException.
             if (state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) {
@@ -149,7 +149,7 @@ public class MusicListAdapter2 extends BaseRecyclerAdapter {
             // The order decides the label: downloaded wins over pay-required, and pay-required
             // wins over not downloadable.
             musicViewHolder.downloadIcon.setText(R.string.play_download_success);
-        } else if (music.isPayRequired()) {
+        } else if (music.isPaySong()) {
             musicViewHolder.downloadIcon.setText(R.string.play_download_pay);
         } else if (!music.canDownload()) {
             musicViewHolder.downloadIcon.setText(R.string.play_download_vip);

@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,18 +13,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.util.NumberUtils;
+import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccarxsd.R;
 
-import app.download.DownloadManager;
+import app.playcontrol.PlayerState2;
 import app.launch.BaseRecyclerAdapter;
 import logging.Logger;
 import player.PlayerManager;
 import theme.ThemeManager;
-import app.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Binds a chapter row. The current chapter comes from DownloadManager and is matched with
+     * Binds a chapter row. The current chapter comes from PlayerState2 and is matched with
      * equals, so a null current chapter highlights no row.
      */
     public void bindChapterItem(int position, PlayingListViewHolder holder, ChapterBean chapterBean) {
@@ -137,15 +137,15 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
         }
         // Set on every row, unlike bindMusicItem, which sets it only on non-current rows.
         holder.indexText.setText(String.valueOf(position + 1));
-        ChapterBean currentChapter = DownloadManager.getInstance().getCurrentChapter();
-        // Hides the artist line when the chapter has no artist, as judged by NumberUtils.isEmpty.
-        holder.artistText.setVisibility(NumberUtils.isEmpty(chapterBean.mArtist) ? View.GONE : View.VISIBLE);
+        ChapterBean currentChapter = PlayerState2.getInstance().getCurrentChapter();
+        // Hides the artist line when the chapter has no artist, as judged by TextUtils.isEmpty.
+        holder.artistText.setVisibility(TextUtils.isEmpty(chapterBean.mArtist) ? View.GONE : View.VISIBLE);
         if (chapterBean.equals(currentChapter)) {
             holder.indexText.setVisibility(View.GONE);
             holder.nowPlayingAnim.setVisibility(View.VISIBLE);
             // This Status is the changtingkit PlayProxy type, not the player one used for music
             // rows.
-            PlayProxy.Status state = DownloadManager.getInstance().getStatus();
+            PlayProxy.Status state = PlayerState2.getInstance().getStatus();
             if (state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) {
                 holder.nowPlayingAnim.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.anim_page_playing));
                 Drawable drawable = holder.nowPlayingAnim.getDrawable();
@@ -183,12 +183,12 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
         if (music == null) {
             return;
         }
-        // Current-song detection uses isSameMusic against PlayerManager's current music.
-        if (music.isSameMusic(PlayerManager.getInstance().getCurrentMusic())) {
+        // Current-song detection uses equals (same rid) against PlayerManager's current music.
+        if (music.equals(PlayerManager.getMusicControl().getCurrentMusic())) {
             holder.indexText.setVisibility(View.GONE);
             holder.nowPlayingAnim.setVisibility(View.VISIBLE);
             // Fully qualified because the imported PlayProxy is the changtingkit one.
-            cn.zenrevik.service.PlayProxy.Status state = PlayerManager.getInstance().getStatus();
+            cn.zenrevik.service.PlayProxy.Status state = PlayerManager.getMusicControl().getStatus();
             if (state == cn.zenrevik.service.PlayProxy.Status.PLAYING || state == cn.zenrevik.service.PlayProxy.Status.BUFFERING) {
                 holder.nowPlayingAnim.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.anim_page_playing));
                 Drawable drawable = holder.nowPlayingAnim.getDrawable();
@@ -214,21 +214,23 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
             holder.indexText.setTextColor(normalTextColor);
             holder.artistText.setTextColor(normalTextColor);
         }
+        // A holder reused from a chapter row may have its artist line hidden.
+        holder.artistText.setVisibility(View.VISIBLE);
 
         // Same badge rule as the music list: not free, not disabled and not pay-required.
-        boolean showVip = !music.isFree() && !music.isDisabled() && !music.isPayRequired();
+        boolean showVip = !music.isFree() && !music.isDisabled() && !music.isPaySong();
         if (showVip) {
             // 设置VIP图标
-            ViewHelper.show(holder.vipImage);
+            ViewUtils.setVisibility(View.VISIBLE, holder.vipImage);
         } else {
-            ViewHelper.hide(holder.vipImage);
+            ViewUtils.setVisibility(View.GONE, holder.vipImage);
         }
 
         if (music.isHiRes()) {
             // 设置Hires图标
-            ViewHelper.show(holder.hiresImage);
+            ViewUtils.setVisibility(View.VISIBLE, holder.hiresImage);
         } else {
-            ViewHelper.hide(holder.hiresImage);
+            ViewUtils.setVisibility(View.GONE, holder.hiresImage);
         }
         // The title's max width shrinks to leave room for the badges shown. Both badges use x170,
         // VIP only x210, Hi-Res only x180, and none x260.
@@ -248,7 +250,7 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
         holder.artistText.setText(music.artist);
     }
 
-    public void setHighlighted(boolean highlighted) {
+    public void setDeepMode(boolean highlighted) {
         this.highlighted = highlighted;
         // Every row's colors depend on this flag, so all rows are rebound.
         notifyDataSetChanged();

@@ -32,33 +32,33 @@ public class QualityAdapter2 extends BaseKuwoAdapter<QualityAdapter2.QualityItem
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        QualityViewHolder viewHolder = (QualityViewHolder) holder;
+        QualitySelectionViewHolder viewHolder = (QualitySelectionViewHolder) holder;
         QualityItem item = getItem(position);
         String text = item.getLabel();
         // Extra text follows two spaces, e.g. label "HQ" and extra "320k" show as "HQ  320k".
         if (!TextUtils.isEmpty(item.getExtraText())) {
             text = text + "  " + item.extraText;
         }
-        viewHolder.labelView.setText(text);
+        viewHolder.titleText.setText(text);
         if (ThemeManager.getInstance().isDeepMode()) {
-            viewHolder.labelView.setTextColor(context.getResources().getColor(R.color.deep_text));
+            viewHolder.titleText.setTextColor(context.getResources().getColor(R.color.deep_text));
         } else {
-            viewHolder.labelView.setTextColor(context.getResources().getColor(R.color.shallow_text));
+            viewHolder.titleText.setTextColor(context.getResources().getColor(R.color.shallow_text));
         }
 
         // The VIP mark is shown only for vipOnly items.
         int visiblity = item.vipOnly ? View.VISIBLE : View.GONE;
-        viewHolder.vipView.setVisibility(visiblity);
+        viewHolder.iconImage.setVisibility(visiblity);
         if (selectedIndex == position) {
-            viewHolder.checkView.setSelected(true);
+            viewHolder.selectImage.setSelected(true);
         } else {
-            viewHolder.checkView.setSelected(false);
+            viewHolder.selectImage.setSelected(false);
         }
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new QualityViewHolder(View.inflate(context, R.layout.download_quality_sel_item, null));
+        return new QualitySelectionViewHolder(View.inflate(context, R.layout.download_quality_sel_item, null));
     }
 
     public static class QualityItem {

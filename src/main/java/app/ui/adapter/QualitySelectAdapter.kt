@@ -61,7 +61,7 @@ class QualitySelectAdapter(context: Context) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerAdapter.BaseViewHolder {
         val viewRoot: View =
-            LayoutInflater.from(context).inflate(R.layout.download_zp_quality_sel_item, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.download_quality_sel_item, parent, false)
         return QualitySelectionViewHolder(viewRoot)
     }
 
@@ -69,28 +69,28 @@ class QualitySelectAdapter(context: Context) :
         super.onBindViewHolder(holder1,position)
         val baseViewHolder: QualitySelectionViewHolder = holder1 as QualitySelectionViewHolder
         val item: QualitySelectItem = getItem(position)
-        baseViewHolder.nameView.setText(item.name)
+        baseViewHolder.titleText.setText(item.name)
         // Set visible on every bind because holders are recycled.
-        ViewUtils.setVisibility(View.VISIBLE, baseViewHolder.descView)
+        ViewUtils.setVisibility(View.VISIBLE, baseViewHolder.descText)
         // Any quality other than these three gets the generic text.
         if (item.quality == MusicQuality.DB.ordinal) {
-            baseViewHolder.descView.setText("沉浸式音乐体验")
+            baseViewHolder.descText.setText("沉浸式音乐体验")
         } else if (item.quality == MusicQuality.ZPLY.ordinal) {
-            baseViewHolder.descView.setText("还原声音细节")
+            baseViewHolder.descText.setText("还原声音细节")
         } else if (item.quality == MusicQuality.ZPGA501.ordinal) {
-            baseViewHolder.descView.setText("自研空间音频")
+            baseViewHolder.descText.setText("自研空间音频")
         } else {
-            baseViewHolder.descView.setText("音乐品质增强")
+            baseViewHolder.descText.setText("音乐品质增强")
         }
         // Selection comes from selectedPosition, not from item.checked.
         if (selectedPosition == position) {
-            baseViewHolder.selectView.setSelected(true)
+            baseViewHolder.selectImage.setSelected(true)
         } else {
-            baseViewHolder.selectView.setSelected(false)
+            baseViewHolder.selectImage.setSelected(false)
         }
         // Hides the divider on the last row; with a single row, that row is the last.
         if (itemCount <= 1 || position + 1 >= itemCount) {
-            ViewUtils.setVisibility(View.GONE, baseViewHolder.dividerView)
+            ViewUtils.setVisibility(View.GONE, baseViewHolder.divider)
         }
     }
 

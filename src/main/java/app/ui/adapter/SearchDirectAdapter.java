@@ -56,7 +56,7 @@ public class SearchDirectAdapter extends BaseRecyclerAdapter {
             return;
         }
         Logger.debug(TAG, NumberUtils.format(" onBindViewHolder pos:%s DirectType:%s DirectName:%s",position,info.getDirectType(),info.getDirectName()));
-        ImageLoader.withFragment(fragment).load(info.getImageUrl()).apply(requestOptions).into(viewHolder.coverView);
+        ImageLoader.with(fragment).load(info.getImageUrl()).apply(requestOptions).into(viewHolder.coverView);
         // A switch on a String throws on null, so every item needs a non-null direct type. Unknown
         // types get only the cover image and no text.
         switch (info.getDirectType()){

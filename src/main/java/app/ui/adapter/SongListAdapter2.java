@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import theme.ThemeManager;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.DeviceUtils;
-import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccarxsd.R;
@@ -68,7 +68,6 @@ public class SongListAdapter2 extends BaseRecyclerAdapter {
         notifyDataSetChanged();
     }
 
-    @Override
     public void onDetach() {
         PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener);
     }
@@ -99,9 +98,9 @@ public class SongListAdapter2 extends BaseRecyclerAdapter {
         }
         // picUrl is preferred; imageUrl is used when picUrl is empty.
         String kuwoImg =
-                NumberUtils.isEmpty(item.getPicUrl()) ?
+                TextUtils.isEmpty(item.getPicUrl()) ?
                         item.getImageUrl() : item.getPicUrl();
-        ImageLoader.with(fragment).loadUrl(kuwoImg)
+        ImageLoader.with(fragment).load(kuwoImg)
                 .apply(coverOptions)
                 .into(coverView);
         // Shows pause for the list currently playing and play for every other row.

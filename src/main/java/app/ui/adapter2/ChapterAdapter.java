@@ -74,7 +74,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
 
         // the playing chapter only counts while the player is in play type 4
         ChapterBean current = null;
-        if (PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4) {
+        if (PlayerStateManager.getInstance().getPlayerState().getPlayContentType() == 4) {
             current = DownloadManager.getPlayer().getCurrentChapter();
         }
         // When current is null, equals is false, so no row is highlighted.

@@ -66,12 +66,12 @@ public class MusicAdapter extends BaseRecyclerAdapter {
 
         // Unlike the chapter list, there is no play-type check. A null current highlights nothing,
         // because equals(null) is false.
-        Music current = PlayerManager.getInstance().getCurrentMusic();
+        Music current = PlayerManager.getMusicControl().getCurrentMusic();
         if(bean.equals(current)) {
             viewHolder.rootView.setBackgroundResource(R.drawable.youngmode_detail_item_select_bg);
 
             viewHolder.playAnim.setVisibility(View.VISIBLE);
-            PlayProxy.Status status = PlayerManager.getInstance().getStatus();
+            PlayProxy.Status status = PlayerManager.getMusicControl().getStatus();
             if(status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
                 viewHolder.playAnim.playAnimation();
                 // Loops the animation until the row is paused or unbound.

@@ -44,11 +44,6 @@ import command.ExecuteResult;
 import java.util.List;
 import java.util.Map;
 
-import event.EventBus;
-import event.EventType;
-
-import observer.UserInfoObserver;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +69,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
     @Override
     public boolean resumePlay(String appSecret) throws RemoteException {
          if (KwApp.hasRightKey(appSecret)) {
-              PlayController.getInstance().resume();
+              PlayController.getInstance().continuePlayCurrent(ContinuePlayFrom.AUTO_SDK_AIDL);
               return true;
          }
         return false;
@@ -86,7 +81,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
         if (playerState==null){
             return "";
         }
-        switch (playerState.getPlayType()){
+        switch (playerState.getPlayContentType()){
             case 4:
                 List<BookBean> subscribeList = SubscribeManager.getInstance().getSubscribeList();
                 if (subscribeList != null) {
@@ -111,7 +106,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
                 break;
             case 1:
 
-                MusicList musicList = PlayerManager.getListManager().getMusicListByName("我喜欢听");
+                MusicList musicList = PlayerManager.getListManager().getList("我喜欢听");
                 if (musicList != null) {
                     JSONArray ja = new JSONArray();
                     JSONObject jo = null;
@@ -141,7 +136,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
     public boolean playFromExternal(String appSecret) throws RemoteException {
         if (KwApp.hasRightKey(appSecret)) {
             KwCarPlay.wakeUp();
-            PlayController.getInstance().playFromExternal(PlayFrom.EXTERNALOPERATIONS.getCode());
+            PlayController.getInstance().continuePlayCurrent(ContinuePlayFrom.AUTO_SDK_AIDL);
             return true;
         }
         return false;
@@ -152,7 +147,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
     public boolean continuePlay(String appSecret) throws RemoteException {
         if (KwApp.hasRightKey(appSecret)) {
             KwCarPlay.wakeUp();
-            PlayController.getInstance().continuePlay(ContinuePlayFrom.AUTO_SDK_AIDL);
+            PlayController.getInstance().continuePlayCurrent(ContinuePlayFrom.AUTO_SDK_AIDL);
             return true;
         }
         return false;
@@ -168,7 +163,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
 
     @Override
     public int getCurrentPageId() throws RemoteException {
-        Fragment fragment = ActivityLauncher.getCurrentFragment();
+        Fragment fragment = ActivityLauncher.getTopFragment();
         if (!(fragment instanceof BaseKuwoFragment)) {
             return -1;
         }
@@ -194,7 +189,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
             return 1008;
         }
         //-1为其他页面类型
-        KeyValueStore.put("sdk", "当前页面未知:" + baseKuwoFragment.getClass().getSimpleName());
+        KeyValueStore.put("sdk", "当前页面未知:" + baseKuwoFragment.getClass().getSimpleName(), 0);
         return -1;
     }
 
@@ -211,7 +206,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
             }
             return -100;
         }
-        switch (playerState.getPlayType()){
+        switch (playerState.getPlayContentType()){
             case 4:
                 BookBean bookBean = PlayerState2.getInstance().getCurrentBook();
                 if (null != bookBean) {
@@ -219,22 +214,22 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
                         @Override
                         public void onResult(boolean isSuccess) {
                             if (isSuccess) {
-                                ToastUtil.show("收藏成功");
+                                ToastUtil.postToast("收藏成功");
                             } else {
-                                ToastUtil.show("取消收藏成功");
+                                ToastUtil.postToast("取消收藏成功");
                             }
 
                         }
 
                         @Override
                         public void onFailure() {
-                            ToastUtil.show("操作失败");
+                            ToastUtil.postToast("操作失败");
                         }
                     });
                 }
                 break;
             case 1:
-                Music music = PlayerManager.getPlayControl().getCurrentMusic();
+                Music music = PlayerManager.getMusicControl().getCurrentMusic();
                 if (music != null) {
                     boolean isFavorite = MusicUtils.isFavorite(music);
                     if (!isFavorite) {
@@ -252,7 +247,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
     public boolean playNext(String appSecret) throws RemoteException {
         if (KwApp.hasRightKey(appSecret)) {
             KwCarPlay.wakeUp();
-            PlayController.getInstance().playNext(PlayFrom.EXTERNALOPERATIONS.getCode());
+            PlayController.getInstance().playNext(PlayFrom.EXTERNALOPERATIONS.getCode(), false);
             return true;
         }
         return false;
@@ -267,7 +262,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
 
     @Override
     public void seekTo(int position) throws RemoteException {
-        MusicPlayControl controller = PlayerManager.getPlayControl();
+        MusicPlayControl controller = PlayerManager.getMusicControl();
         if (controller != null) {
             if (position != 0) {
                 controller.seek(position);
@@ -277,12 +272,12 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
 
     @Override
     public int getPlayMode() throws RemoteException {
-        return PlayerStateManager.getInstance().getPlayingListSize();
+        return PlayerManager.getMusicControl().getPlayMode();
     }
 
     @Override
     public void pause() throws RemoteException {
-        PlayController.getInstance().pause();
+        PlayController.getInstance().pauseFromUser();
     }
 
     @Override
@@ -322,12 +317,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
 
     @Override
     public void refreshUser() throws RemoteException {
-        EventBus.getInstance().post(EventType.USER_INFO, new EventBus.TypedEventCallback<UserInfoObserver>() {
-            @Override
-            public void call() {
-                observer.onUserInfoRefresh(null);
-            }
-        });
+        UserManager.refreshUserInfo();
     }
 
     @Override

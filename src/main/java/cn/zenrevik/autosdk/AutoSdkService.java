@@ -11,7 +11,7 @@ import app.host.AccountManagerKt;
  */
 public class AutoSdkService extends Service {
 
-	private final IAutoSdkAidlInterface.Stub binder = AccountManagerKt.DisplayConfig.create();
+	private final IAutoSdkAidlInterface.Stub binder = AccountManagerKt.appHost.createAutoSdkBinder();
 
 	@Override
 	public IBinder onBind(Intent intent) {

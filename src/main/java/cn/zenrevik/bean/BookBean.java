@@ -1,6 +1,7 @@
 package cn.zenrevik.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * An audiobook (album of chapters): name, cover, one-line title, play count, number of chapters,
@@ -14,4 +15,13 @@ public class BookBean implements Serializable {
     public int mCount;
     public long favcnt;
     public boolean isFavorite;
+    public long mBookId;
+    public String desc;
+    public String rankInfo;
+    public String tpCy;
+    public int rankId;
+    public int rankChildId;
+    public String lsrc;
+    public String psrc;
+    public List<ArtistBean> artistBeans;
 }

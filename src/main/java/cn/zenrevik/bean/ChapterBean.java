@@ -22,6 +22,18 @@ public class ChapterBean implements Serializable {
      */
     public int mDuration;
     public int mIndex;
+    public long mBookId;
+    public String mBookName;
+    /**
+     * Where listening stopped, in milliseconds.
+     */
+    public int mProgress;
+    public int mPayType;
+    /**
+     * Whether the user may play and download the chapter.
+     */
+    public boolean canplay;
+    public boolean candownload;
     private DownIconType downIcon = DownIconType.NORMAL;
 
     public DownIconType getDownIcon() {

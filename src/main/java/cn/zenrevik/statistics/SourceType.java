@@ -1,6 +1,9 @@
 package cn.zenrevik.statistics;
 
 import java.io.Serializable;
+
+import cn.zenrevik.kwmusiccar.KwApp;
+import cn.zenrevik.kwmusiccarxsd.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,5 +40,25 @@ public class SourceType implements Serializable {
     public String generatePath(boolean withRoot) {
         List<String> parts = withRoot || names.isEmpty() ? names : names.subList(1, names.size());
         return String.join("->", parts);
+    }
+
+    /**
+     * The root of the app's paths; copy it with makeSourceTypeWithRoot before appending.
+     */
+    public static final SourceType ROOT = makeSourceTypeWithRoot(null).appendChild("首页");
+
+    /**
+     * The name, or "未知" for a null or empty one, so that a path never has an empty step.
+     */
+    public static String makeNoEmptyStr(String name) {
+        return name == null || name.isEmpty() ? "未知" : name;
+    }
+
+    /**
+     * Whether a song's source path runs through the VIP song list page, whose songs are for
+     * members only.
+     */
+    public static boolean isVIPPaySongList(String psrc) {
+        return psrc != null && psrc.contains(KwApp.getInstance().getString(R.string.home_songlist_title));
     }
 }

@@ -1,11 +1,41 @@
 package cn.zenrevik.base.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A signed-in user: uid is the account's id, the names and avatar are shown; vipType is the user's membership (0 none, 1 the
  * music VIP, 2 the super VIP, 3 the Youxiang VIP, 4 the car VIP).
  */
-public class UserInfo {
+public class UserInfo implements Parcelable {
+    /**
+     * The login types: signed in again automatically, and by phone number.
+     */
+    public static final String LOGIN_TYPE_AUTO = "auto";
+    public static final String LOGIN_NP = "NP";
+    /**
+     * What the web pages are told when there is no user id or no session.
+     */
+    public static final String NO_UID = "NO_UID";
+    public static final String NO_SID = "NO_SID";
+    /**
+     * The login types shown with the account.
+     */
+    public static final String LOGIN_TYPE_QQ = "qq";
+    public static final String LOGIN_TYPE_WEIXIN = "weixin";
+    public static final String LOGIN_TYPE_PHONE = "phone";
+    /**
+     * The login statuses of a signed-in user: online, or kept offline while there is no network.
+     */
+    public static final int ONLINE_MODE = 1;
+    public static final int OFFLINE_MODE = 2;
+
     private long uid;
+    private String sessionId;
+    private String loginType;
+    private int loginStatus;
+    private String account;
+    private String password;
     private String userName;
     private String nickname;
     private String avatarUrl;
@@ -13,6 +43,44 @@ public class UserInfo {
 
     public long getUid() {
         return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    /**
+     * 0 nobody signed in, else ONLINE_MODE or OFFLINE_MODE.
+     */
+    public int getLoginStatus() {
+        return loginStatus;
+    }
+
+    public void setLoginStatus(int loginStatus) {
+        this.loginStatus = loginStatus;
+    }
+
+    /**
+     * The account name (or phone number) and password (or code) the user signed in with.
+     */
+    public String getAccount() {
+        return account;
+    }
+
+    public String getPassword() {
+        return password;
     }
 
     public String getUserName() {
@@ -41,5 +109,22 @@ public class UserInfo {
 
     public boolean isCarVip() {
         return vipType == 4;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * What the car SDK's clients are told of the user.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeLong(uid);
+        out.writeString(userName);
+        out.writeString(nickname);
+        out.writeString(avatarUrl);
+        out.writeInt(vipType);
     }
 }

@@ -8,6 +8,12 @@ public final class LogDef {
     }
 
     public enum LogType {
-        XIANMIAN
+        XIANMIAN,
+        APP_START,
+        H5_START,
+        KWH5_LOG,
+        RD_FAVOR_MUSIC,
+        RD_FAVOR_MUSIC_LOCAL,
+        RD_UNFAVOR_MUSIC
     }
 }

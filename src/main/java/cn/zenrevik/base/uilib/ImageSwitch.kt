@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.CompoundButton
-import cn.zenrevik.kwmusiccar.R.styleable
 import cn.zenrevik.kwmusiccarxsd.R
 import theme.ThemeManager
 
@@ -31,7 +30,7 @@ class ImageSwitch @JvmOverloads constructor(
         } else {
             context.getDrawable(R.mipmap.track_image_off_black)
         }
-        val typedArray = context.obtainStyledAttributes(attrs, styleable.ImageSwitch)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageSwitch)
 
         // Attributes are read by index in the styleable, so these indexes must match its declared
         // order.

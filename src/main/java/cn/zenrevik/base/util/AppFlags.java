@@ -12,4 +12,39 @@ public class AppFlags {
     public static boolean isLiteVersion() {
         return false;
     }
+
+    /**
+     * Whether the about page offers the log upload; this build has no log upload service.
+     */
+    public static boolean isLogUploadEnabled() {
+        return false;
+    }
+
+    /**
+     * Whether the player is the empty one, which plays nothing; this build plays.
+     */
+    public static boolean useEmptyPlayer() {
+        return false;
+    }
+
+    /**
+     * Whether web pages are shown without the app's top bar; this build shows it.
+     */
+    public static boolean isHideTopBar() {
+        return false;
+    }
+
+    /**
+     * Whether a web page's own back handling goes before the app's; in this build the app's does.
+     */
+    public static boolean shouldUseH5Back() {
+        return false;
+    }
+
+    /**
+     * Whether signing in goes through the new VIP login; this build uses the guest login.
+     */
+    public static boolean isNewLoginEnabled() {
+        return false;
+    }
 }

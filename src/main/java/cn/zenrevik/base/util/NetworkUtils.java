@@ -12,8 +12,28 @@ import cn.zenrevik.kwmusiccar.KwApp;
 public class NetworkUtils {
 
     public static boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) KwApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = activeNetwork();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * The kind of the active network ("WIFI", "MOBILE" ...), or "NONE".
+     */
+    public static String getNetworkType() {
+        NetworkInfo info = activeNetwork();
+        return info == null ? "NONE" : info.getTypeName();
+    }
+
+    /**
+     * The name the active network gives of itself, or "".
+     */
+    public static String getNetworkName() {
+        NetworkInfo info = activeNetwork();
+        return info == null || info.getExtraInfo() == null ? "" : info.getExtraInfo();
+    }
+
+    private static NetworkInfo activeNetwork() {
+        ConnectivityManager manager = (ConnectivityManager) KwApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
     }
 }

@@ -96,6 +96,29 @@ public class ObjectValueReader {
         return url + (url.indexOf('?') >= 0 ? "&" : "?") + "sign=" + md5(url);
     }
 
+    /**
+     * The signed URL that ends a user's session.
+     */
+    public static String buildLogoutUrl(int uid, String sid) {
+        return buildSignature(ApiUrls.getWapiHost().append("/user/logout?uid=").append(uid)
+                .append("&sid=").append(Uri.encode(sid)).toString());
+    }
+
+    /**
+     * The signed URL that checks whether a user's session is still valid.
+     */
+    public static String buildSignature(String uid, String sid) {
+        return buildSignature(ApiUrls.getWapiHost().append("/user/check?uid=").append(Uri.encode(uid))
+                .append("&sid=").append(Uri.encode(sid)).toString());
+    }
+
+    /**
+     * The device's query parameters: its id and the app's version.
+     */
+    public static String buildDeviceParams() {
+        return "devid=" + Uri.encode(HeaderSource.getDeviceId()) + "&ver=" + Uri.encode(HeaderSource.versionName);
+    }
+
     private static String buildQuery(Object request) {
         StringBuilder query = new StringBuilder();
         for (Field field : fieldsOf(request)) {

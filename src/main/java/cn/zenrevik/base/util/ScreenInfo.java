@@ -15,11 +15,11 @@ public class ScreenInfo {
    private static int orientation;
 
    public static int getRootHeight() {
-      return rootHeight > 0 && rootHeight < AppConstants.SCREEN_HEIGHT?rootHeight:AppConstants.SCREEN_HEIGHT;
+      return rootHeight > 0 && rootHeight < HeaderSourceZ.screenHeight?rootHeight:HeaderSourceZ.screenHeight;
    }
 
    public static int getRootWidth() {
-      return rootWidth > 0 && rootWidth < AppConstants.SCREEN_WIDTH?rootWidth:AppConstants.SCREEN_WIDTH;
+      return rootWidth > 0 && rootWidth < HeaderSourceZ.screenWidth?rootWidth:HeaderSourceZ.screenWidth;
    }
 
    public static void init(Activity activity) {

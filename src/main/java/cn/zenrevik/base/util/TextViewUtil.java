@@ -18,4 +18,13 @@ public class TextViewUtil {
     public static void log(String tag, String text) {
         Logger.debug(tag, "visible text: " + text);
     }
+
+    /**
+     * Sets the view's content description from a string resource.
+     */
+    public static void setDescRes(View view, int stringRes) {
+        if (view != null) {
+            view.setContentDescription(view.getResources().getString(stringRes));
+        }
+    }
 }

@@ -1,8 +1,11 @@
 package cn.zenrevik.base.util;
 
+import android.graphics.Bitmap;
+
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,6 +90,54 @@ public class ViewUtils {
         for (View view : views) {
             if (view != null) {
                 view.setOnClickListener(listener);
+            }
+        }
+    }
+
+    public static void setImageDrawable(Drawable drawable, View... views) {
+        for (View view : views) {
+            if (view instanceof ImageView) {
+                ((ImageView) view).setImageDrawable(drawable);
+            }
+        }
+    }
+
+    public static void setImageBitmap(Bitmap bitmap, View... views) {
+        for (View view : views) {
+            if (view instanceof ImageView) {
+                ((ImageView) view).setImageBitmap(bitmap);
+            }
+        }
+    }
+
+    public static void setClickable(boolean clickable, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setClickable(clickable);
+            }
+        }
+    }
+
+    public static void setHintTextColor(int color, View... views) {
+        for (View view : views) {
+            if (view instanceof TextView) {
+                ((TextView) view).setHintTextColor(color);
+            }
+        }
+    }
+
+    public static void setLayoutParams(ViewGroup.LayoutParams params, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setLayoutParams(params);
+            }
+        }
+    }
+
+    public static void setOnTouchListener(View.OnTouchListener listener, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setOnTouchListener(listener);
             }
         }
     }

@@ -38,19 +38,19 @@ public class RequestStrings {
     }
 
     public static String signedQuery(long op, Object src, Object f, Object sign, int cacheFlag) {
-        return StateGuard.flagC() < 0 ? TextUtil.buildSignedQuery2(op, (String) src, (String) f, (String) sign, cacheFlag) : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? TextUtil.buildSignedQuery2(op, (String) src, (String) f, (String) sign, cacheFlag) : null;
     }
 
     public static String encodingParam() {
-        return VerifyConstants.flagA() > 0 ? null : "&encoding=utf8&rformat=json&mobi=1&from=mobile";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "&encoding=utf8&rformat=json&mobi=1&from=mobile";
     }
 
     public static String devIdParam() {
-        return StateGuard.flagC() > 0 ? null : "&devId=";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "&devId=";
     }
 
     public static String cidParam() {
-        return StateGuard.flagC() < 0 ? "&cid=" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&cid=" : null;
     }
 
     public static String channelParam() {
@@ -58,11 +58,11 @@ public class RequestStrings {
     }
 
     public static String albumParam() {
-        return VerifyConstants.flagA() < 0 ? "&album=" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&album=" : null;
     }
 
     public static String radiosInfoError() {
-        return StateGuard.flagC() > 0 ? null : " m:getRadiosInfoUrl";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : " m:getRadiosInfoUrl";
     }
 
     public static String personalizedFreeLog() {
@@ -70,15 +70,15 @@ public class RequestStrings {
     }
 
     public static String sidParam() {
-        return VerifyConstants.flagA() < 0 ? "&sid=" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&sid=" : null;
     }
 
     public static String limitFreeLog() {
-        return StateGuard.flagC() < 0 ? "getLimitFreePlayConfigUrl - params:" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "getLimitFreePlayConfigUrl - params:" : null;
     }
 
     public static String likeRadioError() {
-        return VerifyConstants.flagA() < 0 ? " m:getLikeRadioMusicListUrl" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? " m:getLikeRadioMusicListUrl" : null;
     }
 
     public static String loginUidKey() {
@@ -86,11 +86,11 @@ public class RequestStrings {
     }
 
     public static String sceneKey() {
-        return StateGuard.flagC() > 0 ? null : "scene";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "scene";
     }
 
     public static String tokenKey() {
-        return StateGuard.flagC() > 0 ? null : "token";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "token";
     }
 
     public static String loginSidKey() {
@@ -98,15 +98,15 @@ public class RequestStrings {
     }
 
     public static String positionKey() {
-        return VerifyConstants.flagA() < 0 ? "position" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "position" : null;
     }
 
     public static String sizeKey() {
-        return ParamBuilder.flagB() > 0 ? null : "size";
+        return ParamBuilder.gateCheck() > 0 ? null : "size";
     }
 
     public static String sourceParam() {
-        return ParamBuilder.flagB() > 0 ? null : "&source=";
+        return ParamBuilder.gateCheck() > 0 ? null : "&source=";
     }
 
     public static String hotKeyLog() {
@@ -114,7 +114,7 @@ public class RequestStrings {
     }
 
     public static String allBandSimpleLog() {
-        return ParamBuilder.flagB() < 0 ? "getAllBandListUrlForSimple:" : null;
+        return ParamBuilder.gateCheck() < 0 ? "getAllBandListUrlForSimple:" : null;
     }
 
     public static String classifyArtistLog() {
@@ -122,59 +122,59 @@ public class RequestStrings {
     }
 
     public static String asterisk() {
-        return VerifyConstants.flagA() > 0 ? null : "*";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "*";
     }
 
     public static String changeMusicError() {
-        return StateGuard.flagC() < 0 ? " m:getChangeMusicListByPidPostData postData:" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? " m:getChangeMusicListByPidPostData postData:" : null;
     }
 
     public static String qParam() {
-        return ParamBuilder.flagB() > 0 ? null : "&q=";
+        return ParamBuilder.gateCheck() > 0 ? null : "&q=";
     }
 
     public static String gbkName() {
-        return StateGuard.flagC() > 0 ? null : "gbk";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "gbk";
     }
 
     public static String cloudUncheckLog() {
-        return VerifyConstants.flagA() > 0 ? null : "getCloudUnCheckUrl: ";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "getCloudUnCheckUrl: ";
     }
 
     public static String skinInfoError() {
-        return ParamBuilder.flagB() < 0 ? " m:getSkinInfoByIdPostData e:" : null;
+        return ParamBuilder.gateCheck() < 0 ? " m:getSkinInfoByIdPostData e:" : null;
     }
 
     public static String kidParam() {
-        return ParamBuilder.flagB() < 0 ? "&kid=" : null;
+        return ParamBuilder.gateCheck() < 0 ? "&kid=" : null;
     }
 
     public static String strongLoginReportLog() {
-        return VerifyConstants.flagA() > 0 ? null : "getStrongLoginActivateReportUrl";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "getStrongLoginActivateReportUrl";
     }
 
     public static String audioBookPayError() {
-        return VerifyConstants.flagA() < 0 ? " m:getProxyAudioBookPayParam e:" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? " m:getProxyAudioBookPayParam e:" : null;
     }
 
     public static String moreAlbumError() {
-        return StateGuard.flagC() > 0 ? null : " m:getMoreAlbumIfoNew";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : " m:getMoreAlbumIfoNew";
     }
 
     public static String deviceModelParam() {
-        return StateGuard.flagC() < 0 ? "&deviceModel=" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&deviceModel=" : null;
     }
 
     public static String paySwitchLog() {
-        return VerifyConstants.flagA() > 0 ? null : "getPaySwitchPayInfoUrl:";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "getPaySwitchPayInfoUrl:";
     }
 
     public static String loginDialogLog() {
-        return ParamBuilder.flagB() > 0 ? null : "getLoginDialogConfigUrl:";
+        return ParamBuilder.gateCheck() > 0 ? null : "getLoginDialogConfigUrl:";
     }
 
     public static String fiveOneLog() {
-        return StateGuard.flagC() < 0 ? "getFiveOneVoiceMusicUrl:" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "getFiveOneVoiceMusicUrl:" : null;
     }
 
     public static String strongLoginRequestLog() {
@@ -182,7 +182,7 @@ public class RequestStrings {
     }
 
     public static String fmByLocationLog() {
-        return StateGuard.flagC() > 0 ? null : "getFetchFmByLocationUrl:";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "getFetchFmByLocationUrl:";
     }
 
     public static String allBandListLog() {
@@ -190,19 +190,19 @@ public class RequestStrings {
     }
 
     public static String bindVipParam() {
-        return StateGuard.flagC() < 0 ? "&op=bought&ptype=all&signver=new&from=bindVip" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&op=bought&ptype=all&signver=new&from=bindVip" : null;
     }
 
     public static String paramString() {
-        return StateGuard.flagC() > 0 ? null : TextUtil.buildParamString();
+        return UrlParamStrings.getBaseFlag() > 0 ? null : TextUtil.buildParamString();
     }
 
     public static String userMusicListError() {
-        return StateGuard.flagC() < 0 ? " m:getUserMusicListPostData e:" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? " m:getUserMusicListPostData e:" : null;
     }
 
     public static String buildUrlMidError() {
-        return ParamBuilder.flagB() < 0 ? "[__buildUrl] mid <= 0" : null;
+        return ParamBuilder.gateCheck() < 0 ? "[__buildUrl] mid <= 0" : null;
     }
 
     public static String mtasteParam() {
@@ -238,39 +238,39 @@ public class RequestStrings {
     }
 
     public static String getAppkey() {
-        return StateGuard.flagC() > 0 ? null : TextUtil.getAppKey();
+        return UrlParamStrings.getBaseFlag() > 0 ? null : TextUtil.getAppKey();
     }
 
     public static String urlByVidType() {
-        return StateGuard.flagC() < 0 ? "type=get_url_by_vid" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "type=get_url_by_vid" : null;
     }
 
     public static String searchArtistError() {
-        return VerifyConstants.flagA() < 0 ? " m:getSearchArtistByKeyPostData" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? " m:getSearchArtistByKeyPostData" : null;
     }
 
     public static String pnParam() {
-        return VerifyConstants.flagA() < 0 ? "&pn=" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&pn=" : null;
     }
 
     public static String srcTypeParam() {
-        return ParamBuilder.flagB() < 0 ? "&srcType=" : null;
+        return ParamBuilder.gateCheck() < 0 ? "&srcType=" : null;
     }
 
     public static String fidsKey() {
-        return StateGuard.flagC() > 0 ? null : "fids";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "fids";
     }
 
     public static String playQualityKey() {
-        return StateGuard.flagC() < 0 ? "playQuality" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "playQuality" : null;
     }
 
     public static String sidKey() {
-        return StateGuard.flagC() > 0 ? null : "sid";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "sid";
     }
 
     public static String terminalTypeKey() {
-        return ParamBuilder.flagB() < 0 ? "terminalType" : null;
+        return ParamBuilder.gateCheck() < 0 ? "terminalType" : null;
     }
 
     public static String requestTypeLog() {
@@ -278,11 +278,11 @@ public class RequestStrings {
     }
 
     public static String searchTipsLog() {
-        return ParamBuilder.flagB() < 0 ? "getSearchTipsUrl:" : null;
+        return ParamBuilder.gateCheck() < 0 ? "getSearchTipsUrl:" : null;
     }
 
     public static String artistsByRidLog() {
-        return VerifyConstants.flagA() < 0 ? "getFetchArtistsByRidUrl:" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "getFetchArtistsByRidUrl:" : null;
     }
 
     public static String categoriesLog() {
@@ -290,15 +290,15 @@ public class RequestStrings {
     }
 
     public static String personalizedSimpleLog() {
-        return VerifyConstants.flagA() < 0 ? "getFetchPersonalizedMusicsUrlForSimple:" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "getFetchPersonalizedMusicsUrlForSimple:" : null;
     }
 
     public static String openNewAnymatch() {
-        return StateGuard.flagC() > 0 ? null : "open_new_anymatch";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "open_new_anymatch";
     }
 
     public static String zoneIdKey() {
-        return ParamBuilder.flagB() < 0 ? "zone_id" : null;
+        return ParamBuilder.gateCheck() < 0 ? "zone_id" : null;
     }
 
     public static String songListError() {
@@ -306,59 +306,59 @@ public class RequestStrings {
     }
 
     public static String dataLabel() {
-        return StateGuard.flagC() > 0 ? null : " data = ";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : " data = ";
     }
 
     public static String ringParam() {
-        return StateGuard.flagC() < 0 ? "&hasring=1&pcv=v1" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&hasring=1&pcv=v1" : null;
     }
 
     public static String videoRateError() {
-        return ParamBuilder.flagB() < 0 ? "getVideoRateInfoUrl exception :" : null;
+        return ParamBuilder.gateCheck() < 0 ? "getVideoRateInfoUrl exception :" : null;
     }
 
     public static String sourceKey() {
-        return StateGuard.flagC() > 0 ? null : "source=";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "source=";
     }
 
     public static String suffixC() {
-        return VerifyConstants.flagA() < 0 ? "\u06e1\u06e4\u06e2" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "\u06e1\u06e4\u06e2" : null;
     }
 
     public static String defaultValue() {
-        return StateGuard.flagC() < 0 ? TextUtil.getDefaultValue2() : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? TextUtil.defaultText() : null;
     }
 
     public static String fiveOneError() {
-        return VerifyConstants.flagA() < 0 ? " m:getFiveOneVoiceMusicUrl" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? " m:getFiveOneVoiceMusicUrl" : null;
     }
 
     public static String srcParam() {
-        return VerifyConstants.flagA() > 0 ? null : "&src=";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "&src=";
     }
 
     public static String apkName() {
-        return ParamBuilder.flagB() < 0 ? "kwplayercar_ar_6.0.0.9_B_jiakong_vh.apk" : null;
+        return ParamBuilder.gateCheck() < 0 ? "kwplayercar_ar_6.0.0.9_B_jiakong_vh.apk" : null;
     }
 
     public static String rateKey() {
-        return ParamBuilder.flagB() > 0 ? null : "rate";
+        return ParamBuilder.gateCheck() > 0 ? null : "rate";
     }
 
     public static String surlParam() {
-        return ParamBuilder.flagB() > 0 ? null : "&surl=1";
+        return ParamBuilder.gateCheck() > 0 ? null : "&surl=1";
     }
 
     public static String dailyNewLog() {
-        return VerifyConstants.flagA() > 0 ? null : "getDailyNewMusicUrl:";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "getDailyNewMusicUrl:";
     }
 
     public static String cloudUncheckPrefix() {
-        return VerifyConstants.flagA() > 0 ? null : "   cloudUncheckUrl:";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "   cloudUncheckUrl:";
     }
 
     public static String timeParam() {
-        return VerifyConstants.flagA() > 0 ? null : "&time=";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "&time=";
     }
 
     public static String videoOpError() {
@@ -366,27 +366,27 @@ public class RequestStrings {
     }
 
     public static String suffixA() {
-        return StateGuard.flagC() < 0 ? "\u06e6\u06e7\u06e0" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "\u06e6\u06e7\u06e0" : null;
     }
 
     public static String ridPicKey() {
-        return ParamBuilder.flagB() > 0 ? null : "rid_pic";
+        return ParamBuilder.gateCheck() > 0 ? null : "rid_pic";
     }
 
     public static String likeListType() {
-        return ParamBuilder.flagB() < 0 ? "type=get_like_list&f=web" : null;
+        return ParamBuilder.gateCheck() < 0 ? "type=get_like_list&f=web" : null;
     }
 
     public static String moreArtistLog() {
-        return StateGuard.flagC() < 0 ? "getMoreArtistInfoUrl:" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "getMoreArtistInfoUrl:" : null;
     }
 
     public static String simpleNameOf(Object cls) {
-        return VerifyConstants.flagA() < 0 ? ((Class) cls).getSimpleName() : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? ((Class) cls).getSimpleName() : null;
     }
 
     public static String widthParam() {
-        return ParamBuilder.flagB() > 0 ? null : "&width=";
+        return ParamBuilder.gateCheck() > 0 ? null : "&width=";
     }
 
     public static String suffixB() {
@@ -398,11 +398,11 @@ public class RequestStrings {
     }
 
     public static String romaLyricLog() {
-        return VerifyConstants.flagA() < 0 ? "getHasRomaLyricUrl:" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "getHasRomaLyricUrl:" : null;
     }
 
     public static String typeEmptyError() {
-        return ParamBuilder.flagB() < 0 ? "type 不能为空" : null;
+        return ParamBuilder.gateCheck() < 0 ? "type 不能为空" : null;
     }
 
     public static String ridPrefix() {
@@ -410,7 +410,7 @@ public class RequestStrings {
     }
 
     public static String commonParams() {
-        return StateGuard.flagC() < 0 ? TextUtil.buildCommonParams2() : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? TextUtil.buildParamString() : null;
     }
 
     public static String searchAlbumError() {
@@ -418,7 +418,7 @@ public class RequestStrings {
     }
 
     public static String billbroadMusicError() {
-        return ParamBuilder.flagB() < 0 ? " m:getFetchBillbroadMusicPostData" : null;
+        return ParamBuilder.gateCheck() < 0 ? " m:getFetchBillbroadMusicPostData" : null;
     }
 
     public static String vinylListLog() {
@@ -426,47 +426,47 @@ public class RequestStrings {
     }
 
     public static String hsyParam() {
-        return VerifyConstants.flagA() < 0 ? "&hsy=1" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&hsy=1" : null;
     }
 
     public static String fidParam() {
-        return VerifyConstants.flagA() > 0 ? null : "&fid=";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "&fid=";
     }
 
     public static String albumMusicLog() {
-        return StateGuard.flagC() < 0 ? "getAlbumMusicUrl:" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "getAlbumMusicUrl:" : null;
     }
 
     public static String contentKey() {
-        return ParamBuilder.flagB() < 0 ? "content" : null;
+        return ParamBuilder.gateCheck() < 0 ? "content" : null;
     }
 
     public static String radioListError() {
-        return VerifyConstants.flagA() < 0 ? " m:getRadioListUrl" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? " m:getRadioListUrl" : null;
     }
 
     public static String sortKey() {
-        return ParamBuilder.flagB() < 0 ? "sort" : null;
+        return ParamBuilder.gateCheck() < 0 ? "sort" : null;
     }
 
     public static String coverRidKey() {
-        return ParamBuilder.flagB() > 0 ? null : "coverRid";
+        return ParamBuilder.gateCheck() > 0 ? null : "coverRid";
     }
 
     public static String deviceTypeParam() {
-        return VerifyConstants.flagA() < 0 ? "&devicetype=" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&devicetype=" : null;
     }
 
     public static String fiftyOne() {
-        return VerifyConstants.flagA() > 0 ? null : "51";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "51";
     }
 
     public static String categoryIdKey() {
-        return ParamBuilder.flagB() < 0 ? "categoryId" : null;
+        return ParamBuilder.gateCheck() < 0 ? "categoryId" : null;
     }
 
     public static String youngModeError() {
-        return ParamBuilder.flagB() > 0 ? null : " m:getYoungModeListUrl";
+        return ParamBuilder.gateCheck() > 0 ? null : " m:getYoungModeListUrl";
     }
 
     public static String virtualSidParam() {
@@ -474,27 +474,27 @@ public class RequestStrings {
     }
 
     public static String billbroadSimpleLog() {
-        return ParamBuilder.flagB() < 0 ? "getBillbroadMusicUrlForSimple:" : null;
+        return ParamBuilder.gateCheck() < 0 ? "getBillbroadMusicUrlForSimple:" : null;
     }
 
     public static String usernameParam() {
-        return StateGuard.flagC() > 0 ? null : "username=";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "username=";
     }
 
     public static String signverKey() {
-        return ParamBuilder.flagB() < 0 ? "signver" : null;
+        return ParamBuilder.gateCheck() < 0 ? "signver" : null;
     }
 
     public static String moreSongListError() {
-        return VerifyConstants.flagA() < 0 ? " m:getMoreSongListInfoUrl" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? " m:getMoreSongListInfoUrl" : null;
     }
 
     public static String vinylCreateUrl() {
-        return VerifyConstants.flagA() > 0 ? null : "createVinylCollectsURL";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "createVinylCollectsURL";
     }
 
     public static String priorityParam() {
-        return VerifyConstants.flagA() > 0 ? null : "&priority=";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "&priority=";
     }
 
     public static String qualityParam() {
@@ -502,15 +502,15 @@ public class RequestStrings {
     }
 
     public static String networkKey() {
-        return StateGuard.flagC() < 0 ? "network" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "network" : null;
     }
 
     public static String ampersand() {
-        return ParamBuilder.flagB() < 0 ? "&" : null;
+        return ParamBuilder.gateCheck() < 0 ? "&" : null;
     }
 
     public static String vipInfoError() {
-        return StateGuard.flagC() < 0 ? "getVipInfoUrlV2 exception " : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "getVipInfoUrlV2 exception " : null;
     }
 
     public static String allParam() {
@@ -522,19 +522,19 @@ public class RequestStrings {
     }
 
     public static String zeroValue() {
-        return ParamBuilder.flagB() < 0 ? "0" : null;
+        return ParamBuilder.gateCheck() < 0 ? "0" : null;
     }
 
     public static String throwableLabel() {
-        return StateGuard.flagC() < 0 ? "throwable: " : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "throwable: " : null;
     }
 
     public static String useHttpsParam() {
-        return StateGuard.flagC() < 0 ? "&usehttps=1" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&usehttps=1" : null;
     }
 
     public static String batchDeleteError() {
-        return VerifyConstants.flagA() < 0 ? "getBatchDeleteSongListPostData error " : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "getBatchDeleteSongListPostData error " : null;
     }
 
     public static String billbroadListPostError() {
@@ -546,7 +546,7 @@ public class RequestStrings {
     }
 
     public static String billbroadMusicLog() {
-        return StateGuard.flagC() < 0 ? "getBillbroadMusicUrl:" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "getBillbroadMusicUrl:" : null;
     }
 
     public static String durationParam() {
@@ -554,7 +554,7 @@ public class RequestStrings {
     }
 
     public static String midParam() {
-        return VerifyConstants.flagA() > 0 ? null : "&mid=";
+        return VerifyConstants.getVerifyFlag() > 0 ? null : "&mid=";
     }
 
     public static String cmdParam() {
@@ -566,43 +566,43 @@ public class RequestStrings {
     }
 
     public static String albumIdLog() {
-        return StateGuard.flagC() > 0 ? null : "getAlbumIdByMusicId:";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "getAlbumIdByMusicId:";
     }
 
     public static String networkParam() {
-        return StateGuard.flagC() > 0 ? null : "&network=";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "&network=";
     }
 
     public static String dash() {
-        return VerifyConstants.flagA() < 0 ? "-" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "-" : null;
     }
 
     public static boolean jsonHas(Object json, Object key) {
-        return VerifyConstants.flagA() < 0 ? ((JSONObject) json).has((String) key) : false;
+        return VerifyConstants.getVerifyFlag() < 0 ? ((JSONObject) json).has((String) key) : false;
     }
 
     public static Class classOf(Object obj) {
-        return ParamBuilder.flagB() < 0 ? obj.getClass() : null;
+        return ParamBuilder.gateCheck() < 0 ? obj.getClass() : null;
     }
 
     public static String webParam() {
-        return StateGuard.flagC() > 0 ? null : "f=web&";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "f=web&";
     }
 
     public static MineAdapter2 mineAdapterOf(Object fragment) {
-        return ParamBuilder.flagB() > 0 ? null : ((MineFragment) fragment).adapter;
+        return ParamBuilder.gateCheck() > 0 ? null : ((MineFragment) fragment).adapter;
     }
 
     public static String allValue() {
-        return ParamBuilder.flagB() > 0 ? null : "all";
+        return ParamBuilder.gateCheck() > 0 ? null : "all";
     }
 
     public static View viewOf(Object fragment) {
-        return StateGuard.flagC() < 0 ? ((Fragment) fragment).getView() : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? ((Fragment) fragment).getView() : null;
     }
 
     public static String signIdKey() {
-        return VerifyConstants.flagA() < 0 ? "signId" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "signId" : null;
     }
 
     public static void printException(Object e) {
@@ -620,11 +620,11 @@ public class RequestStrings {
     }
 
     public static JSONObject withCommonParams(Object json) {
-        return VerifyConstants.flagA() < 0 ? TextUtil.addCommonParams((JSONObject) json) : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? TextUtil.addCommonParams((JSONObject) json) : null;
     }
 
     public static long maxOf(long a, long b) {
-        return StateGuard.flagC() > 0 ? 0L : Math.max(a, b);
+        return UrlParamStrings.getBaseFlag() > 0 ? 0L : Math.max(a, b);
     }
 
     public static boolean isTaskFinished(Object task) {
@@ -632,11 +632,11 @@ public class RequestStrings {
     }
 
     public static String qrCodeUrlPrefix() {
-        return StateGuard.flagC() < 0 ? "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" : null;
     }
 
     public static String clientParams() {
-        return guard() > 0 ? TextUtil.getClientParams() : null;
+        return guard() > 0 ? TextUtil.buildParamString() : null;
     }
 
     public static String fragmentString(Object fragment, int resId) {
@@ -644,7 +644,7 @@ public class RequestStrings {
     }
 
     public static boolean listAdd(Object list, Object item) {
-        return ParamBuilder.flagB() > 0 ? false : ((List) list).add(item);
+        return ParamBuilder.gateCheck() > 0 ? false : ((List) list).add(item);
     }
 
     public static String jsonOptString(Object json, Object key) {
@@ -652,7 +652,7 @@ public class RequestStrings {
     }
 
     public static void setFlag(Object flag, boolean value) {
-        if (StateGuard.flagC() <= 0) {
+        if (UrlParamStrings.getBaseFlag() <= 0) {
             ((AtomicBoolean) flag).set(value);
         }
     }
@@ -662,11 +662,11 @@ public class RequestStrings {
     }
 
     public static JSONArray arrayPut(Object array, Object value) {
-        return StateGuard.flagC() < 0 ? ((JSONArray) array).put(value) : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? ((JSONArray) array).put(value) : null;
     }
 
     public static Iterator listIterator(Object list) {
-        return VerifyConstants.flagA() > 0 ? null : ((List) list).iterator();
+        return VerifyConstants.getVerifyFlag() > 0 ? null : ((List) list).iterator();
     }
 
     public static String soundEffectOp() {
@@ -674,37 +674,37 @@ public class RequestStrings {
     }
 
     public static void printJsonException(Object e) {
-        if (VerifyConstants.flagA() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             ((JSONException) e).printStackTrace();
         }
     }
 
     public static String deviceParams() {
-        return guard() >= 0 ? TextUtil.getDeviceParams() : null;
+        return guard() >= 0 ? TextUtil.buildParamString() : null;
     }
 
     public static boolean stringEquals(Object str, Object other) {
-        return StateGuard.flagC() > 0 ? false : ((String) str).equals(other);
+        return UrlParamStrings.getBaseFlag() > 0 ? false : ((String) str).equals(other);
     }
 
     public static String addDevOp() {
-        return ParamBuilder.flagB() > 0 ? null : "op=adddev";
+        return ParamBuilder.gateCheck() > 0 ? null : "op=adddev";
     }
 
     public static String karaokeConfigLog() {
-        return ParamBuilder.flagB() < 0 ? "getKaraokeConfig:" : null;
+        return ParamBuilder.gateCheck() < 0 ? "getKaraokeConfig:" : null;
     }
 
     public static boolean stringContains(Object str, Object part) {
-        return StateGuard.flagC() < 0 ? ((String) str).contains((CharSequence) part) : false;
+        return UrlParamStrings.getBaseFlag() < 0 ? ((String) str).contains((CharSequence) part) : false;
     }
 
     public static String showTypeParam() {
-        return StateGuard.flagC() > 0 ? null : "&showtype=1";
+        return UrlParamStrings.getBaseFlag() > 0 ? null : "&showtype=1";
     }
 
     public static StringBuilder appendString(Object builder, Object str) {
-        return VerifyConstants.flagA() < 0 ? ((StringBuilder) builder).append((String) str) : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? ((StringBuilder) builder).append((String) str) : null;
     }
 
     public static int hashOf(Object obj) {
@@ -712,11 +712,11 @@ public class RequestStrings {
     }
 
     public static String hasInnerParam() {
-        return VerifyConstants.flagA() < 0 ? "&hasinner=1" : null;
+        return VerifyConstants.getVerifyFlag() < 0 ? "&hasinner=1" : null;
     }
 
     public static String loginSidParam() {
-        return StateGuard.flagC() < 0 ? "&loginSid=" : null;
+        return UrlParamStrings.getBaseFlag() < 0 ? "&loginSid=" : null;
     }
 
     public static String clearConfLog() {
@@ -724,15 +724,15 @@ public class RequestStrings {
     }
 
     public static JSONObject putBoolean(Object json, Object key, boolean value) throws JSONException {
-        return ParamBuilder.flagB() < 0 ? ((JSONObject) json).put((String) key, value) : null;
+        return ParamBuilder.gateCheck() < 0 ? ((JSONObject) json).put((String) key, value) : null;
     }
 
     public static String limitKey() {
-        return ParamBuilder.flagB() < 0 ? "limit" : null;
+        return ParamBuilder.gateCheck() < 0 ? "limit" : null;
     }
 
     public static JSONArray arrayPutLong(Object array, long value) {
-        return VerifyConstants.flagA() > 0 ? null : ((JSONArray) array).put(value);
+        return VerifyConstants.getVerifyFlag() > 0 ? null : ((JSONArray) array).put(value);
     }
 
     public static void dismissDialog(Object dialog) {
@@ -746,11 +746,11 @@ public class RequestStrings {
     }
 
     public static int jsonOptInt(Object json, Object key) {
-        return StateGuard.flagC() > 0 ? 0 : ((JSONObject) json).optInt((String) key);
+        return UrlParamStrings.getBaseFlag() > 0 ? 0 : ((JSONObject) json).optInt((String) key);
     }
 
     public static JSONObject putInt(Object json, Object key, int value) throws JSONException {
-        return ParamBuilder.flagB() < 0 ? ((JSONObject) json).put((String) key, value) : null;
+        return ParamBuilder.gateCheck() < 0 ? ((JSONObject) json).put((String) key, value) : null;
     }
 
     public static int mapSize(Object map) {

@@ -22,7 +22,7 @@ import app.config.ParamBuilder;
 
 /**
  * Every accessor returns its value only when one flag passes a comparison: getBaseFlag,
- * VerifyConstants.getVerifyFlag, ParamBuilder.getParamFlag or RequestStrings.getRequestFlag.
+ * VerifyConstants.getVerifyFlag, ParamBuilder.gateCheck or RequestStrings.guard.
  * Otherwise it returns null, or 0 or false for primitive results. Callers must handle null from
  * any accessor here. The comparison differs from one accessor to the next, so a single flag value
  * can enable some accessors and disable others.
@@ -60,7 +60,7 @@ public class UrlParamStrings {
    }
 
    public static String simpleMusicBySongListPrefix() {
-      return ParamBuilder.getParamFlag() <= 0 ? "getMusicBySongListIdUrlForSimple:" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "getMusicBySongListIdUrlForSimple:" : null;
    }
 
    public static String searchArtistByKeyPrefix() {
@@ -72,11 +72,11 @@ public class UrlParamStrings {
    }
 
    public static String kwcmLiteral() {
-      return ParamBuilder.getParamFlag() < 0 ? "kwcm" : null;
+      return ParamBuilder.gateCheck() < 0 ? "kwcm" : null;
    }
 
    public static String ftParam() {
-      return ParamBuilder.getParamFlag() <= 0 ? "&ft=" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "&ft=" : null;
    }
 
    public static String top3Literal() {
@@ -103,61 +103,61 @@ public class UrlParamStrings {
       // This ends in "uid=", so the caller must append the uid value. It has no leading "&", so it
       // can only begin a query, unlike the "&..." fragments that must follow an existing
       // parameter.
-      return ParamBuilder.getParamFlag() < 0 ? "bigid=1&op=ucheck&fmt=mobile&client=android_car&fpay=1&compress=yes&encode=utf-8&uid=" : null;
+      return ParamBuilder.gateCheck() < 0 ? "bigid=1&op=ucheck&fmt=mobile&client=android_car&fpay=1&compress=yes&encode=utf-8&uid=" : null;
    }
 
    public static Set entrySetOf(Object map) {
       // A null result here means the flag failed. It is distinct from an empty entry set, which
       // callers can iterate.
-      return ParamBuilder.getParamFlag() < 0 ? ((Map)map).entrySet() : null;
+      return ParamBuilder.gateCheck() < 0 ? ((Map)map).entrySet() : null;
    }
 
    public static String isBindParam() {
       // The RequestStrings gates point the other way, "> 0" or ">= 0", so a negative request flag
       // disables all of them at once.
-      return RequestStrings.getRequestFlag() > 0 ? "isBind=2" : null;
+      return RequestStrings.guard() > 0 ? "isBind=2" : null;
    }
 
    public static String appidParam() {
-      return ParamBuilder.getParamFlag() < 0 ? "&appid=" : null;
+      return ParamBuilder.gateCheck() < 0 ? "&appid=" : null;
    }
 
    public static String buildReportString(Object builder) {
-      return ParamBuilder.getParamFlag() < 0 ? TextUtil.buildReport((StringBuilder)builder) : null;
+      return ParamBuilder.gateCheck() < 0 ? TextUtil.buildReport((StringBuilder)builder) : null;
    }
 
    public static String questionMark() {
-      return RequestStrings.getRequestFlag() > 0 ? "?" : null;
+      return RequestStrings.guard() > 0 ? "?" : null;
    }
 
    public static String lyricPostTag() {
-      return ParamBuilder.getParamFlag() < 0 ? " m:getLyricPostData" : null;
+      return ParamBuilder.gateCheck() < 0 ? " m:getLyricPostData" : null;
    }
 
    public static String plnumParam() {
-      return RequestStrings.getRequestFlag() > 0 ? "&plnum=" : null;
+      return RequestStrings.guard() > 0 ? "&plnum=" : null;
    }
 
    public static String recommendSectionsType() {
-      return RequestStrings.getRequestFlag() > 0 ? "type=recommend_sections&" : null;
+      return RequestStrings.guard() > 0 ? "type=recommend_sections&" : null;
    }
 
    public static String carSourceParam() {
-      return RequestStrings.getRequestFlag() > 0 ? "&carSource=" : null;
+      return RequestStrings.guard() > 0 ? "&carSource=" : null;
    }
 
    public static String tokenParam() {
       // A ">= 0" gate still returns its value at flag 0, whereas the "> 0" gates such as
       // questionMark return null there.
-      return RequestStrings.getRequestFlag() >= 0 ? "&token=" : null;
+      return RequestStrings.guard() >= 0 ? "&token=" : null;
    }
 
    public static String idsEmptyMessage() {
-      return RequestStrings.getRequestFlag() >= 0 ? "ids \u4e0d\u80fd\u4e3a\u7a7a" : null;
+      return RequestStrings.guard() >= 0 ? "ids \u4e0d\u80fd\u4e3a\u7a7a" : null;
    }
 
    public static String videoByMusicIdException() {
-      return RequestStrings.getRequestFlag() > 0 ? "getVideoByMusicIdUrl exception :" : null;
+      return RequestStrings.guard() > 0 ? "getVideoByMusicIdUrl exception :" : null;
    }
 
    public static String appTypeKey() {
@@ -202,23 +202,23 @@ public class UrlParamStrings {
    }
 
    public static String iscarParam() {
-      return ParamBuilder.getParamFlag() < 0 ? "&iscar=1" : null;
+      return ParamBuilder.gateCheck() < 0 ? "&iscar=1" : null;
    }
 
    public static String secretKey() {
-      return ParamBuilder.getParamFlag() < 0 ? "YOUR_SECRET_KEY" : null;
+      return ParamBuilder.gateCheck() < 0 ? "YOUR_SECRET_KEY" : null;
    }
 
    public static String inDataText() {
-      return RequestStrings.getRequestFlag() > 0 ? "in data = " : null;
+      return RequestStrings.guard() > 0 ? "in data = " : null;
    }
 
    public static String useHttpsImg() {
-      return ParamBuilder.getParamFlag() <= 0 ? "&use_https_img=1" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "&use_https_img=1" : null;
    }
 
    public static String vinylAlbumRequestTag() {
-      return ParamBuilder.getParamFlag() <= 0 ? " m:getVinylAlbumRequestURL" : null;
+      return ParamBuilder.gateCheck() <= 0 ? " m:getVinylAlbumRequestURL" : null;
    }
 
    public static String rformatParam() {
@@ -226,7 +226,7 @@ public class UrlParamStrings {
    }
 
    public static String changeMusicListTag() {
-      return RequestStrings.getRequestFlag() > 0 ? " m:getChangeMusicListByPidPostData e:" : null;
+      return RequestStrings.guard() > 0 ? " m:getChangeMusicListByPidPostData e:" : null;
    }
 
    public static String appUidKey() {
@@ -234,11 +234,11 @@ public class UrlParamStrings {
    }
 
    public static String moreAlbumInfoTag() {
-      return RequestStrings.getRequestFlag() >= 0 ? " m:getMoreAlbumInfoUrl" : null;
+      return RequestStrings.guard() >= 0 ? " m:getMoreAlbumInfoUrl" : null;
    }
 
    public static String snuParam() {
-      return RequestStrings.getRequestFlag() >= 0 ? "&snu=1" : null;
+      return RequestStrings.guard() >= 0 ? "&snu=1" : null;
    }
 
    public static String loginUidKey() {
@@ -246,7 +246,7 @@ public class UrlParamStrings {
    }
 
    public static String tempPlaySidKey() {
-      return ParamBuilder.getParamFlag() < 0 ? "temp_play_sid" : null;
+      return ParamBuilder.gateCheck() < 0 ? "temp_play_sid" : null;
    }
 
    public static String channelIdsParam() {
@@ -262,27 +262,27 @@ public class UrlParamStrings {
    }
 
    public static String sourceKey() {
-      return ParamBuilder.getParamFlag() <= 0 ? "source" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "source" : null;
    }
 
    public static String invalidCharEncodingMsg() {
-      return ParamBuilder.getParamFlag() < 0 ? "[__buildUrl] nvalid char encoding" : null;
+      return ParamBuilder.gateCheck() < 0 ? "[__buildUrl] nvalid char encoding" : null;
    }
 
    public static String loginUidParam() {
-      return ParamBuilder.getParamFlag() <= 0 ? "&loginUid=" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "&loginUid=" : null;
    }
 
    public static String platformCar() {
-      return ParamBuilder.getParamFlag() < 0 ? "&platform=car" : null;
+      return ParamBuilder.gateCheck() < 0 ? "&platform=car" : null;
    }
 
    public static String devResolutionParam() {
-      return RequestStrings.getRequestFlag() > 0 ? "&devResolution=" : null;
+      return RequestStrings.guard() > 0 ? "&devResolution=" : null;
    }
 
    public static String recommendDigitalAlbumPrefix() {
-      return ParamBuilder.getParamFlag() <= 0 ? "getRecommendDigitalAlbumUrl:" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "getRecommendDigitalAlbumUrl:" : null;
    }
 
    public static String prodParam() {
@@ -290,11 +290,11 @@ public class UrlParamStrings {
    }
 
    public static String appUidParam() {
-      return ParamBuilder.getParamFlag() < 0 ? "&appUid=" : null;
+      return ParamBuilder.gateCheck() < 0 ? "&appUid=" : null;
    }
 
    public static String decodeSegment(Object text, int start, int end) {
-      return RequestStrings.getRequestFlag() > 0 ? TextUtil.decodeString((String)text, start, end) : null;
+      return RequestStrings.guard() > 0 ? TextUtil.subText((String)text, start, end) : null;
    }
 
    public static String dailyHotMusicPrefix() {
@@ -302,11 +302,11 @@ public class UrlParamStrings {
    }
 
    public static String purchasedListTag() {
-      return ParamBuilder.getParamFlag() <= 0 ? " m:getPurchasedListUrl" : null;
+      return ParamBuilder.gateCheck() <= 0 ? " m:getPurchasedListUrl" : null;
    }
 
    public static String accesskeyKey() {
-      return RequestStrings.getRequestFlag() >= 0 ? "accesskey" : null;
+      return RequestStrings.guard() >= 0 ? "accesskey" : null;
    }
 
    public static String crossClientExceptionPrefix() {
@@ -314,11 +314,11 @@ public class UrlParamStrings {
    }
 
    public static String fetchNewMusicPrefix() {
-      return ParamBuilder.getParamFlag() < 0 ? "getFetchNewMusicUrl:" : null;
+      return ParamBuilder.gateCheck() < 0 ? "getFetchNewMusicUrl:" : null;
    }
 
    public static String hasgameadParam() {
-      return RequestStrings.getRequestFlag() > 0 ? "&hasgamead=1" : null;
+      return RequestStrings.guard() > 0 ? "&hasgamead=1" : null;
    }
 
    public static String prefetchMode() {
@@ -346,7 +346,7 @@ public class UrlParamStrings {
    }
 
    public static String nonceParam() {
-      return RequestStrings.getRequestFlag() >= 0 ? "&nonce=2" : null;
+      return RequestStrings.guard() >= 0 ? "&nonce=2" : null;
    }
 
    public static String policyOp() {
@@ -360,7 +360,7 @@ public class UrlParamStrings {
    }
 
    public static String dailyNewMusicTag() {
-      return ParamBuilder.getParamFlag() < 0 ? " m:getDailyNewMusicUrl" : null;
+      return ParamBuilder.gateCheck() < 0 ? " m:getDailyNewMusicUrl" : null;
    }
 
    public static String throwableMessage(Object throwable) {
@@ -368,7 +368,7 @@ public class UrlParamStrings {
    }
 
    public static String pidKey() {
-      return ParamBuilder.getParamFlag() < 0 ? "pid" : null;
+      return ParamBuilder.gateCheck() < 0 ? "pid" : null;
    }
 
    public static String bangidParam() {
@@ -386,23 +386,23 @@ public class UrlParamStrings {
    }
 
    public static String actionKey() {
-      return ParamBuilder.getParamFlag() <= 0 ? "action" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "action" : null;
    }
 
    public static String dressUpVersionKey() {
-      return ParamBuilder.getParamFlag() < 0 ? "dressUpVersion" : null;
+      return ParamBuilder.gateCheck() < 0 ? "dressUpVersion" : null;
    }
 
    // Flag value checked by the accessors in this class.
    public static int getBaseFlag() {
-      // 294 has its sign bit clear, so the result is negative exactly when ParamBuilder.xorKey is
-      // negative, and zero only when xorKey is 294. Example: xorKey -1 gives 294 ^ -1 = -295,
-      // which passes both "< 0" and "<= 0" gates; xorKey 294 gives 0, which passes only "<= 0".
-      return 294 ^ ParamBuilder.xorKey;
+      // 294 has its sign bit clear, so the result is negative exactly when ParamBuilder.sOffset is
+      // negative, and zero only when sOffset is 294. Example: sOffset -1 gives 294 ^ -1 = -295,
+      // which passes both "< 0" and "<= 0" gates; sOffset 294 gives 0, which passes only "<= 0".
+      return 294 ^ ParamBuilder.sOffset;
    }
 
    public static String tempPayUidKey() {
-      return ParamBuilder.getParamFlag() < 0 ? "temporary_pay_uid" : null;
+      return ParamBuilder.gateCheck() < 0 ? "temporary_pay_uid" : null;
    }
 
    public static StringBuilder appendIntSb(Object builder, int value) {
@@ -410,7 +410,7 @@ public class UrlParamStrings {
    }
 
    public static String localUidParam() {
-      return ParamBuilder.getParamFlag() <= 0 ? "&localUid=" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "&localUid=" : null;
    }
 
    public static String vipOpParam() {
@@ -422,15 +422,15 @@ public class UrlParamStrings {
    }
 
    public static String playProcessText() {
-      return RequestStrings.getRequestFlag() > 0 ? "playProcess -> play -> getSongUrl Params:" : null;
+      return RequestStrings.guard() > 0 ? "playProcess -> play -> getSongUrl Params:" : null;
    }
 
    public static String crossClientPrefix() {
-      return ParamBuilder.getParamFlag() < 0 ? "getCrossClientPlayUrl:" : null;
+      return ParamBuilder.gateCheck() < 0 ? "getCrossClientPlayUrl:" : null;
    }
 
    public static String fromParam() {
-      return RequestStrings.getRequestFlag() >= 0 ? "&from=" : null;
+      return RequestStrings.guard() >= 0 ? "&from=" : null;
    }
 
    public static String wapiCommonPrefix() {
@@ -438,11 +438,11 @@ public class UrlParamStrings {
    }
 
    public static String catParam() {
-      return RequestStrings.getRequestFlag() > 0 ? "&cat=" : null;
+      return RequestStrings.guard() > 0 ? "&cat=" : null;
    }
 
    public static String kuwoQueryParam() {
-      return RequestStrings.getRequestFlag() > 0 ? "f=kuwo&q=" : null;
+      return RequestStrings.guard() > 0 ? "f=kuwo&q=" : null;
    }
 
    public static String mp4lKey() {
@@ -450,7 +450,7 @@ public class UrlParamStrings {
    }
 
    public static String proxyTrySongSuffix() {
-      return ParamBuilder.getParamFlag() <= 0 ? " m:getProxyTrySongUrlParam e:" : null;
+      return ParamBuilder.gateCheck() <= 0 ? " m:getProxyTrySongUrlParam e:" : null;
    }
 
    public static String harmonyOsvParam() {
@@ -467,15 +467,15 @@ public class UrlParamStrings {
    }
 
    public static String fetchMusicByPidTag() {
-      return RequestStrings.getRequestFlag() > 0 ? " m:getFetchMusicByPidUrl" : null;
+      return RequestStrings.guard() > 0 ? " m:getFetchMusicByPidUrl" : null;
    }
 
    public static String purchasedListPrefix() {
-      return RequestStrings.getRequestFlag() >= 0 ? "getPurchasedListUrl:" : null;
+      return RequestStrings.guard() >= 0 ? "getPurchasedListUrl:" : null;
    }
 
    public static String paySwitchTryPrefix() {
-      return ParamBuilder.getParamFlag() < 0 ? "getPaySwitchTryInfoUrl:" : null;
+      return ParamBuilder.gateCheck() < 0 ? "getPaySwitchTryInfoUrl:" : null;
    }
 
    public static void addScrollListener(Object recyclerView, Object listener) {
@@ -487,11 +487,11 @@ public class UrlParamStrings {
    }
 
    public static String encodedKeyA() {
-      return ParamBuilder.getParamFlag() <= 0 ? "\u06e2\u06e3\u06e7" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "\u06e2\u06e3\u06e7" : null;
    }
 
    public static String encodedKeyB() {
-      return RequestStrings.getRequestFlag() > 0 ? "\u06e5\u06e4" : null;
+      return RequestStrings.guard() > 0 ? "\u06e5\u06e4" : null;
    }
 
    public static String encodedKeyC() {
@@ -499,15 +499,15 @@ public class UrlParamStrings {
    }
 
    public static String songListByTagTag() {
-      return ParamBuilder.getParamFlag() < 0 ? " m:getSongListByTagUrl" : null;
+      return ParamBuilder.gateCheck() < 0 ? " m:getSongListByTagUrl" : null;
    }
 
    public static String hostB64Text() {
-      return ParamBuilder.getParamFlag() < 0 ? "host + b64Params: " : null;
+      return ParamBuilder.gateCheck() < 0 ? "host + b64Params: " : null;
    }
 
    public static String hotTagSongListTag() {
-      return RequestStrings.getRequestFlag() > 0 ? " getHotTagSongList Url:" : null;
+      return RequestStrings.guard() > 0 ? " getHotTagSongList Url:" : null;
    }
 
    public static JSONObject reportJson() {
@@ -519,11 +519,11 @@ public class UrlParamStrings {
    }
 
    public static String billbroadUrlPrefix() {
-      return ParamBuilder.getParamFlag() <= 0 ? "getBillbroadListUrl:" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "getBillbroadListUrl:" : null;
    }
 
    public static String reqEncParam() {
-      return ParamBuilder.getParamFlag() <= 0 ? "&req_enc=utf8&res_enc=utf8" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "&req_enc=utf8&res_enc=utf8" : null;
    }
 
    public static String skinListPrefix() {
@@ -531,7 +531,7 @@ public class UrlParamStrings {
    }
 
    public static String wapiParamText() {
-      return RequestStrings.getRequestFlag() >= 0 ? "http -> createWAPIParam data:" : null;
+      return RequestStrings.guard() >= 0 ? "http -> createWAPIParam data:" : null;
    }
 
    public static String videoCategoryExceptionText() {
@@ -551,11 +551,11 @@ public class UrlParamStrings {
    }
 
    public static String osVersionParam() {
-      return ParamBuilder.getParamFlag() < 0 ? "&osVersion=" : null;
+      return ParamBuilder.gateCheck() < 0 ? "&osVersion=" : null;
    }
 
    public static String apiv6Param() {
-      return RequestStrings.getRequestFlag() >= 0 ? "&apiv=6" : null;
+      return RequestStrings.guard() >= 0 ? "&apiv=6" : null;
    }
 
    public static String transformTextWith(Object text, boolean option) {
@@ -569,7 +569,7 @@ public class UrlParamStrings {
    }
 
    public static String hotTaglistKey() {
-      return ParamBuilder.getParamFlag() < 0 ? "hot_taglist" : null;
+      return ParamBuilder.gateCheck() < 0 ? "hot_taglist" : null;
    }
 
    public static String hotKey() {
@@ -577,7 +577,7 @@ public class UrlParamStrings {
    }
 
    public static String queryStringOf(Object text, int start, int end) {
-      return ParamBuilder.getParamFlag() < 0 ? TextUtil.buildQueryString((String)text, start, end) : null;
+      return ParamBuilder.gateCheck() < 0 ? TextUtil.subText((String)text, start, end) : null;
    }
 
    public static String fidKey() {
@@ -585,15 +585,15 @@ public class UrlParamStrings {
    }
 
    public static String downloadKey() {
-      return RequestStrings.getRequestFlag() >= 0 ? "download" : null;
+      return RequestStrings.guard() >= 0 ? "download" : null;
    }
 
    public static String link7VipPrefix() {
-      return RequestStrings.getRequestFlag() > 0 ? "getLink7VipUrl:" : null;
+      return RequestStrings.guard() > 0 ? "getLink7VipUrl:" : null;
    }
 
    public static String channelParam() {
-      return RequestStrings.getRequestFlag() >= 0 ? "channel=" : null;
+      return RequestStrings.guard() >= 0 ? "channel=" : null;
    }
 
    public static String defaultText() {
@@ -601,11 +601,11 @@ public class UrlParamStrings {
    }
 
    public static String srcKey() {
-      return ParamBuilder.getParamFlag() < 0 ? "src" : null;
+      return ParamBuilder.gateCheck() < 0 ? "src" : null;
    }
 
    public static String urlManagerUtilsKey() {
-      return RequestStrings.getRequestFlag() >= 0 ? "UrlManagerUtils" : null;
+      return RequestStrings.guard() >= 0 ? "UrlManagerUtils" : null;
    }
 
    public static String signParam() {
@@ -617,11 +617,11 @@ public class UrlParamStrings {
    }
 
    public static String subscribeArtistPrefix() {
-      return RequestStrings.getRequestFlag() >= 0 ? "getSubscribeArtistUrl:" : null;
+      return RequestStrings.guard() >= 0 ? "getSubscribeArtistUrl:" : null;
    }
 
    public static String mobileParam() {
-      return RequestStrings.getRequestFlag() > 0 ? "mobile=" : null;
+      return RequestStrings.guard() > 0 ? "mobile=" : null;
    }
 
    public static String playProcessTempUidText() {
@@ -633,7 +633,7 @@ public class UrlParamStrings {
    }
 
    public static String batchDeletePrefix() {
-      return ParamBuilder.getParamFlag() < 0 ? "getBatchDeleteSongListUrlForSimple:" : null;
+      return ParamBuilder.gateCheck() < 0 ? "getBatchDeleteSongListUrlForSimple:" : null;
    }
 
    public static String filenameParam() {
@@ -649,15 +649,15 @@ public class UrlParamStrings {
    }
 
    public static String playlistKey() {
-      return RequestStrings.getRequestFlag() > 0 ? "playlist" : null;
+      return RequestStrings.guard() > 0 ? "playlist" : null;
    }
 
    public static String tempPlayUidTypeKey() {
-      return RequestStrings.getRequestFlag() >= 0 ? "temp_play_uid_type" : null;
+      return RequestStrings.guard() >= 0 ? "temp_play_uid_type" : null;
    }
 
    public static Iterator iteratorOf(Object set) {
-      return RequestStrings.getRequestFlag() > 0 ? ((Set)set).iterator() : null;
+      return RequestStrings.guard() > 0 ? ((Set)set).iterator() : null;
    }
 
    public static void notifyAdapter(Object adapter) {
@@ -670,7 +670,7 @@ public class UrlParamStrings {
    }
 
    public static String vinylAlbumByStyle() {
-      return ParamBuilder.getParamFlag() < 0 ? "getVinylAlbumByStyle = " : null;
+      return ParamBuilder.gateCheck() < 0 ? "getVinylAlbumByStyle = " : null;
    }
 
    public static String vipSongListPrefix() {
@@ -678,19 +678,19 @@ public class UrlParamStrings {
    }
 
    public static String dailyDiscoveryPrefix() {
-      return ParamBuilder.getParamFlag() <= 0 ? "getDailyDiscoveryMusicUrl:" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "getDailyDiscoveryMusicUrl:" : null;
    }
 
    public static String formatParam() {
-      return RequestStrings.getRequestFlag() >= 0 ? "&format=" : null;
+      return RequestStrings.guard() >= 0 ? "&format=" : null;
    }
 
    public static String mvKey() {
-      return ParamBuilder.getParamFlag() < 0 ? "mv" : null;
+      return ParamBuilder.gateCheck() < 0 ? "mv" : null;
    }
 
    public static String fmByCategoryTag() {
-      return ParamBuilder.getParamFlag() < 0 ? " m:getFmByCategoryUrl" : null;
+      return ParamBuilder.gateCheck() < 0 ? " m:getFmByCategoryUrl" : null;
    }
 
    public static String vinylAlbumDetailTag() {
@@ -698,11 +698,11 @@ public class UrlParamStrings {
    }
 
    public static String jsonPutErrorText() {
-      return RequestStrings.getRequestFlag() > 0 ? "jsonObject put user error:" : null;
+      return RequestStrings.guard() > 0 ? "jsonObject put user error:" : null;
    }
 
    public static String accttypeParam() {
-      return ParamBuilder.getParamFlag() < 0 ? "&accttype=1" : null;
+      return ParamBuilder.gateCheck() < 0 ? "&accttype=1" : null;
    }
 
    public static String modeKey() {
@@ -730,11 +730,11 @@ public class UrlParamStrings {
    }
 
    public static String idKey() {
-      return ParamBuilder.getParamFlag() < 0 ? "id" : null;
+      return ParamBuilder.gateCheck() < 0 ? "id" : null;
    }
 
    public static String vinylCollectParam() {
-      return ParamBuilder.getParamFlag() <= 0 ? "vinylalbumcollect" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "vinylalbumcollect" : null;
    }
 
    public static String appIdKey() {
@@ -760,7 +760,7 @@ public class UrlParamStrings {
    }
 
    public static String appKeyKey() {
-      return RequestStrings.getRequestFlag() >= 0 ? "appKey" : null;
+      return RequestStrings.guard() >= 0 ? "appKey" : null;
    }
 
    public static String packageNameKey() {
@@ -768,11 +768,11 @@ public class UrlParamStrings {
    }
 
    public static String vinylCollectListTag() {
-      return RequestStrings.getRequestFlag() > 0 ? " m:getVinylCollectListURL" : null;
+      return RequestStrings.guard() > 0 ? " m:getVinylCollectListURL" : null;
    }
 
    public static String mvIdKey() {
-      return RequestStrings.getRequestFlag() > 0 ? "mvId" : null;
+      return RequestStrings.guard() > 0 ? "mvId" : null;
    }
 
    public static String devidParam() {
@@ -784,11 +784,11 @@ public class UrlParamStrings {
    }
 
    public static String searchAlbumPrefix() {
-      return ParamBuilder.getParamFlag() <= 0 ? "getSearchAlbumByKeyUrl:" : null;
+      return ParamBuilder.gateCheck() <= 0 ? "getSearchAlbumByKeyUrl:" : null;
    }
 
    public static String unameParam() {
-      return RequestStrings.getRequestFlag() >= 0 ? "&uname=" : null;
+      return RequestStrings.guard() >= 0 ? "&uname=" : null;
    }
 
    public static String urlencodeParam() {
@@ -798,13 +798,13 @@ public class UrlParamStrings {
    public static int lengthOf(Object text) {
       // 0 on a failed flag is the same result as an empty string, so callers cannot use it to
       // detect the gate.
-      return RequestStrings.getRequestFlag() >= 0 ? ((String)text).length() : 0;
+      return RequestStrings.guard() >= 0 ? ((String)text).length() : 0;
    }
 
    public static String manufacturerValue() {
       // Build.MANUFACTURER is returned as the platform reports it, with no trimming or case
       // change.
-      return ParamBuilder.getParamFlag() <= 0 ? Build.MANUFACTURER : null;
+      return ParamBuilder.gateCheck() <= 0 ? Build.MANUFACTURER : null;
    }
 
    public static String encodedKeyE() {
@@ -816,7 +816,7 @@ public class UrlParamStrings {
    }
 
    public static String artistParam() {
-      return RequestStrings.getRequestFlag() >= 0 ? "&artist=" : null;
+      return RequestStrings.guard() >= 0 ? "&artist=" : null;
    }
 
    public static String macParam() {
@@ -832,7 +832,7 @@ public class UrlParamStrings {
    }
 
    public static String logFileUrlParam() {
-      return RequestStrings.getRequestFlag() > 0 ? "&logFileUrl=" : null;
+      return RequestStrings.guard() > 0 ? "&logFileUrl=" : null;
    }
 
    public static String authTokenValue() {
@@ -846,7 +846,7 @@ public class UrlParamStrings {
    }
 
    public static String orderKey() {
-      return RequestStrings.getRequestFlag() > 0 ? "order" : null;
+      return RequestStrings.guard() > 0 ? "order" : null;
    }
 
    public static Context contextOf(Object fragment) {
@@ -856,7 +856,7 @@ public class UrlParamStrings {
    }
 
    public static String playKey() {
-      return ParamBuilder.getParamFlag() < 0 ? "play" : null;
+      return ParamBuilder.gateCheck() < 0 ? "play" : null;
    }
 
    public static String appIdParam() {
@@ -864,19 +864,19 @@ public class UrlParamStrings {
    }
 
    public static String loginVuidParam() {
-      return RequestStrings.getRequestFlag() > 0 ? "&loginVuid=" : null;
+      return RequestStrings.guard() > 0 ? "&loginVuid=" : null;
    }
 
    public static String vinylTypeTag() {
-      return ParamBuilder.getParamFlag() < 0 ? " m:getVinylTypeUrl" : null;
+      return ParamBuilder.gateCheck() < 0 ? " m:getVinylTypeUrl" : null;
    }
 
    public static String searchTipsTag() {
-      return RequestStrings.getRequestFlag() >= 0 ? " m:getSearchTipsUrl" : null;
+      return RequestStrings.guard() >= 0 ? " m:getSearchTipsUrl" : null;
    }
 
    public static String composeText(Object text, int start, int end) {
-      return VerifyConstants.getVerifyFlag() < 0 ? TextUtil.composeText((String)text, start, end) : null;
+      return VerifyConstants.getVerifyFlag() < 0 ? TextUtil.subText((String)text, start, end) : null;
    }
 
    public static String settingConfLitePrefix() {
@@ -900,6 +900,6 @@ public class UrlParamStrings {
    }
 
    public static String newKey() {
-      return RequestStrings.getRequestFlag() > 0 ? "new" : null;
+      return RequestStrings.guard() > 0 ? "new" : null;
    }
 }

@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void interceptEditText(MotionEvent ev) {
         // When the host keeps EditText focus, touches never clear focus or hide the keyboard.
-        if (AccountManagerKt.host.keepsEditTextFocus()) {
+        if (AccountManagerKt.appHost.keepsEditTextFocus()) {
             return;
         }
         View view = getCurrentFocus();
@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
         // Runs before the interceptor dispatches, so focus is cleared even if the interceptor
         // consumes the event.
         interceptEditText(ev);
-        return AccountManagerKt.host.touchInterceptor().dispatch(this, ev, (e) -> super.dispatchTouchEvent(ev));
+        return AccountManagerKt.appHost.dispatchTouchEvent(this, ev, (e) -> super.dispatchTouchEvent(e));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
         // MemoryManager cleanup runs before super.onDestroy, and the host is notified after it.
         MemoryManager.onDestroy(this);
         super.onDestroy();
-        AccountManagerKt.host.lifecycle().onDestroyed(this);
+        AccountManagerKt.appHost.getActivityLifecycle().onDestroyed(this);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AccountManagerKt.host.lifecycle().onStarted(this);
+        AccountManagerKt.appHost.getActivityLifecycle().onStarted(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AccountManagerKt.host.lifecycle().onStopped(this);
+        AccountManagerKt.appHost.getActivityLifecycle().onStopped(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.ActivityUtils;
 import cn.zenrevik.base.util.DialogUtils;
 import cn.zenrevik.base.util.DeviceUtils;
-import cn.zenrevik.base.util.HeaderSourceZ;
+import cn.zenrevik.base.util.HeaderSource;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.ScreenUtils;
@@ -24,8 +24,6 @@ import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
 import cn.zenrevik.kwmusiccarxsd.R;
-
-import config.StringMatcherA;
 
 import event.EventBus;
 import event.EventType;
@@ -37,6 +35,8 @@ import observer.CloseListener;
 import observeradapter.CloseCallback;
 
 import user.UserManager;
+
+import vip.LoginState;
 
 import prefs.PreferenceUtils;
 
@@ -96,11 +96,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             resolutionDnsLayout.setOrientation(LinearLayout.VERTICAL);
         }
         final String ip = PreferenceUtils.getString("appconfig", "ipdomian_client_ip", "");
-        final String uid = StringMatcherA.getString("", "login_uid", "");
-        final String sid = StringMatcherA.getString("", "login_sid", "");
-        final String tempSid = StringMatcherA.getString("", "temporary_pay_sid", "");
+        final String uid = PreferenceUtils.getString("", "login_uid", "");
+        final String sid = PreferenceUtils.getString("", "login_sid", "");
+        final String tempSid = PreferenceUtils.getString("", "temporary_pay_sid", "");
         // -1 when no temporary pay uid is stored.
-        final long tempUid = StringMatcherA.getLong("", "temporary_pay_uid", -1);
+        final long tempUid = PreferenceUtils.getLong("", "temporary_pay_uid", -1);
         String vipType;
         // Tiers are checked in order, so a user matching several is reported as the first one:
         // SuperVip, then CarVip, then BagVip.
@@ -108,7 +108,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             vipType = "SuperVip";
         } else if(UserManager.isCarVip()) {
             vipType = "CarVip";
-        } else if (UserManager.isBagVip()) {
+        } else if (LoginState.isMusicVip()) {
             vipType = "BagVip";
         } else {
             vipType = "NonVip";
@@ -122,13 +122,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         final StringBuilder info = new StringBuilder();
         info
                 .append(getString(R.string.os_version)).append(android.os.Build.VERSION.SDK_INT).append("\r\n")
-                .append(getString(R.string.app_version)).append(HeaderSourceZ.versionName).append("\r\n")
+                .append(getString(R.string.app_version)).append(HeaderSource.versionName).append("\r\n")
                 .append(getString(R.string.ip_address)).append(ip).append("\r\n")
                 .append(getString(R.string.user_id)).append(uid).append(" - ").append(sid).append("\r\n")
                 .append(getString(R.string.local_user_id)).append(tempUid).append(" - ").append(tempSid).append("\r\n")
                 .append(getString(R.string.vip_type)).append(vipType).append("\r\n")
-                .append(getString(R.string.app_uid)).append(HeaderSourceZ.getAppUid()).append("\r\n")
-                .append(getString(R.string.dev_id)).append(HeaderSourceZ.getDeviceId()).append("\r\n")
+                .append(getString(R.string.app_uid)).append(HeaderSource.getAppUid()).append("\r\n")
+                .append(getString(R.string.dev_id)).append(HeaderSource.getDeviceId()).append("\r\n")
                 .append(getString(R.string.q36_id)).append(DeviceIdentity.getQ36Id()).append("\r\n")
                 .append(getString(R.string.mode_type)).append(android.os.Build.MODEL).append("\r\n")
                 .append(getString(R.string.product)).append(android.os.Build.PRODUCT).append("\r\n")
@@ -160,7 +160,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         // Pinging eight hosts blocks for seconds, so it runs on a pool thread. The result is
         // handed back through EventBus to set the text.
-        KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
                 final String pingResult = pingAllHosts();
@@ -252,7 +252,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // Only text starting with "http" (which includes https) is opened; anything else
                 // is ignored.
                 if (NumberUtils.isNotEmpty(url) && url.startsWith("http")) {
-                    DialogUtils.openWeb(url);
+                    DialogUtils.openWebPage(FeedbackActivity.this, url, "", false);
                 }
                 break;
             case R.id.tv_resolution_DNS:

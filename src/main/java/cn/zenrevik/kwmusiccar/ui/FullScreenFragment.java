@@ -28,7 +28,6 @@ public class FullScreenFragment extends BaseKuwoFragment {
         destroyed = false;
     }
 
-    @Override
     protected boolean isFullScreen() {
         return false;
     }

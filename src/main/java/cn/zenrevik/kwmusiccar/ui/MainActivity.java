@@ -39,7 +39,7 @@ import cn.zenrevik.base.util.PushUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.ScreenInfo;
 import cn.zenrevik.base.util.ActivityUtils;
-import cn.zenrevik.base.util.HeaderSourceZ;
+import cn.zenrevik.base.util.HeaderSource;
 import cn.zenrevik.base.util.UriPathUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
@@ -72,23 +72,21 @@ import observer.DownloadListener;
 import observer.LimitFreeListener;
 import observer.PlayStateListener;
 import observer.RefreshObserver;
-import observer.ThemeChangeListener;
 
 import settings.SettingStore;
 import settings.SettingsConfig;
 
-import observeradapter.ActionObserver;
+import adapter.ActionObserver;
 import observeradapter.CloseCallback;
-import observeradapter.MusicChangeListener;
+import adapter.MusicChangeListener;
 
 import playback.ActivityHolder;
-import playback.ActivityTracker;
+import app.playback.ParamCallback;
 import playback.AppConstants;
 import playback.BindResultDialog;
 import app.playback.LocalMusicScanner;
 import playback.LoginLauncher;
 import app.playback.MusicUtils;
-import app.playback.NoOpPlayerListener;
 import app.playback.PaySwitchManager;
 import app.playback.PlayController;
 import app.playback.QualityUtils;
@@ -96,7 +94,6 @@ import app.playback.ToastUtil;
 
 import update.PlayerBridge;
 
-import log.DebugLogger;
 import logging.Logger;
 
 import playstate.PlayStateReporter;
@@ -109,16 +106,18 @@ import event.EventType;
 
 import event.WebEventType;
 
+import appevents.ThemeObserver;
+
 import navigation.ActivityLauncher;
 
-import bookplay.PlayControlObserver;
+import tingshu.PlayControlListener;
 
-import bookdownload.ChapterObserver;
+import observer.ChapterObserver;
 
-import downloadtask.DownloadTask;
+import app.download.DownloadTask;
 
-import bookevent.ObserverEvents;
-import bookevent.ObserverManager;
+import registry.ObserverEvents;
+import registry.ObserverManager;
 
 import charge.ChargeInfoCallback;
 import charge.ChargeInfoExecutor;
@@ -155,7 +154,7 @@ import bind.UserSession;
 import callback.DataCallback;
 
 import result.DataResult;
-import data.VipDialogData;
+import vip.VipDialogData;
 
 /**
  * Main host screen. It owns the nav host, the pay and ad tip bar, play-error and download
@@ -211,22 +210,22 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Logger.debug("KwMainActivity", "onCreate-MainActivity:" + hashCode() + " isCreated:" + created);
         ActivityHolder.INSTANCE.add(this);
-        AppHost httpHost = AccountManagerKt.accountDelegate;
+        AppHost httpHost = AccountManagerKt.appHost;
         httpHost.attachActivity(this);
         // Restoring state and calling beforeCreate happen before super.onCreate, so they run
         // before the framework restores the fragments.
         AppConstants.INSTANCE.restoreState(this, savedInstanceState);
-        httpHost.getMainActivityCallbacks().beforeCreate(this, savedInstanceState);
+        httpHost.getActivityLifecycle().onPreCreate(this, savedInstanceState);
         super.onCreate(savedInstanceState);
-        httpHost.getMainActivityCallbacks().afterCreate(this, savedInstanceState);
+        httpHost.getActivityLifecycle().onPostCreate(this, savedInstanceState);
         KwCarPlay.setMainState(1);
         initContentView();
         // Full screen is applied on a later post, after the content view is set.
-        DeviceUtils.post(this::applyFullScreenFromConfig);
+        EventBus.getInstance().postDelayed(0, this::applyFullScreenFromConfig);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING |
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         pendingIntent = getIntent();
-        HeaderSourceZ.init(this);
+        HeaderSource.init(this);
         ScreenInfo.init(this);
         Logger.debug("KwMainActivity", "onCreate-mIntent:" + pendingIntent);
 
@@ -255,22 +254,22 @@ public class MainActivity extends BaseActivity {
 
         EventBus.getInstance().attach(EventType.BIND, bindObserver);
         EventBus.getInstance().attach(EventType.PLAY_CONTROL, playErrorObserver);
-        EventBus.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
+        EventBus.getInstance().attach(EventType.DOWNLOAD_RESULT, downloadObserver);
         EventBus.getInstance().attach(WebEventType.THEME, networkObserver);
-        EventBus.getInstance().attach(EventType.LOCAL_LIST, listObserver);
+        EventBus.getInstance().attach(EventType.MUSIC_LIST, listObserver);
         EventBus.getInstance().attach(EventType.LIMIT_FREE, freePlayObserver);
-        EventBus.getInstance().attach(EventType.APP_EXIT, finishObserver);
+        EventBus.getInstance().attach(EventType.CLOSE, finishObserver);
         EventBus.getInstance().attach(EventType.PLAY_STATE, playStateObserver);
         ObserverManager.getInstance().attach(ObserverEvents.DOWNLOAD_STATE, downloadStateObserver);
         //监听播放结果
-        ObserverManager.getInstance().attach(ObserverEvents.PLAY_RESULT, playControlObserver);
+        ObserverManager.getInstance().attach(ObserverEvents.TING_SHU_PLAY, playControlObserver);
 
         // created is set only after every observer is attached. A second instance created later
         // still attaches its own observers, because only the block above is guarded.
         created = true;
 
-        // The dispatcher callback is kept in a field; onDestroy drops it together with the pendant
-        // callback.
+        // The dispatcher callback is kept in a field; onDestroy drops it from the dispatcher together
+        // with the pendant callback.
         EventDispatcher.INSTANCE.setLevel(15);
         eventCallback = new EventCallback();
         EventDispatcher.INSTANCE.setCallback(eventCallback);
@@ -282,9 +281,9 @@ public class MainActivity extends BaseActivity {
 
         requestPendantAd();
 
-        httpHost.getMainActivityCallbacks().onCreateFinished(this, savedInstanceState);
+        httpHost.getActivityLifecycle().onCreateFinished(this, savedInstanceState);
 
-        AccountManagerKt.accountDelegate.getLogReporter().init(getApplicationContext());
+        AccountManagerKt.appHost.getLogReporter().init(getApplicationContext());
 
         initReserved();
         KickOutLoginTipMgr.INSTANCE.attach(this);
@@ -316,13 +315,13 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams params) {
         super.onWindowAttributesChanged(params);
-        AccountManagerKt.accountDelegate.getMainActivityCallbacks().onWindowAttributesChanged(this, params);
+        AccountManagerKt.appHost.getActivityLifecycle().onWindowAttributesChanged(this, params);
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        AccountManagerKt.accountDelegate.getMainActivityCallbacks().onAttachedToWindow(this);
+        AccountManagerKt.appHost.getActivityLifecycle().onAttachedToWindow(this);
     }
 
     @Override
@@ -334,7 +333,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception exception) {
         }
 
-        AccountManagerKt.accountDelegate.getMainActivityCallbacks().onConfigurationChanged(this, newConfig);
+        AccountManagerKt.appHost.getActivityLifecycle().onConfigurationChanged(this, newConfig);
     }
 
     @Override
@@ -343,7 +342,7 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         pendingIntent = intent;
 
-        AccountManagerKt.accountDelegate.getMainActivityCallbacks().onNewIntent(this, intent);
+        AccountManagerKt.appHost.getActivityLifecycle().onNewIntent(this, intent);
     }
 
     @Override
@@ -356,7 +355,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
-        AccountManagerKt.accountDelegate.getMainActivityCallbacks().onMultiWindowModeChanged(this, isInMultiWindowMode, newConfig);
+        AccountManagerKt.appHost.getActivityLifecycle().onMultiWindowModeChanged(this, isInMultiWindowMode, newConfig);
     }
 
     @Override
@@ -384,7 +383,7 @@ public class MainActivity extends BaseActivity {
         }
 
         //扫描本地音乐
-        LocalMusicScanner.getInstance().autoScan(null);
+        LocalMusicScanner.getInstance().autoScan(false);
 
         // Each resume tells refresh observers to reload asynchronously.
         registerRefreshTask();
@@ -399,7 +398,7 @@ public class MainActivity extends BaseActivity {
         // A non-car intent is offered to the host first. If the host consumes it, the method
         // returns before the pendant ad request and the player resume.
         if (!KwCarPlay.isCarPlayIntent(pendingIntent)) {
-            if (AccountManagerKt.accountDelegate.handleIntent(this, pendingIntent)) {
+            if (AccountManagerKt.appHost.handleIntent(this, pendingIntent)) {
                 Logger.debug("KwMainActivity", "CustomizerProxy handle intent");
                 return;
             }
@@ -449,12 +448,12 @@ public class MainActivity extends BaseActivity {
         EventBus.getInstance().detach(EventType.LIMIT_FREE, freePlayObserver);
         EventBus.getInstance().detach(EventType.PLAY_CONTROL, playErrorObserver);
         EventBus.getInstance().detach(WebEventType.THEME, networkObserver);
-        EventBus.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().detach(EventType.LOCAL_LIST, listObserver);
-        EventBus.getInstance().detach(EventType.APP_EXIT, finishObserver);
+        EventBus.getInstance().detach(EventType.DOWNLOAD_RESULT, downloadObserver);
+        EventBus.getInstance().detach(EventType.MUSIC_LIST, listObserver);
+        EventBus.getInstance().detach(EventType.CLOSE, finishObserver);
         EventBus.getInstance().detach(EventType.PLAY_STATE, playStateObserver);
         EventBus.getInstance().detach(EventType.BIND, bindObserver);
-        ObserverManager.getInstance().detach(ObserverEvents.PLAY_RESULT, playControlObserver);
+        ObserverManager.getInstance().detach(ObserverEvents.TING_SHU_PLAY, playControlObserver);
         ObserverManager.getInstance().detach(ObserverEvents.DOWNLOAD_STATE, downloadStateObserver);
         PermissionHelper.release(this);
         if (adView != null) {
@@ -462,6 +461,7 @@ public class MainActivity extends BaseActivity {
             adView = null;
         }
         pendantAdCallback = null;
+        EventDispatcher.INSTANCE.setCallback(null);
         eventCallback = null;
         // Only the latest HideAdTask is tracked, because each new tip replaces the field. Earlier
         // ones are not removed here.
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void initViews() {
-        AppHost httpHost = AccountManagerKt.accountDelegate;
+        AppHost httpHost = AccountManagerKt.appHost;
         httpHost.onMainActivityCreated(this);
         if (DeviceUtils.isVerticalScreen()) {
             adView = httpHost.createPlayControlHelper(this);
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void applyFullScreenFromConfig() {
-        setFullScreen(DeviceUtils.isFullScreen());
+        setFullScreen(AccountManagerKt.appHost.isFullScreen());
     }
 
     private void initNavHost() {
@@ -578,11 +578,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerRefreshTask() {
-        EventBus.getInstance().asyncNotify(WebEventType.REFRESH, new EventBus.ObserverTask<RefreshObserver>() {
+        EventBus.getInstance().asyncNotify(WebEventType.REFRESH, new EventBus.TypedEventCallback<RefreshObserver>() {
 
             @Override
             public void call() {
-                observer.onRefresh();
+                ob.onRefresh();
             }
         });
     }
@@ -627,9 +627,9 @@ public class MainActivity extends BaseActivity {
             if (android.os.Build.VERSION.SDK_INT >= 24) {
                 String uriType = uri.toString();
                 uriType = Uri.decode(uriType);
-                DebugLogger.log("MainPath", "uri: " + uriType);
+                Logger.debug("MainPath", "uri: " + uriType);
                 String pathfilename = UriPathUtils.getFileName(uriType);
-                DebugLogger.log("MainPath", "pathfilename: " + pathfilename);
+                Logger.debug("MainPath", "pathfilename: " + pathfilename);
                 String[] proj = {MediaStore.Audio.Media.DATA};
                 Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
                 try {
@@ -661,6 +661,7 @@ public class MainActivity extends BaseActivity {
                 if (cursor.moveToNext()) {
                     path = cursor.getString(cursor.getColumnIndex("_data"));
                 }
+                cursor.close();
             }
 
             // If neither lookup produced a path, UriPathUtils resolves it from the uri.
@@ -672,7 +673,7 @@ public class MainActivity extends BaseActivity {
         }
 
 
-        DebugLogger.log("KwMainActivity", "path: " + path);
+        Logger.debug("KwMainActivity", "path: " + path);
         if (TextUtils.isEmpty(path)) {
             return;
         }
@@ -698,7 +699,7 @@ public class MainActivity extends BaseActivity {
 
         // Any earlier dialog is dismissed first, so the field holds one dialog at a time.
         DialogHelper.dismiss(dialog);
-        dialog = DialogHelper.showConfirmDialog(this, dialogTitle, dialogMessage, background, exit, new DialogInterface.OnClickListener() {
+        dialog = DialogHelper.showSimpleWhiteDialog(this, dialogTitle, dialogMessage, background, exit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -718,7 +719,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showPlaySuccessTip() {
-        Music cur = PlayerManager.getPlayer().getCurrentMusic();
+        Music cur = PlayerManager.getMusicControl().getCurrentMusic();
         // The tip appears only for paid songs the user is not getting free. Free or unknown tracks
         // return at once.
         if (cur == null || !cur.isPaySong() || QualityUtils.isFreeForUser(cur)) {
@@ -735,27 +736,23 @@ public class MainActivity extends BaseActivity {
         // seconds.
         if (adLayout != null && adLayout.getVisibility() == View.GONE) {
             adLayout.setVisibility(View.VISIBLE);
-            EventBus.getInstance().postDelayed(5000, new EventBus.Task() {
-                @Override
-                public void call() {
-                    adLayout.setVisibility(View.GONE);
-                }
-            });
+            hideAdTask = new HideAdTask();
+            EventBus.getInstance().postDelayed(5000, hideAdTask);
         }
     }
 
     private ActionObserver listObserver = new ActionObserver() {
 
         @Override
-        public void onListUpdated() {
+        public void onListsLoaded() {
             LocalMusicScanner.getInstance().fullUpdate();
         }
     };
     private final MusicChangeListener playErrorObserver = new MusicChangeListener() {
 
         @Override
-        public void onPlayError(PlayDelegate.ErrorCode err) {
-            Activity topActivity = ActivityTracker.getInstance().getTopActivity();
+        public void onPlayFailed(PlayDelegate.ErrorCode err) {
+            Activity topActivity = ParamCallback.getInstance().getTopActivity();
             switch (err) {
                 case NO_SPACE:
                     ToastUtil.postToast(getString(R.string.no_space_tip));
@@ -791,8 +788,8 @@ public class MainActivity extends BaseActivity {
                     // The longer-wait message applies only when the source type is 1 and the
                     // current song is high quality; every other buffer timeout gets the plain
                     // message.
-                    if (PlayerStateManager.getInstance().getPlayerState().getSourceType() == 1 && MusicUtils.isHighQuality(PlayerManager
-                            .getPlayer().getCurrentMusic())) {
+                    if (PlayerStateManager.getInstance().getPlayerState().getPlayContentType() == 1 && MusicUtils.isHighQuality(PlayerManager
+                            .getMusicControl().getCurrentMusic())) {
                         ToastUtil.postToast("歌曲文件较大，请耐心等待");
                     } else {
                         ToastUtil.postToast("播放缓存超时");
@@ -827,8 +824,8 @@ public class MainActivity extends BaseActivity {
                 case NO_POINT:
                     // With listen points used up, the sound effect is turned off, quality drops to
                     // the fluent level, and playback continues before the toast.
-                    if (PlayerManager.getEffect().isEnabled()) {
-                        PlayerManager.getEffect().disable();
+                    if (PlayerManager.getEffectManager().isEffectOpen()) {
+                        PlayerManager.getEffectManager().stopEffect();
                     }
                     MusicQuality currentQuality = QualityUtils.getFluentQuality();
                     PlayController.getInstance().setQuality(currentQuality.ordinal());
@@ -847,14 +844,14 @@ public class MainActivity extends BaseActivity {
                 case NEED_SING_SONG:
                     // The pay type is set together with the report for single-song purchases;
                     // album purchases use their own pair of values below.
-                    KwCarPlay.reportPayNeeded(PlayerManager.getPlayer().getCurrentMusic(), 2);
+                    KwCarPlay.reportPayNeeded(PlayerManager.getMusicControl().getCurrentMusic(), 2);
                     KwCarPlay.setPayType(3);
                     ToastUtil.postToast(getString(R.string.tips_need_buy_song));
                     break;
                 case NEED_ALBUM:
-                    KwCarPlay.reportPayNeeded(PlayerManager.getPlayer().getCurrentMusic(), 3);
+                    KwCarPlay.reportPayNeeded(PlayerManager.getMusicControl().getCurrentMusic(), 3);
                     KwCarPlay.setPayType(2);
-                    DialogUtils.openAlbumPayPage(true);
+                    DialogUtils.openAlbumPay(MainActivity.getActiveInstance(), null);
                     break;
                 case SUCCESS:
                     showPlaySuccessTip();
@@ -864,7 +861,8 @@ public class MainActivity extends BaseActivity {
                     // show the login tip.
                     DialogHelper.dismiss(dialog);
                     if (null != topActivity) {
-                        DialogHelper.showLoginTip(topActivity, getResources().getString(R.string.login_tip_dialog));
+                        DialogHelper.showTipDialog(topActivity, getString(R.string.dialog_title),
+                                getString(R.string.login_tip_dialog), () -> DialogHelper.showLoginDialog(topActivity));
                     }
                     break;
                 case NEED_LOGIN:
@@ -873,11 +871,11 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
                 case NEED_VIP:
-                    Music music1 = PlayerManager.getPlayer().getCurrentMusic();
+                    Music music1 = PlayerManager.getMusicControl().getCurrentMusic();
                     KwCarPlay.reportPayNeeded(music1, 1);
-                    ListType listType = PlayerManager.getPlayer().getCurrentList().getListType();
+                    ListType listType = PlayerManager.getMusicControl().getMusicList().getType();
                     if (listType == ListType.LIST_RADIO) {
-                        int currentPlayListId = PlayerManager.getPlayer().getCurrentList().getListId();
+                        int currentPlayListId = PlayerManager.getMusicControl().getMusicList().getListId();
                         // Changing to another radio list resets both counters and clears the map,
                         // so the map only ever holds the current list.
                         if (currentPlayListId != currentListId) {
@@ -895,7 +893,7 @@ public class MainActivity extends BaseActivity {
                         // 同一电台内最多按下载提示弹出5次，之后改为音质提示
                         if (c == null || c < 0 || c >= 5) {
                             DialogHelper.dismiss(dialog);
-                            dialog = DialogHelper.showConfirmDialog(MainActivity.this, getString(R.string.dialog_title),
+                            dialog = DialogHelper.showSimpleWhiteDialog(MainActivity.this, getString(R.string.dialog_title),
                                     getString(R.string.dialog_vip_radio_quality_tips), "立即开通",
                                     "退出此听吧", new DialogInterface.OnClickListener() {
                                         @Override
@@ -924,7 +922,7 @@ public class MainActivity extends BaseActivity {
                             }
 
                             DialogHelper.dismiss(dialog);
-                            dialog = DialogHelper.showConfirmDialog(MainActivity.this, getString(R.string.dialog_title),
+                            dialog = DialogHelper.showSimpleWhiteDialog(MainActivity.this, getString(R.string.dialog_title),
                                     getString(R.string.dialog_vip_open_down_music_tips), "立即开通",
                                     "取消", new DialogInterface.OnClickListener() {
                                         @Override
@@ -949,10 +947,10 @@ public class MainActivity extends BaseActivity {
                         // song that cannot be auditioned goes to the no-audition page, and
                         // everything else goes to the VIP song page.
                         String pageType;
-                        if (music1.getVinylType() == 1) {
+                        if (music1.musicType == 1) {
                             pageType = "vipcontent_vinylsection_play";
                         } else {
-                            if (!music1.canAudition()) {
+                            if (!music1.isTryListen()) {
                                 pageType = "vipcontent_vipsong_noaudition";
                             } else {
                                 pageType = "vipcontent_vipsong_play";
@@ -962,10 +960,10 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
                 case NEED_SUPER_VIP:
-                    DialogUtils.openSuperVipPage(MainActivity.getActiveInstance(), "tonequality_ZP_use", false);
+                    DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_SUPER_VIP, "tonequality_ZP_use", false);
                     break;
                 case NEED_TS_VIP:
-                    DialogUtils.openTsVipPage(PlayerManager.getPlayer().getCurrentMusic());
+                    DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_BOOK_VIP, "", false);
                     break;
                 default:
                     break;
@@ -973,17 +971,8 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onSyncChanged(boolean syncPlay) {
-        }
-
-        @Override
         public void onMusicChanged(Music music) {
             super.onMusicChanged(music);
-        }
-
-        @Override
-        public void onPositionChanged(int pos, int count) {
-
         }
     };
     private final CloseListener finishObserver = new CloseCallback() {
@@ -1001,7 +990,7 @@ public class MainActivity extends BaseActivity {
             PlayStateReporter.INSTANCE.report(state, temp, nowTime, totalTime, buffpro);
         }
     };
-    private DownloadListener downloadObserver = new NoOpPlayerListener() {
+    private DownloadListener downloadObserver = new DownloadListener() {
         @Override
         public void onDownloadResult(Music mu, int flag, String msg) {
             String text = null;
@@ -1032,11 +1021,11 @@ public class MainActivity extends BaseActivity {
                 case 104:
                     MainActivity mainActivity = MainActivity.getActiveInstance();
                     if (mainActivity != null) {
-                        AccountManagerKt.accountDelegate.getDownloadLimitHandler().show(mainActivity);
+                        AccountManagerKt.appHost.getDownloadLimitHandler().show(mainActivity);
                     }
                     break;
                 case 110:
-                    DialogUtils.openSuperVipPage(MainActivity.getActiveInstance(), "tonequality_ZP_use", false);
+                    DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_SUPER_VIP, "tonequality_ZP_use", false);
                     break;
                 case -9:
                     String diglogTitle = KwApp.getInstance().getString(R.string.dialog_title);
@@ -1044,21 +1033,16 @@ public class MainActivity extends BaseActivity {
                     String message = KwApp.getInstance().getString(R.string.dialog_vip_not_enough);
 
                     String desc = KwApp.getInstance().getString(R.string.i_know);
-                    DialogHelper.showTipDialog(MainActivity.this, diglogTitle, message, desc, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    });
+                    DialogHelper.showTextDialog(MainActivity.this, diglogTitle, message, desc, null);
                     break;
             }
         }
     };
 
-    private ThemeChangeListener networkObserver = new ThemeChangeListener() {
+    private ThemeObserver networkObserver = new ThemeObserver() {
 
         @Override
-        public void onThemeChanged(boolean animate) {
+        public void onThemeChanged(boolean isDark) {
 
         }
 
@@ -1104,7 +1088,7 @@ public class MainActivity extends BaseActivity {
             }
         }
     };
-    private final PlayControlObserver playControlObserver = new PlayControlObserver() {
+    private final PlayControlListener playControlObserver = new PlayControlListener() {
 
         @Override
         public void onPlayFailed(@Nullable cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode error, long code, long position) {
@@ -1118,7 +1102,7 @@ public class MainActivity extends BaseActivity {
             // A user who is not logged in gets the login dialog from the top activity and nothing
             // else.
             if (error == cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
-                Activity topActivity = ActivityTracker.getInstance().getTopActivity();
+                Activity topActivity = ParamCallback.getInstance().getTopActivity();
                 if (topActivity != null) {
                     DialogHelper.showLoginDialog(topActivity);
                 }
@@ -1140,8 +1124,8 @@ public class MainActivity extends BaseActivity {
                             if (entity.isVIP && PaySwitchManager.getInstance()
                                     .isSupportSVip()) {
                                 // 支持svip
-                                DialogUtils.openBookVipPage(
-                                        MainActivity.getActiveInstance(), true);
+                                DialogUtils.openPayPage(
+                                        MainActivity.getActiveInstance(), DialogUtils.PAY_BOOK_VIP, "", true);
                             } else {
                                 ToastUtil.postToast(getResources()
                                         .getString(R.string.tips_need_buy_book));
@@ -1317,7 +1301,7 @@ public class MainActivity extends BaseActivity {
                         if (reason == DownloadDelegate.ErrorCode.LIMIT_SPACE) {
                             MainActivity mainActivity = MainActivity.getActiveInstance();
                             if (mainActivity != null) {
-                                AccountManagerKt.accountDelegate.getDownloadLimitHandler().show(mainActivity);
+                                AccountManagerKt.appHost.getDownloadLimitHandler().show(mainActivity);
                             }
                         }
                     }
@@ -1368,7 +1352,7 @@ public class MainActivity extends BaseActivity {
     public void setAdViewVisibleState(boolean visible) {
         if (adView != null) {
             int v = visible ? View.VISIBLE : View.INVISIBLE;
-            adView.setVolume(v);
+            adView.setVisibility(v);
         }
     }
 
@@ -1418,8 +1402,8 @@ public class MainActivity extends BaseActivity {
             adView.setEnabled(show);
         }
 
-        AppHost appHost = AccountManagerKt.accountDelegate;
-        appHost.getMainActivityCallbacks().onAdBarShown(this, show);
+        AppHost appHost = AccountManagerKt.appHost;
+        appHost.getActivityLifecycle().onAdBarShown(this, show);
     }
 
     private void requestPendantAd() {
@@ -1444,7 +1428,7 @@ public class MainActivity extends BaseActivity {
                     && result.getData().size() > 0) {
                 Logger.debug("KwMainActivity", " fetchPendantAdInfo success");
             } else {
-                Logger.debug("KwMainActivity", " fetchPendantAdInfo failed error:" + result.getErrorMsg());
+                Logger.debug("KwMainActivity", " fetchPendantAdInfo failed error:" + result.getMessage());
             }
         }
     }

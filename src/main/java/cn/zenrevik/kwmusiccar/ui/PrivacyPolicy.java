@@ -174,7 +174,7 @@ public class PrivacyPolicy {
             @Override
             public void onClick(@NonNull View widget) {
                 // Links do nothing without a network.
-                if (NetUtils.isNetworkAvailable()) {
+                if (NetUtils.isConnected()) {
                     String url = getUserPrivacyUrl(true);
                     DialogHelper.showWebDialog(activity, "首次安装隐私政策弹窗", url);
                 }
@@ -185,7 +185,7 @@ public class PrivacyPolicy {
         PrivacyLinkSpan userPrivacySpan = new PrivacyLinkSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                if (NetUtils.isNetworkAvailable()) {
+                if (NetUtils.isConnected()) {
                     String url = getPrivacyUrl(true);
                     DialogHelper.showWebDialog(activity, "首次安装隐私政策弹窗", url);
                 }
@@ -247,7 +247,7 @@ public class PrivacyPolicy {
      * "&isPopup=1" is joined with "&", which assumes the built URL already has a query string. The
      * same holds for the getters below.
      */
-    public static String getPrivacySummaryUrl(boolean needPopup) {
+    public static String getPolicyUrl(boolean needPopup) {
         String url = UrlBuilder.build(PrivacyType.PRIVACY_POLICY_SUMMARY, ThemeManager.getInstance().isDeepMode());
         if (needPopup) {
             url += "&isPopup=1";
@@ -263,7 +263,7 @@ public class PrivacyPolicy {
         return url;
     }
 
-    public static String getThirdPartyListUrl(boolean needPopup) {
+    public static String getOtherInfoUrl(boolean needPopup) {
         String url = UrlBuilder.build(PrivacyType.THIRD_PARTY_INFOS_LIST, ThemeManager.getInstance().isDeepMode());
         if (needPopup) {
             url += "&isPopup=1";
@@ -279,7 +279,7 @@ public class PrivacyPolicy {
         return url;
     }
 
-    public static String getUserPartyInfosUrl(boolean needPopup) {
+    public static String getUserInfoUrl(boolean needPopup) {
         String url = UrlBuilder.build(PrivacyType.USER_PARTY_INFOS_LIST, ThemeManager.getInstance().isDeepMode());
         if (needPopup) {
             url += "&isPopup=1";
@@ -287,7 +287,7 @@ public class PrivacyPolicy {
         return url;
     }
 
-    public static String getVipUserPrivacyUrl(boolean needPopup) {
+    public static String getUserPolicyUrl(boolean needPopup) {
         String url = UrlBuilder.build(PrivacyType.VIP_USER_PRIVACY, ThemeManager.getInstance().isDeepMode());
         if (needPopup) {
             url += "&isPopup=1";

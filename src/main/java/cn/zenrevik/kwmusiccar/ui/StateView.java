@@ -111,9 +111,9 @@ public class StateView {
         ViewUtils.setClickable(false, stateLayout);
         ViewUtils.setVisibility(View.GONE, stateLayout);
 
-        ViewUtils.setImageResource(R.drawable.anim_loading, stateIcon);
+        ViewUtils.setImageResource(R.drawable.anim_loading, loadingIcon);
 
-        if (loadingAnimation == null) {
+        if (loadingAnimation == null && loadingIcon != null) {
             loadingAnimation = (AnimationDrawable) loadingIcon.getDrawable();
         }
         if (loadingAnimation != null) {

@@ -21,7 +21,6 @@ import event.WebEventType;
 
 import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.PayUtils;
-import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.ActivityUtils;
 import cn.zenrevik.base.util.UriUtils;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
@@ -42,8 +41,9 @@ import event.EventBus;
 import event.EventType;
 
 import observer.CloseListener;
-import observer.ThemeChangeListener;
 import observer.ModeEvent;
+
+import observers.PayStateObserver;
 
 import observeradapter.CloseCallback;
 
@@ -63,8 +63,8 @@ import callback.DataCallback;
 
 import result.DataResult;
 
-import webpay.PayCallback;
-import webpay.PayCallbackAdapter;
+import pay.PayCallback;
+import pay.PayCallbackAdapter;
 
 /**
  * Web pay page in a translucent window. It routes JS calls, pay and login events and an optional
@@ -113,7 +113,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
     }
 
     private void showLoginDialog(String pageType) {
-        final ShowableDialog dialog = DialogHelper.showLogin(this, pageType);
+        final ShowableDialog dialog = DialogHelper.showPayLoginDialog(this, pageType);
         if (dialog == null) {
             return;
         }
@@ -122,7 +122,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (!dialog.isLoginSuccess()) {
+                if (!dialog.isLoginSucceeded()) {
                     JsBridge jsBridge = getJsBridge();
                     if (jsBridge != null) {
                         jsBridge.refreshWebLoginMsg("2");
@@ -139,35 +139,35 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         }
         if(url.startsWith("musicapp://")) {
             Uri uri = Uri.parse(url);
-            UriUtils.handle(uri);
+            UriUtils.dispatch(uri);
             return true;
         }
         return super.shouldInterceptUrl(url);
     }
 
-    private final ThemeChangeListener payStateListener = new ThemeChangeListener() {
+    private final PayStateObserver payStateListener = new PayStateObserver() {
         @Override
-        public void onPayStateChanged(boolean isPaid) {
-            notifyPayStateChanged(isPaid);
+        public void onPayStateChanged() {
+            notifyPayStateChanged(true);
         }
 
         @Override
-        public void onCleared() {
+        public void onPayStateFailed(int position) {
 
         }
     };
 
     private void dispatchPayJson(JSONObject json) {
-        PayUtils.handlePayJson(json);
+        PayUtils.notifyPayResult(json);
     }
 
     @Override
     protected void onBeforeCreate(Bundle savedInstanceState) {
-        AppHost appHost = AccountManagerKt.host;
-        appHost.lifecycle().onPreCreate(this, savedInstanceState);
-        appHost.attach(this);
+        AppHost appHost = AccountManagerKt.appHost;
+        appHost.getActivityLifecycle().onPreCreate(this, savedInstanceState);
+        appHost.applyWindowStyle(this);
         // A null padding leaves the content container unpadded.
-        Rect padding = appHost.contentPadding();
+        Rect padding = appHost.getSafeAreaInsets();
         if(padding != null) {
             ViewGroup container = findViewById(android.R.id.content);
             container.setPadding(padding.left, padding.top,
@@ -177,17 +177,17 @@ public class TranslucentWebPayActivity extends WebPayActivity {
 
     @Override
     protected void onAppInit(Bundle savedInstanceState) {
-        AccountManagerKt.host.lifecycle().onInit(this, savedInstanceState);
+        AccountManagerKt.appHost.getActivityLifecycle().onPostCreate(this, savedInstanceState);
     }
 
     @Override
     public void onAfterInit(Bundle savedInstanceState) {
         finishing = false;
-        setFullscreenFlag(DeviceUtils.isFullScreen());
-        EventBus.getInstance().attach(EventType.PAY_LOGIN, payLoginCallback);
+        setFullscreenFlag(AccountManagerKt.appHost.isFullScreen());
+        EventBus.getInstance().attach(EventType.PAY, payLoginCallback);
         EventBus.getInstance().attach(EventType.CLOSE, closeListener);
         EventBus.getInstance().attach(WebEventType.PAY_STATE, payStateListener);
-        UserManager.refresh();
+        UserManager.refreshUserInfo();
         setJsCallback(this);
         try {
             showTime = getIntent().getIntExtra("show_time", 0);
@@ -202,11 +202,13 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         if (showTime > 0) {
             EventBus.getInstance().postDelayed(showTime * 1000, showTimeTask);
         }
-        AccountManagerKt.host.lifecycle().onCreated(this, savedInstanceState);
+        AccountManagerKt.appHost.getActivityLifecycle().onCreateFinished(this, savedInstanceState);
     }
 
     @Override
-    public void handleJsCall(JSONObject json) {
+    public void onCallback(JSONObject json) {
+        // The base handles control_back and getFullScreenInfo.
+        super.onCallback(json);
         // optString returns "" for missing keys, so the switch never receives null.
         String action = json.optString("action");
         String token = json.optString("token");
@@ -236,13 +238,13 @@ public class TranslucentWebPayActivity extends WebPayActivity {
                             FreeModeManager.startTime = 0L;
                             FreeModeManager.getInstance().clear();
                             FreeModeManager.getInstance().notifyStateChanged();
-                            ToastUtil.show(getString(R.string.free_mode_close));
+                            ToastUtil.postToast(getString(R.string.free_mode_close));
                         }
                     }
                 });
                 break;
             case "getSpeedLock":
-                AccountManagerKt.host.lifecycle().onSpeedLock(this);
+                AccountManagerKt.appHost.getActivityLifecycle().onSpeedLock(this);
                 break;
             case "free_mode_login":
                 // 免费畅听登录成功
@@ -260,12 +262,12 @@ public class TranslucentWebPayActivity extends WebPayActivity {
 
     PayCallback payLoginCallback = new PayCallbackAdapter() {
         @Override
-        public void onUserStateChanged(String s) {
-            UserManager.refresh();
+        public void onScanPayFinished(String s) {
+            UserManager.refreshUserInfo();
         }
 
         @Override
-        public void onPayJson(@NonNull JSONObject json, boolean isLogin) {
+        public void onPayResult(@NonNull JSONObject json, boolean isLogin) {
             // Pay JSON that arrives while the activity is not resumed is dropped.
             if (!isResumed) {
                 return;
@@ -298,7 +300,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
 
     @Override
     public void showError() {
-        ToastUtil.show(getString(R.string.half_vip_open_error));
+        ToastUtil.postToast(getString(R.string.half_vip_open_error));
         goBackOrFinish();
     }
 
@@ -309,12 +311,12 @@ public class TranslucentWebPayActivity extends WebPayActivity {
             getWebView().goBack();
         } else {
             finish();
-            AccountManagerKt.host.lifecycle().onFinished(this);
+            AccountManagerKt.appHost.getActivityLifecycle().onFinished(this);
         }
     }
 
     private void notifyPayStateChanged(boolean isPaid) {
-        AccountManagerKt.host.lifecycle().onPayStateChanged(this, isPaid);
+        AccountManagerKt.appHost.getActivityLifecycle().onPayStateChanged(this, isPaid);
     }
 
     @Override
@@ -331,26 +333,26 @@ public class TranslucentWebPayActivity extends WebPayActivity {
             case 2:
                 if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
                     Logger.debug("TranslucentWebPayActivity", "当前什么模式: 这是日间模式");
-                    ThemeManager.getInstance().setNightMode(false, 2);
-                    EventBus.getInstance().post(EventType.NIGHT_MODE, new EventBus.TypedEventCallback<ModeEvent>() {
+                    ThemeManager.getInstance().setDayNightMode(2);
+                    EventBus.getInstance().post(WebEventType.DEEP_MODE, new EventBus.TypedEventCallback<ModeEvent>() {
                         @Override
                         public void call() {
-                            ob.onNightModeChanged(false);
+                            ob.onDeepModeChanged(false);
                         }
                     });
                 } else {
                     Logger.debug("TranslucentWebPayActivity", "当前什么模式: 夜间模式");
-                    ThemeManager.getInstance().setNightMode(true, 2);
-                    EventBus.getInstance().post(EventType.NIGHT_MODE, new EventBus.TypedEventCallback<ModeEvent>() {
+                    ThemeManager.getInstance().setDayNightMode(2);
+                    EventBus.getInstance().post(WebEventType.DEEP_MODE, new EventBus.TypedEventCallback<ModeEvent>() {
                         @Override
                         public void call() {
-                            ob.onNightModeChanged(true);
+                            ob.onDeepModeChanged(true);
                         }
                     });
                 }
                 break;
         }
-        AccountManagerKt.host.lifecycle().onConfigurationChanged(this, newConfig);
+        AccountManagerKt.appHost.getActivityLifecycle().onConfigurationChanged(this, newConfig);
     }
 
     @Override
@@ -358,14 +360,14 @@ public class TranslucentWebPayActivity extends WebPayActivity {
         // The JS callback and all listeners are detached, and the pending auto-close task is
         // cancelled, before super.onDestroy.
         setJsCallback(null);
-        EventBus.getInstance().detach(EventType.PAY_LOGIN, payLoginCallback);
+        EventBus.getInstance().detach(EventType.PAY, payLoginCallback);
         EventBus.getInstance().detach(EventType.CLOSE, closeListener);
         EventBus.getInstance().detach(WebEventType.PAY_STATE, payStateListener);
         EventBus.getInstance().remove(showTimeTask);
         ActivityUtils.release(this);
-        UserManager.refresh();
+        UserManager.refreshUserInfo();
         super.onDestroy();
-        AccountManagerKt.host.lifecycle().onDestroyed(this);
+        AccountManagerKt.appHost.getActivityLifecycle().onDestroyed(this);
     }
 
     @Override
@@ -383,7 +385,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams params) {
         super.onWindowAttributesChanged(params);
-        AccountManagerKt.host.lifecycle().onWindowAttributesChanged(this, params);
+        AccountManagerKt.appHost.getActivityLifecycle().onWindowAttributesChanged(this, params);
     }
 
     @Override
@@ -395,7 +397,7 @@ public class TranslucentWebPayActivity extends WebPayActivity {
             VipPageTracker.getInstance().onPageClosed(1);
         }
         finish();
-        AccountManagerKt.host.lifecycle().onFinished(this);
+        AccountManagerKt.appHost.getActivityLifecycle().onFinished(this);
     }
 
     /**

@@ -30,7 +30,6 @@ import scheme.SchemeUtils;
 import event.WebEventType;
 
 import cn.zenrevik.base.util.ActivityUtils;
-import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.PayUtils;
 import cn.zenrevik.base.util.UriUtils;
@@ -48,9 +47,10 @@ import event.EventType;
 
 import observer.CloseListener;
 import observer.ModeEvent;
-import observer.ThemeChangeListener;
 
-import observerimpl.CloseCallback;
+import appevents.ThemeObserver;
+
+import observeradapter.CloseCallback;
 
 import theme.ThemeManager;
 
@@ -101,10 +101,10 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         }
 
         @Override
-        public void onPayScheme(@Nullable String px) {
+        public void onOpenUrl(@Nullable String px) {
             // Null or empty schemes are ignored.
             if (!TextUtils.isEmpty(px)) {
-                SchemeUtils.handle(px);
+                SchemeUtils.open(px);
             }
         }
 
@@ -156,7 +156,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Only a dismissal without confirmation is reported back to the page.
-                if (!dialog.isConfirmed()) {
+                if (!dialog.isLoginSucceeded()) {
                     JsBridge jsBridge = getJsBridge();
                     if (jsBridge != null) {
                         jsBridge.refreshWebLoginMsg("2");
@@ -197,14 +197,14 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         reloadPage();
     }
 
-    private ThemeChangeListener themeListener = new ThemeChangeListener() {
+    private ThemeObserver themeListener = new ThemeObserver() {
         @Override
         public void onThemeChanged(boolean darkTheme) {
             applyTheme(darkTheme);
         }
 
         @Override
-        public void onThemeRefresh() {
+        public void onThemeReset() {
 
         }
     };
@@ -219,8 +219,8 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
             statusView.refreshTheme();
         }
         if (darkTheme) {
-            ViewUtils.setBackgroundColorRes(
-                    R.color.deep_background,
+            ViewUtils.setBackgroundColor(
+                    ThemeManager.getInstance().getColor(R.color.deep_background),
                     coverView,
                     bgView
             );
@@ -230,8 +230,8 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
                     backButton,
                     titleText, loadingBackButton, progressTipsText);
         } else {
-            ViewUtils.setBackgroundColorRes(
-                    R.color.main_background_color,
+            ViewUtils.setBackgroundColor(
+                    ThemeManager.getInstance().getColor(R.color.main_background_color),
                     coverView,
                     bgView
             );
@@ -242,7 +242,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
                     titleText, loadingBackButton, progressTipsText);
         }
         // The host delegate is notified after the local views have been recolored.
-        AccountManagerKt.appHost.getLifecycleDelegate().onThemeChanged(this, darkTheme);
+        AccountManagerKt.appHost.getActivityLifecycle().onThemeChanged(this, darkTheme);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     @Override
     protected void onBeforeCreate(Bundle savedInstanceState) {
         AppHost host = AccountManagerKt.appHost;
-        host.getLifecycleDelegate().onPreCreate(this, savedInstanceState);
+        host.getActivityLifecycle().onPreCreate(this, savedInstanceState);
         host.applyWindowStyle(this);
         Rect trimRect = host.getSafeAreaInsets();
         // With no insets reported, the content view keeps its default padding.
@@ -296,11 +296,11 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
                 }
             });
         }
-        setFullscreen(DeviceUtils.isFullscreen());
+        setFullscreen(AccountManagerKt.appHost.isFullScreen());
         // These three listeners are detached again in onDestroy; keep both lists in step.
         EventBus.getInstance().attach(EventType.PAY, payListener2);
         EventBus.getInstance().attach(WebEventType.THEME, themeListener);
-        EventBus.getInstance().attach(EventType.CLOSE_WEB_PAGE, finishListener);
+        EventBus.getInstance().attach(EventType.CLOSE, finishListener);
         UserManager.refreshUserInfo();
         webView.getSettings().setDomStorageEnabled(true);
         setJsCallback(this);
@@ -331,7 +331,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         }, loadingBackButton);
         progressTipsText = findViewById(R.id.tv_progress_tips);
         applyTheme(ThemeManager.getInstance().isDeepMode());
-        AccountManagerKt.appHost.getLifecycleDelegate().onCreated(this, savedInstanceState);
+        AccountManagerKt.appHost.getActivityLifecycle().onCreateFinished(this, savedInstanceState);
     }
 
     @Override
@@ -375,10 +375,10 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         }
         EventBus.getInstance().detach(EventType.PAY, payListener2);
         EventBus.getInstance().detach(WebEventType.THEME, themeListener);
-        EventBus.getInstance().detach(EventType.CLOSE_WEB_PAGE, finishListener);
+        EventBus.getInstance().detach(EventType.CLOSE, finishListener);
         ActivityUtils.release(this);
         UserManager.refreshUserInfo();
-        AccountManagerKt.appHost.getLifecycleDelegate().onDestroy(this);
+        AccountManagerKt.appHost.getActivityLifecycle().onDestroyed(this);
         // Called last, after all local cleanup and the host callbacks.
         super.onDestroy();
     }
@@ -390,14 +390,14 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
 
     @Override
     protected void onSaveState(Bundle outState) {
-        AccountManagerKt.appHost.getLifecycleDelegate().onSaveState(this, outState);
+        AccountManagerKt.appHost.getActivityLifecycle().onSaveState(this, outState);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The theme provider sees every touch first. Normal dispatch happens only through the
         // superDispatchTouch callback it is given.
-        return AccountManagerKt.appHost.getThemeProvider().dispatchTouchEvent(
+        return AccountManagerKt.appHost.dispatchTouchEvent(
                 this,
                 ev,
                 event -> superDispatchTouch(event));
@@ -413,14 +413,14 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     }
 
     @Override
-    public void onJsCallback(JSONObject jsonObject) {
+    public void onCallback(JSONObject jsonObject) {
         Logger.info("WebPayActivity", "callback json:" + jsonObject);
+        // The base handles control_back and getFullScreenInfo.
+        super.onCallback(jsonObject);
         // optString returns "" for a missing action, so unknown or missing actions do nothing.
         String action = jsonObject.optString("action");
-        if ("control_back".equals(action)) {
-            handleBack();
-        } else if ("getSpeedLock".equals(action)) {
-            AccountManagerKt.appHost.getLifecycleDelegate().onSpeedLockRequested(this);
+        if ("getSpeedLock".equals(action)) {
+            AccountManagerKt.appHost.getActivityLifecycle().onSpeedLock(this);
         }
     }
 
@@ -478,42 +478,42 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
                 case Configuration.UI_MODE_NIGHT_YES:
                     //夜间模式
                     Logger.debug("WebPayActivity", "当前什么模式: 夜间模式");
-                    ThemeManager.getInstance().setDeepMode(true, 2);
-                    EventBus.getInstance().post(EventType.DAY_NIGHT_MODE,
+                    ThemeManager.getInstance().setDayNightMode(2);
+                    EventBus.getInstance().post(WebEventType.DEEP_MODE,
                             new EventBus.TypedEventCallback<ModeEvent>() {
                                 @Override
                                 public void call() {
-                                    ob.onDayNightModeChanged(true);
+                                    ob.onDeepModeChanged(true);
                                 }
                             });
                     break;
                 default:
                     //日间模式
                     Logger.debug("WebPayActivity", "当前什么模式: 这是日间模式");
-                    ThemeManager.getInstance().setDeepMode(false, 2);
-                    EventBus.getInstance().post(EventType.DAY_NIGHT_MODE,
+                    ThemeManager.getInstance().setDayNightMode(2);
+                    EventBus.getInstance().post(WebEventType.DEEP_MODE,
                             new EventBus.TypedEventCallback<ModeEvent>() {
                                 @Override
                                 public void call() {
-                                    ob.onDayNightModeChanged(false);
+                                    ob.onDeepModeChanged(false);
                                 }
                             });
                     break;
             }
         }
-        AccountManagerKt.appHost.getLifecycleDelegate().onConfigurationChanged(this, newConfig);
+        AccountManagerKt.appHost.getActivityLifecycle().onConfigurationChanged(this, newConfig);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AccountManagerKt.appHost.getLifecycleDelegate().onStart(this);
+        AccountManagerKt.appHost.getActivityLifecycle().onStarted(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AccountManagerKt.appHost.getLifecycleDelegate().onStop(this);
+        AccountManagerKt.appHost.getActivityLifecycle().onStopped(this);
     }
 
     @Override
@@ -531,13 +531,13 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
-        AccountManagerKt.appHost.getLifecycleDelegate().onMultiWindowModeChanged(this, isInMultiWindowMode, newConfig);
+        AccountManagerKt.appHost.getActivityLifecycle().onMultiWindowModeChanged(this, isInMultiWindowMode, newConfig);
     }
 
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams params) {
         super.onWindowAttributesChanged(params);
-        AccountManagerKt.appHost.getLifecycleDelegate().onWindowAttributesChanged(this, params);
+        AccountManagerKt.appHost.getActivityLifecycle().onWindowAttributesChanged(this, params);
     }
 
     @Override

@@ -24,15 +24,14 @@ import stat.StatHelper;
 
 import player.PlayerManager;
 
-import cn.zenrevik.application.App;
+import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.base.util.ActivityUtils;
 import cn.zenrevik.base.util.CacheHelper;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.PathUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.HeaderSource;
 import cn.zenrevik.base.util.ScreenInfo;
 import cn.zenrevik.base.util.SongCacheUtil;
-import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.basic.BasicModeActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
@@ -41,18 +40,17 @@ import cn.zenrevik.mod.ad.ISplashAdMgr;
 
 import ad.control.AdRegistry;
 
-import tracker.ActivityRecorder;
+import playback.ActivityHolder;
 
-import text.StringUtils;
 
 import event.EventBus;
 import event.EventType;
 
-import mode.ConfigMode;
+import app.config.ConfigMode;
 
-import listener.CloseListener;
+import observer.CloseListener;
 
-import callback.CloseCallback;
+import observeradapter.CloseCallback;
 
 import cache.CacheManager;
 
@@ -158,7 +156,7 @@ public class WelcomeActivity extends BaseActivity {
         appHost.getActivityLifecycle().onReady(this);
         appHost.onNetworkChanged();
 
-        PlayerManager.getPlayController().init();
+        PlayerManager.getMusicControl().init();
         PlayerManager.getSessionController().init();
 
         StatHelper.setSource(this, HeaderSource.getSource());
@@ -254,7 +252,7 @@ public class WelcomeActivity extends BaseActivity {
         IntentHelper.copyLaunchExtras(this, intent);
         // Intents carrying an action are launched 100 ms later on the event bus. The log and speed
         // report below therefore run before such a launch.
-        if (!StringUtils.isEmpty(getIntent().getAction())) {
+        if (!TextUtils.isEmpty(getIntent().getAction())) {
             EventBus.getInstance().postDelayed(100, new EventBus.Task() {
                 @Override
                 public void call() {
@@ -351,7 +349,7 @@ public class WelcomeActivity extends BaseActivity {
      * be pressed.
      */
     public void onClearCacheClick(View v) {
-        DialogHelper.showDialog(this, getString(R.string.dialog_title),
+        DialogHelper.showSimpleWhiteDialog(this, getString(R.string.dialog_title),
                         "是否要清除缓存?",
                         "清除缓存",
                         getString(R.string.exit),
@@ -377,10 +375,10 @@ public class WelcomeActivity extends BaseActivity {
                                                 CacheManager.getInstance().clear("QUKU_CACHE");
                                                 CacheHelper.clear(17);
                                                 CacheHelper.clear(7);
-                                                FileUtils.deleteDir(CacheHelper.getPath(26));
+                                                FileUtils.deleteDir(PathUtils.getDirectory(26));
                                                 CacheManager.getInstance().clear("LYRICS_CACHE");
                                                 SongCacheUtil.clearAll();
-                                                ImageLoader.clearCache(App.getInstance());
+                                                ImageLoader.clearCache(KwApp.getInstance());
                                                 CacheHelper.clear(31);
                                                 dialog.dismiss();
                                                 clearingCache = false;
@@ -414,7 +412,7 @@ public class WelcomeActivity extends BaseActivity {
 
         // Attached before any early return, because onDestroy detaches unconditionally.
         EventBus.getInstance().attach(EventType.WELCOME_CLOSE, adShowListener);
-        DeviceUtils.post(WelcomeActivity.this::applyFullscreenFromConfig);
+        EventBus.getInstance().postDelayed(0, WelcomeActivity.this::applyFullscreenFromConfig);
 
         // Relaunch within the same process. In car mode it jumps directly. Otherwise a live
         // MainActivity gets the launch extras through onNewIntent and this screen finishes;
@@ -426,12 +424,13 @@ public class WelcomeActivity extends BaseActivity {
                 return;
             }
 
-            if (MainActivity.getActiveInstance() != null) {
+            MainActivity mainActivity = MainActivity.getActiveInstance();
+            if (mainActivity != null) {
                 Logger.debug(TAG, "onCreate()-initFinished-1");
                 AccountManagerKt.appHost.getActivityLifecycle().onReady(this);
                 final Intent intent = new Intent();
                 IntentHelper.copyLaunchExtras(this, intent);
-                MainActivity.getActiveInstance().onNewIntent(intent);
+                mainActivity.onNewIntent(intent);
                 finish();
             } else {
                 boolean isBasicMode = ConfigMode.INSTANCE.isBasicMode();
@@ -467,7 +466,7 @@ public class WelcomeActivity extends BaseActivity {
         // markHandled drops the stored privacy listener, so a callback cannot reach this destroyed
         // activity. Releasing the ad manager and clearing its listener does the same for ad
         // states.
-        ActivityRecorder.remove(this);
+        ActivityHolder.INSTANCE.remove(this);
         PrivacyPolicy.markHandled();
 
         ActivityUtils.release(this);
@@ -497,7 +496,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void applyFullscreenFromConfig() {
-        setFullscreen(DeviceUtils.isFullscreen());
+        setFullscreen(AccountManagerKt.appHost.isFullScreen());
     }
 
     private void showPolicyOrInit() {

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.util
 
-import app.host.DisplayConfig
+import app.host.displayConfig
+import cn.zenrevik.kwmusiccarxsd.R
 import logging.Logger
 import prefs.PreferenceUtils
 import theme.ThemeManager
@@ -33,6 +34,19 @@ object AppSettingPrefs {
             DayNightType.FLOW_TIME.value -> -1
             else -> 2
         }
+    }
+
+    /**
+     * The background colour of a day/night type: dark for night, light for day, and the current
+     * look's for the types that follow the system or the time.
+     */
+    fun valueFor(type: Int): Int {
+        val deep = when (type) {
+            DayNightType.NIGHT.value -> true
+            DayNightType.LIGHT.value -> false
+            else -> ThemeManager.getInstance().isDeepMode()
+        }
+        return ThemeManager.getInstance().getColor(if (deep) R.color.deep_background else R.color.main_background_color)
     }
 
     fun setDayNightMode(mode: Int) {
@@ -71,7 +85,7 @@ object AppSettingPrefs {
         ) == 0
 
     fun getCachedInt(key: String): Int {
-        val value = DisplayConfig.getIntValues()
+        val value = displayConfig.getIntValues()
         // A missing or null entry yields 0.
         return (value[key] as Int?) ?: 0
     }

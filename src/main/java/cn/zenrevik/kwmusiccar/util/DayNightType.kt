@@ -1,5 +1,7 @@
 package cn.zenrevik.kwmusiccar.util
 
+import theme.ThemeManager
+
 enum class DayNightType(val value: Int) {
 
     /**
@@ -29,6 +31,14 @@ enum class DayNightType(val value: Int) {
          * default.
          */
         fun getDefault() = values()[0]
+
+        /**
+         * The type of the day/night mode the app is in now.
+         */
+        fun current(): DayNightType {
+            val value = AppSettingPrefs.toDayNightType(ThemeManager.dayNightMode)
+            return values().firstOrNull { it.value == value } ?: getDefault()
+        }
     }
 
 }

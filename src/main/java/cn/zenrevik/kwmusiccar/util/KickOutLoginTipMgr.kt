@@ -5,7 +5,8 @@ import cn.zenrevik.base.util.ThreadUtils
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper
 import event.EventBus
 import event.EventType
-import observer.LoginListener
+import m3.LoginListener
+import playback.LoginLauncher
 import java.lang.ref.WeakReference
 
 /**
@@ -24,13 +25,13 @@ object KickOutLoginTipMgr {
         // Cleared before showing, so each tip appears at most once.
         pendingMessage = null
         DialogHelper.showTipDialog(act, "示例提示", msg) {
-            DialogHelper.jumpToLogin(act)
+            LoginLauncher.start(act, 0, null)
         }
 
     }
 
     fun registerListener() {
-        EventBus.getInstance().register<LoginListener>(EventType.LOGIN, loginListener)
+        EventBus.getInstance().attach(EventType.USER_INFO, loginListener)
     }
 
     private val loginListener = object : LoginListener {

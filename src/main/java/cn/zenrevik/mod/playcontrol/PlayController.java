@@ -19,10 +19,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import appevents.ThemeObserver;
 import event.WebEventType;
 
-import bookcollect.BookCollectApi;
-import bookcollect.BookCollectManager;
+import subscribe.SubscribeApi;
+import subscribe.SubscribeManager;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -32,6 +33,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.uilib.CircleImageView;
 import cn.zenrevik.base.uilib.CircleProgressView;
 import cn.zenrevik.base.uilib.loadview.LoadView;
+import app.config.ConfigMode;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.DialogUtils;
 import cn.zenrevik.base.util.HeaderSourceZ;
@@ -52,7 +54,7 @@ import cn.zenrevik.kwmusiccar.ui.nowplayingfm.NowPlayingFmFragment;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.mod.karaoke.KaraokeConfig;
-import cn.zenrevik.mod.karaoke.KaraokeGuideInfo;
+import cn.zenrevik.mod.karaoke.KaraokeGuide;
 import cn.zenrevik.mod.karaoke.KaraokeManger;
 import cn.zenrevik.mod.limitfreeplay.LimitFreeInfo;
 import cn.zenrevik.service.PlayDelegate;
@@ -61,23 +63,20 @@ import cn.zenrevik.tingshu.fragment.TSNowPlayingFragment;
 import cn.zenrevik.ui.view.MarqueeTextView;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import crossclient.CrossClientTipManager;
-import crossclient.CrossClientTipView;
-import crossclient.PlayControlPanel;
+import controlpanel.DefaultControlPanel;
+import controlpanel.PanelManager;
+import controlpanel.PlayControlPanel;
 
-import display.DensityUtils;
+import cn.zenrevik.base.util.DensityUtils;
 
-import eventbus.BaseObserver;
 import event.EventBus;
 import event.EventType;
 
-import features.AppFeatures;
-import features.FeatureProvider;
+import app.host.AccountManagerKt;
+import app.host.AppHost;
 
 import image.ImageLoader;
 import image.RoundedCornerTransform;
-
-import imageload.ImageLoadManager;
 
 import java.util.List;
 import java.util.Objects;
@@ -86,58 +85,52 @@ import karaokeentry.KaraokeEntryHelper;
 
 import karaokeinfo.KaraokeTimeInfo;
 
-import limitfree.LimitFreeHelper;
+import limitfree.ParamCallback;
 
 import app.limitlog.LimitFreeLogUtils;
 
 import logging.Logger;
 
-import observer.ObserverEvents;
-import observer.ObserverManager;
+import registry.ObserverEvents;
+import registry.ObserverManager;
 
-import observerimpl.ActionObserver;
-import observerimpl.PlayControlObserverAdapter;
+import adapter.ActionObserver;
+import adapter.MusicChangeListener;
 
 import observers.HolidaySkinObserver;
 import observers.KaraokeConfigObserver;
-import observers.PlayControlObserver;
+import observer.PlayControlObserver;
 import observers.PlayIndexObserver;
-import observers.ThemeChangeListener;
 
-import page.PageListenerHolder;
+import chapter.ChapterActionsHelper;
 
 import player.PlayerManager;
 import playcore.SkinConfigManager;
 
 import app.ui.adapter.PlayingListAdapter;
 
-import playlistpage.ChapterActionsListener;
+import chapter.ChapterActionsListener;
 
 import playmode.PlayModeManager;
 
 import app.playback.CircleImageUtils;
 import app.playback.MusicUtils;
-import playutil.PlaybackController;
 import app.playback.QualityUtils;
 import app.playback.ToastUtil;
 import app.playback.TouchForwarder;
 
 import app.launch.BaseRecyclerAdapter;
 
-import reporting.PageReporter;
+import stats.SpUtil;
 
-import skin.SkinTinter;
+import skin.DrawableTinter;
 import theme.ThemeManager;
 
-import tingshu.TingshuPlayer;
+import app.playcontrol.PlayerState2;
 
-import tsobserver.TsPlayControlObserver;
-
-import tsobserverimpl.PlayControlListener;
+import tingshu.PlayControlListener;
 
 import user.UserManager;
-
-import viewstate.ViewVisibility;
 
 import viptry.VipTrySettings;
 
@@ -148,7 +141,7 @@ import viptry.VipTrySettings;
  * up by the full refresh in onResumeController.
  */
 public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ChapterActionsListener {
-    private static final ImageLoadManager imageLoader;
+    private static final ImageLoader imageLoader;
     private Context context;
     private View playControlRoot;
     private CircleImageView songCover;
@@ -275,18 +268,18 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * then re-evaluates the button and redraws. Non-empty lists are reloaded through
      * refreshPlaylistData, not here.
      */
-    private final PlayControlObserver playControlObserver = new PlayControlObserverAdapter() {
+    private final PlayControlObserver playControlObserver = new MusicChangeListener() {
         @Override
         public void onListChanged() {
             if (playListAdapter != null) {
-                int playType = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+                int playType = PlayerStateManager.getInstance().getPlayerState().getPlayContentType();
                 if (playType == 1) {
-                    MusicList list = PlayerManager.getInstance().getCurrentList();
+                    MusicList list = PlayerManager.getMusicControl().getMusicList();
                     if (list == null || list.isEmpty()) {
                         playListAdapter.clear();
                     }
                 } else if (playType == 4) {
-                    List<ChapterBean> list = TingshuPlayer.getInstance().getChapters();
+                    List<ChapterBean> list = PlayerState2.getInstance().getChapters();
                     if (list == null || list.isEmpty()) {
                         playListAdapter.clear();
                     }
@@ -301,7 +294,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         }
 
         @Override
-        public void onOpenOrCloseKaraoke(boolean open, String source) {
+        public void onKaraokeSwitched(boolean open, String source) {
             updateTryListening("IPlayControlObserver_OpenOrCloseKaraoke");
         }
 
@@ -311,7 +304,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         }
     };
 
-    private final TsPlayControlObserver tsPlayControlObserver = new PlayControlListener() {
+    private final PlayControlListener tsPlayControlObserver = new PlayControlListener() {
 
         @Override
         public void onReadyPlay() {
@@ -329,7 +322,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 return;
             }
             // 取当前播放书籍的章节列表更新
-            List<ChapterBean> beanList = TingshuPlayer.getInstance().getChapters();
+            List<ChapterBean> beanList = PlayerState2.getInstance().getChapters();
             // The page is applied only when it belongs to the book now held by the player.
             // isSameBook compares the first chapter of each list, so a late response for an
             // earlier book does not replace the current list.
@@ -359,18 +352,18 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
     private ActionObserver musicListObserver = new ActionObserver() {
         @Override
-        public void onListUpdated(String listID, List<Music> listData, List<Music> updatedDatas) {
+        public void onListChanged(String listID, List<Music> listData, List<Music> updatedDatas) {
             refreshPlaylistData();
         }
     };
 
-    private ThemeChangeListener skinChangeObserver = new ThemeChangeListener() {
+    private ThemeObserver skinChangeObserver = new ThemeObserver() {
         @Override
-        public void onSkinReset() {
+        public void onThemeReset() {
         }
 
         @Override
-        public void onSkinChanged(boolean isNightMode) {
+        public void onThemeChanged(boolean isNightMode) {
             applyTheme(isNightMode);
         }
     };
@@ -382,7 +375,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     private final int unsetCarPage = -10000;
     private int previousCarPage = -10000;
 
-    private BaseObserver skinRefreshObserver = new HolidaySkinObserver() {
+    private HolidaySkinObserver skinRefreshObserver = new HolidaySkinObserver() {
 
         @Override
         public void onHolidaySkinChanged() {
@@ -403,27 +396,28 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             });
         }
     };
-    private BaseObserver karaokeConfigListener = new KaraokeConfigObserver() {
+    private KaraokeConfigObserver karaokeConfigListener = new KaraokeConfigObserver() {
         @Override
-        public void onKaraokeConfigChange(String switchstr) {
+        public void onKaraokeConfigChanged(String switchstr) {
             updateTryListening("onKaraokeConfigChange" + switchstr);
         }
     };
     private final PlayerStateManager.PlayerStateChangeListener playerStateListener = new PlayerStateManager.PlayerStateChangeListener() {
         @Override
-        public void onError(int error) {
+        public void onSeek(int position) {
+            // The seek has been carried out, so updateProgress follows playback again.
             seeking = false;
         }
 
 
         @Override
-        public void onPlayStateCoverChange() {
+        public void onCoverChanged() {
             Logger.verbose("PlayController", "[onPlayStateCoverChange]");
             updateCover(PlayerStateManager.getInstance().getPlayerState());
         }
 
         @Override
-        public void onPlayStateChanged(PlayerState playerState) {
+        public void onStateChanged(PlayerState playerState) {
             // FAILED and INIT end a pending seek, but not while the finger is still on the bar.
             if (playerState.getStatus() == PlayerState.Status.FAILED || playerState.getStatus() == PlayerState.Status.INIT) {
                 if (!tracking) {
@@ -434,7 +428,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         }
 
         @Override
-        public void onPlayListChanged() {
+        public void onContentTypeChanged() {
             if (!tracking) {
                 seeking = false;
             }
@@ -447,32 +441,32 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // their placeholder and error images.
         int bigCoverSideLen = 500;
         // 专辑封面
-        coverOptionsBig = ImageLoader.newOptions()
-                .size(bigCoverSideLen, bigCoverSideLen)
-                .compressFormat(KwRequestOptions.CompressFormat.PNG)
-                .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
+        coverOptionsBig = ImageLoader.defaultOptions()
+                .override(bigCoverSideLen, bigCoverSideLen)
+                .encodeFormat(KwRequestOptions.CompressFormat.PNG)
+                .format(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
                 .placeholder(R.drawable.music_default_big)
                 .error(R.drawable.music_default_big)
                 .circleCrop();
 
         // 专辑封面
-        coverOptionsBigDeep = ImageLoader.newOptions()
-                .size(bigCoverSideLen, bigCoverSideLen)
-                .compressFormat(KwRequestOptions.CompressFormat.PNG)
-                .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
+        coverOptionsBigDeep = ImageLoader.defaultOptions()
+                .override(bigCoverSideLen, bigCoverSideLen)
+                .encodeFormat(KwRequestOptions.CompressFormat.PNG)
+                .format(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
                 .placeholder(R.drawable.music_default_big_deep)
                 .error(R.drawable.music_default_big_deep)
                 .circleCrop();
 
-        coverOptionsSmall = ImageLoader.newTypedOptions(4)
+        coverOptionsSmall = ImageLoader.defaultOptions()
                 .placeholder(R.drawable.music_default_small)
                 .error(R.drawable.music_default_small)
                 .circleCrop();
-        coverOptionsSmallDeep = ImageLoader.newTypedOptions(4)
+        coverOptionsSmallDeep = ImageLoader.defaultOptions()
                 .placeholder(R.drawable.music_default_small_deep)
                 .error(R.drawable.music_default_small_deep)
                 .circleCrop();
-        playButtonOptions = ImageLoader.newTypedOptions(3)
+        playButtonOptions = ImageLoader.defaultOptions()
                 .placeholder(R.drawable.btn_play)
                 .centerCrop();
         imageLoader = ImageLoader.with(KwApp.getInstance());
@@ -488,8 +482,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
     public PlayController(View rootView, boolean darkSkin, int backgroundResId) {
-        // In simple mode nothing is bound: every field keeps its default and context stays null.
-        if (DeviceUtils.isSimpleMode()) {
+        // In basic mode nothing is bound: every field keeps its default and context stays null.
+        if (ConfigMode.INSTANCE.isBasicMode()) {
             return;
         }
         defaultBackgroundRes = backgroundResId;
@@ -539,7 +533,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
 
         View crossClientTipView = rootView.findViewById(R.id.cross_client_tip);
-        crossClientTip = new CrossClientTipView(context,
+        crossClientTip = new DefaultControlPanel(context,
                 crossClientTipView, ThemeManager.getInstance().isDeepMode(), false);
         limitBigText = rootView.findViewById(R.id.text_limit_playcontrol_guide_big);
         limitSmallText = rootView.findViewById(R.id.text_limit_playcontrol_guide_small);
@@ -598,7 +592,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         progressText = rootView.findViewById(R.id.tv_progress);
         durationText = rootView.findViewById(R.id.tv_duration);
 
-        FeatureProvider features = AppFeatures.current;
+        AppHost features = AccountManagerKt.appHost;
         // The time labels may be hidden by the feature config. updateProgress still writes their
         // text.
         if (!features.getPlayerConfig().isShowProgressTime()) {
@@ -623,7 +617,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // The initial icon is the non-playing one, until the first state update arrives in
         // onResumeController.
         updatePlayPauseIcon(2);
-        ViewUtils.setTextRes(R.string.home_pause, playPauseSmallText);
+        ViewUtils.setText(R.string.home_pause, playPauseSmallText);
 
         applyTheme(isDeep);
 
@@ -631,18 +625,18 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 nextSmallText, preText, favoriteIcon, songNameSmall, artistSmall, smallPlayLayout, progressBar, playControlRoot);
         cardPageName = context.getString(R.string.play_controller_card_page_name);
 
-        TouchForwarder.attach(progressBar);
+        TouchForwarder.forwardTouch(progressBar);
         if (playPauseSmallText != null && smallLoadAnimation instanceof Drawable) {
             features.applyLoadingStyle(isDeep, playPauseSmallText, (Drawable) smallLoadAnimation);
         }
-        TextViewUtil.setDescription(songCover, R.string.open_playing_page);
-        TextViewUtil.setDescription(nextBigText, R.string.next_song);
-        TextViewUtil.setDescription(preText, R.string.previous_song);
-        TextViewUtil.setDescription(playlistButton, R.string.play_list);
+        TextViewUtil.setDescRes(songCover, R.string.open_playing_page);
+        TextViewUtil.setDescRes(nextBigText, R.string.next_song);
+        TextViewUtil.setDescRes(preText, R.string.previous_song);
+        TextViewUtil.setDescRes(playlistButton, R.string.play_list);
     }
 
     private void attachCrossClientTip() {
-        CrossClientTipManager.INSTANCE.attach(crossClientTip);
+        PanelManager.INSTANCE.setPanel(crossClientTip);
     }
 
     protected void onPlaylistAttached(RecyclerView recyclerView) {
@@ -655,11 +649,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      */
     private void handleLimitClick(String source) {
         MainActivity mainActivit = MainActivity.getActiveInstance();
-        Music music = PlayerManager.getInstance().getCurrentMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         if (mainActivit != null) {
-            LimitFreeInfo info = LimitFreeHelper.getLimitInfo(music.getRid());
+            LimitFreeInfo info = ParamCallback.getLimitFreeInfo(String.valueOf(music.rid));
             if (info != null) {
-                DialogUtils.showLimitFreeDialog(mainActivit, info.getLink(), source, false);
+                DialogUtils.openWebPage(mainActivit, info.getLink(), source, false);
             }
         }
         if ("xianmian_playcontrol".equals(source)) {
@@ -698,15 +692,15 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                     DialogHelper.showLoginDialog(mainActivit);
                 }
             } else {
-                PlayerStateManager.getInstance().toggleFavorite();
+                PlayerStateManager.getInstance().updateFmFavorite();
             }
         }
     }
 
     private void handleUnplayedMusic() {
-        Music music = PlayerManager.getInstance().getCurrentMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         if (music == null) {
-            ToastUtil.show(context.getString(R.string.unplay_music_tips));
+            ToastUtil.postToast(context.getString(R.string.unplay_music_tips));
             return;
         }
         MusicUtils.toggleFavorite(music, 15);
@@ -724,21 +718,21 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 DialogHelper.showLoginDialog(mainActivit);
             }
         } else {
-            BookBean book = TingshuPlayer.getInstance().getCurrentBook();
+            BookBean book = PlayerState2.getInstance().getCurrentBook();
             if (book != null) {
-                BookCollectManager.getInstance().toggleCollect(book, new BookCollectApi.SubscribeCallback() {
+                SubscribeManager.getInstance().toggleSubscribe(book, new SubscribeApi.SubscribeCallback() {
                     @Override
                     public void onResult(boolean collected) {
                         if (collected) {
-                            ToastUtil.show("收藏成功");
+                            ToastUtil.postToast("收藏成功");
                         } else {
-                            ToastUtil.show("取消收藏成功");
+                            ToastUtil.postToast("取消收藏成功");
                         }
                     }
 
                     @Override
-                    public void onFailed() {
-                        ToastUtil.show("操作失败");
+                    public void onFailure() {
+                        ToastUtil.postToast("操作失败");
                     }
                 });
             }
@@ -760,11 +754,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * True for music that is limit-free and not bought; false when nothing is playing.
      */
     private static boolean isLimitFreeMusic() {
-        Music music = PlayerManager.getInstance().getCurrentMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         if (music == null) {
             return false;
         }
-        return LimitFreeHelper.isLimitFree(music) && !music.isBought();
+        return ParamCallback.isLimitFree(music) && !music.isAuthorized();
     }
 
     /**
@@ -867,11 +861,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         attachCrossClientTip();
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener);
         PlayerStateManager.getInstance().addProgressListener(progressListener);
-        EventBus.getInstance().attach(WebEventType.SKIN, skinChangeObserver);
+        EventBus.getInstance().attach(WebEventType.THEME, skinChangeObserver);
         EventBus.getInstance().attach(EventType.MUSIC_LIST, musicListObserver);
         EventBus.getInstance().attach(WebEventType.PLAY_INDEX, playlistClickListener);
         EventBus.getInstance().attach(EventType.PLAY_CONTROL, playControlObserver);
-        ObserverManager.getInstance().attach(ObserverEvents.TS_PLAY_CONTROL, tsPlayControlObserver);
+        ObserverManager.getInstance().attach(ObserverEvents.TING_SHU_PLAY, tsPlayControlObserver);
         EventBus.getInstance().attach(WebEventType.HOLIDAY_SKIN, skinRefreshObserver);
         EventBus.getInstance().attach(WebEventType.KARAOKE_CONFIG, karaokeConfigListener);
     }
@@ -883,19 +877,19 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         registered = false;
         PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener);
         PlayerStateManager.getInstance().removeProgressListener(progressListener);
-        EventBus.getInstance().detach(WebEventType.SKIN, skinChangeObserver);
+        EventBus.getInstance().detach(WebEventType.THEME, skinChangeObserver);
         EventBus.getInstance().detach(EventType.MUSIC_LIST, musicListObserver);
         EventBus.getInstance().detach(WebEventType.PLAY_INDEX, playlistClickListener);
         EventBus.getInstance().detach(EventType.PLAY_CONTROL, playControlObserver);
-        ObserverManager.getInstance().detach(ObserverEvents.TS_PLAY_CONTROL, tsPlayControlObserver);
+        ObserverManager.getInstance().detach(ObserverEvents.TING_SHU_PLAY, tsPlayControlObserver);
         EventBus.getInstance().detach(WebEventType.HOLIDAY_SKIN, skinRefreshObserver);
         EventBus.getInstance().detach(WebEventType.KARAOKE_CONFIG, karaokeConfigListener);
     }
 
     public void release() {
         unregisterObservers();
-        CircleImageUtils.release(songCover);
-        CircleImageUtils.release(songCoverSmall);
+        CircleImageUtils.removeCircleView(songCover);
+        CircleImageUtils.removeCircleView(songCoverSmall);
     }
 
     /**
@@ -903,10 +897,10 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * when the current music is limit-free and not bought.
      */
     public void onSmallLimitClick() {
-        Music mMusic = PlayerManager.getInstance().getCurrentMusic();
+        Music mMusic = PlayerManager.getMusicControl().getCurrentMusic();
         boolean shouldShow = false;
         if (mMusic != null) {
-            shouldShow = LimitFreeHelper.isLimitFree(mMusic) && !mMusic.isBought();
+            shouldShow = ParamCallback.isLimitFree(mMusic) && !mMusic.isAuthorized();
             if (shouldShow && limitSmallText != null) {
                 LimitFreeLogUtils.INSTANCE.reportMinibarExposure(limitSmallText.getText().toString());
             }
@@ -918,10 +912,10 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * limit-free and not-bought condition.
      */
     public void onBigLimitClick() {
-        Music mMusic = PlayerManager.getInstance().getCurrentMusic();
+        Music mMusic = PlayerManager.getMusicControl().getCurrentMusic();
         boolean shouldShow = false;
         if (mMusic != null) {
-            shouldShow = LimitFreeHelper.isLimitFree(mMusic) && !mMusic.isBought();
+            shouldShow = ParamCallback.isLimitFree(mMusic) && !mMusic.isAuthorized();
             if (shouldShow && limitBigText != null) {
                 LimitFreeLogUtils.INSTANCE.reportPlayCardExposure(limitBigText.getText().toString());
             }
@@ -996,32 +990,32 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      */
     private void updateTryListening(String from) {
         Logger.info("PlayController", "updateTryListeningState:" + from);
-        Music music = PlayerManager.getInstance().getCurrentMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (music != null && playerState.getPlayType() == 1) {
+        if (music != null && playerState.getPlayContentType() == 1) {
             // The VIP try counts as active only when tryTime is positive and the stored try day
             // equals today. A try from an earlier day does not suppress the try-listen banner.
             boolean vip = VipTrySettings.tryTime > 0L && TimeUtils.getToday() == QualityUtils.getTryDay();
-            boolean limitTry = LimitFreeHelper.isLimitFree(music) && !music.isBought();
+            boolean limitTry = ParamCallback.isLimitFree(music) && !music.isAuthorized();
             KaraokeManger karaoke = KaraokeManger.INSTANCE;
             boolean canShowKaraokeTryStart = karaoke.canShowKaraokeTryStart(music);
             boolean canShowKaraokeTrying = karaoke.canShowKaraokeTrying(music);
             boolean canShowKaraokeSinging = karaoke.canShowKaraokeSinging(music);
             boolean canShowKaraokeTryEnd = karaoke.canShowKaraokeTryEnd(music);
             boolean isVip = UserManager.isVip();
-            boolean isCanTry = QualityUtils.canTryListen(music);
+            boolean isCanTry = QualityUtils.isTryListenMusic(music);
             boolean isTryEnd = karaoke.isTryEnd(music);
             boolean isCarRecommendSong = PlayerManager.getInstance().isCarRecommendSong();
             if (limitTry) {
                 if (!canShowKaraokeTryStart && !canShowKaraokeTrying && !canShowKaraokeTryEnd && !canShowKaraokeSinging) {
                     Logger.info("PlayController", "updateTryListeningState show limit");
-                    ViewVisibility.show(limitBigLayout);
-                    ViewVisibility.show(limitSmallLayout);
+                    ViewUtils.setVisibility(View.VISIBLE, limitBigLayout);
+                    ViewUtils.setVisibility(View.VISIBLE, limitSmallLayout);
 
-                    ViewVisibility.hide(karaokeGuideBigView);
-                    ViewVisibility.hide(karaokeSmallView);
+                    ViewUtils.setVisibility(View.GONE, karaokeGuideBigView);
+                    ViewUtils.setVisibility(View.GONE, karaokeSmallView);
 
-                    LimitFreeInfo limitInfo = LimitFreeHelper.getLimitInfo(music.getRid());
+                    LimitFreeInfo limitInfo = ParamCallback.getLimitFreeInfo(String.valueOf(music.rid));
                     String defaultDesc = context.getResources().getString(R.string.limit_desc);
                     // The limit label falls back to the R.string.limit_desc text when there is no
                     // LimitFreeInfo for this rid or its description is empty.
@@ -1039,11 +1033,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                     Logger.info("PlayController", "updateTryListeningState show try30");
 
                     ViewUtils.setVisibility(View.VISIBLE, tryOpenBigText, tryPayLayout);
-                    ViewVisibility.show(limitBigLayout);
-                    ViewVisibility.show(limitSmallLayout);
+                    ViewUtils.setVisibility(View.VISIBLE, limitBigLayout);
+                    ViewUtils.setVisibility(View.VISIBLE, limitSmallLayout);
 
-                    ViewVisibility.hide(karaokeGuideBigView);
-                    ViewVisibility.hide(karaokeSmallView);
+                    ViewUtils.setVisibility(View.GONE, karaokeGuideBigView);
+                    ViewUtils.setVisibility(View.GONE, karaokeSmallView);
 
                     String tryLable = context.getResources().getString(R.string.try_30_text);
                     String tryBtnLable = context.getResources().getString(R.string.try_30_click_text);
@@ -1055,22 +1049,22 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 }
             } else if (!canShowKaraokeTryStart && !canShowKaraokeTrying && !canShowKaraokeTryEnd && !canShowKaraokeSinging) {
                 Logger.info("PlayController", "updateTryListeningState show not try30 not karaoke");
-                ViewVisibility.hide(limitBigLayout);
-                ViewVisibility.hide(limitSmallLayout);
+                ViewUtils.setVisibility(View.GONE, limitBigLayout);
+                ViewUtils.setVisibility(View.GONE, limitSmallLayout);
 
-                ViewVisibility.hide(karaokeGuideBigView);
-                ViewVisibility.hide(karaokeSmallView);
+                ViewUtils.setVisibility(View.GONE, karaokeGuideBigView);
+                ViewUtils.setVisibility(View.GONE, karaokeSmallView);
             } else {
                 Logger.info("PlayController", "updateTryListeningState show not try30  karaoke");
                 updateKaraokeGuide(canShowKaraokeTryStart, canShowKaraokeTrying, canShowKaraokeSinging, canShowKaraokeTryEnd, music, from);
             }
         } else {
             Logger.info("PlayController", "updateTryListeningState music null");
-            ViewVisibility.hide(limitBigLayout);
-            ViewVisibility.hide(limitSmallLayout);
+            ViewUtils.setVisibility(View.GONE, limitBigLayout);
+            ViewUtils.setVisibility(View.GONE, limitSmallLayout);
 
-            ViewVisibility.hide(karaokeGuideBigView);
-            ViewVisibility.hide(karaokeSmallView);
+            ViewUtils.setVisibility(View.GONE, karaokeGuideBigView);
+            ViewUtils.setVisibility(View.GONE, karaokeSmallView);
         }
     }
 
@@ -1081,20 +1075,20 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * screen. When none of the flags is set, configChdit stays null and the guides are hidden.
      */
     private void updateKaraokeGuide(boolean canShowKaraokeTryStart, boolean canShowKaraokeTrying, boolean canShowKaraokeSinging, boolean canShowKaraokeTryEnd, Music music, String from) {
-        ViewVisibility.hide(limitBigLayout);
-        ViewVisibility.hide(limitSmallLayout);
+        ViewUtils.setVisibility(View.GONE, limitBigLayout);
+        ViewUtils.setVisibility(View.GONE, limitSmallLayout);
         KaraokeManger karaoke = KaraokeManger.INSTANCE;
         KaraokeConfig config = karaoke.getConfig();
         if (config == null) {
-            ViewVisibility.hide(karaokeGuideBigView);
-            ViewVisibility.hide(karaokeSmallView);
+            ViewUtils.setVisibility(View.GONE, karaokeGuideBigView);
+            ViewUtils.setVisibility(View.GONE, karaokeSmallView);
             Logger.error("PlayController", "setKaraokeText configInfo is null");
             return;
         }
-        KaraokeGuideInfo configChdit = null;
+        KaraokeGuide configChdit = null;
         if (canShowKaraokeTryStart) {
             //试听开始
-            karaoke.setGuideType(karaoke.getTryStartType());
+            karaoke.setGuideState(karaoke.getStateTryStart());
             configChdit = config.getTryStartGuide();
             ViewUtils.setImageDrawable(context.getResources().getDrawable(R.mipmap.karaoke_guide_trying_icon), karaokeGuideIcon);
             ViewUtils.setTextColor(context.getResources().getColor(R.color.karaoke_minibar_guide), karaokeGuideSmallText);
@@ -1103,7 +1097,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             Logger.info("PlayController", "setKaraokeText showTryStart src:" + from);
         } else if (canShowKaraokeTrying || canShowKaraokeSinging) {
             //试听中
-            karaoke.setGuideType(karaoke.getTryingType());
+            karaoke.setGuideState(karaoke.getStateTrying());
             configChdit = config.getTryingGuide();
             ViewUtils.setImageDrawable(context.getResources().getDrawable(R.mipmap.karaoke_guide_trying_icon), karaokeGuideIcon);
             ViewUtils.setTextColor(context.getResources().getColor(R.color.karaoke_minibar_guide), karaokeGuideSmallText);
@@ -1112,7 +1106,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             Logger.info("PlayController", "setKaraokeText showTryIng src:" + from);
         } else if (canShowKaraokeTryEnd) {
             //试听结束
-            karaoke.setGuideType(karaoke.getTryEndType());
+            karaoke.setGuideState(karaoke.getStateTryEnd());
             configChdit = config.getTryEndGuide();
             ViewUtils.setImageDrawable(context.getResources().getDrawable(R.mipmap.karaoke_guide_try_end_icon), karaokeGuideIcon);
             ViewUtils.setTextColor(context.getResources().getColor(R.color.white70), karaokeGuideSmallText);
@@ -1123,8 +1117,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         }
         if (configChdit != null) {
             refreshLimitVisibility();
-            ViewVisibility.show(karaokeGuideBigView);
-            ViewVisibility.show(karaokeSmallView);
+            ViewUtils.setVisibility(View.VISIBLE, karaokeGuideBigView);
+            ViewUtils.setVisibility(View.VISIBLE, karaokeSmallView);
             // The free time starts from the config. When this config is the one KaraokeManger
             // currently uses, the measured split wins: a total of 180 and a non-free part of 150
             // give 30. If either value is 0, the config value is kept. While singing, the sing
@@ -1147,21 +1141,21 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             // The try-start wording is used only when the music can still be try-listened and the
             // user is not VIP. A try-start state that fails this check drops to the generic text,
             // with the free time filled in.
-            if (canShowKaraokeTryStart && QualityUtils.canTryListen(music) && !UserManager.isVip()) {
-                bigDesc = configChdit.getTryStartBigText();
-                smallDesc = configChdit.getTryStartSmallText();
+            if (canShowKaraokeTryStart && QualityUtils.isTryListenMusic(music) && !UserManager.isVip()) {
+                bigDesc = configChdit.getStartText();
+                smallDesc = configChdit.getStartButton();
             } else if (canShowKaraokeTrying) {
-                bigDesc = karaoke.formatFreeTime(configChdit.getTryingBigText(), totalFreeTime);
-                smallDesc = configChdit.getTryingSmallText();
+                bigDesc = karaoke.formatGuide(configChdit.getTryingText(), totalFreeTime);
+                smallDesc = configChdit.getTryingButton();
             } else {
-                bigDesc = karaoke.formatFreeTime(configChdit.getBigText(), totalFreeTime);
-                smallDesc = configChdit.getSmallText();
+                bigDesc = karaoke.formatGuide(configChdit.getEndText(), totalFreeTime);
+                smallDesc = configChdit.getEndButton();
             }
             ViewUtils.setText(bigDesc, karaokeGuideBigText, karaokeGuideSmallText);
             ViewUtils.setText(smallDesc, karaokeClickBigText, karaokeGuideSmallSubText);
         } else {
-            ViewVisibility.hide(karaokeGuideBigView);
-            ViewVisibility.hide(karaokeSmallView);
+            ViewUtils.setVisibility(View.GONE, karaokeGuideBigView);
+            ViewUtils.setVisibility(View.GONE, karaokeSmallView);
             Logger.error("PlayController", "setKaraokeText chidInfo is null");
         }
     }
@@ -1171,7 +1165,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * that is on screen.
      */
     private void clickKaraoke(int feeType) {
-        Music music = PlayerManager.getInstance().getCurrentMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         KaraokeManger manager = KaraokeManger.INSTANCE;
         boolean canShowKaraokeTryStart = manager.canShowKaraokeTryStart(music);
         boolean canShowKaraokeTrying = manager.canShowKaraokeTrying(music);
@@ -1181,11 +1175,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 + canShowKaraokeTryStart + ",canShowKaraokeTrying:" + canShowKaraokeTrying
                 + ",canShowKaraokeTryEnd:" + canShowKaraokeTryEnd);
         if (canShowKaraokeTryStart) {
-            manager.onGuideClick(manager.getTryStartType(), feeType);
+            manager.onGuideClick(manager.getStateTryStart(), feeType);
         } else if (canShowKaraokeTrying || canShowKaraokeSinging) {
-            manager.onGuideClick(manager.getTryingType(), feeType);
+            manager.onGuideClick(manager.getStateTrying(), feeType);
         } else if (canShowKaraokeTryEnd) {
-            manager.onGuideClick(manager.getTryEndType(), feeType);
+            manager.onGuideClick(manager.getStateTryEnd(), feeType);
         }
     }
 
@@ -1199,7 +1193,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         if (TextUtils.isEmpty(coverUrl)) {
             if (songCover != null) {
                 imageLoader
-                        .loadResource(R.drawable.music_default_big)
+                        .load(R.drawable.music_default_big)
                         .apply(ThemeManager.getInstance().isDeepMode() ? coverOptionsBigDeep : coverOptionsBig)
                         .into(songCover);
             }
@@ -1237,7 +1231,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         boolean isLimitPlay = PlayModeManager.INSTANCE.isLimitPlay();
         if (TextUtils.isEmpty(coverUrl)) {
             Logger.debug("PlayController", "[updateCoverRotate]-1-false");
-            CircleImageUtils.setRotating(false);
+            CircleImageUtils.setRefreshing(false);
         } else {
             if (songCover != null) {
                 if (!isRotate || isLimitPlay) {
@@ -1246,10 +1240,10 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                         songCover.postInvalidate();
                     }
                     Logger.debug("PlayController", "[updateCoverRotate]-2-false");
-                    CircleImageUtils.setRotating(false);
+                    CircleImageUtils.setRefreshing(false);
                 } else {
                     Logger.debug("PlayController", "[updateCoverRotate]-1-true");
-                    CircleImageUtils.setRotating(true);
+                    CircleImageUtils.setRefreshing(true);
                 }
             }
             if (songCoverSmall != null && songCoverSmall.getVisibility() == View.VISIBLE) {
@@ -1259,10 +1253,10 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                         songCoverSmall.postInvalidate();
                     }
                     Logger.debug("PlayController", "[updateCoverRotate]-3-false");
-                    CircleImageUtils.setRotating(false);
+                    CircleImageUtils.setRefreshing(false);
                 } else {
                     Logger.debug("PlayController", "[updateCoverRotate]-2-true");
-                    CircleImageUtils.setRotating(true);
+                    CircleImageUtils.setRefreshing(true);
                 }
             }
         }
@@ -1346,7 +1340,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         ViewUtils.setImageResource(deepColor ? R.drawable.iv_playlist_deep : R.drawable.iv_playlist, playlistButton);
 
         if (null != playPauseSmallText && smallLoadAnimation instanceof Drawable) {
-            AppFeatures.current.applyLoadingStyle(isNightSkin, playPauseSmallText, (Drawable) smallLoadAnimation);
+            AccountManagerKt.appHost.applyLoadingStyle(isNightSkin, playPauseSmallText, (Drawable) smallLoadAnimation);
         }
         if (playListAdapter != null) {
             playListAdapter.setDeepMode(deepColor);
@@ -1376,9 +1370,9 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 if (roundCoverOptions == null) {
                     int radius = context.getResources().getDimensionPixelOffset(R.dimen.x32);
                     int width = context.getResources().getDimensionPixelOffset(R.dimen.big_player_width);
-                    roundCoverOptions = ImageLoader.newOptions().size(width, (int) (width * 1.6))
-                            .compressFormat(KwRequestOptions.CompressFormat.PNG)
-                            .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
+                    roundCoverOptions = ImageLoader.defaultOptions().override(width, (int) (width * 1.6))
+                            .encodeFormat(KwRequestOptions.CompressFormat.PNG)
+                            .format(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
                             .transform(new RoundedCornerTransform(context, radius))
                             .centerCrop();
                 }
@@ -1422,7 +1416,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     private String getCoverUrl(PlayerState state) {
         String cover = "";
         if (state != null) {
-            cover = state.getCoverUrl();
+            cover = state.getImageUrl();
         }
         if (cover == null) {
             cover = "";
@@ -1444,10 +1438,10 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             }
             if (playerState.isFavorite()) {
                 favoriteIcon.setImageResource(R.drawable.iv_like);
-                TextViewUtil.setDescription(favoriteIcon, R.string.cancel_collect);
+                TextViewUtil.setDescRes(favoriteIcon, R.string.cancel_collect);
             } else {
                 favoriteIcon.setImageResource(ThemeManager.getInstance().isDeepMode() ? R.drawable.iv_unlike_deep : R.drawable.iv_unlike);
-                TextViewUtil.setDescription(favoriteIcon, R.string.mine_collect);
+                TextViewUtil.setDescRes(favoriteIcon, R.string.mine_collect);
             }
         }
     }
@@ -1461,15 +1455,15 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         if (playerState == null) {
             return;
         }
-        if (playerState.getPlayType() == 1) {
+        if (playerState.getPlayContentType() == 1) {
 
             if (PlayModeManager.INSTANCE.isLimitPlay()) {
                 ViewUtils.setVisibility(View.GONE, playlistLayout, playlistButton);
                 return;
             }
 
-            MusicList curList = PlayerManager.getInstance().getCurrentList();
-            if (curList != null && curList.getListType() == ListType.LIST_RADIO) {
+            MusicList curList = PlayerManager.getMusicControl().getMusicList();
+            if (curList != null && curList.getType() == ListType.LIST_RADIO) {
                 // 播放FM电台
                 ViewUtils.setVisibility(View.GONE, playlistLayout, playlistButton);
             } else if (curList != null && !curList.isEmpty()) {
@@ -1498,11 +1492,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     private void updateEventRegistration() {
         if (playlistShown && resumed) {
             if (playListAdapter != null && playListAdapter.getItemCount() > 0) {
-                PageListenerHolder.setListener(this);
+                ChapterActionsHelper.attach(this);
                 return;
             }
         }
-        PageListenerHolder.setListener(null);
+        ChapterActionsHelper.attach(null);
     }
 
     private void refreshPlaylist(PlayerState playerState) {
@@ -1569,18 +1563,18 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             case 0:
                 if (playPauseIcon != null) {
                     imageLoader
-                            .loadDrawable(bufferDrawable)
-                            .apply(playButtonOptions.placeholderDrawable(bufferDrawable))
+                            .load(bufferDrawable)
+                            .apply(playButtonOptions.placeholder(bufferDrawable))
                             .into(playPauseIcon);
-                    TextViewUtil.setDescriptionText(playPauseIcon, "");
+                    TextViewUtil.setDescription(playPauseIcon, "");
                 }
 
                 int bufferColor = ThemeManager.getInstance().getColor(R.color.player_buffer_amin_color);
                 if (bigLoadAnimation instanceof Drawable) {
-                    SkinTinter.getInstance().tint((Drawable) bigLoadAnimation, bufferColor);
+                    DrawableTinter.getInstance().tint((Drawable) bigLoadAnimation, bufferColor);
                 }
                 if (smallLoadAnimation instanceof Drawable) {
-                    SkinTinter.getInstance().tint((Drawable) smallLoadAnimation, bufferColor);
+                    DrawableTinter.getInstance().tint((Drawable) smallLoadAnimation, bufferColor);
                 }
                 break;
             case 1:
@@ -1588,32 +1582,32 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 if (TextUtils.isEmpty(url)) {
                     Drawable pauseDrawable = ThemeManager.getInstance().getDrawable(R.drawable.btn_pause);
                     imageLoader
-                            .loadDrawable(pauseDrawable)
-                            .apply(playButtonOptions.placeholderDrawable(pauseDrawable))
+                            .load(pauseDrawable)
+                            .apply(playButtonOptions.placeholder(pauseDrawable))
                             .into(playPauseIcon);
                 } else {
                     imageLoader
                             .load(url)
-                            .apply(playButtonOptions.placeholderDrawable(bufferDrawable))
+                            .apply(playButtonOptions.placeholder(bufferDrawable))
                             .into(playPauseIcon);
                 }
-                TextViewUtil.setDescription(playPauseIcon, R.string.pause);
+                TextViewUtil.setDescRes(playPauseIcon, R.string.pause);
                 break;
             default:
                 url = SkinConfigManager.getInstance().getPlayIconUrl(deviceType, isNightMode);
                 if (TextUtils.isEmpty(url)) {
                     Drawable playDrawable = ThemeManager.getInstance().getDrawable(R.drawable.btn_play);
                     imageLoader
-                            .loadDrawable(playDrawable)
-                            .apply(playButtonOptions.placeholderDrawable(playDrawable))
+                            .load(playDrawable)
+                            .apply(playButtonOptions.placeholder(playDrawable))
                             .into(playPauseIcon);
                 } else {
                     imageLoader
                             .load(url)
-                            .apply(playButtonOptions.placeholderDrawable(bufferDrawable))
+                            .apply(playButtonOptions.placeholder(bufferDrawable))
                             .into(playPauseIcon);
                 }
-                TextViewUtil.setDescription(playPauseIcon, R.string.play);
+                TextViewUtil.setDescRes(playPauseIcon, R.string.play);
                 break;
         }
     }
@@ -1624,20 +1618,20 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * present, and are hidden otherwise.
      */
     private void updatePlayerState(PlayerState playerState) {
-        Music music = PlayerManager.getInstance().getCurrentMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         // currentMusic follows the music in PlayerManager, so a change is detected by equals
         // against the one seen last.
         if (currentMusic == null || !currentMusic.equals(music)) {
             musicChanged = false;
             currentMusic = music;
         }
-        if (music != null && playerState.getPlayType() == 1) {
+        if (music != null && playerState.getPlayContentType() == 1) {
             if (QualityUtils.isVipMusic(music)) {
                 ViewUtils.setVisibility(View.VISIBLE, vipIcon, vipSmallIcon);
             } else {
                 ViewUtils.setVisibility(View.GONE, vipIcon, vipSmallIcon);
             }
-            int quality = music.quality;
+            int quality = music.musicType;
             if (quality == 1) {
                 ViewUtils.setVisibility(View.VISIBLE, dbIcon);
                 ViewUtils.setImageResource(R.drawable.list_vinly_icon, dbIcon);
@@ -1688,7 +1682,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             case FAILED:
                 setLoadingState(false);
                 updatePlayPauseIcon(2);
-                ViewUtils.setTextRes(R.string.home_play, playPauseSmallText);
+                ViewUtils.setText(R.string.home_play, playPauseSmallText);
                 if (null != songNameBig) {
                     songNameBig.setMarqueeEnabled(false);
                 }
@@ -1699,7 +1693,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 }
                 setLoadingState(false);
                 updatePlayPauseIcon(1);
-                ViewUtils.setTextRes(R.string.home_pause, playPauseSmallText);
+                ViewUtils.setText(R.string.home_pause, playPauseSmallText);
                 refreshPlaylist(playerState);
                 break;
             default:
@@ -1718,7 +1712,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      */
     private void updateProgress(PlayerState playerState) {
         if (null != progressBar) {
-            if (playerState.getPlayType() == 5) {
+            if (playerState.getPlayContentType() == 5) {
                 ViewUtils.setVisibility(View.GONE, progressLayout);
             } else {
                 ViewUtils.setVisibility(View.VISIBLE, progressLayout);
@@ -1757,7 +1751,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // Type 5, and a duration of 0 or less, show 0 instead of dividing by zero. The ring is
         // updated only while the small cover is visible.
         if (songCoverSmall != null && songCoverSmall.getVisibility() == View.VISIBLE) {
-            if (playerState.getPlayType() == 5) {
+            if (playerState.getPlayContentType() == 5) {
                 songCoverSmall.setProgressRatio(0f);
             } else if (playerState.getDuration() > 0) {
                 songCoverSmall.setProgressRatio((float) playerState.getProgress() / playerState.getDuration());
@@ -1803,7 +1797,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             return isNightSkin ? ThemeManager.getInstance().getDrawable(R.drawable.player_seekbar_deep_style) :
                     ThemeManager.getInstance().getDrawable(R.drawable.player_seekbar_style);
         } else {
-            int progressRadius = DensityUtils.dip2px(context, 3.0F);
+            int progressRadius = DensityUtils.dpToPx(3.0F);
             GradientDrawable backgroundShape = new GradientDrawable();
             backgroundShape.setCornerRadius(progressRadius);
             backgroundShape.setColor(context.getResources().getColor(R.color.seekbar_bg));
@@ -1836,7 +1830,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         } else {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
-            int size = DensityUtils.dip2px(context, 10.0F);
+            int size = DensityUtils.dpToPx(10.0F);
             drawable.setSize(size, size);
             drawable.setColor(thumbColor);
             return drawable;
@@ -1854,19 +1848,19 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             return;
         }
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
-        int playType = state.getPlayType();
+        int playType = state.getPlayContentType();
         if (playType == 1) {
-            MusicList list = PlayerManager.getInstance().getCurrentList();
+            MusicList list = PlayerManager.getMusicControl().getMusicList();
             if (list == null || list.isEmpty()) {
                 playListAdapter.clear();
                 playlistRecycler.removeCallbacks(scrollToPlayingMusicTask);
                 return;
             }
-            playListAdapter.setData(1, list.getMusicList());
+            playListAdapter.setData(1, list.getMusics());
             playlistRecycler.removeCallbacks(scrollToPlayingMusicTask);
             playlistRecycler.postDelayed(scrollToPlayingMusicTask, 200L);
         } else if (playType == 4) {
-            List<ChapterBean> list = TingshuPlayer.getInstance().getChapters();
+            List<ChapterBean> list = PlayerState2.getInstance().getChapters();
             if (list == null || list.isEmpty()) {
                 playListAdapter.clear();
                 playlistRecycler.removeCallbacks(scrollToPlayingChapterTask);
@@ -1881,12 +1875,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
     /**
      * The action follows the play type read at the moment of the click. Next, previous and
-     * play/pause are dropped when NetUtils.canClick returns false, and otherwise are marked as
+     * play/pause are dropped when NetUtils.checkThrottle returns false, and otherwise are marked as
      * coming from the touch screen before they are sent.
      */
     @Override
     public void onClick(View v) {
-        int playType = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+        int playType = PlayerStateManager.getInstance().getPlayerState().getPlayContentType();
         switch (v.getId()) {
             case R.id.iv_song_cover:
             case R.id.iv_song_cover_small:
@@ -1894,35 +1888,35 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             case R.id.tv_song_name_small:
             case R.id.tv_artist_small:
                 openNowPlaying(playType);
-                PageReporter.report(SourceType.makeSourceTypeWithRoot(sourceType).appendChild(
+                SpUtil.sendEvent(SourceType.makeSourceTypeWithRoot(sourceType).appendChild(
                         cardPageName
-                ).generatePath(), "OPEN_PAGE");
+                ).generatePath(), "OPEN_PAGE", null);
                 break;
             case R.id.iv_do_favorite:
                 handleStateAction(playType);
                 break;
             case R.id.tv_next:
             case R.id.tv_next_small:
-                if (!NetUtils.canClick("click_can_excute")) {
+                if (!NetUtils.checkThrottle("click_can_excute")) {
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlaybackController.getInstance().playNext(PlayFrom.TOUCHSCREEN.getValue(), true);
+                app.playback.PlayController.getInstance().playNext(PlayFrom.TOUCHSCREEN.getCode(), true);
                 break;
             case R.id.tv_pre:
-                if (!NetUtils.canClick("click_can_excute")) {
+                if (!NetUtils.checkThrottle("click_can_excute")) {
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlaybackController.getInstance().playPrevious(PlayFrom.TOUCHSCREEN.getValue(), true);
+                app.playback.PlayController.getInstance().playPre(PlayFrom.TOUCHSCREEN.getCode(), true);
                 break;
             case R.id.iv_play_pause:
             case R.id.tv_play_pause_small:
-                if (!NetUtils.canClick("click_can_excute")) {
+                if (!NetUtils.checkThrottle("click_can_excute")) {
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlaybackController.getInstance().togglePlayPause(true);
+                app.playback.PlayController.getInstance().togglePlayPause(true);
                 break;
             case R.id.iv_player_play_list:
                 if (playlistLayout == null) {
@@ -1996,7 +1990,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * first. The click then follows the reloaded adapter's type.
      */
     private void handlePlaylistClick(BaseRecyclerAdapter adapter, int position) {
-        if (PlayerStateManager.getInstance().getPlayerState().getPlayType() != playListAdapter.getPlayType()) {
+        if (PlayerStateManager.getInstance().getPlayerState().getPlayContentType() != playListAdapter.getPlayType()) {
             refreshPlaylistData();
         }
         int playType = playListAdapter.getPlayType();
@@ -2014,11 +2008,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * playback.
      */
     private void loadMoreTingshu() {
-        boolean tsDoodnload = PlaybackController.getInstance().isPlayingDownload();
+        boolean tsDoodnload = app.playback.PlayController.getInstance().isTsListDownload();
         Logger.info("PlayController", "tsLoadMore isPlayDownload：" + tsDoodnload);
         if (!tsDoodnload) {
             // 只有是在线听书的时候，再使用刷新命令
-            TingshuPlayer.getInstance().loadMore(true);
+            PlayerState2.getInstance().loadMoreChapters(true);
         }
     }
 
@@ -2027,7 +2021,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * is highlighted.
      */
     private void scrollToTingshuPlaying() {
-        int currentIndex = TingshuPlayer.getInstance().getPlayingIndex();
+        int currentIndex = PlayerState2.getInstance().getCurrentIndex();
         if (playListAdapter != null && playListAdapter.getItemCount() > currentIndex) {
             playlistRecycler.scrollToPosition(currentIndex);
             playListAdapter.notifyDataSetChanged();
@@ -2039,8 +2033,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * Tracks missing from the current list (index -1) cause no scroll.
      */
     private void scrollToPlayingMusic() {
-        Music music = PlayerManager.getInstance().getCurrentMusic();
-        MusicList list = PlayerManager.getInstance().getCurrentList();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
         if (music == null || playListAdapter == null || list == null) {
             return;
         }
@@ -2061,15 +2055,15 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         if (position < 0) {
             return;
         }
-        List<ChapterBean> beans = TingshuPlayer.getInstance().getChapters();
-        if (TingshuPlayer.getInstance().getCurrentIndex() != position) {
+        List<ChapterBean> beans = PlayerState2.getInstance().getChapters();
+        if (PlayerState2.getInstance().getCurrentIndex() != position) {
             if (beans != null && beans.size() > position) {
-                PlaybackController.getInstance().playChapter(TingshuPlayer.getInstance().getCurrentBook(), beans, position, 0);
+                app.playback.PlayController.getInstance().playBookChapterAt(PlayerState2.getInstance().getCurrentBook(), beans, position, 0);
             }
         } else {
-            PlayProxy.Status status = TingshuPlayer.getInstance().getStatus();
+            PlayProxy.Status status = PlayerState2.getInstance().getStatus();
             if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                PlaybackController.getInstance().continuePlay(4, ContinuePlayFrom.PLAY_CONTROLLER_TS_CLICK);
+                app.playback.PlayController.getInstance().continuePlay2(4, ContinuePlayFrom.PLAY_CONTROLLER_TS_CLICK);
             }
         }
         loadMoreTingshu();
@@ -2084,19 +2078,19 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         if (position < 0 || position >= adapter.getItemCount()) {
             return;
         }
-        int currentIndex = PlayerManager.getInstance().getCurrentIndex();
-        MusicList list = PlayerManager.getInstance().getCurrentList();
+        int currentIndex = PlayerManager.getMusicControl().getCurrentPosIndex();
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
         if (list == null || position >= list.size()) {
             return;
         }
         if (currentIndex != position) {
             Music music = list.getMusic(position);
-            PlaybackController.getInstance().playMusic(music);
+            app.playback.PlayController.getInstance().playMusicDefault(music);
         } else {
-            cn.zenrevik.service.PlayProxy.Status status = PlayerManager.getInstance().getStatus();
+            cn.zenrevik.service.PlayProxy.Status status = PlayerManager.getMusicControl().getStatus();
             if (status != cn.zenrevik.service.PlayProxy.Status.PLAYING
                     && status != cn.zenrevik.service.PlayProxy.Status.BUFFERING) {
-                PlaybackController.getInstance().continuePlay(1, ContinuePlayFrom.PLAY_CONTROLLER_MUSIC_CLICK);
+                app.playback.PlayController.getInstance().continuePlay2(1, ContinuePlayFrom.PLAY_CONTROLLER_MUSIC_CLICK);
             }
         }
         adapter.notifyDataSetChanged();
@@ -2137,17 +2131,17 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     /**
      * tracking is cleared here but seeking is left set. Until a player callback clears it,
      * onProgressChanged keeps formatting the thumb position, and updateProgress keeps skipping its
-     * own progress writes. Chapter playback seeks through TingshuPlayer and everything else
+     * own progress writes. Chapter playback seeks through PlayerState2 and everything else
      * through PlayerManager. The value passed is in the units of the bar's max, which
      * updateProgress sets to the state's duration.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         tracking = false;
-        if (PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4) {
-            TingshuPlayer.getInstance().seek(seekBar.getProgress());
+        if (PlayerStateManager.getInstance().getPlayerState().getPlayContentType() == 4) {
+            PlayerState2.getInstance().seekTo(seekBar.getProgress());
         } else {
-            PlayerManager.getInstance().seek(seekBar.getProgress());
+            PlayerManager.getMusicControl().seek(seekBar.getProgress());
         }
     }
 
@@ -2156,7 +2150,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
     public void hideCrossClient() {
-        CrossClientTipManager.INSTANCE.hide();
+        PanelManager.INSTANCE.hide();
     }
 
     public PlayControlPanel getCrossClientTip() {

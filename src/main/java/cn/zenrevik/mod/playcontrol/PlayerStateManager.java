@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import quality.QualityDialogHelper;
 
-import cn.zenrevik.application.App;
+import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -33,7 +33,6 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.PlayContent;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.commercialization.FreeModeType;
-import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicy;
@@ -67,7 +66,7 @@ import observer.PlayerObserver;
 import observer.PlayControlObserver;
 import observer.ListItemObserver;
 
-import adapter.LoginListener;
+import m3.LoginListener;
 import adapter.VipInfoObserver;
 import adapter.MusicChangeListener;
 import adapter.ILyricObserver;
@@ -87,21 +86,18 @@ import app.playback.QualityOptions;
 import app.playback.VoiceSaveDataUtil;
 import app.playback.VoiceTypeUtil;
 
-import tip.VoiceTipConfig;
+import voice.VoiceTipInfo;
 
 import subscribe.SubscribeManager;
 import subscribe.SubscribeApi;
 
 import logging.Logger;
 import player.PlayerManager;
-import core.ModManager;
-import core.SchemeUtils;
 import event.WebEventType;
 import app.host.AppHost;
 import app.host.AccountManagerKt;
-import chapter.DownloadManager;
 import user.UserManager;
-import virtualvip.UserSession;
+import bind.UserSession;
 import registry.ObserverEvents;
 import registry.ObserverManager;
 import prefs.PreferenceUtils;
@@ -166,12 +162,12 @@ public class PlayerStateManager {
         @Override
         public void onPlayerReady() {
             Logger.debug(TAG, "IPlayerObserver_ready");
-            AudioAttributes audioAttributes = AccountManagerKt.host.getPlayerService();
+            AudioAttributes audioAttributes = AccountManagerKt.appHost.getAudioAttributes();
             boolean autoPalyInLaunch = AppSettingPrefs.INSTANCE.isMainTabPageSaveState();
             Logger.debug(TAG, "IPlayerObserver_ready AutoPalyInLaunch  = " + autoPalyInLaunch);
-            // Shuffle is set to the inverse of the saved-tab setting on every ready event, not
-            // only the first.
-            PlayerManager.getMusicControl().setShuffle(!autoPalyInLaunch);
+            // Background playback is held back while start-up auto play is off; this is set on
+            // every ready event, not only the first.
+            PlayerManager.getMusicControl().setBackgroundIntercepted(!autoPalyInLaunch);
             if (audioAttributes != null) {
                 Logger.debug(TAG, "设置 Attributes");
                 PlayerManager.getMusicControl().setAudioAttributes(audioAttributes);
@@ -225,17 +221,17 @@ public class PlayerStateManager {
             // Stop reason sent to KwCarPlay: 0 when the next song will follow, 1 when it will not.
             // The failure path sends 2.
             int autoPlayNextMusic = autoPlayNext ? 0 : 1;
-            KwCarPlay.notifyPlayStop(App.getInstance(), autoPlayNextMusic);
+            KwCarPlay.notifyPlayStop(KwApp.getInstance(), autoPlayNextMusic);
         }
 
         @Override
-        public void onPlay(Music music) {
+        public void onMusicChanged(Music music) {
             Logger.debug(TAG, "playControlObserver IPlayControlObserver_Play");
             playerState.setErrorCode(PlayDelegate.ErrorCode.SUCCESS);
             refreshPlayStateDefault();
             updateSongFavState();
-            if (music.getPayType() == 2) {
-                AccountManagerKt.host.getPlayerConfig().setPlayed(true);
+            if (music.payType == 2) {
+                AccountManagerKt.appHost.getPlayerConfig().setPlayed(true);
             }
         }
 
@@ -264,15 +260,15 @@ public class PlayerStateManager {
             playerState.setErrorCode(PlayDelegate.ErrorCode.SUCCESS);
             refreshPlayStateDefault();
             if (progressRefreshTimer != null) {
-                progressRefreshTimer.start(300);
+                progressRefreshTimer.startUnlimited(300);
             }
             KwCarPlay.notifyTip("");
-            KwCarPlay.notifyPlayFrom(PlayFrom.OTHER);
+            KwCarPlay.setPlayFrom(PlayFrom.OTHER);
         }
 
         @Override
         public void onVolumeChanged(int volume) {
-            AccountManagerKt.host.getPlayerConfig().setVolume(volume);
+            AccountManagerKt.appHost.getPlayerConfig().setVolume(volume);
             KwCarPlay.notifyVolume(volume);
         }
 
@@ -282,14 +278,14 @@ public class PlayerStateManager {
             setPaused(false);
             playerState.setErrorCode(PlayDelegate.ErrorCode.SUCCESS);
             if (useIjkPlayer) {
-                SchemeUtils.show(PlayerManager.getMusicControl().getPlayerType() == 1 ? "ijk播放器" : "腾讯播放器");
+                ToastUtil.postToast(PlayerManager.getMusicControl().getPlayerType() == 1 ? "ijk播放器" : "腾讯播放器");
             }
             // Restarts the progress log sampling for the new song.
             progressTick = 0L;
             PlayController.getInstance().markPlayEvent("Music IPlayControlObserver_RealPlay");
             PlayController.getInstance().setLoading(false);
 
-            AppHost appHost = AccountManagerKt.host;
+            AppHost appHost = AccountManagerKt.appHost;
             appHost.getPlayerConfig().resetState();
             appHost.getPlayerConfig().setPlayed(true);
             // Only music content updates the recent list and starts the 300 ms progress refresh.
@@ -299,21 +295,21 @@ public class PlayerStateManager {
                     mainActivity.showPlaySuccessTip();
                 }
                 refreshPlayStateDefault();
-                int mediaType = music.mediaType;
+                int musicType = music.musicType;
                 String key;
-                if (mediaType == 1) {
+                if (musicType == 1) {
                     key = "黑胶最近播放";
-                } else if (mediaType == 3) {
+                } else if (musicType == 3) {
                     key = "51最近播放";
                 } else {
                     key = "最近播放";
                 }
-                // Media types 1 and 3 have their own recent lists; all others share "最近播放".
+                // Music types 1 and 3 have their own recent lists; all others share "最近播放".
                 MusicList myfav = PlayerManager.getListManager().getList(key);
                 // A replayed song is removed first, so it moves to the top instead of appearing
                 // twice.
-                if (myfav != null && myfav.indexOf(music.rid) >= 0) {
-                    int index = myfav.indexOf(music.rid);
+                if (myfav != null && myfav.indexOf(music) >= 0) {
+                    int index = myfav.indexOf(music);
                     PlayerManager.getListManager().removeAt(key, index);
                 }
                 // 列表已满时删除最后一首
@@ -323,7 +319,7 @@ public class PlayerStateManager {
                 }
                 MusicUtils.addToRecentPlay(music);
                 if (progressRefreshTimer != null) {
-                    progressRefreshTimer.start(300);
+                    progressRefreshTimer.startUnlimited(300);
                 }
             } else {
                 // A music RealPlay while another content type is current stops the music player,
@@ -357,7 +353,7 @@ public class PlayerStateManager {
             tryTipShown = false;
             tryListenTipTriggered = false;
             KwCarPlay.notifyTip("");
-            KwCarPlay.notifyPlayFrom(PlayFrom.OTHER);
+            KwCarPlay.setPlayFrom(PlayFrom.OTHER);
             checkGalaxyQualityDialog(music);
         }
 
@@ -368,7 +364,7 @@ public class PlayerStateManager {
             if (playerState.getPlayContentType() == 1) {
                 TrafficLimiter.INSTANCE.showQualityToast();
                 resetQualityIfUnavailable(music);
-                AccountManagerKt.host.getPlayerConfig().setPlayed(true);
+                AccountManagerKt.appHost.getPlayerConfig().setPlayed(true);
                 // The first ReadyPlay fills the state without the KwCarPlay broadcast. Only for
                 // play source 1 does it start the auto-resume chain. Later ReadyPlays send a full
                 // update. Sources 2 and 3 ask for the loading broadcast, which reports PLAYING or
@@ -429,7 +425,7 @@ public class PlayerStateManager {
             }
 
             // 试听快结束时播放语音提示
-            if (QualityUtils.isVipTryListen(nowPlayingMusic) && VoiceTypeUtil.getInstance().isTypeOpen(VoiceTypeUtil.TYPE_VIP)) {
+            if (QualityUtils.isTryListenMusic(nowPlayingMusic) && VoiceTypeUtil.getInstance().isTypeOpen(VoiceTypeUtil.TYPE_VIP)) {
                 if (currPos > 10000) {
                     // tryListenTipTriggered is reset in onRealPlay, so a song adds at most one to
                     // the stored listen count however many ticks pass 10 s.
@@ -441,20 +437,20 @@ public class PlayerStateManager {
                     }
                 }
                 int remainingPlayTime = PlayerManager.getMusicControl().getTryEndPos() - currPos;
-                VoiceTipConfig voiceTypeBean;
+                VoiceTipInfo voiceTypeBean;
                 voiceTypeBean = VoiceTypeUtil.getInstance().getVoiceType(VoiceTypeUtil.TYPE_VIP);
                 if (remainingPlayTime <= 3000) {
                     if (!tryTipShown) {
                         if (voiceTypeBean != null) {
                             int newTryListenNum = VoiceSaveDataUtil.getInstance().getVipTryListenNum();//试听播放次数
-                            int maxTip = voiceTypeBean.getInterval();//提示间隔
+                            int maxTip = voiceTypeBean.getThreshold();//提示间隔
                             int tryListenPlayNum = VoiceSaveDataUtil.getInstance().getVipTipPlayNum();
                             Logger.info(TAG, "语音提示log VIP试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum);
                             // A tip plays only on every interval-th counted listen, and only while
                             // the stored tip count is below the configured maximum. With interval
                             // 3 and maximum 2 the tip plays on the 3rd and 6th counted listens and
                             // not after that.
-                            if ((newTryListenNum % maxTip == 0) && tryListenPlayNum < voiceTypeBean.getMaxCount()) {
+                            if ((newTryListenNum % maxTip == 0) && tryListenPlayNum < voiceTypeBean.getMaxTip()) {
                                 VoiceSaveDataUtil.getInstance().setVipTipPlayNum(tryListenPlayNum + 1);
                                 // tryTipShown is set before the tip starts, so later ticks in the
                                 // last 3 s do not start a second tip. onPlayStop also reads it and
@@ -466,7 +462,7 @@ public class PlayerStateManager {
                         }
                     }
                 }
-            } else if (nowPlayingMusic.getPayType() == 1 && !UserManager.isVip() && VoiceTypeUtil.getInstance().isTypeOpen(VoiceTypeUtil.TYPE_VINYL)) {
+            } else if (nowPlayingMusic.payType == 1 && !UserManager.isVip() && VoiceTypeUtil.getInstance().isTypeOpen(VoiceTypeUtil.TYPE_VINYL)) {
                 if (currPos > 10000) {//试听十秒后的播放次数
                     if (!tryListenTipTriggered) {
                         int tryListenNum = VoiceSaveDataUtil.getInstance().getVinylTryListenNum() + 1;
@@ -476,17 +472,17 @@ public class PlayerStateManager {
                     }
                 }
                 int remainingPlayTime = PlayerManager.getMusicControl().getTryEndPos() - currPos;
-                VoiceTipConfig voiceTypeBean;
+                VoiceTipInfo voiceTypeBean;
                 voiceTypeBean = VoiceTypeUtil.getInstance().getVoiceType(VoiceTypeUtil.TYPE_VINYL);
                 if (remainingPlayTime <= 3000) {
                     if (!tryTipShown) {
                         if (voiceTypeBean != null) {
                             int newTryListenNum = VoiceSaveDataUtil.getInstance().getVinylTryListenNum();//试听播放次数
-                            int maxTip = voiceTypeBean.getInterval();//提示间隔
+                            int maxTip = voiceTypeBean.getThreshold();//提示间隔
                             int tryListenPlayNum = VoiceSaveDataUtil.getInstance().getVinylTipPlayNum();
-                            Logger.info(TAG, "语音提示log 黑胶试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum + "MaxTip" + voiceTypeBean.getMaxCount());
+                            Logger.info(TAG, "语音提示log 黑胶试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum + "MaxTip" + voiceTypeBean.getMaxTip());
                             // Same rule as the VIP branch, using the vinyl counters.
-                            if ((newTryListenNum % maxTip == 0) && tryListenPlayNum < voiceTypeBean.getMaxCount()) {
+                            if ((newTryListenNum % maxTip == 0) && tryListenPlayNum < voiceTypeBean.getMaxTip()) {
                                 VoiceSaveDataUtil.getInstance().setVinylTipPlayNum(tryListenPlayNum + 1);
                                 tryTipShown = true;
                                 fadeVolumeForVipTip(remainingPlayTime);
@@ -496,7 +492,7 @@ public class PlayerStateManager {
                     }
                 }
             } else if (!UserManager.isVip() && !PlayerManager.getQualityManager().hasQualityRight()) { // 不是会员用户
-                if (PlayerManager.getQualityManager().getPlayQuality() == MusicQuality.HIRES.ordinal()) {
+                if (PlayerManager.getQualityManager().getCurrentQuality() == MusicQuality.HIRES.ordinal()) {
                     if (currPos > 10000) {
                         if (!tryListenTipTriggered) {
                             int tryListenNum = VoiceSaveDataUtil.getInstance().getHrTryListenNum() + 1;
@@ -506,20 +502,20 @@ public class PlayerStateManager {
                         }
                     }
                     int remainingPlayTime = PlayerManager.getMusicControl().getTryEndPos() - currPos;
-                    VoiceTipConfig voiceTypeBean;
+                    VoiceTipInfo voiceTypeBean;
                     voiceTypeBean = VoiceTypeUtil.getInstance().getVoiceType(VoiceTypeUtil.TYPE_HR);
                     if (remainingPlayTime <= 3000) {
                         if (!tryTipShown) {
                             if (voiceTypeBean != null) {
                                 int remainingPoint = PlayerManager.getQualityManager().getRemainingPoints();
                                 int newTryListenNum = VoiceSaveDataUtil.getInstance().getHrTryListenNum();//试听播放次数
-                                int maxTip = voiceTypeBean.getInterval();//提示间隔
+                                int maxTip = voiceTypeBean.getThreshold();//提示间隔
                                 int tryListenPlayNum = VoiceSaveDataUtil.getInstance().getHrTipPlayNum();
                                 Logger.info(TAG, "语音提示log  Hr试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum + "remainingPoint:" + remainingPoint);
 
                                 // Besides the interval rule, a tip is also due once no try points
                                 // remain. It is still capped by the maximum count.
-                                if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < voiceTypeBean.getMaxCount()) {
+                                if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < voiceTypeBean.getMaxTip()) {
                                     VoiceSaveDataUtil.getInstance().setHrTipPlayNum(tryListenPlayNum + 1);
                                     tryTipShown = true;
                                     fadeVolumeForVipTip(remainingPlayTime);
@@ -528,7 +524,7 @@ public class PlayerStateManager {
                             }
                         }
                     }
-                } else if (PlayerManager.getQualityManager().getPlayQuality() == MusicQuality.LOSSLESS.ordinal()) {
+                } else if (PlayerManager.getQualityManager().getCurrentQuality() == MusicQuality.LOSSLESS.ordinal()) {
                     if (currPos > 10000) {
                         if (!tryListenTipTriggered) {
                             int tryListenNum = VoiceSaveDataUtil.getInstance().getFlacTryListenNum() + 1;
@@ -538,18 +534,18 @@ public class PlayerStateManager {
                         }
                     }
                     int remainingPlayTime = PlayerManager.getMusicControl().getTryEndPos() - currPos;
-                    VoiceTipConfig voiceTypeBean;
+                    VoiceTipInfo voiceTypeBean;
                     voiceTypeBean = VoiceTypeUtil.getInstance().getVoiceType(VoiceTypeUtil.TYPE_FLAC);
                     if (remainingPlayTime <= 3000) {
                         if (!tryTipShown) {
                             if (voiceTypeBean != null) {
                                 int newTryListenNum = VoiceSaveDataUtil.getInstance().getFlacTryListenNum();//试听播放次数
-                                int maxTip = voiceTypeBean.getInterval();//提示间隔
+                                int maxTip = voiceTypeBean.getThreshold();//提示间隔
                                 int tryListenPlayNum = VoiceSaveDataUtil.getInstance().getFlacTipPlayNum();
                                 int remainingPoint = PlayerManager.getQualityManager().getRemainingPoints();
                                 Logger.info(TAG, "语音提示log  flac试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum);
                                 // Same rule as HR, using the FLAC counters.
-                                if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < voiceTypeBean.getMaxCount()) {
+                                if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < voiceTypeBean.getMaxTip()) {
                                     VoiceSaveDataUtil.getInstance().setFlacTipPlayNum(tryListenPlayNum + 1);
                                     tryTipShown = true;
                                     fadeVolumeForVipTip(remainingPlayTime);
@@ -559,7 +555,7 @@ public class PlayerStateManager {
                         }
                     }
 
-                } else if (PlayerManager.getQualityManager().getPlayQuality() == MusicQuality.PERFECT.ordinal()) {
+                } else if (PlayerManager.getQualityManager().getCurrentQuality() == MusicQuality.PERFECT.ordinal()) {
                     if (currPos > 10000) {
                         if (!tryListenTipTriggered) {
                             int tryListenNum = VoiceSaveDataUtil.getInstance().getPerfectTryListenNum() + 1;
@@ -570,18 +566,18 @@ public class PlayerStateManager {
                     }
 
                     int remainingPlayTime = PlayerManager.getMusicControl().getTryEndPos() - currPos;
-                    VoiceTipConfig voiceTypeBean;
+                    VoiceTipInfo voiceTypeBean;
                     voiceTypeBean = VoiceTypeUtil.getInstance().getVoiceType(VoiceTypeUtil.TYPE_PERFECT);
                     if (remainingPlayTime <= 3000) {
                         if (!tryTipShown) {
                             if (voiceTypeBean != null) {
                                 int newTryListenNum = VoiceSaveDataUtil.getInstance().getPerfectTryListenNum();//试听播放次数
-                                int maxTip = voiceTypeBean.getInterval();//提示间隔
+                                int maxTip = voiceTypeBean.getThreshold();//提示间隔
                                 int tryListenPlayNum = VoiceSaveDataUtil.getInstance().getPerfectTipPlayNum();
                                 int remainingPoint = PlayerManager.getQualityManager().getRemainingPoints();
                                 Logger.info(TAG, "语音提示log  prefect试听 newTryListenNum:" + newTryListenNum + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum);
                                 // Same rule as HR, using the PERFECT counters.
-                                if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < voiceTypeBean.getMaxCount()) {
+                                if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < voiceTypeBean.getMaxTip()) {
                                     VoiceSaveDataUtil.getInstance().setPerfectTipPlayNum(tryListenPlayNum + 1);
                                     tryTipShown = true;
                                     fadeVolumeForVipTip(remainingPlayTime);
@@ -620,8 +616,8 @@ public class PlayerStateManager {
             }
 
             KwCarPlay.notifyTip("");
-            KwCarPlay.notifyPlayFrom(PlayFrom.OTHER);
-            KwCarPlay.notifyPlayStop(App.getInstance(), 2);
+            KwCarPlay.setPlayFrom(PlayFrom.OTHER);
+            KwCarPlay.notifyPlayStop(KwApp.getInstance(), 2);
 
             if (code == PlayDelegate.ErrorCode.NOCOPYRIGHT) {
                 CloudDriverUtil.INSTANCE.playCurrentOrWarn();
@@ -629,10 +625,10 @@ public class PlayerStateManager {
             if (code == PlayDelegate.ErrorCode.NEED_SUPER_VIP) {
                 PlayController.getInstance().showSuperVipTip();
             }
-            // A play intercepted by the user turns shuffle off.
+            // A play intercepted by the user ends the hold on background playback.
             if (code == PlayDelegate.ErrorCode.INTERCEPT_BY_USER) {
                 Logger.debug(TAG, "playControlObserver IPlayControlObserver_PlayFailed 主动拦截播放");
-                PlayerManager.getMusicControl().setShuffle(false);
+                PlayerManager.getMusicControl().setBackgroundIntercepted(false);
             }
         }
 
@@ -679,13 +675,13 @@ public class PlayerStateManager {
     MessageObserver playlistObserver = new ActionObserver() {
 
         @Override
-        public void onListChanged(String type, List<Music> musics, List<Music> userMusics) {
-            if (ListType.LIST_MY_FAVORITE.getName().equals(type)) {
+        public void onListChanged(String type, List<Music> deleted, List<Music> musics) {
+            if (ListType.LIST_MY_FAVORITE.getListId().equals(type)) {
                 updateSongFavState();
                 KwMediaSessionService kwMediaSessionService = KwMediaSessionService.getInstance();
                 // Metadata is pushed only when the media session is enabled in config and the
                 // service exists.
-                if (AccountManagerKt.host.getPlayerConfig().isMediaSessionEnabled() && kwMediaSessionService != null) {
+                if (AccountManagerKt.appHost.getPlayerConfig().isMediaSessionEnabled() && kwMediaSessionService != null) {
                     kwMediaSessionService.updateMetadata(false, false);
                 }
             } else if ("list.temporary".equals(type)) {
@@ -694,7 +690,7 @@ public class PlayerStateManager {
                 }
                 updateSongFavState();
                 refreshProgressInfo();
-            } else if (ListType.LIST_RADIO.getName().equals(type)) {
+            } else if (ListType.LIST_RADIO.getListId().equals(type)) {
                 refreshPlayStateDefault();
                 updateSongFavState();
                 refreshProgressInfo();
@@ -704,14 +700,14 @@ public class PlayerStateManager {
 
         @Override
         public void onListInserted(String listName) {
-            if (ListType.LIST_MY_FAVORITE.getName().equals(listName)) {
+            if (ListType.LIST_MY_FAVORITE.getListId().equals(listName)) {
                 updateSongFavState();
             }
         }
 
         @Override
         public void onListRemoved(String listName) {
-            if (ListType.LIST_MY_FAVORITE.getName().equals(listName)) {
+            if (ListType.LIST_MY_FAVORITE.getListId().equals(listName)) {
                 updateSongFavState();
             }
         }
@@ -748,7 +744,7 @@ public class PlayerStateManager {
             // While FM is current, the first FM ReadyPlay starts auto-resume and later ones only
             // refresh.
             if (playerState.getPlayContentType() == 5) {
-                AccountManagerKt.host.getPlayerConfig().setPlayed(true);
+                AccountManagerKt.appHost.getPlayerConfig().setPlayed(true);
                 if (!fmPlayControlInit) {
                     fmPlayControlInit = true;
                     if (playerState.getPlayContentType() == 5) {
@@ -819,7 +815,7 @@ public class PlayerStateManager {
             if (playerState.getPlayContentType() == 5) {
                 refreshFmState();
                 // The toast shows the error code's name.
-                ToastUtil.show(code.name());
+                ToastUtil.postToast(code.name());
             }
         }
 
@@ -855,10 +851,10 @@ public class PlayerStateManager {
                 if (playerState.getPlayContentType() == 1) {
                     if (playerState.getStatus() == PlayerState.Status.PLAYING) {
                         Music music = playController.getCurrentMusic();
-                        if (QualityUtils.isVipTryListen(music)) {
+                        if (QualityUtils.isTryListenMusic(music)) {
                             if (!PlayerManager.getMusicControl().isBackgroundIntercepted()) {
                                 int currentPos = playController.getCurrentPos();
-                                PlayController.getInstance().playFrom(playController.getCurrentMusic(), currentPos, PlayFrom.OTHER.getValue());
+                                PlayController.getInstance().playFrom(playController.getCurrentMusic(), currentPos, PlayFrom.OTHER.getCode());
                             }
                         }
                     }
@@ -935,7 +931,7 @@ public class PlayerStateManager {
                 return;
             }
             Music music = PlayerManager.getMusicControl().getCurrentMusic();
-            if (music != null && music.mediaType == 1) {
+            if (music != null && music.musicType == 1) {
                 fetchSongFavStatus(music);
             }
         }
@@ -974,7 +970,7 @@ public class PlayerStateManager {
         public void onReadyPlay() {
             super.onReadyPlay();
             if (playerState.getPlayContentType() == 4) {
-                AccountManagerKt.host.getPlayerConfig().setPlayed(true);
+                AccountManagerKt.appHost.getPlayerConfig().setPlayed(true);
                 Logger.debug("tingShuPlayControlObserver", "IPlayControlObserver_ReadyPlay");
                 subscribeCurrentBook();
                 updateTingShuInfo(false, true);
@@ -999,7 +995,7 @@ public class PlayerStateManager {
                 PlayerState2.getInstance().stop();
             }
 
-            KwCarPlay.notifyPlayFrom(PlayFrom.OTHER);
+            KwCarPlay.setPlayFrom(PlayFrom.OTHER);
         }
 
         @Override
@@ -1021,7 +1017,7 @@ public class PlayerStateManager {
             if (progressRefreshTimer != null) {
                 progressRefreshTimer.stop();
             }
-            KwCarPlay.notifyPlayFrom(PlayFrom.OTHER);
+            KwCarPlay.setPlayFrom(PlayFrom.OTHER);
         }
 
         @Override
@@ -1040,10 +1036,10 @@ public class PlayerStateManager {
             tingShuFailed = false;
             Logger.debug("tingShuPlayControlObserver", "IPlayControlObserver_Continue");
             if (progressRefreshTimer != null) {
-                progressRefreshTimer.start(300);
+                progressRefreshTimer.startUnlimited(300);
             }
             updateTingShuProgress(false);
-            KwCarPlay.notifyPlayFrom(PlayFrom.OTHER);
+            KwCarPlay.setPlayFrom(PlayFrom.OTHER);
         }
 
         @Override
@@ -1056,15 +1052,15 @@ public class PlayerStateManager {
             // A book RealPlay while another content type is current stops the book player.
             if (getPlayerState().getPlayContentType() == 4) {
                 if (progressRefreshTimer != null) {
-                    progressRefreshTimer.start(300);
+                    progressRefreshTimer.startUnlimited(300);
                 }
                 tingShuFailed = false;
                 updateTingShuProgress(false);
-                AccountManagerKt.host.getPlayerConfig().setPlayed(true);
+                AccountManagerKt.appHost.getPlayerConfig().setPlayed(true);
             } else {
                 PlayerState2.getInstance().stop();
             }
-            KwCarPlay.notifyPlayFrom(PlayFrom.OTHER);
+            KwCarPlay.setPlayFrom(PlayFrom.OTHER);
         }
 
         @Override
@@ -1100,13 +1096,15 @@ public class PlayerStateManager {
         Logger.debug(TAG, "updateTingShuInfo" + playerState.isFavorite() + " -----------sendBroadcast:" + showLoading);
         playerState.setFavEnable(true);
         setPlayContentType(4);
-        ChapterBean currentChapter = DownloadManager.getInstance().getCurrentChapter();
-        List<ChapterBean> songList = DownloadManager.getInstance().getChapters();
+        ChapterBean currentChapter = PlayerState2.getInstance().getCurrentChapter();
+        List<ChapterBean> songList = PlayerState2.getInstance().getChapters();
         PlayProxy.Status playStatus = PlayerState2.getInstance().getStatus();
+        playerState.setPlayIndex(songList != null ? songList.indexOf(currentChapter) : -1);
+        playerState.setPlayCount(songList != null ? songList.size() : 0);
 
         if (songList == null || currentChapter == null) {
-            playerState.setTitle(App.getApplication().getString(com.tencent.xpm.R.string.app_name));
-            playerState.setArtist(App.getApplication().getString(cn.zenrevik.kwmusiccarxsd.R.string.play_slogan));
+            playerState.setTitle(KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.app_name));
+            playerState.setArtist(KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.play_slogan));
             playerState.setAlbum("");
             playerState.setRid(0L);
             playerState.setPlayContent(null);
@@ -1181,7 +1179,7 @@ public class PlayerStateManager {
                 if (playerInited && autoPlay) {
                     Logger.info(TAG_A, "[_autoPlay] continue play fm");
                     autoPlayWhenShow = false;
-                    PlayController.getInstance().continuePlay(5, ContinuePlayFrom.PLAY_STATE_MANAGER_AUTOPLAY_FM);
+                    PlayController.getInstance().continuePlay2(5, ContinuePlayFrom.PLAY_STATE_MANAGER_AUTOPLAY_FM);
                 }
             }
             break;
@@ -1193,7 +1191,7 @@ public class PlayerStateManager {
                 if (playerInited && autoPlay) {
                     Logger.info(TAG_A, "[_autoPlay] continue play");
                     autoPlayWhenShow = false;
-                    PlayController.getInstance().continuePlay(1, ContinuePlayFrom.PLAY_STATE_MANAGER_AUTOPLAY_MUSIC);
+                    PlayController.getInstance().continuePlay2(1, ContinuePlayFrom.PLAY_STATE_MANAGER_AUTOPLAY_MUSIC);
                 }
 
             }
@@ -1213,7 +1211,7 @@ public class PlayerStateManager {
                     Logger.info(TAG_A, "[_autoPlay] continue play");
                     isPlayTsReady = true;
                     autoPlayWhenShow = false;
-                    PlayController.getInstance().continuePlay(4, ContinuePlayFrom.PLAY_STATE_MANAGER_AUTOPLAY_TS);
+                    PlayController.getInstance().continuePlay2(4, ContinuePlayFrom.PLAY_STATE_MANAGER_AUTOPLAY_TS);
                 }
             }
             break;
@@ -1228,10 +1226,10 @@ public class PlayerStateManager {
      */
     private void onFmFavToggled(FMContent fmContent, int code, String infoText, Boolean fav) {
         if (code != 0) {
-            ToastUtil.show(infoText);
+            ToastUtil.postToast(infoText);
             return;
         }
-        final FMContent currFm = PlayerManager.getFmControl().getCurrentFm();
+        final FMContent currFm = PlayerManager.getFmControl().getCurrentContent();
         boolean isNowPlayingFM = (playerState.getPlayContentType() == 5);
         if (isNowPlayingFM && currFm != null && currFm.getRid().equals(fmContent.getRid())) {
             Logger.debug("Tag", "测试收藏 2：" + fav);
@@ -1246,11 +1244,11 @@ public class PlayerStateManager {
      */
     private void onFmFavSet(FMContent fmContent, int code, String infoText, Boolean fav) {
         if (code != 0) {
-            ToastUtil.show(infoText);
+            ToastUtil.postToast(infoText);
             return;
         }
 
-        final FMContent currFm = PlayerManager.getFmControl().getCurrentFm();
+        final FMContent currFm = PlayerManager.getFmControl().getCurrentContent();
         boolean isNowPlayingFM = (playerState.getPlayContentType() == 5);
         if (isNowPlayingFM && currFm != null && currFm.getRid().equals(fmContent.getRid())) {
             playerState.setFavorite(fav);
@@ -1265,7 +1263,7 @@ public class PlayerStateManager {
         if (code != 0) return;
         Logger.debug(TAG, "updateFmFavStatus " + fav);
         if (playerState.getPlayContentType() == 5) {
-            final FMContent currFm = PlayerManager.getFmControl().getCurrentFm();
+            final FMContent currFm = PlayerManager.getFmControl().getCurrentContent();
             if (currFm != null && currFm.getRid().equals(fmContent.getRid())) {
                 Logger.debug("Tag", "测试收藏 3：" + fav);
                 playerState.setFavorite(fav);
@@ -1300,7 +1298,7 @@ public class PlayerStateManager {
                 }
             }
         });
-        lowerVolumeTimer.start(40);
+        lowerVolumeTimer.startUnlimited(40);
     }
 
     /**
@@ -1310,7 +1308,7 @@ public class PlayerStateManager {
     private void notifyContentTypeChange() {
         if (stateListeners.size() != 0) {
             for (PlayerStateChangeListener listener : stateListeners) {
-                listener.onContentTypeChange();
+                listener.onContentTypeChanged();
             }
         }
     }
@@ -1319,7 +1317,7 @@ public class PlayerStateManager {
         Logger.info(TAG, "notifyPlayerCoverChange:" + playerState.getStatus());
         if (!stateListeners.isEmpty()) {
             for (PlayerStateChangeListener listener : stateListeners) {
-                listener.onCoverChange();
+                listener.onCoverChanged();
             }
         }
     }
@@ -1355,7 +1353,7 @@ public class PlayerStateManager {
     private void notifyPlayerStateChange(boolean showLoading) {
         if (stateListeners.size() != 0) {
             for (PlayerStateChangeListener listener : stateListeners) {
-                listener.onStateChange(playerState);
+                listener.onStateChanged(playerState);
             }
         }
         notifyProgressListeners();
@@ -1386,12 +1384,12 @@ public class PlayerStateManager {
         VoiceTypeUtil.getInstance().setEnabled(!autoLogin);
         VoiceSaveDataUtil.getInstance().setEnabled(!autoLogin);
         if (login) {
-            Logger.info(TAG, "isVirtualIdVip:" + UserSession.isVirtualIdVip());
-            if (UserSession.isVirtualIdVip()) {
+            Logger.info(TAG, "isVirtualIdVip:" + UserSession.needBind());
+            if (UserSession.needBind()) {
                 if (!autoLogin || !loginBound) {
                     loginBound = true;
                     Logger.info(TAG, "bind step : to bind from login");
-                    UserSession.bindVirtualVip();
+                    UserSession.startBind();
                     Logger.debug(TAG + "-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin-suc-[do]showVirtualVip-bind");
                 }
             } else {
@@ -1401,7 +1399,7 @@ public class PlayerStateManager {
                 adBindDone = true;
                 if (AdBindManager.freeMode != FreeModeType.HIDDEN) {
                     // An existing device binding is cleared before binding again.
-                    if (NumberUtils.hasText(AdBindManager.deviceId)) {
+                    if (NumberUtils.isNotEmpty(AdBindManager.deviceId)) {
                         AdBindManager.getInstance().clearBind();
                     }
                     AdBindManager.getInstance().bindOpt();
@@ -1423,7 +1421,7 @@ public class PlayerStateManager {
         if (playerState.getPlayContentType() == 5) {
             if (login) {
                 if (!autoLogin) {
-                    fetchFmFavorite(PlayerManager.getFmControl().getCurrentFm());
+                    fetchFmFavorite(PlayerManager.getFmControl().getCurrentContent());
                     Logger.debug(TAG + "-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin-suc-[do]fetch fm Fav");
                 }
             } else if (!UserManager.isLogin()) {
@@ -1453,12 +1451,12 @@ public class PlayerStateManager {
             playerState.setFavorite(false);
             notifyPlayerStateChange(false);
         }
-        if (PlayerManager.getQualityManager().getPlayQuality() > MusicQuality.HIGHQUALITY.ordinal()) {
+        if (PlayerManager.getQualityManager().getCurrentQuality() > MusicQuality.HIGHQUALITY.ordinal()) {
             final MusicQuality mq = QualityUtils.getDefaultQuality();
             PlayController.getInstance().setQuality(mq.ordinal());
         }
         if (AdBindManager.freeMode != FreeModeType.HIDDEN) {
-            if (NumberUtils.hasText(AdBindManager.deviceId)) {
+            if (NumberUtils.isNotEmpty(AdBindManager.deviceId)) {
                 AdBindManager.getInstance().clearBind();
             }
             AdBindManager.getInstance().bindOpt();
@@ -1468,10 +1466,10 @@ public class PlayerStateManager {
         }
         // Error code 3 shows the login-expired toast.
         if (errorCode == 3) {
-            ToastUtil.show(App.getApplication().getString(cn.zenrevik.kwmusiccarxsd.R.string.login_expired_tips));
+            ToastUtil.postToast(KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.login_expired_tips));
         }
 
-        new QualityDialogHelper().apply(true);
+        new QualityDialogHelper().setConfirmed(true);
         PreferenceUtils.putString("appconfig", "key_spectrum_id", "pdfmdx0", false);
     }
 
@@ -1481,9 +1479,9 @@ public class PlayerStateManager {
      */
     private void resumeRadioList(List<Music> musics) {
         if (musics.size() > 0 && musics.get(0).isPlaceholder()) {
-            MusicList musicList = PlayerManager.getMusicControl().getCurrentList();
+            MusicList musicList = PlayerManager.getMusicControl().getMusicList();
             if (musicList != null && musicList.size() > 0) {
-                PlayController.getInstance().playList(musicList.toList(), 0);
+                PlayController.getInstance().replaceAndPlayAll(musicList.getMusics(), 0);
             }
         }
     }
@@ -1572,7 +1570,7 @@ public class PlayerStateManager {
      * left alone.
      */
     private void resetQualityIfUnavailable(Music music) {
-        int qualityValue = PlayerManager.getQualityManager().getPlayQuality();
+        int qualityValue = PlayerManager.getQualityManager().getCurrentQuality();
         if (MusicQuality.FLUENT.ordinal() == qualityValue
                 && !QualityUtils.supportsFluent(music)) {
             PlayController.getInstance().setQuality(MusicQuality.HIGHQUALITY.ordinal());
@@ -1587,7 +1585,7 @@ public class PlayerStateManager {
      */
     private void autoPlayFrom(String from) {
         Logger.debug(TAG + "-autoPlay", "_autoPlay()-from:" + from);
-        AccountManagerKt.host.runOnResume(() -> {
+        AccountManagerKt.appHost.runOnResume(() -> {
             tryAutoPlay();
         });
     }
@@ -1603,7 +1601,7 @@ public class PlayerStateManager {
 
     /**
      * A URL cover only updates the state. Listeners see it with the next state notification, not
-     * through onCoverChange.
+     * through onCoverChanged.
      */
     private void setCoverImageUrl(@Nullable CoverSource source, @Nullable String url) {
         playerState.setImageUrl(source, url);
@@ -1633,18 +1631,18 @@ public class PlayerStateManager {
      * plays the current song again.
      */
     private void checkGalaxyQualityDialog(Music music) {
-        boolean isUlti = PlayerManager.getSoundEffectManager().isUltimate();
+        boolean isUlti = PlayerManager.getSoundEffect().isUltimateSoundOn();
         boolean isSuperSound = PreferenceUtils.getBoolean("appconfig", "key_galaxy_effect_switcher", false)
                 && !TextUtils.isEmpty(PreferenceUtils.getString("appconfig", "key_galaxy_effect_name", null));
         int quality = QualityUtils.getPlayQuality(music, true, true);
         Logger.verbose(TAG, "isUlti:" + isUlti + " isSuperSound:" + isSuperSound + " quality:" +
                 quality);
         if ((quality == MusicQuality.ZPGA501.ordinal() || quality == MusicQuality.ZPLY.ordinal()) && isSuperSound) {
-            PlayController.getInstance().pause();
+            PlayController.getInstance().pauseFromUser();
             String title = KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.dialog_title);
             String message = KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.change_galaxy_to_zp_quality_tips);
             String text = KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.i_know);
-            DialogHelper.showConfirm(MainActivity.getActiveInstance(), title, message, text,
+            DialogHelper.showSimpleWhiteDialog(MainActivity.getActiveInstance(), title, message, text, null,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1654,10 +1652,10 @@ public class PlayerStateManager {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     Logger.verbose("Tag", "onCancel:");
-                    new QualityDialogHelper().apply(true);
+                    new QualityDialogHelper().setConfirmed(true);
                     Music music = PlayerManager.getMusicControl().getCurrentMusic();
                     if (music != null) {
-                        PlayController.getInstance().play(music);
+                        PlayController.getInstance().playMusicDefault(music);
                     }
                 }
             });
@@ -1743,15 +1741,15 @@ public class PlayerStateManager {
     private void updateFmInfo(boolean loading) {
         Logger.debug(TAG, "updateFmInfo");
         setPlayContentType(5);
-        FMContent fmContent = PlayerManager.getFmControl().getCurrentFm();
+        FMContent fmContent = PlayerManager.getFmControl().getCurrentContent();
         if (fmContent != null) {
             playerState.setTitle(fmContent.getName());
-            playerState.setArtist(ModManager.getFmProgramMgr().getProgramName());
+            playerState.setArtist(PlayerManager.getFmProgramMgr().getProgramName());
             setCoverImageUrl(CoverSource.fromFm(fmContent), fmContent.getImageUrl());
             playerState.setPlayContent(FmContentUtils.toPlayContent(fmContent));
         } else {
-            playerState.setTitle(App.getApplication().getString(com.tencent.xpm.R.string.app_name));
-            playerState.setArtist(App.getApplication().getString(cn.zenrevik.kwmusiccarxsd.R.string.play_slogan));
+            playerState.setTitle(KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.app_name));
+            playerState.setArtist(KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.play_slogan));
             playerState.setPlayContent(null);
             clearCoverImage();
         }
@@ -1801,7 +1799,7 @@ public class PlayerStateManager {
         }
         boolean favState = false;
         boolean favEnable = MusicUtils.canFavorite(currentPlayingMusic);
-        if (currentPlayingMusic.getPayType() == 2) {
+        if (currentPlayingMusic.payType == 2) {
             favEnable = false;
         }
         playerState.setFavEnable(favEnable);
@@ -1811,14 +1809,14 @@ public class PlayerStateManager {
             notifyPlayerStateChange(false);
             return;
         }
-        if (currentPlayingMusic.mediaType == 1) {
+        if (currentPlayingMusic.musicType == 1) {
             Logger.debug(TAG, "updateSongFavStatus TYPE_2496");
             fetchSongFavStatus(currentPlayingMusic);
             return;
         }
         MusicList myFavMusicList = PlayerManager.getListManager().getList("我喜欢听");
         if (myFavMusicList != null) {
-            int index = myFavMusicList.indexOf(currentPlayingMusic.rid);
+            int index = myFavMusicList.indexOf(currentPlayingMusic);
             if (index >= 0) {
                 favState = true;
             }
@@ -1836,12 +1834,14 @@ public class PlayerStateManager {
         Logger.debug(TAG, "updateSongInfo sendBrodCast:" + showLoading + " ，fromReady" + updateNotify + ",isFailed" + failed + ",sendBrodCast " + showLoading);
         setPlayContentType(1);
         Music currentPlayingMusic = PlayerManager.getMusicControl().getCurrentMusic();
-        MusicList musicPlayList = PlayerManager.getMusicControl().getCurrentList();
+        MusicList musicPlayList = PlayerManager.getMusicControl().getMusicList();
         cn.zenrevik.service.PlayProxy.Status playStatus = PlayerManager.getMusicControl().getStatus();
+        playerState.setPlayIndex(musicPlayList != null ? PlayerManager.getMusicControl().getCurrentPosIndex() : -1);
+        playerState.setPlayCount(musicPlayList != null ? musicPlayList.size() : 0);
 
         if (musicPlayList == null || currentPlayingMusic == null) {
-            playerState.setTitle(App.getApplication().getString(com.tencent.xpm.R.string.app_name));
-            playerState.setArtist(App.getApplication().getString(cn.zenrevik.kwmusiccarxsd.R.string.play_slogan));
+            playerState.setTitle(KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.app_name));
+            playerState.setArtist(KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.play_slogan));
             playerState.setAlbum("");
             playerState.setRid(0L);
             playerState.setPlayContent(null); //清除PlayContent
@@ -1852,7 +1852,7 @@ public class PlayerStateManager {
             playerState.setArtist(currentPlayingMusic.artist);
             playerState.setAlbum(currentPlayingMusic.album);
             playerState.setRid(currentPlayingMusic.rid);
-            setCoverImageUrl(CoverSource.fromMusic(currentPlayingMusic), currentPlayingMusic.imageUrl);
+            setCoverImageUrl(CoverSource.fromMusic(currentPlayingMusic), currentPlayingMusic.pic);
             PlayContent playContent = PlayContentUtils.fromMusic(currentPlayingMusic);
             playerState.setPlayContent(playContent);
         }
@@ -1929,16 +1929,16 @@ public class PlayerStateManager {
                 durationTimeStr = NumberUtils.format(KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.text_song_time), dMin, dSec);
             }
             playerState.setDuration(duration);
-            playerState.setPosition(current);
-            playerState.setBufferPos(buffer);
-            playerState.setPositionText(currentTimeStr);
+            playerState.setProgress(current);
+            playerState.setBufferProgress(buffer);
+            playerState.setProgressText(currentTimeStr);
             playerState.setDurationText(durationTimeStr);
             notifyProgressListeners();
             return;
         }
         if (PlayerManager.getMusicControl().getCurrentMusic() != null) {
             duration = PlayerManager.getMusicControl().getDuration();
-            current = AccountManagerKt.host.getCurrentPosition(reset);
+            current = AccountManagerKt.appHost.getCurrentPosition(reset);
             buffer = PlayerManager.getMusicControl().getBufferPos();
             // A reset also puts the cover rotation back to 0.
             if (reset) {
@@ -1962,9 +1962,9 @@ public class PlayerStateManager {
             durationTimeStr = NumberUtils.format(KwApp.getInstance().getString(cn.zenrevik.kwmusiccarxsd.R.string.text_song_time), dMin, dSec);
         }
         playerState.setDuration(duration);
-        playerState.setPosition(current);
-        playerState.setBufferPos(buffer);
-        playerState.setPositionText(currentTimeStr);
+        playerState.setProgress(current);
+        playerState.setBufferProgress(buffer);
+        playerState.setProgressText(currentTimeStr);
         playerState.setDurationText(durationTimeStr);
         notifyProgressListeners();
     }
@@ -1991,13 +1991,13 @@ public class PlayerStateManager {
         if (getInstance().getPlayerState().getPlayContentType() != 1) {
             return false;
         }
-        MusicList nowPlayingList = PlayerManager.getMusicControl().getCurrentList();
+        MusicList nowPlayingList = PlayerManager.getMusicControl().getMusicList();
         Music nowPlayingMusic = PlayerManager.getMusicControl().getCurrentMusic();
         if (nowPlayingList == null || nowPlayingMusic == null) {
             Logger.debug(TAG, "isNowPlayingRadio is null nowPlayingList " + nowPlayingList + " ,nowPlayingMusic " + nowPlayingMusic);
             return false;
         }
-        return nowPlayingList.getRadioId() == listId;
+        return nowPlayingList.getListId() == listId;
     }
 
     /**
@@ -2032,8 +2032,9 @@ public class PlayerStateManager {
         EventBus.getInstance().detach(EventType.PLAYER, playerObserver);
         EventBus.getInstance().detach(EventType.PLAY_CONTROL, playControlObserver);
         EventBus.getInstance().detach(EventType.FM_PLAY_CONTROL, fmPlayControlObserver);
-        EventBus.getInstance().detach(EventType.LIST, playlistObserver);
+        EventBus.getInstance().detach(EventType.MUSIC_LIST, playlistObserver);
         EventBus.getInstance().detach(WebEventType.LYRIC, lyricObserver);
+        EventBus.getInstance().detach(WebEventType.FM_PROGRAM, fmProgramObserver);
         EventBus.getInstance().detach(TyrFavManager.EVENT_FAV_CHANGE, favStatusObserver);
         EventBus.getInstance().detach(EventType.VIP, vipObserver);
         EventBus.getInstance().detach(EventType.LIST_ITEM, progressObserver);
@@ -2233,29 +2234,54 @@ public class PlayerStateManager {
             return 0;
         }
         if (playerState.getPlayContentType() == 4) {
-            List<ChapterBean> songList = DownloadManager.getInstance().getChapters();
+            List<ChapterBean> songList = PlayerState2.getInstance().getChapters();
             return songList != null ? songList.size() : 0;
         }
 
-        MusicList list = PlayerManager.getMusicControl().getCurrentList();
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
         return list != null ? list.size() : 0;
     }
 
     /**
-     * Sends the flag already held in playerState: set adds the current FM, clear removes it. Does
-     * nothing without a current FM.
+     * Toggles the favourite state of the current FM: a favourite is removed, anything else is
+     * added. Does nothing without a current FM.
      */
     public void updateFmFavorite() {
         PlayerState playerState = getInstance().getPlayerState();
-        FMContent fmContent = PlayerManager.getFmControl().getCurrentFm();
+        FMContent fmContent = PlayerManager.getFmControl().getCurrentContent();
         if (fmContent == null) {
             return;
         }
         if (playerState.isFavorite()) {
-            addFmFavorite(fmContent);
-        } else {
             cancelFmFavorite(fmContent);
+        } else {
+            addFmFavorite(fmContent);
         }
+    }
+
+    /**
+     * Plays the first song of the favourite, recently played or local lists whose name or artist
+     * contains keys (as a voice command names it). Returns false when none matches.
+     */
+    public boolean playByKey(String keys) {
+        if (TextUtils.isEmpty(keys)) {
+            return false;
+        }
+        String[] listNames = {ListType.LIST_MY_FAVORITE.getListId(), ListType.LIST_RECENTLY_PLAY.getListId(),
+                ListType.LIST_LOCAL_ALL.getListId()};
+        for (String listName : listNames) {
+            MusicList list = PlayerManager.getListManager().getList(listName);
+            if (list == null) {
+                continue;
+            }
+            for (Music music : list.getMusics()) {
+                if ((music.name != null && music.name.contains(keys)) || (music.artist != null && music.artist.contains(keys))) {
+                    PlayController.getInstance().playMusicDefault(music);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -2279,19 +2305,19 @@ public class PlayerStateManager {
     }
 
     /**
-     * Returns a built Music for FM, books and content type 7, with mediaType 5 for the last two.
+     * Returns a built Music for FM, books and content type 7, with musicType 5 for the last two.
      * For music it returns a clone carrying the player's live try range, or null when no song is
      * loaded. FM returns an empty Music rather than null.
      */
     public Music getNowPlayingMusic() {
         Music music;
         if (playerState.getPlayContentType() == 5) {
-            FMContent fmContent = PlayerManager.getFmControl().getCurrentFm();
+            FMContent fmContent = PlayerManager.getFmControl().getCurrentContent();
             music = new Music();
             if (fmContent != null) {
                 music.name = fmContent.getName();
                 music.artist = fmContent.getArtist();
-                music.imageUrl = fmContent.getImageUrl();
+                music.pic = fmContent.getImageUrl();
             }
             return music;
         }
@@ -2300,9 +2326,9 @@ public class PlayerStateManager {
             music.name = playerState.getTitle();
             music.artist = playerState.getArtist();
             music.album = playerState.getAlbum();
-            music.imageUrl = playerState.getImageUrl();
-            music.mediaType = 5;
-            Logger.debug("testerImg", "[getNowPlayingMusic]-imageUrl:" + music.imageUrl);
+            music.pic = playerState.getImageUrl();
+            music.musicType = 5;
+            Logger.debug("testerImg", "[getNowPlayingMusic]-imageUrl:" + music.pic);
             return music;
         }
         if (playerState.getPlayContent() != null && playerState.getPlayContent().contentType == 7) {
@@ -2310,8 +2336,8 @@ public class PlayerStateManager {
             music.name = playerState.getTitle();
             music.artist = playerState.getArtist();
             music.album = playerState.getAlbum();
-            music.imageUrl = playerState.getImageUrl();
-            music.mediaType = 5;
+            music.pic = playerState.getImageUrl();
+            music.musicType = 5;
             return music;
         }
 
@@ -2322,7 +2348,6 @@ public class PlayerStateManager {
             if (copy != null) {
                 copy.tryStartPos = PlayerManager.getMusicControl().getTryStartPos();
                 copy.tryEndPos = PlayerManager.getMusicControl().getTryEndPos();
-                copy.updateTryRange();
             }
         }
         return copy;
@@ -2334,12 +2359,12 @@ public class PlayerStateManager {
     public List<Music> getNowPlayingMusicList() {
         if (playerState.getPlayContentType() == 5) {
             List<Music> fmList = new ArrayList<>();
-            FMContent fmContent = PlayerManager.getFmControl().getCurrentFm();
+            FMContent fmContent = PlayerManager.getFmControl().getCurrentContent();
             Music fmmusic = new Music();
             if (fmContent != null) {
                 fmmusic.name = fmContent.getName();
                 fmmusic.artist = fmContent.getArtist();
-                fmmusic.imageUrl = fmContent.getImageUrl();
+                fmmusic.pic = fmContent.getImageUrl();
             }
             fmList.add(fmmusic);
             return fmList;
@@ -2350,14 +2375,14 @@ public class PlayerStateManager {
             tsmusic.name = playerState.getTitle();
             tsmusic.artist = playerState.getArtist();
             tsmusic.album = playerState.getAlbum();
-            tsmusic.imageUrl = playerState.getImageUrl();
+            tsmusic.pic = playerState.getImageUrl();
             Logger.debug("testerImg", "[getNowPlayingMusicList]-imageUrl:" + playerState.getImageUrl());
             tsList.add(tsmusic);
             return tsList;
         }
-        MusicList list = PlayerManager.getMusicControl().getCurrentList();
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
 
-        return list != null ? list.toList() : new ArrayList<>();
+        return list != null ? list.getMusics() : new ArrayList<>();
     }
 
     /**
@@ -2369,7 +2394,7 @@ public class PlayerStateManager {
             return PlayerManager.getFmControl().getStatus().ordinal();
         }
         if (playerState.getPlayContentType() == 4) {
-            return DownloadManager.getInstance().getStatus().ordinal();
+            return PlayerState2.getInstance().getStatus().ordinal();
         }
         return PlayerManager.getMusicControl().getStatus().ordinal();
     }
@@ -2382,13 +2407,13 @@ public class PlayerStateManager {
         final int contentType = PreferenceUtils.getInt("playmgr", "key_play_content_type", 1);
         Logger.verbose(TAG, "PlayerStateManager init playContentType" + contentType);
         playerState.setPlayContentType(contentType);
-        ModManager.getFmMgr();
-        ModManager.getFmProgramMgr();
+        PlayerManager.getFmControl();
+        PlayerManager.getFmProgramMgr();
         EventBus.getInstance().attach(EventType.VIP, vipObserver);
         EventBus.getInstance().attach(EventType.PLAYER, playerObserver);
         EventBus.getInstance().attach(EventType.PLAY_CONTROL, playControlObserver);
         EventBus.getInstance().attach(EventType.FM_PLAY_CONTROL, fmPlayControlObserver);
-        EventBus.getInstance().attach(EventType.LIST, playlistObserver);
+        EventBus.getInstance().attach(EventType.MUSIC_LIST, playlistObserver);
         EventBus.getInstance().attach(WebEventType.LYRIC, lyricObserver);
         EventBus.getInstance().attach(WebEventType.FM_PROGRAM, fmProgramObserver);
         EventBus.getInstance().attach(TyrFavManager.EVENT_FAV_CHANGE, favStatusObserver);
@@ -2504,13 +2529,13 @@ public class PlayerStateManager {
     }
 
     public interface PlayerStateChangeListener {
-        void onCoverChange();
+        void onCoverChanged();
 
         void onSeek(int position);
 
-        void onStateChange(PlayerState state);
+        void onStateChanged(PlayerState state);
 
-        void onContentTypeChange();
+        void onContentTypeChanged();
     }
 
     public interface PlayerProgressListener {

@@ -47,16 +47,15 @@ import controlpanel.PlayControlPanel;
 import event.EventBus;
 
 import theme.ThemeManager;
-import theme.TintHelper;
 
 import user.UserManager;
 
 import subscribe.SubscribeManager;
-import subscribe.Subscription.SubscribeCallback;
+import subscribe.SubscribeApi;
 
 import effect.SoundEffectConfig;
 
-import image.ImageRequests;
+import skin.DrawableTinter;
 import image.RoundedCornerTransform;
 
 import image.ImageLoader;
@@ -117,6 +116,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
 
     private boolean tracking;
     private boolean loading;
+    private Runnable endTrackingTask;
 
     private MainActivity activity;
     private boolean darkMode;
@@ -160,14 +160,14 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
         // Cover options are built once, with the corner radius of the first activity. Later
         // instances reuse them until release().
         if (coverOptions == null) {
-            coverOptions = ImageRequests.options().setSize(50)
+            coverOptions = ImageLoader.defaultOptions().override(50)
                     .centerCrop()
                     .transform(new RoundedCornerTransform(this.activity, cornerRadius))
                     .build();
         }
-        buttonOptions = ImageRequests.options().build();
+        buttonOptions = ImageLoader.defaultOptions().build();
         if (glideManager == null) {
-            glideManager = ImageRequests.getLoader(this.activity);
+            glideManager = ImageLoader.with(this.activity);
         }
         playPauseView = (ImageView) activity.findViewById(R.id.iv_play_pause);
         nextView = (ImageView) activity.findViewById(R.id.iv_next);
@@ -217,7 +217,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
         setEnabled(isDarkMode());
         // Loads the current cover at once instead of waiting for the first cover change.
         playerStateListener.onCoverChanged();
-        TextViewUtil.setDescription(soundEffectView, R.string.sound_effect_text);
+        TextViewUtil.setDescRes(soundEffectView, R.string.sound_effect_text);
     }
 
     private boolean isDarkMode() {
@@ -233,16 +233,16 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
     }
 
     /**
-     * Favorite and transport buttons do nothing when NetUtils.check fails. Sound effect and
+     * Favorite and transport buttons do nothing when NetUtils.checkThrottle fails. Sound effect and
      * whole-bar clicks skip that check.
      */
     private void handleClick(View view) {
         switch (view.getId()) {
             case R.id.tv_do_favorite:
-                if (!NetUtils.check("click_can_excute")) {
+                if (!NetUtils.checkThrottle("click_can_excute")) {
                     return;
                 }
-                int channelType = PlayerStateManager.getInstance().getPlayerState().getChannelType();
+                int channelType = PlayerStateManager.getInstance().getPlayerState().getPlayContentType();
                 // Channel types other than 1, 4 and 5 ignore the favorite click.
                 switch (channelType) {
                     case 1:
@@ -266,7 +266,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
                 }
                 break;
             case R.id.iv_play_pause:
-                if (!NetUtils.check("click_can_excute")) {
+                if (!NetUtils.checkThrottle("click_can_excute")) {
                     return;
                 }
                 // The play source is set before the command so the action is attributed to the
@@ -275,21 +275,21 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
                 PlayController.getInstance().togglePlayPause(true);
                 break;
             case R.id.iv_next:
-                if (!NetUtils.check("click_can_excute")) {
+                if (!NetUtils.checkThrottle("click_can_excute")) {
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                 PlayController.getInstance().playNext(PlayFrom.TOUCHSCREEN.getCode(), true);
                 break;
             case R.id.iv_pre:
-                if (!NetUtils.check("click_can_excute")) {
+                if (!NetUtils.checkThrottle("click_can_excute")) {
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                 PlayController.getInstance().playPre(PlayFrom.TOUCHSCREEN.getCode(), true);
                 break;
             case R.id.iv_sound_efftct:
-                SoundEffectFragment.show(new SourceType(SourceType.ROOT.getTypeName()));
+                SoundEffectFragment.show(SourceType.makeSourceTypeWithRoot(null));
                 break;
             case R.id.layout_play_control_vertical:
                 openNowPlaying();
@@ -298,23 +298,23 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
     }
 
     private void openNowPlaying() {
-        int channelType = PlayerStateManager.getInstance().getPlayerState().getChannelType();
+        int channelType = PlayerStateManager.getInstance().getPlayerState().getPlayContentType();
         // Other channel types open nothing.
         switch (channelType) {
             case 1:
-                NowPlayingFragment.show();
+                NowPlayingFragment.open();
                 break;
             case 4:
-                TSNowPlayingFragment.show();
+                TSNowPlayingFragment.open();
                 break;
             case 5:
-                NowPlayingFmFragment.show();
+                NowPlayingFmFragment.open();
                 break;
         }
     }
 
     private void addCurrentToPlaylist() {
-        Music music = PlayerManager.getInstance().getCurrentMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         if (music == null) {
             ToastUtil.postToast(activity.getString(R.string.unplay_music_tips));
             return;
@@ -335,9 +335,9 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
         // With no current book the click is silently ignored.
         BookBean book = PlayerState2.getInstance().getCurrentBook();
         if (book != null) {
-            SubscribeManager.getInstance().toggleSubscribe(book, new SubscribeCallback() {
+            SubscribeManager.getInstance().toggleSubscribe(book, new SubscribeApi.SubscribeCallback() {
                 @Override
-                public void onSuccess(boolean subed) {
+                public void onResult(boolean subed) {
                     // The toast reflects the new subscription state reported by the callback.
                     if (subed) {
                         ToastUtil.postToast("收藏成功");
@@ -378,30 +378,34 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        if (endTrackingTask != null) {
+            EventBus.getInstance().remove(endTrackingTask);
+        }
         tracking = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Type 4 seeks through PlayerState2. All other types seek through PlayerManager.
-        int channelType = PlayerStateManager.getInstance().getPlayerState().getChannelType();
+        int channelType = PlayerStateManager.getInstance().getPlayerState().getPlayContentType();
         if (channelType == 4) {
             PlayerState2.getInstance().seekTo(seekBar.getProgress());
         } else {
-            PlayerManager.getInstance().seek(seekBar.getProgress());
+            PlayerManager.getMusicControl().seek(seekBar.getProgress());
         }
         // Tracking stays true for 600 ms after release. During that window updateProgress does not
         // overwrite the position the user chose while the seek takes effect.
-        EventBus.getInstance().postDelayed(600, new EventBus.Task() {
+        endTrackingTask = new EventBus.Task() {
             @Override
             public void call() {
                 tracking = false;
             }
-        });
+        };
+        EventBus.getInstance().postDelayed(600, endTrackingTask);
     }
 
     private void refreshBufferAnimation() {
-        if (playPauseView != null) {
+        if (playPauseView != null && glideManager != null) {
             glideManager.load(R.drawable.play_buffer)
                     .apply(buttonOptions).into(playPauseView);
         }
@@ -409,13 +413,13 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
         // time buffering starts, so the current theme colour is used.
         if (loadingAnimation instanceof Drawable) {
             int colorResId = R.color.player_buffer_amin_color;
-            TintHelper.getInstance().tint((Drawable) loadingAnimation, ThemeManager.getInstance().getColor(colorResId));
+            DrawableTinter.getInstance().tint((Drawable) loadingAnimation, ThemeManager.getInstance().getColor(colorResId));
         }
     }
 
     private void updateCover(PlayerState state) {
         // A null state or an empty URL still triggers a load, so the previous cover is replaced.
-        String cover = state == null || TextUtils.isEmpty(state.getCoverUrl()) ? "" : state.getCoverUrl();
+        String cover = state == null || TextUtils.isEmpty(state.getImageUrl()) ? "" : state.getImageUrl();
         // The static loader is copied to a local and null-checked, because release() can clear it.
         ImageLoader glide = glideManager;
         if (coverView != null && glide != null) {
@@ -426,7 +430,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
 
     private void updateProgress(PlayerState state) {
         if (progressBar != null) {
-            int channelType = state.getChannelType();
+            int channelType = state.getPlayContentType();
             // The bar is hidden with GONE (8) for type 5, and the time texts are left as they
             // were.
             if (channelType == 5) {
@@ -487,7 +491,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener, 
             return;
         }
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
-        boolean favorite = state.isFavoriteEnabled();
+        boolean favorite = state.canFavorite();
         favoriteView.setVisibility(favorite ? View.VISIBLE : View.INVISIBLE);
         if (!favorite) {
             return;

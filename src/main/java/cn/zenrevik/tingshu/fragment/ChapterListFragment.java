@@ -17,7 +17,7 @@ import app.chapterlist.ChapterListAdapter;
 import app.launch.BaseRecyclerAdapter;
 import app.playback.PlayController;
 import app.playback.ToastUtil;
-import app.playcontrol.CurrentChapterManager;
+import app.playcontrol.PlayerState2;
 import app.playcontrol.PlayerStateHelper;
 
 import cn.zenrevik.base.util.DialogUtils;
@@ -43,28 +43,27 @@ import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
 import navigation.ActivityLauncher;
 
-import decoration.LineItemDecoration;
+import decoration.ListDividerDecoration;
 
-import observer.ObserverEvents;
-import observer.ObserverManager;
+import registry.ObserverEvents;
+import registry.ObserverManager;
 
-import download.ChapterObserver;
+import observer.ChapterObserver;
 
-import player.PlayControlListener;
+import tingshu.PlayControlListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import theme.ThemeManager;
 
-import manager.DownloadManager;
+import download.DownloadManager;
 
 import refresh.RefreshListener;
 
-import task.DownloadTask;
+import app.download.DownloadTask;
 
-import contract.ChapterActionsListener;
-import contract.ChapterActionsListenerDefaults;
+import chapter.ChapterActionsListener;
 import contract.ChapterListView;
 
 import presenter.ChapterListPresenter;
@@ -111,11 +110,11 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
     private boolean autoPlayPending;
 
     @Override
-    public void onActionsOpened() {
+    public void attachChapterActions() {
     }
 
     public ChapterListFragment() {
-        setLayoutId(R.layout.fragment_search_music_result);
+        setContentLayout(R.layout.fragment_search_music_result);
     }
 
     @Override
@@ -125,8 +124,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             Bundle bundle = getArguments();
             // instanceof also returns false for a missing value, so bookBean stays null rather
             // than throwing when the extra is absent or has another type.
-            if (bundle.containsKey("bookBean") && bundle.getParcelable("bookBean") instanceof BookBean) {
-                bookBean = (BookBean) bundle.getParcelable("bookBean");
+            if (bundle.containsKey("bookBean") && bundle.getSerializable("bookBean") instanceof BookBean) {
+                bookBean = (BookBean) bundle.getSerializable("bookBean");
             }
             if (bundle.containsKey("bookChargeInfo") && bundle.getSerializable("bookChargeInfo") instanceof BookChargeInfo) {
                 chargeInfo = (BookChargeInfo) bundle.getSerializable("bookChargeInfo");
@@ -147,8 +146,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObserverManager.getInstance().detach(ObserverEvents.OBSERVER_PLAY_CONTROL, controlListener);
-        ObserverManager.getInstance().detach(ObserverEvents.OBSERVER_DOWNLOAD, downloadObserver);
+        ObserverManager.getInstance().detach(ObserverEvents.TING_SHU_PLAY, controlListener);
+        ObserverManager.getInstance().detach(ObserverEvents.DOWNLOAD_STATE, downloadObserver);
         if (refreshLayout != null) {
             refreshLayout.release();
         }
@@ -171,8 +170,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        ObserverManager.getInstance().attach(ObserverEvents.OBSERVER_PLAY_CONTROL, controlListener);
-        ObserverManager.getInstance().attach(ObserverEvents.OBSERVER_DOWNLOAD, downloadObserver);
+        ObserverManager.getInstance().attach(ObserverEvents.TING_SHU_PLAY, controlListener);
+        ObserverManager.getInstance().attach(ObserverEvents.DOWNLOAD_STATE, downloadObserver);
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener);
     }
 
@@ -192,7 +191,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
      * kept in pendingChapter while the next page loads.
      */
     private void playFromState() {
-        ChapterBean currentChapter = CurrentChapterManager.getInstance().getCurrentChapter();
+        ChapterBean currentChapter = PlayerState2.getInstance().getCurrentChapter();
         if (currentChapter != null && chapterBeans.size() > 0) {
             PlayProxy.Status playStatus = DownloadManager.getPlayer().getStatus();
             // The book is identified by the mBookId of the first loaded chapter, so this relies on
@@ -250,7 +249,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                                 // recentBean.index is used directly as a list position in the play
                                 // call below. A position beyond the loaded count pages in more
                                 // chapters instead of playing.
-                                if (chapterBeans.size() < recentBean.index) {
+                                if (chapterBeans.size() <= recentBean.index) {
                                     loadChapters(false);
                                     // 增加缓存更新章节进度
                                     if (pendingChapter != null) {
@@ -293,7 +292,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         }
         ChapterBean targetChapter = chapterBeans.get(downloadPlayIndex);
 
-        ChapterBean currentChapter = CurrentChapterManager.getInstance().getCurrentChapter();
+        ChapterBean currentChapter = PlayerState2.getInstance().getCurrentChapter();
         if (currentChapter != null && chapterBeans.size() > 0) {
             Logger.debug("ChapterListFragment", "onclickPlayAllDownload " + currentChapter + "playIndex:" + downloadPlayIndex);
             PlayProxy.Status playStatus = DownloadManager.getPlayer().getStatus();
@@ -330,9 +329,9 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             updatePlayStateText(newData);
         }
         if (chapterAdapter != null) {
-            chapterAdapter.updatePlayState();
+            chapterAdapter.refreshPlayingState();
             if (replaceAll) {
-                chapterAdapter.setData(chapterBeans);
+                chapterAdapter.setChapters(chapterBeans);
             }
         }
     }
@@ -364,7 +363,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                     break;
                 }
             }
-            if (position > 0) {
+            if (position >= 0) {
                 PlayController.getInstance().play(bookBean, chapterBeans, position, pendingChapter.mProgress, isDownload);
                 pendingChapter = null;
             } else {
@@ -414,12 +413,12 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         scrollBar = view.findViewById(R.id.scrollBar);
         recyclerView = view.findViewById(R.id.recycle_view);
         KwGridLayoutManager layoutManager = new KwGridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false);
-        LineItemDecoration dividerItemDecoration = new LineItemDecoration(RecyclerView.VERTICAL, (int) getResources().getDimension(R.dimen.x1));
+        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(RecyclerView.VERTICAL, (int) getResources().getDimension(R.dimen.x1));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(dividerItemDecoration);
         chapterAdapter = new ChapterListAdapter(this);
-        chapterAdapter.setDownloadMode(isDownload);
-        registerScrollView(recyclerView);
+        chapterAdapter.setShowDelete(isDownload);
+        bindRecyclerView(recyclerView);
         recyclerView.setAdapter(chapterAdapter);
         chapterAdapter.setOnItemClickListener(new BaseRecyclerAdapter.LoginListener() {
             @Override
@@ -450,15 +449,15 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             public void onDownloadClick(int pos) {
                 // Starting or retrying a download needs a connection. When offline, only a toast
                 // is shown.
-                if (!NetworkUtils.isConnected()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtil.postToast(getString(R.string.network_error));
                     return;
                 }
                 ChapterBean chapterBean = chapterAdapter.getItem(pos);
-                DownloadTask downloadTask = DownloadManager.getDownloadMgr().getTask(chapterBean.mRid);
+                DownloadTask downloadTask = DownloadManager.getDownloader().getTask(chapterBean.mRid);
                 if (downloadTask == null) {
                     onChapterDownload(bookBean, chapterBean);
-                    DownloadManager.getDownloadMgr().addTask(bookBean, chapterBean, true);
+                    DownloadManager.getDownloader().addTask(bookBean, chapterBean, true);
 
                 } else {
                     // Any existing task that has not failed, including one still in progress, is
@@ -466,7 +465,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                     if (downloadTask.state != DownloadState.Failed) {
                         ToastUtil.postToast("该章节已经下载");
                     } else {
-                        DownloadManager.getDownloadMgr().retryTask(downloadTask, true, bookBean, chapterBean);
+                        DownloadManager.getDownloader().retryTask(downloadTask, true, bookBean, chapterBean);
                     }
                 }
             }
@@ -475,8 +474,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             @Override
             public void onDeleteClick(int pos) {
                 ChapterBean chapterBean = chapterAdapter.getItem(pos);
-                DownloadTask downloadTask = DownloadManager.getDownloadMgr().getFinishedTask(chapterBean.mRid);
-                if (downloadTask != null && DownloadManager.getDownloadMgr().deleteTask(downloadTask)) {
+                DownloadTask downloadTask = DownloadManager.getDownloader().getFinishedTask(chapterBean.mRid);
+                if (downloadTask != null && DownloadManager.getDownloader().deleteTask(downloadTask)) {
                     ToastUtil.postToast("已删除");
                     // After a delete the list reloads from page 0, so the deleted chapter's state
                     // is read again.
@@ -490,7 +489,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         initRefresh();
         ImageView imgPlayAll = view.findViewById(R.id.img_play_all);
         imgPlayAll.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.playall));
-        onThemeChanged(ThemeManager.getInstance().isDeepMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
     }
 
     /**
@@ -514,7 +513,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
 
         if (localBooks != null && localBooks.size() > 0) {
             PlayProxy.Status playStatus = DownloadManager.getPlayer().getStatus();
-            if ((playStatus == PlayProxy.Status.PLAYING || playStatus == PlayProxy.Status.BUFFERING) && localBooks.get(0).mBookId == CurrentChapterManager.getInstance().getCurrentChapter().mBookId) {// 当前在播放
+            if ((playStatus == PlayProxy.Status.PLAYING || playStatus == PlayProxy.Status.BUFFERING) && localBooks.get(0).mBookId == PlayerState2.getInstance().getCurrentChapter().mBookId) {// 当前在播放
                 playStateText.setText(R.string.play_all_text);
             } else {
                 Logger.debug("ChapterListFragment", "继续播放 isFirstEnter:" + firstEnter + ",state:" + playStatus);
@@ -533,7 +532,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         } else if (downloadBooks != null && downloadBooks.size() > 0) {
             PlayProxy.Status playStatus = DownloadManager.getPlayer().getStatus();
             if ((playStatus == PlayProxy.Status.PLAYING || playStatus == PlayProxy.Status.BUFFERING) &&
-                    downloadBooks.get(0).bookId == CurrentChapterManager.getInstance().getCurrentChapter().mBookId) {
+                    downloadBooks.get(0).bookId == PlayerState2.getInstance().getCurrentChapter().mBookId) {
                 playStateText.setText(R.string.play_all_text);
             } else {
                 playStateText.setText("继续播放：" + downloadBooks.get(0).chapterName);
@@ -612,7 +611,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         // Null data means a playback event, not a page load. In that case the index follows the
         // chapter the player currently holds, matched by mRid.
         if (data == null) {
-            ChapterBean currentChapter = CurrentChapterManager.getInstance().getCurrentChapter();
+            ChapterBean currentChapter = PlayerState2.getInstance().getCurrentChapter();
             if (currentChapter != null && chapterBeans.size() > 0) {// 有正常在线播放记录
                 for (int j = 0; j < chapterBeans.size(); ++j) {
                     if (chapterBeans.get(j).mRid == currentChapter.mRid) {
@@ -648,7 +647,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         if (downloadPlayIndex >= 0 && chapterBeans != null && !chapterBeans.isEmpty() && downloadPlayIndex < chapterBeans.size()) {// downloadPlayIndex = -1 未在播放 显示播放
             PlayProxy.Status playStatus = DownloadManager.getPlayer().getStatus();
             if ((playStatus == PlayProxy.Status.PLAYING || playStatus == PlayProxy.Status.BUFFERING)
-                    && (chapterBeans.get(downloadPlayIndex).mIndex == CurrentChapterManager.getInstance().getCurrentChapter().mIndex)) {
+                    && (chapterBeans.get(downloadPlayIndex).mIndex == PlayerState2.getInstance().getCurrentChapter().mIndex)) {
                 playStateText.setText(R.string.play_all_text);
             } else {
                 playStateText.setText("继续播放：" + chapterBeans.get(downloadPlayIndex).mName);
@@ -661,12 +660,12 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
 
     ChapterObserver downloadObserver = new ChapterObserver() {
         @Override
-        public void onTaskListLoaded(List<DownloadTask> downloadTasks) {
+        public void onTasksLoaded(List<DownloadTask> downloadTasks) {
 
         }
 
         @Override
-        public void onTaskChanged(DownloadTask downloadTask) {
+        public void onTaskStateChanged(DownloadTask downloadTask) {
             if (chapterAdapter != null) {
                 chapterAdapter.notifyDataSetChanged();
             }
@@ -682,7 +681,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         }
 
         @Override
-        public void onSingleAddResult(ChapterBean chapterItem, int errorCode, String msg) {
+        public void onChapterError(ChapterBean chapterItem, int errorCode, String msg) {
             // 未购买错误提示
             Logger.debug("applog", "IChangTingDownloadObserver_SingleAddResult:" + errorCode + "msg:" + msg);
             if (chapterAdapter != null) {
@@ -691,7 +690,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             // Charge info is only fetched while the album detail fragment is showing, the
             // chapter's mPayType is 0 and the error code is one of these three. A VIP book then
             // gets the VIP dialog; otherwise the user gets the need-to-buy toast.
-            if (ActivityLauncher.isFragmentShowing(TingShuAlbumDetailFragment.class) && chapterItem.mPayType == 0 && (errorCode == -5 || errorCode == -6 || errorCode == -7)) {
+            if (ActivityLauncher.isTopFragment(TingShuAlbumDetailFragment.class) && chapterItem.mPayType == 0 && (errorCode == -5 || errorCode == -6 || errorCode == -7)) {
                 TimestampBean timestampBean = new TimestampBean();
                 // The book id is passed to ChargeInfoExecutor through the TimestampBean timestamp
                 // field.
@@ -701,7 +700,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                     public void onResult(ChargeInfoResult result, BookChargeInfo data) {
                         if (data != null) {
                             if (data.isVIP) {
-                                DialogUtils.showVipDialog(MainActivity.getInstance(), false);
+                                DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_BOOK_VIP, "", false);
                             } else {
                                 ToastUtil.postToast(ChapterListFragment.this.getResources().getString(R.string.tips_need_buy_book));
                             }
@@ -841,33 +840,33 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
 
     private final PlayerStateManager.PlayerStateChangeListener playerStateListener = new PlayerStateManager.PlayerStateChangeListener() {
         @Override
-        public void onExit() {
+        public void onCoverChanged() {
             PlayerStateHelper.exitState(this);
         }
 
         @Override
-        public void onUpdate(int handleType) {
+        public void onSeek(int handleType) {
             PlayerStateHelper.updateState(this, handleType);
         }
 
         @Override
-        public void onPlayerStateChanged(PlayerState newPlayingState) {
+        public void onStateChanged(PlayerState newPlayingState) {
             if (chapterAdapter != null) {
                 chapterAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onPlayingItemChanged() {
+        public void onContentTypeChanged() {
             if (chapterAdapter == null) {
                 return;
             }
-            chapterAdapter.scrollToPlaying(recyclerView, isFragmentVisible());
+            chapterAdapter.scrollToPlaying(recyclerView, isVisible());
         }
     };
 
     @Override
-    public void onPlayChapter(int pos) {
+    public void playPosition(int pos) {
         // Out-of-range positions are ignored, and a chosen chapter always starts from 0.
         if (bookBean != null && chapterBeans != null && pos >= 0 && chapterBeans.size() > pos) {
             PlayController.getInstance().play(bookBean, chapterBeans, pos, 0, this.isDownload);
@@ -877,12 +876,12 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
 
     @Override
     public void onActionsClosed() {
-        ChapterActionsListenerDefaults.onActionsClosed(this);
+        ChapterActionsListener.super.onActionsClosed();
     }
 
     @Override
-    protected void onThemeChanged(boolean currentIsDeep) {
-        super.onThemeChanged(currentIsDeep);
+    protected void applyTheme(boolean currentIsDeep) {
+        super.applyTheme(currentIsDeep);
         if (currentIsDeep) {
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text), playStateText);
         } else {
@@ -896,8 +895,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
 
     private final PlayControlListener controlListener = new PlayControlListener() {
         @Override
-        public void onChapterChanged() {
-            super.onChapterChanged();
+        public void onReadyPlay() {
+            super.onReadyPlay();
             ChapterBean chapterItem = DownloadManager.getPlayer().getCurrentChapter();
             if (chapterItem != null) { // 缓存播放章节信息
                 recentChapter = chapterItem;
@@ -908,45 +907,45 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             if (chapterListInfo != null && chapterListInfo.getTotal() > chapterBeans.size()) {
                 loadChapters(false);
             }
-            chapterAdapter.scrollToPlaying(recyclerView, isFragmentVisible());
+            chapterAdapter.scrollToPlaying(recyclerView, isVisible());
         }
 
         @Override
         public void onPause() {
             super.onPause();
             updateChapterList(null, false);
-            chapterAdapter.scrollToPlaying(recyclerView, isFragmentVisible());
+            chapterAdapter.scrollToPlaying(recyclerView, isVisible());
         }
 
         @Override
-        public void onStop(boolean isInvalidUrl) {
-            super.onStop(isInvalidUrl);
+        public void onPlayStop(boolean isInvalidUrl) {
+            super.onPlayStop(isInvalidUrl);
             if (isDownload) {
                 // Clearing the index on stop lets the next update pick the resume chapter from the
                 // download history again.
                 downloadPlayIndex = -1;
             }
             updateChapterList(null, false);
-            chapterAdapter.scrollToPlaying(recyclerView, isFragmentVisible());
+            chapterAdapter.scrollToPlaying(recyclerView, isVisible());
         }
 
         @Override
         public void onProgress() {
             super.onProgress();
             refreshRecentProgress();
-            chapterAdapter.scrollToPlaying(recyclerView, isFragmentVisible());
+            chapterAdapter.scrollToPlaying(recyclerView, isVisible());
         }
 
         @Override
-        public void onResume() {
-            super.onResume();
+        public void onContinue() {
+            super.onContinue();
             updateChapterList(null, false);
-            chapterAdapter.scrollToPlaying(recyclerView, isFragmentVisible());
+            chapterAdapter.scrollToPlaying(recyclerView, isVisible());
         }
 
         @Override
-        public void onError(PlayDelegate.ErrorCode error, long param1, long param2) {
-            chapterAdapter.scrollToPlaying(recyclerView, isFragmentVisible());
+        public void onPlayFailed(PlayDelegate.ErrorCode error, long param1, long param2) {
+            chapterAdapter.scrollToPlaying(recyclerView, isVisible());
         }
     };
 }

@@ -2,10 +2,10 @@ package cn.zenrevik.tingshu.fragment;
 
 import logging.Logger;
 
-import tabs.TabNavigator;
-import tabs.TabNavigatorFactory;
+import tabs.IndicatorAdapter;
+import tabs.IndicatorFactory;
 
-import adapter.TabFragmentAdapter;
+import adapter.DownloadPagerAdapter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,9 +22,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import appbar.AppBarStateListener;
+import appbar.AppBarProgressListener;
 
-import blur.BlurProcessor;
+import blur.JavaBlurProcess;
 
 import app.playback.PaySwitchManager;
 import app.playback.ToastUtil;
@@ -55,11 +55,11 @@ import cn.zenrevik.statistics.SourceType;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
+import navigation.ActivityLauncher;
 import navigation.ArgumentUtils;
-import navigation.Navigator;
 
-import observer.ObserverEvents;
-import observer.ObserverManager;
+import registry.ObserverEvents;
+import registry.ObserverManager;
 
 import book.BookObserver;
 
@@ -68,13 +68,13 @@ import event.EventType;
 
 import event.WebEventType;
 
-import user.LoginListener;
+import m3.LoginListener;
 
 import theme.ThemeManager;
 
 import user.UserManager;
 
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
 
 import image.ImageLoader;
 import image.RoundedCornerTransform;
@@ -92,7 +92,7 @@ import contract.AlbumDetailView;
 import presenters.AlbumDetailPresenter;
 
 import target.ImageTarget;
-import target.ImageTransition;
+import target.Transition;
 
 /**
  * Album detail screen. The tab pager is built only after both the book info and the charge info
@@ -156,13 +156,13 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
             setContentLayout(R.layout.tingshu_fragment_album_music);
         }
 
-        placeholderOptions = ImageLoader.newOptions()
+        placeholderOptions = ImageLoader.defaultOptions()
                 .placeholder(R.drawable.lyric_cover_loading_circle)
                 .error(R.drawable.lyric_cover_loading_circle)
                 .circleCrop();
 
         int cornerRadiusDp = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-        this.roundedOptions = ImageLoader.newOptions()
+        this.roundedOptions = ImageLoader.defaultOptions()
                 .centerCrop()
                 .transform(new RoundedCornerTransform(KwApp.getInstance(), cornerRadiusDp));
     }
@@ -177,7 +177,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         super.onCreate(savedInstanceState);
         // These three registrations are removed in onDestroy, so they live for the whole fragment
         // and not just the view.
-        ObserverManager.getInstance().attach(ObserverEvents.BOOK_COLLECT, collectListener);
+        ObserverManager.getInstance().attach(ObserverEvents.BOOK, collectListener);
         EventBus.getInstance().attach(EventType.USER_INFO, loginObserver);
         EventBus.getInstance().attach(WebEventType.PAY_STATE, chargeListener);
     }
@@ -186,7 +186,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().detach(WebEventType.PAY_STATE, chargeListener);
-        ObserverManager.getInstance().detach(ObserverEvents.BOOK_COLLECT, collectListener);
+        ObserverManager.getInstance().detach(ObserverEvents.BOOK, collectListener);
         EventBus.getInstance().detach(EventType.USER_INFO, loginObserver);
     }
 
@@ -215,10 +215,10 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
     }
 
     @Override
-    protected void parseJsonArguments(Bundle savedInstanceState, JSONObject jsonObject) {
-        super.parseJsonArguments(savedInstanceState, jsonObject);
+    protected void parseUriParams(Bundle savedInstanceState, JSONObject jsonObject) {
+        super.parseUriParams(savedInstanceState, jsonObject);
         String albumIdStr = jsonObject.optString("album_id");
-        int albumId = NumberUtils.toInt(albumIdStr);
+        int albumId = NumberUtils.parseInt(albumIdStr, 0);
         book = new BookBean();
         book.mBookId=albumId;
         // autoPlay is honoured only on a fresh creation. After a state restore it is forced to
@@ -234,9 +234,9 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
     private void parseArguments(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         if (arguments != null) {
-            // When isRestoredFromState reports true, the bookBean argument is not read here and
-            // book keeps its current value.
-            if (isRestoredFromState(savedInstanceState, arguments)) {
+            // When the page's URI carried parameters (parseUriParams has set book), the bookBean
+            // argument is not read here.
+            if (parseArguments(savedInstanceState, arguments)) {
                 return;
             }
             try {
@@ -255,20 +255,20 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         if (hasBookLoaded && hasChargeLoaded) {
             // Both flags are set only by their success callbacks. A charge failure therefore
             // leaves the page in its loading or error state until a retry succeeds.
-            headerHelper.showContent();
+            headerHelper.hideState();
 
             tabTitles = new ArrayList<>();
             tabTitles.add("节目");
             tabTitles.add("相似推荐");
 
-            TabNavigator commonNavigator = TabNavigatorFactory.create(getContext(), tabTitles);
-            commonNavigator.setTextSizes(
-                    getResources().getDimension(R.dimen.x28),
-                    getResources().getDimension(R.dimen.x27));
-            indicator.setNavigator(commonNavigator);
+            IndicatorAdapter commonNavigator = IndicatorFactory.createHorizontal(getContext(), tabTitles);
+            commonNavigator.setTextSize(
+                    getResources().getDimension(R.dimen.x27),
+                    getResources().getDimension(R.dimen.x28));
+            indicator.setAdapter(commonNavigator);
             indicator.setVisibility(View.VISIBLE);
 
-            TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), createTabFragments());
+            DownloadPagerAdapter adapter = new DownloadPagerAdapter(getChildFragmentManager(), createTabFragments());
             viewPager.setAdapter(adapter);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -277,7 +277,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
 
                 @Override
                 public void onPageSelected(int position) {
-                    currentTabIndex=position;
+                    selectedPosition = position;
                 }
 
                 @Override
@@ -301,7 +301,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         BaseKuwoFragment mTabContent1 = new ChapterListFragment();
         String srcSearchKw = SourceType.makeNoEmptyStr(book==null?"":book.mName);
         SourceType subType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(srcSearchKw);
-        Bundle bundle = BaseKuwoFragment.createArguments(srcSearchKw, subType);
+        Bundle bundle = BaseKuwoFragment.buildArguments(srcSearchKw, subType);
         String psrcStr = subType.generatePath();
         // lsrc always gets the full source path. psrc is overwritten only when the path does not
         // contain "收藏", so a path that contains it keeps the book's earlier psrc.
@@ -309,7 +309,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         if(!psrcStr.contains("收藏")) {
             book.psrc = psrcStr;
         }
-        bundle.putParcelable("bookBean", book);
+        bundle.putSerializable("bookBean", book);
 
         // chargeInfo is already set here, because this runs only after onChargeInfoLoaded.
         bundle.putSerializable("bookChargeInfo", chargeInfo);
@@ -323,8 +323,8 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         //相似推荐
         BaseKuwoFragment mTabContent2 = new SimilarListFragment();
         String name = SourceType.makeNoEmptyStr(book!=null?book.mName:"");
-        Bundle t = BaseKuwoFragment.createArguments(name, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(name));
-        t.putParcelable("bookBean", book);
+        Bundle t = BaseKuwoFragment.buildArguments(name, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(name));
+        t.putSerializable("bookBean", book);
         mTabContent2.setArguments(t);
         mTabFragments.add(mTabContent2);
 
@@ -368,7 +368,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         // The more-artist icon is hidden on every layout.
         ViewUtils.setVisibility(View.GONE, moreArtistIcon);
         nameText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        DisplayConfig.instance.applyTextStyle(nameText, 1);
+        AccountManagerKt.appHost.onTextStyleChanged(nameText, 1);
         artistText = view.findViewById(R.id.text_artist);
         descText = view.findViewById(R.id.text_desc);
 
@@ -376,15 +376,15 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
             @Override
             public void onClick(View view) {
                 //展示开通svip页面
-                DialogUtils.openVipPage(MainActivity.getActiveInstance(), false);
+                DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_BOOK_VIP, "", false);
             }
         });
 
-        descText.setOnMoreClickListener(new View.OnClickListener() {
+        descText.setOnExpandClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping "more" does nothing while offline.
-                if (!NetUtils.isAvailable()) {
+                if (!NetUtils.isConnected()) {
                     return;
                 }
                 String artist_str = getArtistName(book);
@@ -402,14 +402,14 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
             public void onClick(View view) {
                 //进入榜单fragment
                 String srcSearchKw = SourceType.makeNoEmptyStr(KwApp.getInstance().getResources().getString(R.string.ts_rank));
-                Bundle bundle = BaseKuwoFragment.createArguments(srcSearchKw, SourceType.makeSourceTypeWithRoot(TingShuAlbumDetailFragment.this.getSourceType()).appendChild(srcSearchKw));
+                Bundle bundle = BaseKuwoFragment.buildArguments(srcSearchKw, SourceType.makeSourceTypeWithRoot(TingShuAlbumDetailFragment.this.getSourceType()).appendChild(srcSearchKw));
                 // Rank ids are added only when a book is present. Otherwise TSRankFragment opens
                 // with just the source arguments.
                 if (book != null) {
                     bundle.putInt("index", book.rankId);
                     bundle.putInt("selecttabid", book.rankChildId);
                 }
-                Navigator.open(TSRankFragment.class, bundle);
+                ActivityLauncher.openFragment(TSRankFragment.class, bundle);
             }
         });
 
@@ -422,8 +422,8 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
             public void onClick(View v) {
                 // The checks run in order: network, then login, then the tap guard. A logged-out
                 // tap shows the login dialog only if an active MainActivity exists.
-                if (!NetworkUtils.isConnected()) {
-                    ToastUtil.show("没有网络");
+                if (!NetworkUtils.isNetworkAvailable()) {
+                    ToastUtil.postToast("没有网络");
                 } else if (!UserManager.isLogin()) {
                     MainActivity activity = MainActivity.getActiveInstance();
                     if (activity != null) {
@@ -437,7 +437,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
                         canCollect = false;
                         presenter.toggleCollect(book);
                     } else {
-                        ToastUtil.show(getString(R.string.search_collect_status));
+                        ToastUtil.postToast(getString(R.string.search_collect_status));
                     }
                 }
             }
@@ -446,7 +446,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.back();
+                ActivityLauncher.back();
             }
         });
 
@@ -493,7 +493,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
 
     BookObserver collectListener = new BookObserver() {
         @Override
-        public void onCollectChanged(BookBean book, boolean isCollect) {//收藏监听
+        public void onSubscribeChanged(BookBean book, boolean isCollect) {//收藏监听
             // canCollect and isCollected are updated for every BOOK_COLLECT event. The icon is
             // refreshed only when the event's book id matches this page's book.
             canCollect = true;
@@ -505,13 +505,13 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
             EventBus.getInstance().post(WebEventType.COLLECT_STATE, new EventBus.TypedEventCallback<CollectStateObserver>() {
                 @Override
                 public void call() {
-                    ((CollectStateObserver) observer).onCollectStateChanged(null, isCollect);
+                    ob.onCollectStateChanged(null, isCollect);
                 }
             });
         }
 
         @Override
-        public void onCollectListChanged() {
+        public void onBookListChanged() {
 
         }
     };
@@ -534,8 +534,8 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
 
     private LoginListener loginObserver = new LoginListener() {
         @Override
-        public void onUserStateChanged(boolean loggedIn, String nickName, int useVipCard) {
-            super.onUserStateChanged(loggedIn, nickName, useVipCard);
+        public void onLogout(boolean loggedIn, String nickName, int useVipCard) {
+            LoginListener.super.onLogout(loggedIn, nickName, useVipCard);
             // The collect state depends on the logged-in user, so it is reloaded on every user
             // state change and login.
             presenter.loadCollectState(book);
@@ -543,7 +543,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
 
         @Override
         public void onLogin(boolean identify, String userName, String pic) {
-            super.onLogin(identify, userName, pic);
+            LoginListener.super.onLogin(identify, userName, pic);
             Logger.info("TingShuAlbumDetailFragm-onLogin", "TingShuAlbumDetailFragment-IUserInfoMgrObserver_OnLogin");
             presenter.loadCollectState(book);
         }
@@ -582,9 +582,9 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         descText.setContent(book.desc);
 
         ImageLoader.with(this)
-                .load(book.mImgUrl).apply(roundedOptions).intoTarget(new ImageTarget<BitmapDrawable>() {
+                .load(book.mImgUrl).apply(roundedOptions).into(new ImageTarget<BitmapDrawable>() {
                     @Override
-                    public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ImageTransition transition) {
+                    public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable Transition transition) {
                         // requireContext throws once the fragment is detached. The throwable is
                         // swallowed and binding continues either way.
                         try {
@@ -631,7 +631,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         Bitmap blurBitmap = NativeBlurProcess.blur(originalBitmap, 30);
         if (blurBitmap == null) {
             // 如果原生模糊处理失败，使用备用方案
-            BlurProcessor blurProcessor = new BlurProcessor();
+            JavaBlurProcess blurProcessor = new JavaBlurProcess();
             blurBitmap = blurProcessor.blur(originalBitmap, 30f);
         }
         ViewUtils.setImageBitmap(blurBitmap, headerBgImage);
@@ -641,9 +641,9 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
     public void onLoadFailed(int errCode) {
         // Code 30000 shows the error state. Any other code shows the empty state.
         if (errCode != 30000) {
-            headerHelper.showEmpty();
+            headerHelper.showEmptyDefault();
         } else {
-            headerHelper.showError();
+            headerHelper.showServerErrorDefault();
         }
     }
 
@@ -661,7 +661,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         // On failure hasChargeLoaded stays false, so the tabs are not built until onRetry reloads
         // the charge info successfully.
         payInfoLayout.setVisibility(View.GONE);
-        ToastUtil.show("获取书籍付费信息失败");
+        ToastUtil.postToast("获取书籍付费信息失败");
     }
 
     private void updatePayInfo(BookChargeInfo chargeInfo) {
@@ -715,7 +715,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
                 // gets the rounded top-right background instead.
                 ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(cn.zenrevik.kwmusiccarxsd.R.color.background_color_detailpage), headerBgView);
             } else {
-                ViewUtils.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
+                ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
             }
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c3), artistText, moreArtistIcon);
         } else {
@@ -724,12 +724,12 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
             if (DeviceUtils.isVerticalScreen()) {
                 ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(cn.zenrevik.kwmusiccarxsd.R.color.shallow_background_color_detailpage), headerBgView);
             } else {
-                ViewUtils.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
+                ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
 
             }
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c3), artistText, moreArtistIcon);
         }
-        descText.applyTheme(changeTheme);
+        descText.setDeepMode(changeTheme);
         // indicator can be null when applyTheme runs before initViews has found it.
         if (indicator != null) {
             indicator.refreshTheme();
@@ -764,9 +764,9 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
         }
     }
 
-    private class AppBarOffsetListener extends AppBarStateListener {
+    private class AppBarOffsetListener extends AppBarProgressListener {
         @Override
-        public void onStateChanged(int state, int verticalOffset, float headerAlpha) {
+        public void onProgress(int verticalOffset, int maxScrollRange, float headerAlpha) {
             if (rootLayout != null) {
                 // The content fades out as the header fades in. For example, headerAlpha 0.25
                 // gives the root an alpha of 0.75 and the title 0.25.

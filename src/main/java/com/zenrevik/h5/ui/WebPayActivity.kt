@@ -9,24 +9,23 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import logging.Logger
-import a1.ReportLogger
 import stats.SpUtil
-import be.PayCallback
-import be.PayCallbackAdapter
+import pay.PayCallback
+import pay.PayCallbackAdapter
 import player.PlayerManager
 import cn.zenrevik.application.App
 import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.bean.VipUserInfo
 import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog
-import cn.zenrevik.base.util.AppConstants
 import cn.zenrevik.base.util.AppFlags
+import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.NetworkUtils
 import cn.zenrevik.base.util.NumberUtils
 import cn.zenrevik.base.util.StatusBarHelper
 import cn.zenrevik.base.util.TextUtil
 import cn.zenrevik.base.utils.X5WebManager
-import cn.zenrevik.out.R
+import cn.zenrevik.kwmusiccarxsd.R
 import com.zenrevik.h5.BaseWebActivity
 import com.zenrevik.h5.JsBridge
 import com.zenrevik.h5.KwWebView
@@ -35,24 +34,27 @@ import com.zenrevik.h5.LoadObserver
 import com.zenrevik.h5.JsCallback
 import com.zenrevik.h5.PageCallback
 import com.zenrevik.h5.ScriptResultCallback
-import com.zenrevik.h5.WebRequest
-import com.zenrevik.h5.HttpError
-import com.zenrevik.h5.SslErrorInfo
-import com.zenrevik.h5.SslErrorHandler
-import de.BaseWebViewClient
+import com.zenrevik.h5.WebResourceRequestCompat
+import com.zenrevik.h5.WebResourceResponseCompat
+import com.zenrevik.h5.SslErrorCompat
+import com.zenrevik.h5.SslErrorHandlerCompat
+import webclient.KwWebViewClient
 import de.WebHelper
 import gb.ConfigHolder
-import hc.Environment
+import webcheck.WebViewChecker
 import java.lang.ref.SoftReference
 import java.util.regex.Pattern
 import kotlin.NotImplementedError
 import event.EventBus
-import k3.EventBus.Task
+import event.EventBus.Task
 import event.EventType
-import l3.BaseMusicAdapter
-import l3.ModeEvent
-import l3.VipBindListener
-import m.VipDialogData
+import event.WebEventType
+import adapter.VipInfoObserver
+import logging.KeyValueStore
+import observer.BindObserver
+import observer.ModeEvent
+import theme.ThemeManager
+import vip.VipDialogData
 import m3.LoginListener
 import org.json.JSONObject
 import user.UserManager
@@ -125,8 +127,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
     final override fun onCreate(savedInstanceState: Bundle?) {
         onBeforeCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
-        onAfterInit(savedInstanceState)
-        if (!Environment.isAvailable()) {
+        if (!WebViewChecker.isWebViewAvailable()) {
             finish()
             return
         }
@@ -139,7 +140,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             originalUrl = lastUrl
             type = it.getIntExtra("type", 0)
             cancelLoading = it.getIntExtra("useH5CancelLoading", 0) == 0
-            title = it.getStringExtra("key_title")
+            title = it.getStringExtra("key_title") ?: title
             useH5Back = it.getBooleanExtra("key_show_h5_back", true)
             showQuestion = it.getBooleanExtra("key_show_quesytion", false)
             pagePath = it.getStringExtra("key_page_path")
@@ -161,29 +162,30 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         if (TextUtils.isEmpty(pagePath)) {
             pagePath = ConfigHolder.getInstance().getPagePath()
         }
-        EventBus.getInstance().attach(EventType.OBSERVER_USER_INFO, userObserver)
-        EventBus.getInstance().attach(EventType.OBSERVER_VIP_BIND, bindObserver)
-        EventBus.getInstance().attach(EventType.OBSERVER_PAY, payListener)
-        EventBus.getInstance().attach(EventType.OBSERVER_DEEP_MODE, deepModeListener)
-        EventBus.getInstance().attach(EventType.OBSERVER_VIP_INFO, vipObserver)
+        EventBus.getInstance().attach(EventType.USER_INFO, userObserver)
+        EventBus.getInstance().attach(EventType.BIND, bindObserver)
+        EventBus.getInstance().attach(EventType.PAY, payListener)
+        EventBus.getInstance().attach(WebEventType.DEEP_MODE, deepModeListener)
+        EventBus.getInstance().attach(EventType.VIP, vipObserver)
         initView()
+        onAfterInit(savedInstanceState)
         setJsCallback(this)
         onCreateFinished(savedInstanceState)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getInstance().detach(EventType.OBSERVER_VIP_INFO, vipObserver)
-        EventBus.getInstance().detach(EventType.OBSERVER_USER_INFO, userObserver)
-        EventBus.getInstance().detach(EventType.OBSERVER_VIP_BIND, bindObserver)
-        EventBus.getInstance().detach(EventType.OBSERVER_PAY, payListener)
-        EventBus.getInstance().detach(EventType.OBSERVER_DEEP_MODE, deepModeListener)
+        EventBus.getInstance().detach(EventType.VIP, vipObserver)
+        EventBus.getInstance().detach(EventType.USER_INFO, userObserver)
+        EventBus.getInstance().detach(EventType.BIND, bindObserver)
+        EventBus.getInstance().detach(EventType.PAY, payListener)
+        EventBus.getInstance().detach(WebEventType.DEEP_MODE, deepModeListener)
         loadingView = null
         setActivity(null)
         reportH5Events("webview_exit", 0, null)
         jsBridge?.let {
             it.setOnJsCallback(null)
-            it.Releace()
+            it.release()
             it.setLoadObserver(null)
             it.setWebWindow(null)
         }
@@ -227,7 +229,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         })
     }
 
-    override fun setStatusBarVisible(visible: Boolean) = throw NotImplementedError("An operation is not implemented: Not yet implemented")
+    override fun setStatusBarVisible(visible: Boolean) = DeviceUtils.setStatusBarHidden(!visible, this)
 
     override fun currentWebView(): KwWebView? = webView
 
@@ -288,7 +290,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         Logger.debug(tag, "setScreenStatus fullScreen:$full,immer:$immer")
         statusBarHelper?.let {
             if (full) {
-                if (immersive) { it.enterImmersiveMode() } else { it.enterFullScreen() }
+                if (immer) { it.enterImmersiveMode() } else { it.enterFullScreen() }
             }
         }
     }
@@ -305,11 +307,9 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         }
         webView = null
         backView = findViewById(R.id.iv_back)
+        backView?.setOnClickListener(clickListener)
         if (type != 0) {
-            backView?.let {
-                it.visibility = View.GONE
-                it.setOnClickListener(clickListener)
-            }
+            backView?.visibility = View.GONE
         }
         titleView = findViewById<View>(R.id.tv_title_name) as? TextView
         titleView?.let { it.text = title }
@@ -334,15 +334,15 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             Logger.debug(tag, "setOnDragListener 禁用网页拖拽")
             it.setBackgroundColor(android.graphics.Color.TRANSPARENT)
             it.setWebViewClient(WebPageClient(it))
-            val ua = it.x5Extension().userAgent + "/ kuwopage"
-            it.x5Extension().setUserAgent(ua)
-            it.x5Extension().setUseWideViewPort(true)
-            it.x5Extension().setSupportZoom(false)
-            it.x5Extension().setBuiltInZoomControls(false)
-            it.x5Extension().setDisplayZoomControls(false)
-            it.x5Extension().setInitialScale(100)
-            it.x5Extension().setAllowFileAccess(false)
-            it.x5Extension().setDomStorageEnabled(true)
+            val ua = it.settings.getUserAgentString() + "/ kuwopage"
+            it.settings.setUserAgentString(ua)
+            it.settings.setUseWideViewPort(true)
+            it.settings.setSupportZoom(false)
+            it.settings.setBuiltInZoomControls(false)
+            it.settings.setDisplayZoomControls(false)
+            it.setInitialScale(100)
+            it.settings.setAllowFileAccess(false)
+            it.settings.setDomStorageEnabled(true)
             Logger.info(tag, "webView.getX5WebViewExtension():${it.getX5WebViewExtension()}")
             it.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
                 Logger.info(tag, "onDownloadStart:$url")
@@ -372,7 +372,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             WebHelper.prepareWebView(webView, lastUrl)
             loadUrl()
         }
-        Logger.warn(tag, "是否是X5内核 ：" + X5WebManager.isX5Core(webView))
+        Logger.warn(tag, "是否是X5内核 ：" + X5WebManager.isX5WebView(webView))
     }
 
     open fun onViewReady() {
@@ -406,7 +406,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
     }
 
     fun openFaq() {
-        if (UserManager.isVipUser()) {
+        if (UserManager.isVip()) {
             onRequest(TextUtil.faqUrl(), "常见问题", false)
         } else {
             startActivity(Intent(this, this::class.java).apply {
@@ -498,28 +498,25 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         }
     }
 
-    private val vipObserver = object : BaseMusicAdapter {
-        override fun onVipSuccess(userVip: List<VipUserInfo>) {
+    private val vipObserver = object : VipInfoObserver() {
+        override fun onLoaded(vipUserInfoList: List<VipUserInfo>?) {
             jsBridge?.refreshVipInfo("1")
         }
 
-        override fun onVipFail(errorCode: Int, errorMessage: String) {
+        override fun onLoadFailed(errorCode: Int, msg: String?) {
             jsBridge?.refreshVipInfo("2")
         }
-
-        override fun onVipLoadStart() {}
-        override fun onVipLoadEnd() {}
     }
 
-    private val bindObserver = object : VipBindListener {
-        override fun onBindSucc(bindType: VipDialogData) {
+    private val bindObserver = object : BindObserver {
+        override fun onBindSuccess(data: VipDialogData?) {
             jsBridge?.let {
                 Logger.info(tag, "onBindSucc")
                 it.refreshWebLoginMsg("1")
             }
         }
 
-        override fun onBindEnd() {}
+        override fun onBindFailed() {}
     }
 
     private val userObserver = object : LoginListener {
@@ -588,13 +585,13 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
     private val payListener: PayCallback = object : PayCallbackAdapter() {
         override fun onPayResult(msg: String?) {
             if ("pay" == msg) {
-                val music = PlayerManager.getInstance().getCurrentMusic()
+                val music = PlayerManager.getMusicControl().getCurrentMusic()
                 SpUtil.report(MusicBagLog.LogType.PagePaySuccess, pagePath, music)
             }
             if (!UserManager.isLogin()) {
                 jsBridge?.refreshVipInfo("0")
             } else {
-                UserManager.refreshUser()
+                UserManager.refreshUserInfo()
             }
         }
 
@@ -603,7 +600,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         }
     }
 
-    inner class WebPageClient(webView: KwWebView) : BaseWebViewClient(webView) {
+    inner class WebPageClient(webView: KwWebView) : KwWebViewClient(webView) {
 
         inner class EvaluateCallback(
             private val activity: WebPayActivity,
@@ -659,17 +656,17 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             Logger.info(tag, "网页加载错误：错误码：${errorCode}错误描述：${description}错误网址：${failingUrl}")
         }
 
-        override fun onReceivedHttpError(webView: KwWebView?, request: WebRequest?, errorResponse: HttpError?) {
-            super.onReceivedHttpError(this@WebPayActivity.webView, request, errorResponse)
+        override fun onReceivedHttpError(webView: KwWebView?, request: WebResourceRequestCompat?, errorResponse: WebResourceResponseCompat?) {
+            super.onReceivedHttpError(webView, request, errorResponse)
             reportH5Events("webview_err", -2, "onBaseReceivedHttpError")
         }
 
-        override fun onReceivedSslError(webView: KwWebView?, handler: SslErrorHandler?, error: SslErrorInfo?) {
+        override fun onReceivedSslError(webView: KwWebView?, handler: SslErrorHandlerCompat?, error: SslErrorCompat?) {
             super.onReceivedSslError(webView, handler, error)
             reportH5Events("webview_err", -1, "SSLError")
         }
 
-        override fun shouldOverrideUrlLoading(view: KwWebView?, request: WebRequest?): Boolean {
+        override fun shouldOverrideUrlLoading(view: KwWebView?, request: WebResourceRequestCompat?): Boolean {
             return request?.url?.toString()?.let {
                 shouldInterceptUrl(it)
             } ?: false || super.shouldOverrideUrlLoading(view, request)
@@ -723,9 +720,9 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             val uri = Uri.parse(url)
             val builder = uri.buildUpon()
             if (uri.getQueryParameter("nightMode") == null) {
-                builder.appendQueryParameter("nightMode", AppConstants.nightMode.toString())
+                builder.appendQueryParameter("nightMode", if (ThemeManager.getInstance().isDeepMode()) "1" else "0")
             }
-            if (uri.getQueryParameter("autiolite") == null && AppFlags.isAudioLite()) {
+            if (uri.getQueryParameter("autiolite") == null && AppFlags.isLiteVersion()) {
                 builder.appendQueryParameter("autiolite", "1")
             }
             return builder.toString()
@@ -769,7 +766,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             }
             builder.append("|CONTENT:").append(json)
         }
-        ReportLogger.log(LogDef.LogType.KWH5_LOG.name, builder.toString(), 0)
+        KeyValueStore.put(LogDef.LogType.KWH5_LOG.name, builder.toString(), 0)
     }
 
     fun reportH5Start(url: String?, fmpTime: Long, from: String) {
@@ -790,7 +787,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
                 builder.append("|UA:").append(webView!!.settings.userAgentString)
             }
             builder.append("|1:1")
-            ReportLogger.log(LogDef.LogType.H5_START.name, builder.toString(), 0)
+            KeyValueStore.put(LogDef.LogType.H5_START.name, builder.toString(), 0)
             if (App.firstShowH5) {
                 App.firstShowH5 = false
             }

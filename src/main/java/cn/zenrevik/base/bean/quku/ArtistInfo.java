@@ -3,29 +3,31 @@ package cn.zenrevik.base.bean.quku;
 import org.json.JSONObject;
 
 /**
- * An artist of the music library.
+ * An artist of the music library, with the other names the artist goes by.
  */
-public class ArtistInfo {
-    private long id;
-    private String name;
-    private String imageUrl;
+public class ArtistInfo extends BaseQukuItem {
+    private String alias;
+    private String englishName;
 
     /**
-     * An artist from its JSON on the music server: id, name, img.
+     * An artist from its JSON on the music server: id, name, img, desc, alias, enname.
      */
     public static ArtistInfo fromJson(JSONObject json) {
         ArtistInfo info = new ArtistInfo();
         info.id = json.optLong("id");
         info.name = json.optString("name");
         info.imageUrl = json.optString("img");
+        info.description = json.optString("desc");
+        info.alias = json.optString("alias");
+        info.englishName = json.optString("enname");
         return info;
     }
 
-    public String getName() {
-        return name;
+    public String getAlias() {
+        return alias;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getEnglishName() {
+        return englishName;
     }
 }

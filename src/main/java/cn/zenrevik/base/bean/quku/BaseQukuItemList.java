@@ -3,5 +3,5 @@ package cn.zenrevik.base.bean.quku;
 /**
  * A list of library items.
  */
-public class BaseQukuItemList {
+public class BaseQukuItemList extends BaseQukuItem {
 }

@@ -3,5 +3,5 @@ package cn.zenrevik.base.bean.quku;
 /**
  * A ranking list (billboard).
  */
-public class BillboardInfo {
+public class BillboardInfo extends BaseQukuItemList {
 }

@@ -9,10 +9,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.base.util.ObjectValueReader;
+import cn.zenrevik.base.util.TextUtil;
 import cn.zenrevik.changtingkit.verify.VerifyConstants;
 import cn.zenrevik.changtingkit.verify.RequestStrings;
-import cn.zenrevik.changtingkit.verify.StateGuard;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -48,10 +47,10 @@ public class UrlParamStrings {
      * handle the null, 0 or false returned when the gate fails.
      */
     public static String signedQueryOrNull(Object params, boolean encode) {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             // params is cast to String, so any other type throws ClassCastException. The cast
             // itself lets null through.
-            return ObjectValueReader.buildSignedQuery((String) params, encode);
+            return TextUtil.buildSignedQuery((String) params, encode);
         }
         return null;
     }
@@ -61,21 +60,21 @@ public class UrlParamStrings {
      * zero this returns its text and dataParam returns null.
      */
     public static String tmParam() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "&tm=";
         }
         return null;
     }
 
     public static String resHttpsOff() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "res_https=0&";
         }
         return null;
     }
 
     public static String fiveOneVoiceAlbumLabel() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "getFiveOneVoiceAlbumUrl:";
         }
         return null;
@@ -86,185 +85,185 @@ public class UrlParamStrings {
      * uidKey returns "uid=" and this returns null.
      */
     public static String uidParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "&uid=";
         }
         return null;
     }
 
     public static String bcTokenParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "&bc_token=";
         }
         return null;
     }
 
     public static String dataParam() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "&data=";
         }
         return null;
     }
 
     public static String tryTokenLabel() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "getTryTokenUrl:";
         }
         return null;
     }
 
     public static String appUidParam() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "&appuid=";
         }
         return null;
     }
 
     public static String offsetKey() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "offset";
         }
         return null;
     }
 
     public static String recommendHotLabel() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "getRecommendAndHotSongListUrl:";
         }
         return null;
     }
 
     public static JSONObject baseJson() {
-        if (StateGuard.checkValue() < 0) {
-            return ObjectValueReader.createBaseJson();
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
+            return TextUtil.newJsonObject();
         }
         return null;
     }
 
     public static String isBindOff() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "isBind=0";
         }
         return null;
     }
 
     public static String billboardFetchLabel() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "getFetchMusicByByBillBoardIdUrl:";
         }
         return null;
     }
 
     public static String randomCodeParam() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "&randomcode=";
         }
         return null;
     }
 
     public static String newCateParam() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "&newcate=1";
         }
         return null;
     }
 
     /**
-     * Only the String cast happens here. Index handling is left to ObjectValueReader.sliceString.
+     * Only the String cast happens here. Index handling is left to TextUtil.subText.
      */
     public static String gatedSlice(Object source, int start, int end) {
-        if (StateGuard.checkValue() <= 0) {
-            return ObjectValueReader.sliceString((String) source, start, end);
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
+            return TextUtil.subText((String) source, start, end);
         }
         return null;
     }
 
     public static String idParam() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "&id=4681";
         }
         return null;
     }
 
     public static String loginOffParam() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "&login=0";
         }
         return null;
     }
 
     public static String ridPicQuery() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "type=rid_pic&pictype=url&content=list";
         }
         return null;
     }
 
     public static String deviceName() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return Build.DEVICE;
         }
         return null;
     }
 
     public static String uidKey() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "uid=";
         }
         return null;
     }
 
     public static String devNameParam() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "&dev_name=";
         }
         return null;
     }
 
     public static String arQuery() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "f=ar&q=";
         }
         return null;
     }
 
     public static String ilogType() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "type=ilog";
         }
         return null;
     }
 
     public static String songListFetchLabel() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "getFetchMusicBySongListIdUrl:";
         }
         return null;
     }
 
     public static String vipverParam() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "&vipver=";
         }
         return null;
     }
 
     public static String localUidKey() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "localUid";
         }
         return null;
     }
 
     public static String pageKey() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "page=";
         }
         return null;
     }
 
     public static String rnFour() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "&rn=4";
         }
         return null;
@@ -275,7 +274,7 @@ public class UrlParamStrings {
      * so callers cannot tell the three cases apart.
      */
     public static long jsonLong(Object jsonObj, Object key) {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             // jsonObj must be a JSONObject and key a String, otherwise ClassCastException.
             return ((JSONObject) jsonObj).optLong((String) key);
         }
@@ -283,7 +282,7 @@ public class UrlParamStrings {
     }
 
     public static String signParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "sign=";
         }
         return null;
@@ -293,7 +292,7 @@ public class UrlParamStrings {
      * False on a failed gate, so a loop driven by this stops as if the iterator were exhausted.
      */
     public static boolean hasNext(Object obj) {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             // This gate accepts zero, but nextItem's gate on the same guard does not. At zero this
             // can report true while nextItem returns null without advancing the iterator.
             return ((Iterator) obj).hasNext();
@@ -302,56 +301,56 @@ public class UrlParamStrings {
     }
 
     public static String favoriteStateLabel() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "getFavoriteStateUrl:";
         }
         return null;
     }
 
     public static String loginNpLabel() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "LOGIN_NP_URL:";
         }
         return null;
     }
 
     public static String vmacParam() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "&vmac=";
         }
         return null;
     }
 
     public static String resHttpsKey() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "res_https";
         }
         return null;
     }
 
     public static String devTypeParam() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "&devType=";
         }
         return null;
     }
 
     public static String listKey() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "list";
         }
         return null;
     }
 
     public static String recommendHotMethod() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return " m:getRecommendAndHotSongListUrl";
         }
         return null;
     }
 
     public static String utf8Name() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "UTF-8";
         }
         return null;
@@ -362,56 +361,56 @@ public class UrlParamStrings {
      * not attached. A failed gate gives the same null.
      */
     public static FragmentActivity fragmentActivity(Object fragment) {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return ((Fragment) fragment).getActivity();
         }
         return null;
     }
 
     public static String builderText(Object builder) {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return ((StringBuilder) builder).toString();
         }
         return null;
     }
 
     public static String encodedLiteral() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "\u06e3\u06df\u06e3";
         }
         return null;
     }
 
     public static String opBoughtParam() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "op=bought&";
         }
         return null;
     }
 
     public static String brParam() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "&br=";
         }
         return null;
     }
 
     public static String fiveOneMethod() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return " m:getFiveOneVoiceAlbumUrl";
         }
         return null;
     }
 
     public static String invalidRequestMsg() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "_build url: invalid request type";
         }
         return null;
     }
 
     public static String voiceTipLabel() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "getVoiceTipInfoUrl:";
         }
         return null;
@@ -421,99 +420,99 @@ public class UrlParamStrings {
      * False on a failed gate, whatever the flag holds.
      */
     public static boolean atomicFlag(Object atomic) {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return ((AtomicBoolean) atomic).get();
         }
         return false;
     }
 
     public static String sourceIdKey() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "sourceid";
         }
         return null;
     }
 
     /**
-     * Not gated. The result depends only on keySeed. XOR with the same constant is its own
-     * inverse, e.g. keySeed 1 gives 668, and 668 ^ 669 gives 1 back.
+     * Not gated. The result depends only on RequestStrings.seed. XOR with the same constant is its
+     * own inverse, e.g. seed 1 gives 668, and 668 ^ 669 gives 1 back.
      */
     public static int computeFlag() {
-        return RequestStrings.keySeed ^ 669;
+        return RequestStrings.seed ^ 669;
     }
 
     public static String encodedLiteralTwo() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "\u06e8\u06df\u06e4";
         }
         return null;
     }
 
     public static String locationIdKey() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "locationId";
         }
         return null;
     }
 
     public static String vipverKey() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "vipver";
         }
         return null;
     }
 
     public static String trimmedText(Object obj) {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return ((String) obj).trim();
         }
         return null;
     }
 
     public static String useHttpsParam() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "&useHttps=1";
         }
         return null;
     }
 
     public static String twoValue() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "2";
         }
         return null;
     }
 
     public static String hdParam() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "&hd=";
         }
         return null;
     }
 
     public static String brandName() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "acme";
         }
         return null;
     }
 
     public static String allBandMethod() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return " m:getAllBandListUrl";
         }
         return null;
     }
 
     public static String uidName() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "uid";
         }
         return null;
     }
 
     public static String resHttpsOn() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "res_https=1&";
         }
         return null;
@@ -524,77 +523,77 @@ public class UrlParamStrings {
      * unchanged.
      */
     public static Object nextItem(Object iterator) {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return ((Iterator) iterator).next();
         }
         return null;
     }
 
     public static String fParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "f=";
         }
         return null;
     }
 
     public static String songNameKey() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "songname";
         }
         return null;
     }
 
     public static String acctTypeKey() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "accttype";
         }
         return null;
     }
 
     public static String typePrefix() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "type=";
         }
         return null;
     }
 
     public static String albumMusicMethod() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return " m:getAlbumMusicUrl";
         }
         return null;
     }
 
     public static String tagIdParam() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "&tagId=";
         }
         return null;
     }
 
     public static String harmonyOsName() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "HarmonyOS";
         }
         return null;
     }
 
     public static String vinylCollectName() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "vinylalbumCollectList";
         }
         return null;
     }
 
     public static String vinylStyleMethod() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return " m:getVinylAlbumByStyle";
         }
         return null;
     }
 
     public static String allPayLabel() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "getAllPayBase64Url:";
         }
         return null;
@@ -604,91 +603,91 @@ public class UrlParamStrings {
      * A failed gate returns 0, the same as an empty list.
      */
     public static int listSize(Object list) {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return ((List) list).size();
         }
         return 0;
     }
 
     public static String billboardFetchMethod() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return " m:getFetchMusicByByBillBoardIdUrl";
         }
         return null;
     }
 
     public static String checkName() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "CHECK";
         }
         return null;
     }
 
     public static String opKey() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "op";
         }
         return null;
     }
 
     public static String encodeUtf8Param() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "&encode=utf8";
         }
         return null;
     }
 
     public static String musicTokenKey() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "musicToken";
         }
         return null;
     }
 
     public static String sizeLessMsg() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "[__buildUrl] size less than 1";
         }
         return null;
     }
 
     public static String dailyMusicLabel() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "getDailyMusicUrl:";
         }
         return null;
     }
 
     public static String devParam() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "&dev=";
         }
         return null;
     }
 
     public static String romaLyricMethod() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return " m:getHasRomaLyricUrl";
         }
         return null;
     }
 
     public static String buildQuery() {
-        if (VerifyConstants.checkValue() < 0) {
-            return ObjectValueReader.buildQuery();
+        if (VerifyConstants.getVerifyFlag() < 0) {
+            return TextUtil.buildParamString();
         }
         return null;
     }
 
     public static String loginOnParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "&login=1";
         }
         return null;
     }
 
     public static String tempSessionLabel() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return ",tempSessionId:";
         }
         return null;
@@ -698,7 +697,7 @@ public class UrlParamStrings {
      * When the gate fails the activity is silently not started and nothing signals it.
      */
     public static void startFragmentActivity(Object fragment, Object intent) {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             ((Fragment) fragment).startActivity((Intent) intent);
         }
     }
@@ -753,14 +752,14 @@ public class UrlParamStrings {
      * Null on a failed gate, so unboxing the result at a call site throws NullPointerException.
      */
     public static Integer boxedInt(int val) {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return Integer.valueOf(val);
         }
         return null;
     }
 
     public static String fetchNewMethod() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return " m:getFetchNewMusicUrl";
         }
         return null;
@@ -768,66 +767,66 @@ public class UrlParamStrings {
 
     /**
      * The String cast happens here; the range handling itself is done by
-     * ObjectValueReader.formatRange.
+     * TextUtil.subText.
      */
     public static String gatedRange(Object obj, int start, int end) {
-        if (RequestStrings.checkValue() > 0) {
-            return ObjectValueReader.formatRange((String) obj, start, end);
+        if (RequestStrings.guard() > 0) {
+            return TextUtil.subText((String) obj, start, end);
         }
         return null;
     }
 
     public static String wapiParamsMethod() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return " m:getWapiCommonParams";
         }
         return null;
     }
 
     public static String createDefaultTextValue() {
-        if (StateGuard.checkValue() <= 0) {
-            return ObjectValueReader.createDefaultText();
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
+            return TextUtil.defaultText();
         }
         return null;
     }
 
     public static String artistsRidLabel() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "getFetchArtistsByRidUrlForSimple:";
         }
         return null;
     }
 
     public static String dailyReviewLabel() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "getDailyReviewMusicUrl:";
         }
         return null;
     }
 
     public static String subscribeArtistMethod() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return " m:getSubscribeArtistUrl";
         }
         return null;
     }
 
     public static String carName() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "car";
         }
         return null;
     }
 
     public static String devKeyParam() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "&devkey=";
         }
         return null;
     }
 
     public static Resources fragmentResources(Object fragment) {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return ((Fragment) fragment).getResources();
         }
         return null;
@@ -838,63 +837,63 @@ public class UrlParamStrings {
      * null comes back, so a chained call then throws NullPointerException.
      */
     public static StringBuffer appendText(Object buffer, Object text) {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return ((StringBuffer) buffer).append((String) text);
         }
         return null;
     }
 
     public static String queryIdsParam() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "op=query&ids=";
         }
         return null;
     }
 
     public static String surlKey() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "surl";
         }
         return null;
     }
 
     public static String limitConfigErrorMsg() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "创建限免配置URL错误：";
         }
         return null;
     }
 
     public static String songListFetchMethod() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return " m:getFetchMusicBySongListIdUrl";
         }
         return null;
     }
 
     public static String randomCodeKey() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "randomcode";
         }
         return null;
     }
 
     public static String albumKey() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "album";
         }
         return null;
     }
 
     public static String fromSdkCarParam() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "&from=sdk_car";
         }
         return null;
     }
 
     public static String noValue() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "no";
         }
         return null;
@@ -905,34 +904,34 @@ public class UrlParamStrings {
      * ClassCastException once the gate passes.
      */
     public static void printTrace(Object exception) {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             ((UnsupportedEncodingException) exception).printStackTrace();
         }
     }
 
     public static String urlPrefix() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "url: ";
         }
         return null;
     }
 
     public static String thirtyTwo() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "32";
         }
         return null;
     }
 
     public static String timestampKey() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "timestamp";
         }
         return null;
     }
 
     public static String timeParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "time=";
         }
         return null;
@@ -944,42 +943,42 @@ public class UrlParamStrings {
      * IndexOutOfBoundsException.
      */
     public static String gatedSubstring(Object text, int start, int end) {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return ((String) text).substring(start, end);
         }
         return null;
     }
 
     public static String spaceText() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return " ";
         }
         return null;
     }
 
     public static String userFavoriteLabel() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "getUserFavoriteListUrlForSimple:";
         }
         return null;
     }
 
     public static String noneStrParam() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "&noneStr=";
         }
         return null;
     }
 
     public static String filterTypeKey() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "filterType";
         }
         return null;
     }
 
     public static String carModelParam() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "&carModel=";
         }
         return null;
@@ -990,49 +989,49 @@ public class UrlParamStrings {
      * the gate fails.
      */
     public static StringBuilder appendBool(Object builder, boolean value) {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return ((StringBuilder) builder).append(value);
         }
         return null;
     }
 
     public static String coverRidParam() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "&cover_rid=";
         }
         return null;
     }
 
     public static String firstIdKey() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "firstId";
         }
         return null;
     }
 
     public static String clientTimestampParam() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "clienttimestamp=";
         }
         return null;
     }
 
     public static String codeParam() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "&code=";
         }
         return null;
     }
 
     public static String typeName() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "type";
         }
         return null;
     }
 
     public static String rnKey() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "rn";
         }
         return null;
@@ -1043,13 +1042,13 @@ public class UrlParamStrings {
      * is not redrawn for that item.
      */
     public static void notifyAdapterChanged(Object adapter, int intDiff, Object obj) {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             ((RecyclerView.Adapter) adapter).notifyItemChanged(intDiff, obj);
         }
     }
 
     public static String ipParam() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "&ip=";
         }
         return null;
@@ -1063,84 +1062,84 @@ public class UrlParamStrings {
     }
 
     public static String catEmptyMsg() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "[__buildUrl] cat is empty";
         }
         return null;
     }
 
     public static String tryTypeKey() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "tryType";
         }
         return null;
     }
 
     public static String fidsEmptyMsg() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "[__buildUrl] fids is empty";
         }
         return null;
     }
 
     public static String sizeParam() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "&size=";
         }
         return null;
     }
 
     public static String tryTokenErrorLabel() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "getTryTokenUrl exception ";
         }
         return null;
     }
 
     public static String radioInfoMethod() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return " m:getRadioInfoUrl";
         }
         return null;
     }
 
     public static String qzDataType() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "type=get_qz_data";
         }
         return null;
     }
 
     public static String secureScreenParam() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "&secureScreen=1";
         }
         return null;
     }
 
     public static String urlSuffix() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return " url:";
         }
         return null;
     }
 
     public static String albumPayLabel() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "getAlbumPayInfoUrl:";
         }
         return null;
     }
 
     public static String noAutoPlayParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "&noautoplay=1&kset=nandroid";
         }
         return null;
     }
 
     public static String voiceTipMethod() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return " m:getVoiceTipInfoUrl";
         }
         return null;
@@ -1151,119 +1150,119 @@ public class UrlParamStrings {
      * fails. Errors from put propagate as JSONException.
      */
     public static JSONObject putLong(Object jsonObj, Object key, long value) throws JSONException {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return ((JSONObject) jsonObj).put((String) key, value);
         }
         return null;
     }
 
     public static String digestParam() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "&digest=";
         }
         return null;
     }
 
     public static String fmCategoryLabel() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "getFmByCategoryUrl:";
         }
         return null;
     }
 
     public static String vendorPrefix() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "acmesoft ";
         }
         return null;
     }
 
     public static String appTypeParam() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "&appType=";
         }
         return null;
     }
 
     public static String adParamLabel() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "getAdUrl adParam: ";
         }
         return null;
     }
 
     public static String billboardMethod() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return " m:getBillbroadMusicUrl";
         }
         return null;
     }
 
     public static String oneValue() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "1";
         }
         return null;
     }
 
     public static String carPayBannerLabel() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "getCarPayBannerUrl:";
         }
         return null;
     }
 
     public static String paramSuffix() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return " param";
         }
         return null;
     }
 
     public static String corpName() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "corp";
         }
         return null;
     }
 
     public static String brKey() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "br";
         }
         return null;
     }
 
     public static String personalizedPostMethod() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return " m:getFetchPersonalizedMusicsPostData e:";
         }
         return null;
     }
 
     public static String proxySongMethod() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return " m:getProxySongUrlParam jsonObject:";
         }
         return null;
     }
 
     public static String clusterParams() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "&cluster=0&encoding=utf8&rformat=json&mobi=1&strategy=2012&presell=1";
         }
         return null;
     }
 
     public static String passwordParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "&password=";
         }
         return null;
     }
 
     public static String chkdevParam() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "op=chkdev&uid=";
         }
         return null;
@@ -1274,42 +1273,42 @@ public class UrlParamStrings {
      * failed gate.
      */
     public static StringBuilder appendLong(Object builder, long value) {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return ((StringBuilder) builder).append(value);
         }
         return null;
     }
 
     public static String paySwitchLabel() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "getPaySwitchInfoUrl:";
         }
         return null;
     }
 
     public static String secondIdKey() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "secondId";
         }
         return null;
     }
 
     public static String virtualUidParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "virtualUid=";
         }
         return null;
     }
 
     public static String fetchByPidLabel() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "getFetchMusicByPid:";
         }
         return null;
     }
 
     public static String vipInfoLabel() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "getVipInfoUrlV2:";
         }
         return null;
@@ -1320,49 +1319,49 @@ public class UrlParamStrings {
      * null input then reads as non-empty.
      */
     public static boolean isEmptyText(Object text) {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return TextUtils.isEmpty((CharSequence) text);
         }
         return false;
     }
 
     public static String radioMusicMethod() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return " m:getRadioMusicListUrl";
         }
         return null;
     }
 
     public static String queryKey() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "query";
         }
         return null;
     }
 
     public static String variableMusicMethod() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return " m:getVariableMusicListPostData";
         }
         return null;
     }
 
     public static String classifyIdKey() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "classifyId";
         }
         return null;
     }
 
     public static String paySwitchBarMethod() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return " m:getPaySwitchPayBarInfoUrl";
         }
         return null;
     }
 
     public static String downloadModeParam() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "&mode=download";
         }
         return null;
@@ -1373,98 +1372,98 @@ public class UrlParamStrings {
      * the gate passes.
      */
     public static Object listItem(Object list, int index) {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return ((List) list).get(index);
         }
         return null;
     }
 
     public static String utf8LowerName() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "utf-8";
         }
         return null;
     }
 
     public static String ridParam() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "&rid=";
         }
         return null;
     }
 
     public static String musicPrefix() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "MUSIC_";
         }
         return null;
     }
 
     public static String vipSongMethod() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return " m:getVipSongListUrl";
         }
         return null;
     }
 
     public static String pnKey() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "pn";
         }
         return null;
     }
 
     public static String tokenParam() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "token=";
         }
         return null;
     }
 
     public static String albumIdsParam() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "albumids=";
         }
         return null;
     }
 
     public static String versionParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "&version=";
         }
         return null;
     }
 
     public static String variableLiteLabel() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "getVariableMusicListForLite:";
         }
         return null;
     }
 
     public static String hasMvParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "&hasmv=1";
         }
         return null;
     }
 
     public static String moreSongListLabel() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "getMoreSongListInfoUrl:";
         }
         return null;
     }
 
     public static String arName() {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return "ar";
         }
         return null;
     }
 
     public static String moreAlbumLabel() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "getMoreAlbumIfoNew:";
         }
         return null;
@@ -1475,63 +1474,63 @@ public class UrlParamStrings {
      * differ (empty string versus null).
      */
     public static String bufferText(Object buffer) {
-        if (VerifyConstants.checkValue() < 0) {
+        if (VerifyConstants.getVerifyFlag() < 0) {
             return ((StringBuffer) buffer).toString();
         }
         return null;
     }
 
     public static String harmonyOsParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "&harmonyOS=";
         }
         return null;
     }
 
     public static String wdbDataLabel() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "http -> createWDBParam data:";
         }
         return null;
     }
 
     public static String moreSongListSimpleLabel() {
-        if (ParamBuilder.checkValue() < 0) {
+        if (ParamBuilder.gateCheck() < 0) {
             return "getMoreSongListInfoUrlForSimple:";
         }
         return null;
     }
 
     public static String artistIdParam() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "&artist_id=";
         }
         return null;
     }
 
     public static String albumIdsKey() {
-        if (VerifyConstants.checkValue() <= 0) {
+        if (VerifyConstants.getVerifyFlag() <= 0) {
             return "albumIds";
         }
         return null;
     }
 
     public static String apivParam() {
-        if (RequestStrings.checkValue() > 0) {
+        if (RequestStrings.guard() > 0) {
             return "&apiv=";
         }
         return null;
     }
 
     public static String pauseMusicLabel() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return "getPauseMusicUrl:";
         }
         return null;
     }
 
     public static String activityParam() {
-        if (ParamBuilder.checkValue() <= 0) {
+        if (ParamBuilder.gateCheck() <= 0) {
             return "&activity=";
         }
         return null;
@@ -1542,21 +1541,21 @@ public class UrlParamStrings {
      * the gate fails.
      */
     public static String osRelease() {
-        if (StateGuard.checkValue() <= 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() <= 0) {
             return Build.VERSION.RELEASE;
         }
         return null;
     }
 
     public static String similarSongLabel() {
-        if (RequestStrings.checkValue() >= 0) {
+        if (RequestStrings.guard() >= 0) {
             return "getSimilarSongUrl:";
         }
         return null;
     }
 
     public static String kwtestName() {
-        if (StateGuard.checkValue() < 0) {
+        if (cn.zenrevik.changtingkit.verify.UrlParamStrings.getBaseFlag() < 0) {
             return "kwtest";
         }
         return null;

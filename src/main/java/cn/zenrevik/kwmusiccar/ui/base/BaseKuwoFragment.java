@@ -1,6 +1,9 @@
 package cn.zenrevik.kwmusiccar.ui.base;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import appevents.ThemeObserver;
 import cn.zenrevik.kwmusiccarxsd.R;
@@ -133,6 +140,66 @@ public class BaseKuwoFragment extends Fragment {
         contentRoot = null;
         titleBar = null;
         super.onDestroyView();
+    }
+
+    /**
+     * The page's name for statistics and voice actions; pages override it.
+     */
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * The page's id for statistics; pages override it.
+     */
+    public String getPageId() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Offers a key to the page on top; true when the page used it, false lets the activity handle
+     * it.
+     */
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    /**
+     * The title the page was opened with (its arguments), or null.
+     */
+    protected String getPageTitle() {
+        Bundle args = getArguments();
+        return args == null ? null : args.getString(KEY_TITLE);
+    }
+
+    /**
+     * Hands the JSON that a content:// page URI carried (the last path segment of the deep link
+     * that NavController put into the arguments) to parseUriParams; nothing happens without one.
+     * True when the arguments carried such parameters.
+     */
+    protected boolean parseArguments(Bundle savedInstanceState, Bundle arguments) {
+        if (arguments == null) {
+            return false;
+        }
+        Object intent = arguments.get(NavController.KEY_DEEP_LINK_INTENT);
+        Uri uri = intent instanceof Intent ? ((Intent) intent).getData() : null;
+        String segment = uri == null ? null : uri.getLastPathSegment();
+        if (segment == null) {
+            return false;
+        }
+        try {
+            parseUriParams(savedInstanceState, new JSONObject(segment));
+            return true;
+        } catch (JSONException e) {
+            // The URI carried no JSON, so there is nothing to hand on.
+            return false;
+        }
+    }
+
+    /**
+     * Takes the parameters of the page URI (see parseArguments).
+     */
+    protected void parseUriParams(Bundle savedInstanceState, JSONObject params) {
     }
 
     /**

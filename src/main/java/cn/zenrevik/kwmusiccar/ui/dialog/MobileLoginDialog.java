@@ -1,6 +1,5 @@
 package cn.zenrevik.kwmusiccar.ui.dialog;
 
-import logging.LogUtils;
 import logging.Logger;
 
 import tab.TabAdapter;
@@ -38,20 +37,21 @@ import androidx.viewpager.widget.ViewPager;
 import pay.PayCallback;
 import pay.PayCallbackAdapter;
 
-import cn.zenrevik.application.App;
+import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.base.uilib.KwProgressDialog;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.PayUtils;
 import cn.zenrevik.base.util.DialogUtils;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.KeyboardUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.DimenUtils;
-import cn.zenrevik.base.util.NetUtils;
+import cn.zenrevik.application.App;
+import cn.zenrevik.base.util.HeaderSource;
 import cn.zenrevik.base.util.HeaderSourceZ;
 import cn.zenrevik.base.utils.X5WebManager;
-import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicy;
 import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
 import cn.zenrevik.kwmusiccar.ui.view.ClearEditText;
@@ -83,13 +83,13 @@ import event.WebEventType;
 
 import theme.ThemeManager;
 
-import login.LoginListener;
+import m3.LoginListener;
 
 import app.host.AccountManagerKt;
 
-import se.h_2;
+import kotlin.Unit;
 
-import theme.ThemeChangeListener;
+import observer.ModeEvent;
 
 import org.json.JSONObject;
 
@@ -100,11 +100,11 @@ import statistics.StatisticsUtils;
 import uikit.LoginTipProvider;
 import app.playback.ToastUtil;
 
-import viewkit.ViewVisibilityUtils;
-
 import webcheck.WebViewChecker;
 
 import webclient.KwWebViewClient;
+
+import scheme.SchemeUtils;
 
 public class MobileLoginDialog extends BaseDialog implements PlayerActionCallback, ShowableDialog, WebViewHost {
     private final Context context;
@@ -203,9 +203,9 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         if (observersAttached) {
             return;
         }
-        Logger.warn(TAG, "[attachObsIfNeeded] " + describe());
+        Logger.warn(TAG, "[attachObsIfNeeded] " + this);
         observersAttached = true;
-        EventBus.getInstance().attach(EventType.PAY_RESULT, loginResultListener);
+        EventBus.getInstance().attach(EventType.PAY, loginResultListener);
         EventBus.getInstance().attach(WebEventType.DEEP_MODE, deepModeListener);
         EventBus.getInstance().attach(EventType.USER_INFO, userInfoObserver);
     }
@@ -216,7 +216,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         }
         Logger.warn(TAG, "[detachObsIfNeeded]");
         observersAttached = false;
-        EventBus.getInstance().detach(EventType.PAY_RESULT, loginResultListener);
+        EventBus.getInstance().detach(EventType.PAY, loginResultListener);
         EventBus.getInstance().detach(WebEventType.DEEP_MODE, deepModeListener);
         EventBus.getInstance().detach(EventType.USER_INFO, userInfoObserver);
     }
@@ -224,11 +224,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
     /**
      * 深色浅色切换监听
      */
-    private final ThemeChangeListener deepModeListener = new ThemeChangeListener() {
-        @Override
-        public void onThemeUpdated() {
-        }
-
+    private final ModeEvent deepModeListener = new ModeEvent() {
         @Override
         public void onDeepModeChanged(boolean deep) {
             // Native views are restyled first, then the page inside the web view is told, when the
@@ -268,7 +264,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
             webView = null;
         }
         if (jsInterface != null) {
-            jsInterface.Releace();
+            jsInterface.release();
         }
         // The protocol spans' click handlers capture the presenter and context. Clearing them
         // drops those references once the dialog leaves the window.
@@ -277,6 +273,22 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         sLoginShowing = false;
         detachObserversIfNeeded();
         super.onDetachedFromWindow();
+    }
+
+    /**
+     * Public because PlayerActionCallback declares it; the dialog starts as any dialog does.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    /**
+     * Public because PlayerActionCallback declares it; the dialog stops as any dialog does.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -395,7 +407,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
 
         verifyCodeView = registView.findViewById(R.id.btnGetCode);
         verifyCodeView.setOnClickListener(clickListener);
-        ViewUtils.setEnabled(true, verifyCodeView);
+        verifyCodeView.setEnabled(true);
 
         acceptCheck = registView.findViewById(R.id.checkAccept);
         acceptCheck.setOnClickListener(clickListener);
@@ -473,7 +485,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
 
     private void refreshScanCode() {
         // When offline, a tap only shows a toast and leaves the retry layout in place.
-        if (!NetworkUtils.isAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.postToast("网络异常");
             return;
         }
@@ -498,21 +510,26 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
             @Override
             protected IndicatorConfig createIndicatorConfig() {
                 return new IndicatorConfig.Builder()
-                        .lineHeight(DimenUtils.getDimensionPixel(getContext(), R.dimen.x5))
+                        .lineHeight(DimenUtils.getDimenPx(getContext(), R.dimen.x5, 0))
                         .roundLine(true)
-                        .lineWidth(DimenUtils.getDimensionPixel(getContext(), R.dimen.x30))
-                        .yOffset(DimenUtils.getDimensionPixel(getContext(), R.dimen.x1))
+                        .lineWidth(DimenUtils.getDimenPx(getContext(), R.dimen.x30, 0))
+                        .yOffset(DimenUtils.getDimenPx(getContext(), R.dimen.x1, 0))
                         .mode(2)
-                        .roundRadius(DimenUtils.getDimensionPixel(getContext(), R.dimen.x3))
+                        .roundRadius(DimenUtils.getDimenPx(getContext(), R.dimen.x3, 0))
                         .startInterpolator(new AccelerateDecelerateInterpolator())
                         .endInterpolator(new DecelerateInterpolator())
                         .build();
             }
 
             @Override
-            protected CharSequence getTitle(int position) {
+            public int getCount() {
+                return tabTitles == null ? 0 : tabTitles.size();
+            }
+
+            @Override
+            public CharSequence getTitle(int position) {
                 // This falls back to the adapter's default title while tabTitles is unset or
-                // empty. The list is filled only after the indicator has the adapter.
+                // empty.
                 if (tabTitles == null || tabTitles.size() <= 0) {
                     return super.getTitle(position);
                 }
@@ -522,8 +539,6 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         float textSize = getContext().getResources().getDimension(R.dimen.login_dlg_tab_size);
         tabAdapter.setTextSize(textSize, textSize);
         indicator = dialogContainer.findViewById(R.id.indicator);
-
-        indicator.setAdapter(tabAdapter);
 
         // Page order is scan (only when the WebView check passes), then account, then quick login.
         // tabTitles below must be built in the same order, since titles are looked up by page
@@ -561,6 +576,8 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         tabTitles.add("账号登录");
         tabTitles.add("快捷登录");
 
+        // The indicator builds its titles from the adapter, so it gets it once tabTitles is filled.
+        indicator.setAdapter(tabAdapter);
         indicator.bindViewPager(viewPager);
     }
 
@@ -573,7 +590,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
             devName = devName.replaceAll(" ", "");
         }
 
-        String devId = HeaderSourceZ.getDeviceId();
+        String devId = HeaderSource.getDeviceId();
         if (TextUtils.isEmpty(devId)) {
             devId = "0";
         }
@@ -582,7 +599,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         // The debug-server flag picks the test host, and deep mode picks the dark variant within
         // either host. Every base string ends in "?" or "&", so the first parameter is appended
         // without a separator.
-        String finalUrl = KwApp.getInstance().isDebugServer() ? (ThemeManager.getInstance().isDeepMode() ? testLoginQrUrlDark : testLoginQrUrl) : path;
+        String finalUrl = App.IS_DEBUG_CONFIG ? (ThemeManager.getInstance().isDeepMode() ? testLoginQrUrlDark : testLoginQrUrl) : path;
         StringBuilder buffer = new StringBuilder();
         buffer.append(finalUrl);
         // 协议版本
@@ -592,7 +609,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         buffer.append("&dev_name=").append(HeaderSourceZ.deviceName);
         buffer.append("&urlencode=0");
 
-        buffer.append("&src=").append(HeaderSourceZ.src);
+        buffer.append("&src=").append(HeaderSource.getSource());
         buffer.append("&packageName=").append(HeaderSourceZ.getPackageName());
         buffer.append("&packageSign=").append(HeaderSourceZ.getPackageSign());
         // For example, a 1920 by 720 screen gives devResolution=1920*720.
@@ -602,7 +619,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         buffer.append("&devType=").append(devName);
         buffer.append("&sx=").append(HeaderSourceZ.getSx());
 
-        buffer.append("&version=" + HeaderSourceZ.versionName);
+        buffer.append("&version=" + HeaderSource.versionName);
 
         Logger.debug("TAg", "TextUtils.isEmpty(src):" + TextUtils.isEmpty(source) + " ,src:" + source);
         // fromsrc is added only when a source was given. The one-argument constructor never sets
@@ -652,7 +669,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
             }
         });
 
-        webView.setKwWebViewClient(new KwWebViewClient(webView) {
+        webView.setWebViewClient(new KwWebViewClient(webView) {
             // This tracks whether the current load failed. It is reset when a page starts, set by
             // the request-based onReceivedError, and read in onPageFinished, so a failed load
             // keeps the retry layout showing instead of revealing the page.
@@ -661,28 +678,28 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
             @Override
             public void onPageFinished(KwWebView view, String url) {
                 super.onPageFinished(view, url);
-                LogUtils.print(TAG, "onPageFinished:" + url);
+                Logger.info(TAG, "onPageFinished:" + url);
                 View loadingView = loadingLayout;
                 // The loading layout is hidden on every finish, failed or not.
-                ViewVisibilityUtils.hide(loadingView);
+                ViewUtils.setVisibility(View.GONE, loadingView);
 
                 if (!hasError) {
                     webViewCover.setVisibility(View.GONE);
-                    ViewVisibilityUtils.hide(stateLayout);
+                    ViewUtils.setVisibility(View.GONE, stateLayout);
                 }
             }
 
             @Override
             public void onPageStarted(KwWebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                LogUtils.print(TAG, "onPageStarted:" + url);
+                Logger.info(TAG, "onPageStarted:" + url);
                 hasError = false;
                 // The cover goes up on every page start and comes down only after an error-free
                 // finish.
                 webViewCover.setVisibility(View.VISIBLE);
                 if (loadingLayout != null) {
-                    ViewVisibilityUtils.hide(stateLayout);
-                    ViewVisibilityUtils.show(loadingLayout);
+                    ViewUtils.setVisibility(View.GONE, stateLayout);
+                    ViewUtils.setVisibility(View.VISIBLE, loadingLayout);
                     // loadingImage's drawable must be an AnimationDrawable, or this cast throws.
                     AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getDrawable();
                     if (animationDrawable != null) {
@@ -694,7 +711,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
             @Override
             public void onReceivedError(KwWebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                LogUtils.print(TAG, "[onReceivedError]:" + errorCode + ", " + description + ", " + failingUrl);
+                Logger.info(TAG, "[onReceivedError]:" + errorCode + ", " + description + ", " + failingUrl);
             }
 
             @Override
@@ -706,8 +723,8 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
                     Logger.info(TAG, "[onReceivedError] error:" + (error));
                 }
                 hasError = true;
-                ViewVisibilityUtils.hide(loadingLayout);
-                ViewVisibilityUtils.show(stateLayout);
+                ViewUtils.setVisibility(View.GONE, loadingLayout);
+                ViewUtils.setVisibility(View.VISIBLE, stateLayout);
             }
 
             @Override
@@ -717,13 +734,13 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
                     Logger.warn(TAG, "[onReceivedHttpError] errorResponse is null");
                     return;
                 }
-                LogUtils.print(TAG, "onReceivedHttpError:" + errorResponse.getStatusCode() + ", " + errorResponse.getReasonPhrase());
+                Logger.info(TAG, "onReceivedHttpError:" + errorResponse.getStatusCode() + ", " + errorResponse.getReasonPhrase());
             }
 
             @Override
             public void onReceivedSslError(KwWebView view, SslErrorHandlerCompat handler, SslErrorCompat error) {
                 super.onReceivedSslError(view, handler, error);
-                LogUtils.print(TAG, "onReceivedSslError:" + (error == null ? "" : error.toString()));
+                Logger.info(TAG, "onReceivedSslError:" + (error == null ? "" : error.toString()));
             }
 
             @Override
@@ -798,8 +815,20 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
 
     }
 
+    /**
+     * Links of the scan page that are no web pages (app schemes) are opened by the app; the web
+     * view loads the others.
+     */
+    private boolean handleUrl(String url) {
+        if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
+            return false;
+        }
+        SchemeUtils.open(url);
+        return true;
+    }
+
     private void onLoginCallback(JSONObject data) {
-        PayUtils.handleResult(data);
+        PayUtils.notifyPayResult(data);
     }
 
     /**
@@ -912,7 +941,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
                 continue;
             }
             Drawable drawable = ThemeManager.getInstance().getDrawable(resId);
-            int margin = DimenUtils.getDimensionPixel(KwApp.getInstance(), R.dimen.login_input_text);
+            int margin = DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.login_input_text, 0);
             drawable.setBounds(0, 0, margin, margin);
             editText.setClearDrawable(drawable);
         }
@@ -928,7 +957,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
             ViewUtils.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtils.openUrl(link);
+                    DialogUtils.openWebPage(MainActivity.getActiveInstance(), link, "", false);
                 }
             }, bottomDescText);
         } else {
@@ -942,7 +971,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
      * is clickable. The builder is returned so onDetachedFromWindow can clear its spans.
      */
     private SpannableStringBuilder buildProtocolText(final TextView protocolText) {
-        final String kwDesc = App.getInstance().getString(R.string.app_privacy_policy_kw_policy);
+        final String kwDesc = KwApp.getInstance().getString(R.string.app_privacy_policy_kw_policy);
         ProtocolSpan kwSpan = new ProtocolSpan() {
             @Override
             public void onSpanClick(@NonNull View widget) {
@@ -950,14 +979,14 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
             }
         };
 
-        final String userProtocolDesc = App.getInstance().getString(R.string.app_privacy_policy_user_privacy);
+        final String userProtocolDesc = KwApp.getInstance().getString(R.string.app_privacy_policy_user_privacy);
         ProtocolSpan userProSpan = new ProtocolSpan() {
             @Override
             public void onSpanClick(@NonNull View widget) {
                 presenter.openProtocol(context, userProtocolDesc, PrivacyPolicy.getPrivacyUrl(true));
             }
         };
-        String desc = App.getInstance().getString(R.string.app_privacy_policy_login_content, kwDesc, userProtocolDesc);
+        String desc = KwApp.getInstance().getString(R.string.app_privacy_policy_login_content, kwDesc, userProtocolDesc);
         SpannableStringBuilder spannable = new SpannableStringBuilder(desc);
         int kwIndex = desc.indexOf(kwDesc);
         spannable.setSpan(kwSpan, kwIndex, kwIndex + kwDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -983,7 +1012,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
 
         @Override
         public final void onClick(@NonNull View widget) {
-            if (NetUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 onSpanClick(widget);
             }
         }
@@ -1094,12 +1123,11 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         verifyCodeView.startCountDown();
     }
 
-    @Override
     public void showResetPasswordTip() {
-        DialogHelper.showTip(getContext(),
+        DialogHelper.showSimpleWhiteDialog(getContext(),
                 "悦音提示",
                 "请登录手机版悦音进行密码重置",
-                "确定",
+                "确定", null,
                 new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
@@ -1109,7 +1137,6 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
                 });
     }
 
-    @Override
     public void dismissProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -1185,7 +1212,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
             // 遮罩弹出提示
             coverLayout.setVisibility(View.VISIBLE);
             coverTipText.setText(msg);
-            KeyboardUtils.hideSoftInput();
+            KeyboardUtils.hideSoftInput(rootGroup);
 
             // The cover is laid out in the scan page, so on the other pages the message is also
             // shown as a toast.
@@ -1201,7 +1228,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
     public void show() {
         MobileLoginDialog dialog = this;
         // Showing is deferred. The dialog goes into the shared dialog queue, and when its turn
-        // comes, showWhenAvailable asks the display config before super.show() finally runs.
+        // comes, showWhenAvailable asks the host before super.show() finally runs.
         AccountManagerKt.displayConfig.getDialogQueue().enqueue(this, 1, () -> dialog.showWhenAvailable());
     }
 
@@ -1224,7 +1251,8 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         showHolder.listener = listener;
     }
 
-    private void applyTheme() {
+    @Override
+    public void applyTheme() {
         if (ThemeManager.getInstance().isDeepMode()) {
             ViewUtils.setBackgroundResource(R.drawable.shape_black_login_dialog_bg, backgroundView, stateLayout);
             ViewUtils.setTextColor(context.getResources()
@@ -1258,7 +1286,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
                     .getColor(R.color.deep_text_c1), accountInput, passwordInput, phoneInput, codeInput);
             ViewUtils.setTextColor(ThemeManager.getInstance()
                     .getColor(R.color.deep_text_c1), verifyCodeView);
-            ViewUtils.setInputBackground(R.drawable.login_edit_text_shape, accountInput,
+            ViewUtils.setBackgroundResource(R.drawable.login_edit_text_shape, accountInput,
                     passwordInput, phoneInput, codeInput, verifyCodeView);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c2), loginProtocolText,
                     rememberText, forgetPswText, registProtocolText);
@@ -1276,7 +1304,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
                     .getColor(R.color.shallow_text_c3_1), accountInput, passwordInput, phoneInput, codeInput);
             ViewUtils.setTextColor(ThemeManager.getInstance()
                     .getColor(R.color.shallow_text_c1), verifyCodeView);
-            ViewUtils.setInputBackground(R.drawable.shallow_login_edit_text_shape, accountInput,
+            ViewUtils.setBackgroundResource(R.drawable.shallow_login_edit_text_shape, accountInput,
                     passwordInput, phoneInput, codeInput, verifyCodeView);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c2), loginProtocolText,
                     rememberText, forgetPswText, registProtocolText);
@@ -1328,7 +1356,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
             return size;
         }
         int[] a = new int[2];
-        boolean isVertical = DeviceUtils.isVerticalScreen(true, KwApp.getInstance());
+        boolean isVertical = DeviceUtils.isVerticalScreen();
         a[0] = this.getContext().getResources().getDimensionPixelSize(R.dimen.x500);
         if (isVertical) {
             a[1] = this.getContext().getResources().getDimensionPixelSize(R.dimen.login_dialog_ver_height);
@@ -1348,10 +1376,10 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
         return a;
     }
 
-    private h_2 showWhenAvailable() {
-        // If the config refuses, the dialog is not shown and only a warning is logged. The method
+    private Unit showWhenAvailable() {
+        // If the host refuses, the dialog is not shown and only a warning is logged. The method
         // always returns null.
-        if (!AccountManagerKt.displayConfig.runIfLoginAvailable(() -> showInternal())) {
+        if (!AccountManagerKt.appHost.runAfterLogin(() -> showInternal())) {
             Logger.warn(TAG, "[show] login is not available");
         }
         return null;

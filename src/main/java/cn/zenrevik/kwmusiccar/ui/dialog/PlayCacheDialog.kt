@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.zenrevik.base.bean.Music
-import cn.zenrevik.base.log.sevicelevel.bean.PageLog
 import cn.zenrevik.base.util.KwDate
 import cn.zenrevik.base.util.ViewUtils
 import cn.zenrevik.kwmusiccarxsd.R
@@ -67,7 +66,7 @@ class PlayCacheDialog(context: Context) : BaseDialog(context, R.style.KwDialog),
         super.setOnDismissListener { dialog -> recordShowCount(dialog) }
         initView()
         // The page-in event is logged when the dialog is constructed, not when it is shown.
-        SpUtil.logPage(PageLog.LogType.PageIn, DIALOG_NAME, PAGE_LOG_PATH, null)
+        SpUtil.sendShowEvent(PAGE_LOG_PATH, "PageIn", PAGE_ID, null, DIALOG_NAME)
     }
 
     private fun initView() {
@@ -123,7 +122,7 @@ class PlayCacheDialog(context: Context) : BaseDialog(context, R.style.KwDialog),
         val event: MutableMap<String, String> = HashMap()
         event["EVENT_NAME"] = DialogEvents.getCancelEvent()
         event["page_id"] = PAGE_ID
-        SpUtil.logEvent(CANCEL_LOG_PATH, DialogEvents.getCancelEvent(), event)
+        SpUtil.sendEvent(CANCEL_LOG_PATH, DialogEvents.getCancelEvent(), event)
     }
 
     private fun handlePlayNow() {
@@ -135,13 +134,13 @@ class PlayCacheDialog(context: Context) : BaseDialog(context, R.style.KwDialog),
         // 0. The list is passed through without an empty check.
         cancel()
         val musics: List<Music> =
-            PlayerManager.getInstance().getMusicsByType(PlayCacheType.TYPE_FREE_WITH_USER)
+            PlayerManager.getCacheManager().getMusicList(PlayCacheType.TYPE_FREE_WITH_USER)
         MusicUtils.setListPathSimple(musics, PLAY_NOW_LOG_PATH)
         PlayController.getInstance().replaceAndPlayAll(musics, 0)
         val event: MutableMap<String, String> = HashMap()
         event["EVENT_NAME"] = DialogEvents.getPlayNowEvent()
         event["page_id"] = PAGE_ID
-        SpUtil.logEvent(PLAY_NOW_LOG_PATH, DialogEvents.getPlayNowEvent(), event)
+        SpUtil.sendEvent(PLAY_NOW_LOG_PATH, DialogEvents.getPlayNowEvent(), event)
     }
 
     /**
@@ -168,39 +167,39 @@ class PlayCacheDialog(context: Context) : BaseDialog(context, R.style.KwDialog),
      */
     override fun applyTheme() {
         if (ThemeManager.getInstance().isDeepMode()) {
-            ViewUtils.setBackgroundRes(R.drawable.shape_black_login_dialog_bg, bgView)
-            ViewUtils.setTextColors(
+            ViewUtils.setBackgroundResource(R.drawable.shape_black_login_dialog_bg, bgView)
+            ViewUtils.setTextColor(
                 ThemeManager.getInstance().getColor(R.color.white),
                 titleView
             )
-            ViewUtils.setTextColors(
+            ViewUtils.setTextColor(
                 ThemeManager.getInstance().getColor(R.color.deep_text_c1),
                 messageView,
                 subMessageView
             )
-            ViewUtils.setTextColors(
+            ViewUtils.setTextColor(
                 ThemeManager.getInstance().getColor(R.color.deep_text_c2),
                 remindView,
                 negativeButton
             )
-            ViewUtils.setButtonBackground(R.drawable.bg_simple_black_button_left, negativeButton)
+            ViewUtils.setBackgroundResource(R.drawable.bg_simple_black_button_left, negativeButton)
             ViewUtils.setImageResource(R.drawable.select_batch_operation_deep_selector, remindCheck)
         } else {
-            ViewUtils.setBackgroundRes(R.drawable.shape_white_login_dialog_bg, bgView)
-            ViewUtils.setTextColors(
+            ViewUtils.setBackgroundResource(R.drawable.shape_white_login_dialog_bg, bgView)
+            ViewUtils.setTextColor(
                 ThemeManager.getInstance().getColor(R.color.shallow_text),
                 titleView
             )
-            ViewUtils.setTextColors(
+            ViewUtils.setTextColor(
                 ThemeManager.getInstance().getColor(R.color.shallow_text_c1),
                 messageView, subMessageView
             )
-            ViewUtils.setTextColors(
+            ViewUtils.setTextColor(
                 ThemeManager.getInstance().getColor(R.color.shallow_text_c2),
                 remindView,
                 negativeButton
             )
-            ViewUtils.setButtonBackground(R.drawable.bg_simple_white_button_left, negativeButton)
+            ViewUtils.setBackgroundResource(R.drawable.bg_simple_white_button_left, negativeButton)
             ViewUtils.setImageResource(R.drawable.select_batch_operation_selector, remindCheck)
         }
     }

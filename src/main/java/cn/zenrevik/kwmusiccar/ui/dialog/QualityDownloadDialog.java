@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.playback.QualityUtils;
+import cn.zenrevik.base.bean.MusicQuality;
 
 import settings.SettingStore;
 import settings.SettingsConfig;
@@ -39,7 +40,7 @@ public class QualityDownloadDialog extends BaseListDialog {
         QualityAdapter2.QualityItem auto_quality = new QualityAdapter2.QualityItem();
         auto_quality.setLabel(autoStr + "");
         auto_quality.setCode(0);
-        auto_quality.setVipOnly(QualityUtils.isVipQuality(0));
+        auto_quality.setVipOnly(QualityUtils.shouldShowIcon(MusicQuality.AUTO));
         dataList.add(auto_quality);
 
 
@@ -47,14 +48,14 @@ public class QualityDownloadDialog extends BaseListDialog {
         QualityAdapter2.QualityItem q_quality = new QualityAdapter2.QualityItem();
         q_quality.setLabel(q_str + "(1-2M/首)");
         q_quality.setCode(1);
-        q_quality.setVipOnly(QualityUtils.isVipQuality(1));
+        q_quality.setVipOnly(QualityUtils.shouldShowIcon(MusicQuality.FLUENT));
         dataList.add(q_quality);
 
         String h_str = context.getString(R.string.h_qulity);
         QualityAdapter2.QualityItem h_quality = new QualityAdapter2.QualityItem();
         h_quality.setLabel(h_str + "(4-5M/首)");
         h_quality.setCode(2);
-        h_quality.setVipOnly(QualityUtils.isVipQuality(2));
+        h_quality.setVipOnly(QualityUtils.shouldShowIcon(MusicQuality.HIGHQUALITY));
 
         dataList.add(h_quality);
 
@@ -63,7 +64,7 @@ public class QualityDownloadDialog extends BaseListDialog {
         QualityAdapter2.QualityItem f_quality = new QualityAdapter2.QualityItem();
         f_quality.setLabel(download_f_str + f_str + "(7-10M/首)");
         f_quality.setCode(3);
-        f_quality.setVipOnly(QualityUtils.isVipQuality(3));
+        f_quality.setVipOnly(QualityUtils.shouldShowIcon(MusicQuality.PERFECT));
 
         dataList.add(f_quality);
 
@@ -76,7 +77,7 @@ public class QualityDownloadDialog extends BaseListDialog {
             QualityAdapter2.QualityItem ff_quality = new QualityAdapter2.QualityItem();
             ff_quality.setLabel(download_ff_str + ff_str + "(25-35M/首)");
             ff_quality.setCode(4);
-            ff_quality.setVipOnly(QualityUtils.isVipQuality(4));
+            ff_quality.setVipOnly(QualityUtils.shouldShowIcon(MusicQuality.LOSSLESS));
             dataList.add(ff_quality);
 
             String down_sur_str = context.getString(R.string.first_download);
@@ -84,7 +85,7 @@ public class QualityDownloadDialog extends BaseListDialog {
             QualityAdapter2.QualityItem hires_quality = new QualityAdapter2.QualityItem();
             hires_quality.setLabel(down_sur_str + sur_str);
             hires_quality.setCode(5);
-            hires_quality.setVipOnly(QualityUtils.isVipQuality(5));
+            hires_quality.setVipOnly(QualityUtils.shouldShowIcon(MusicQuality.HIRES));
             dataList.add(hires_quality);
         }
 

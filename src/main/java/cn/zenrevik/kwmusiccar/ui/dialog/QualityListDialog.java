@@ -26,14 +26,12 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccarxsd.R;
 
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
 
 import event.EventBus;
 import event.EventType;
 
-import listener.MusicChangeListener;
-
-import observer.PlayerObserver;
+import adapter.MusicChangeListener;
 
 import theme.ThemeManager;
 
@@ -63,15 +61,15 @@ public class QualityListDialog extends ThemeDialog {
      * Closes the dialog once the player moves to a different song, so a choice here never lands on
      * another track. With hostMusic null it never closes.
      */
-    private final PlayerObserver musicListener = new MusicChangeListener() {
+    private final MusicChangeListener musicListener = new MusicChangeListener() {
         @Override
-        public void onMusicChanged(Music nowMusic) {
+        public void onReadyPlay(Music nowMusic, int playSource) {
             // Read into a local so the null check and equals use the same reference.
             Music qualityMusic = hostMusic;
             if (qualityMusic != null && !qualityMusic.equals(nowMusic)) {
                 //播放发生了切歌,关闭对话框
                 Logger.info("QualityListDialog", "switch music close");
-                DialogHelper.dismiss(QualityListDialog.this);
+                QualityListDialog.this.dismiss();
             }
         }
     };
@@ -92,7 +90,7 @@ public class QualityListDialog extends ThemeDialog {
         }
         registered = true;
 
-        EventBus.getInstance().attach(EventType.PLAYER, musicListener);
+        EventBus.getInstance().attach(EventType.PLAY_CONTROL, musicListener);
     }
 
     /**
@@ -104,7 +102,7 @@ public class QualityListDialog extends ThemeDialog {
         }
         registered = false;
 
-        EventBus.getInstance().detach(EventType.PLAYER, musicListener);
+        EventBus.getInstance().detach(EventType.PLAY_CONTROL, musicListener);
     }
 
     private void onThemeChanged(boolean isNight) {
@@ -119,7 +117,7 @@ public class QualityListDialog extends ThemeDialog {
      * this dialog.
      */
     private void onVipButtonClick(View view) {
-        DialogUtils.openSvip(MainActivity.getActiveInstance(), "tonequality_ZP_use", false);
+        DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_SUPER_VIP, "tonequality_ZP_use", false);
 
         dismiss();
     }
@@ -144,7 +142,7 @@ public class QualityListDialog extends ThemeDialog {
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(w, h);
         int top = 0;
         int bottom = 0;
-        Rect rect = DisplayConfig.INSTANCE.getSafeArea();
+        Rect rect = AccountManagerKt.appHost.getSafeAreaInsets();
         if (rect != null) {
             top = rect.top;
             bottom = rect.bottom;
@@ -255,7 +253,7 @@ public class QualityListDialog extends ThemeDialog {
     @Override
     public void show() {
         Music hostMusic = this.hostMusic;
-        Music curMusic = PlayerManager.getInstance().getNowPlayingMusic();
+        Music curMusic = PlayerManager.getMusicControl().getCurrentMusic();
         if (hostMusic != null && !hostMusic.equals(curMusic)) {
             Logger.info("QualityListDialog", "QualityListDialog show return - hostMusic:" + hostMusic + " nowMusic:" + curMusic);
             //传入的音乐和当前播放器的音乐不一样，直接不显示

@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import java.util.Map;
 
 /**
- * Minimal dialog contract: visibility, extras, a dismiss callback and show.
+ * Minimal dialog contract: visibility, extras, a dismiss callback, show, and whether a sign-in
+ * through it succeeded.
  */
 public interface ShowableDialog {
     boolean isShowing();
@@ -15,4 +16,9 @@ public interface ShowableDialog {
     void setOnDismissListener(DialogInterface.OnDismissListener listener);
 
     void show();
+
+    /**
+     * Whether the user signed in through the dialog.
+     */
+    boolean isLoginSucceeded();
 }

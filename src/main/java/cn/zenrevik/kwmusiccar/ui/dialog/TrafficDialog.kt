@@ -3,8 +3,8 @@ package cn.zenrevik.kwmusiccar.ui.dialog
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
-import cn.zenrevik.base.uilib.CircleImageView
 import cn.zenrevik.base.uilib.customlistView.CustomListView
 import cn.zenrevik.base.util.ViewUtils
 import cn.zenrevik.kwmusiccarxsd.R
@@ -28,7 +28,7 @@ class TrafficDialog(context: Context, private val trafficType: Int) : BaseDialog
     private var rightPicker: CustomListView? = null
     private var limitGb: Float = 1.0f
     private var unitText: TextView? = null
-    private var avatarImage: CircleImageView? = null
+    private var avatarImage: ImageView? = null
 
     init {
         // Must be loaded before initView(), because syncPickers() reads it.
@@ -81,8 +81,8 @@ class TrafficDialog(context: Context, private val trafficType: Int) : BaseDialog
 
     private fun confirmLimit() {
         // Throws if either picker is missing from the layout.
-        val integer = leftPicker?.selectedValue!!
-        val digit = rightPicker?.selectedValue!!
+        val integer = leftPicker?.getSelectedValue()!!
+        val digit = rightPicker?.getSelectedValue()!!
         // The digit is joined as text. Pickers at 1 and 5 give 1.5, and 0 and 0 give 0.0, which is
         // rejected.
         val limit = "$integer.$digit".toFloat()
@@ -114,7 +114,7 @@ class TrafficDialog(context: Context, private val trafficType: Int) : BaseDialog
     override fun applyTheme() {
 
         if (ThemeManager.getInstance().isDeepMode()) {
-            ViewUtils.setBackgroundDrawable(R.drawable.shape_black_login_dialog_bg, this.contentView)
+            ViewUtils.setBackgroundResource(R.drawable.shape_black_login_dialog_bg, this.contentView)
             ViewUtils.setTextColor(
                 ThemeManager.getInstance().getColor(R.color.white),
                 this.titleText
@@ -127,7 +127,7 @@ class TrafficDialog(context: Context, private val trafficType: Int) : BaseDialog
             ViewUtils.setBackgroundResource(R.drawable.bg_simple_black_button_left, this.negativeButton)
             ViewUtils.setBackgroundResource(R.color.deep_text, this.avatarImage)
         } else {
-            ViewUtils.setBackgroundDrawable(R.drawable.shape_white_login_dialog_bg, this.contentView)
+            ViewUtils.setBackgroundResource(R.drawable.shape_white_login_dialog_bg, this.contentView)
             ViewUtils.setTextColor(
                 ThemeManager.getInstance().getColor(R.color.shallow_text),
                 this.titleText

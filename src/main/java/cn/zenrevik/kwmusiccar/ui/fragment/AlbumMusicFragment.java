@@ -51,7 +51,7 @@ import java.util.List;
 import observer.IAlbumCollectObserver;
 import observer.IAlbumPayObserver;
 
-import userobserver.LoginListener;
+import m3.LoginListener;
 
 import org.json.JSONObject;
 
@@ -63,13 +63,13 @@ import contract.ReportListener;
 
 import presenter.AlbumMusicPresenter;
 
-import pagestat.PageStatistics;
+import tracking.PageTracker;
 
 import image.RoundedCornerTransform;
 import image.ImageLoader;
 
-import imagetarget.BitmapTarget;
-import imagetarget.HostResolver;
+import target.ImageTarget;
+import target.Transition;
 
 import app.topbar.PayVipCountView;
 
@@ -85,7 +85,7 @@ import app.host.AccountManagerKt;
 import user.UserManager;
 import appbar.AppBarProgressListener;
 import result.AlbumPayResult;
-import result.CollectStatusResult;
+import collect.CollectStatus;
 import blur.JavaBlurProcess;
 
 /**
@@ -116,20 +116,22 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
     private PayVipCountView playerBar;
     private AlbumPayResult payState;
     private int fromPage;
+    private SourceType sourceType;
+    private long pageEnterTime;
 
     public AlbumMusicFragment(){
         // The constructor picks the layout by orientation. The vertical layout is the only one
         // with the collapsing header, title view and blurred background.
         if(DeviceUtils.isVerticalScreen()){
-            setLayoutId(R.layout.fragment_album_music_vertical);
+            setContentLayout(R.layout.fragment_album_music_vertical);
         }else {
-            setLayoutId(R.layout.fragment_album_music);
+            setContentLayout(R.layout.fragment_album_music);
         }
-        loadingOptions = ImageLoader.newOptions().override(-1)
+        loadingOptions = ImageLoader.defaultOptions().override(-1)
                 .placeholder(R.drawable.aritst_loading)
                 .error(R.drawable.aritst_loading).circleCrop();
         int radius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-        blurOptions = ImageLoader.newOptions().centerCrop()
+        blurOptions = ImageLoader.defaultOptions().centerCrop()
                 .transform(new RoundedCornerTransform(KwApp.getInstance(), radius));
     }
     private IAlbumPayObserver playerListener = new IAlbumPayObserver() {
@@ -154,14 +156,12 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
     private LoginListener userInfoObserver = new LoginListener() {
         @Override
         public void onLogin(boolean newLogin, String errorCode, String errorMsg) {
-            super.onLogin(newLogin, errorCode, errorMsg);
             Logger.debug("AlbumMusicFragment-onLogin", "AlbumMusicFragment-IUserInfoMgrObserver_OnLogin");
             presenter.queryCollectStatus(albumInfo);
         }
 
         @Override
         public void onLogout(boolean value, String msg, int currentStage) {
-            super.onLogout(value, msg, currentStage);
             presenter.queryCollectStatus(albumInfo);
         }
 
@@ -212,7 +212,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
     private KwRequestOptions blurOptions;
 
     @Override
-    public void onLoadSuccess(CollectStatusResult status) {
+    public void onLoadSuccess(CollectStatus status) {
         // A null result leaves isCollected as it was but still unlocks the collect button.
         if (status == null) {
             collectStatusReady = true;
@@ -235,7 +235,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         if (success) {
             isCollected = true;
             refreshCollectIcon();
-            ToastUtil.show(getString(R.string.favorite_success_tips));
+            ToastUtil.postToast(getString(R.string.favorite_success_tips));
             EventBus.getInstance().asyncNotify(WebEventType.ALBUM_COLLECT, new EventBus.TypedEventCallback<IAlbumCollectObserver>() {
                 @Override
                 public void call() {
@@ -243,7 +243,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
                 }
             });
         } else {
-            ToastUtil.show(getString(R.string.favorite_fail_tips));
+            ToastUtil.postToast(getString(R.string.favorite_fail_tips));
         }
     }
 
@@ -253,7 +253,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         if (success) {
             isCollected = false;
             refreshCollectIcon();
-            ToastUtil.show(getString(R.string.unfavorite_success_tips));
+            ToastUtil.postToast(getString(R.string.unfavorite_success_tips));
             EventBus.getInstance().asyncNotify(WebEventType.ALBUM_COLLECT, new EventBus.TypedEventCallback<IAlbumCollectObserver>() {
                 @Override
                 public void call() {
@@ -261,7 +261,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
                 }
             });
         } else {
-            ToastUtil.show(getString(R.string.unfavorite_fail_tips));
+            ToastUtil.postToast(getString(R.string.unfavorite_fail_tips));
         }
     }
 
@@ -362,8 +362,8 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
             public void onClick(View view) {
                 // The checks run in order: network, then login, then readiness. A logged-out tap
                 // never clears collectStatusReady.
-                if (!NetworkUtils.isAvailable()) {
-                    ToastUtil.show(getString(R.string.network_error));
+                if (!NetworkUtils.isNetworkAvailable()) {
+                    ToastUtil.postToast(getString(R.string.network_error));
                     return;
                 }
                 if (!UserManager.isLogin()) {
@@ -385,17 +385,17 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
                     int type = isCollected ? 2 : 1;
                     presenter.changeCollectStatus(albumInfo, type);
                 } else {
-                    ToastUtil.show(getString(R.string.search_collect_status));
+                    ToastUtil.postToast(getString(R.string.search_collect_status));
                 }
             }
         });
-        ViewUtils.setClickListener(new View.OnClickListener() {
+        ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAlbumMenu();
             }
         }, artistLayout);
-        ViewUtils.setClickListener(new View.OnClickListener() {
+        ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityLauncher.back();
@@ -418,26 +418,25 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = new AlbumMusicDetailFragment();
-        Bundle argument = BaseKuwoFragment.createArguments(getPsrc(), getSourceType());
+        Bundle argument = BaseKuwoFragment.buildArguments(getPsrc(), getSourceType());
         // getSourceType depends on fromPage and albumInfo, so both must be settled by
         // readArguments first.
         argument.putSerializable("keyPagePath", getSourceType());
         argument.putSerializable("key_songlist_info", albumInfo);
         argument.putBoolean("key_album_autoplay", autoPlay);
-        // playPos is passed under the key "key_album_id".
-        argument.putInt("key_album_id", playPos);
+        argument.putInt("key_play_pos", playPos);
         argument.putInt("key_from_page", fromPage);
         fragment.setArguments(argument);
         // Each new view gets a fresh detail fragment, which replaces whatever was in
         // fragment_music.
         fragmentTransaction.replace(R.id.fragment_music, fragment).commit();
         // Runs last so every view looked up above gets the current theme and collect icon.
-        onSkinChanged(ThemeManager.getInstance().isDeepMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
     }
 
     @Override
-    protected void onSkinChanged(boolean deepTheme) {
-        super.onSkinChanged(deepTheme);
+    protected void applyTheme(boolean deepTheme) {
+        super.applyTheme(deepTheme);
         refreshCollectIcon();
         if(playerBar != null) {
             playerBar.applyTheme(deepTheme);
@@ -452,7 +451,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
                 ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.background_color_detailpage), headerBgView);
 
             }else {
-                ViewUtils.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
+                ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
             }
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c3), albumArtistText, moreArtistIcon);
         } else {
@@ -461,7 +460,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
             if(DeviceUtils.isVerticalScreen()){
                 ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.shallow_background_color_detailpage), headerBgView);
             }else {
-                ViewUtils.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
+                ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
             }
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c3), albumArtistText, moreArtistIcon);
         }
@@ -473,25 +472,17 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
-        if (getTitleBar() != null) {
-            getTitleBar().refresh();
-        }
-    }
-
-    @Override
     public String getPageName() {
         return "AlbumDetail";
     }
 
     @Override
-    protected SourceType getSourceType() {
+    public SourceType getSourceType() {
         // The path is rebuilt and stored in sourceType on every call. For fromPage 1 it is ROOT /
         // 曲库 / 数字专辑 / album name. A null album contributes an empty string before makeNoEmptyStr.
         if (fromPage == 1) {
             // 数字专辑列表
-            sourceType = new SourceType(SourceType.ROOT);
+            sourceType = SourceType.makeSourceTypeWithRoot(SourceType.ROOT);
             sourceType.appendChild("曲库");
             sourceType.appendChild("数字专辑");
             BaseQukuItem album = albumInfo;
@@ -514,7 +505,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
                 ViewUtils.setImageDrawable(collectDrawable, (ImageView) collectView);
             } else if (collectView instanceof IconFontTextView) {
                 TextView collectTextView = (TextView) collectView;
-                ViewUtils.setTextRes(R.string.collected, collectTextView);
+                ViewUtils.setText(R.string.collected, collectTextView);
                 ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.unfavorite), (IconFontTextView) collectView);
             }
         } else {
@@ -522,7 +513,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
                 Drawable unCollectDrawable = ThemeManager.getInstance().getDrawable(ThemeManager.getInstance().isDeepMode() ? R.drawable.list_uncollect_deep : R.drawable.list_uncollect);
                 ViewUtils.setImageDrawable(unCollectDrawable, (ImageView) collectView);
             } else if (collectView instanceof IconFontTextView) {
-                ViewUtils.setTextRes(R.string.lyric_like, (TextView) collectView);
+                ViewUtils.setText(R.string.lyric_like, (TextView) collectView);
                 if (ThemeManager.getInstance().isDeepMode()) {
                     ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c1), (IconFontTextView) collectView);
                 } else {
@@ -534,7 +525,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
 
     private void requestAlbumInfo(String albumId) {
         if (presenter != null && !TextUtils.isEmpty(albumId)) {
-            presenter.loadAlbumById(albumId);
+            presenter.loadAlbumInfo(albumInfo);
         }
     }
 
@@ -548,7 +539,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         ArtistInfo artist = new ArtistInfo();
         artist.setId(String.valueOf(albumInfo.getArtistId()));
         artist.setImageUrl(albumInfo.getArtistPic());
-        artist.setName(albumInfo.getArtistName());
+        artist.setName(albumInfo.getArtist());
         this.artistInfo = artist;
         ViewUtils.setText(albumInfo.getName(), nameText);
         if(DeviceUtils.isVerticalScreen()){
@@ -576,7 +567,8 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         if (!NetUtils.isConnected()) {
             return;
         }
-        DialogHelper.showTextDialog(getContext(), albumInfo.getName(), albumInfo.getDescription().trim()
+        String desc = albumInfo.getDescription();
+        DialogHelper.showTextDialog(getContext(), albumInfo.getName(), desc == null ? "" : desc.trim()
                 , getString(R.string.dialog_close), null);
     }
 
@@ -600,9 +592,9 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
             }
             // The cover is center-cropped with rounded corners. The same bitmap feeds the head
             // image and, in the vertical layout, the blurred header background.
-            ImageLoader.with(this).load(albumInfo.getImageUrl()).apply(blurOptions).intoTarget(new BitmapTarget<BitmapDrawable>() {
+            ImageLoader.with(this).load(albumInfo.getImageUrl()).apply(blurOptions).into(new ImageTarget<BitmapDrawable>() {
                 @Override
-                public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable HostResolver transition) {
+                public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable Transition transition) {
                     try {
                         requireContext();
                     } catch (Throwable e) {
@@ -647,7 +639,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
                     albumInfo = new AlbumInfo();
                 }
                 // parseUriParams writes into albumInfo, so it must be non-null before this call.
-                parseUriArguments(savedInstanceState, arguments);
+                parseArguments(savedInstanceState, arguments);
             }
             if (albumInfo == null) {
                 albumInfo = new AlbumInfo();
@@ -704,7 +696,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.img_num_album_btn) {
-            DialogUtils.openVipPage(MainActivity.getActiveInstance(), "svipcontent_digitalalbum_play", false);
+            DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_SUPER_VIP, "svipcontent_digitalalbum_play", false);
         } else if (vId == R.id.text_pay) {
             DialogUtils.openAlbumPay(MainActivity.getActiveInstance(), albumInfo);
         }
@@ -749,7 +741,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
         // initTitleBar.
         if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
-            getTitleBar().setSourceType( getSourceType());
+            getTitleBar().bindSourceType(getSourceType());
         }
     }
 
@@ -797,7 +789,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
      */
     @Override
     protected void onPageIn() {
-        PageStatistics.onPageEnter(getPageName());
+        PageTracker.setCurrentPage(getPageName());
         if (!TextUtils.isEmpty(getPsrc())) {
 
             SourceType source = getSourceType();

@@ -42,22 +42,18 @@ import com.google.android.material.appbar.AppBarLayout;
 import navigation.ActivityLauncher;
 import navigation.BundleUtils;
 
-import blur.BlurProcess;
+import blur.JavaBlurProcess;
 
 import java.net.URLEncoder;
 
 import event.EventBus;
 import event.EventType;
 
-import user.UserInfo;
+import m3.LoginListener;
 
-import login.LoginListener;
-
-import appbar.AppBarScrollListener;
+import appbar.AppBarProgressListener;
 
 import org.json.JSONObject;
-
-import event.WebEventType;
 
 import theme.ThemeManager;
 
@@ -72,8 +68,8 @@ import presenter.ArtistPresenter;
 import image.ImageLoader;
 import image.RoundedCornerTransform;
 
-import target.HostResolver;
-import target.ImageLoadListener;
+import target.ImageTarget;
+import target.Transition;
 
 /**
  * Artist detail page: a header with name, alias, description and image, a collect toggle, and a
@@ -107,9 +103,9 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
 
     {
         if (DeviceUtils.isVerticalScreen()) {
-            setLayoutId(R.layout.artist_music_fragment_vertical);
+            setContentLayout(R.layout.artist_music_fragment_vertical);
         } else {
-            setLayoutId(R.layout.artist_music_fragment);
+            setContentLayout(R.layout.artist_music_fragment);
         }
     }
 
@@ -122,11 +118,14 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    ToastUtil.show(getString(R.string.network_error));
+                    ToastUtil.postToast(getString(R.string.network_error));
                     return;
                 }
                 if (!UserManager.isLogin()) {
-                    DialogHelper.showLoginDialog(MainActivity.getInstance());
+                    MainActivity activity = MainActivity.getActiveInstance();
+                    if (activity != null) {
+                        DialogHelper.showLoginDialog(activity);
+                    }
                     return;
                 }
                 // collectReady blocks a second changeCollect while one is pending. Only
@@ -136,9 +135,9 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
                     collectReady = false;
                     // 已收藏时取消收藏(2)，否则收藏(1)
                     int cmd = collected ? 2 : 1;
-                    mPresenter.changeCollect(artistInfo, cmd);
+                    presenter.changeCollect(artistInfo, cmd);
                 } else {
-                    ToastUtil.show(getString(R.string.search_collect_status));
+                    ToastUtil.postToast(getString(R.string.search_collect_status));
                 }
             }
         });
@@ -158,7 +157,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
             FragmentTransaction ft = fm.beginTransaction();
             BaseMusicListFragment fragment = new BaseMusicListFragment();
             fragment.setListType("ARTIST");
-            Bundle arguments = BaseKuwoFragment.createArguments(getSourceFrom(), getParentSource());
+            Bundle arguments = BaseKuwoFragment.buildArguments(getPsrc(), getSourceType());
             // The child gets artistInfo as it stands now, before requestArtistInfo answers. Only
             // the id from the arguments is set at this point.
             arguments.putSerializable("keyInfo", artistInfo);
@@ -175,7 +174,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
         ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.goBack();
+                ActivityLauncher.back();
             }
         }, backIcon);
 
@@ -191,15 +190,15 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
             }
         }
         //刷新主题
-        onRefreshTheme(ThemeManager.getInstance().isDeepMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
         // This runs before the artist info has loaded, so the header shows only what the arguments
         // supplied.
         refreshHeader();
     }
 
     @Override
-    protected void onRefreshTheme(boolean isDeepTheme) {
-        super.onRefreshTheme(isDeepTheme);
+    protected void applyTheme(boolean isDeepTheme) {
+        super.applyTheme(isDeepTheme);
         updateCollectIcon();
         if (isDeepTheme) {
             ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), contentView);
@@ -239,13 +238,13 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
             descView.setDeepMode(isDeepTheme);
         }
 
-        AccountManagerKt.displayConfig.getThemeCallback().onThemeChanged(this, isDeepTheme);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, isDeepTheme);
     }
 
     @Override
     protected void onPresenterCreated(Bundle savedInstanceState) {
         super.onPresenterCreated(savedInstanceState);
-        mPresenter.attachView(this);
+        presenter.attachView(this);
     }
 
     /**
@@ -283,18 +282,13 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
         if (success) {
             collected = true;
             updateCollectIcon();
-            ToastUtil.show(
+            ToastUtil.postToast(
                     getString(R.string.favorite_success_tips)
             );
             // 艺人收藏统计
-            EventBus.getInstance().asyncRun(WebEventType.COLLECT, new EventBus.Caller<UserInfo>() {
-                @Override
-                public void call() {
-                    ModeHelper.reportArtistCollect(artistInfo, true);
-                }
-            });
+            ModeHelper.notifyCollectChanged(artistInfo, true);
         } else {
-            ToastUtil.show(
+            ToastUtil.postToast(
                     getString(R.string.favorite_fail_tips)
             );
         }
@@ -306,18 +300,13 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
         if (success) {
             collected = false;
             updateCollectIcon();
-            ToastUtil.show(
+            ToastUtil.postToast(
                     getString(R.string.unfavorite_success_tips)
             );
             // 艺人收藏统计
-            EventBus.getInstance().asyncRun(WebEventType.COLLECT, new EventBus.Caller<UserInfo>() {
-                @Override
-                public void call() {
-                    ModeHelper.reportArtistCollect(artistInfo, false);
-                }
-            });
+            ModeHelper.notifyCollectChanged(artistInfo, false);
         } else {
-            ToastUtil.show(
+            ToastUtil.postToast(
                     getString(R.string.unfavorite_fail_tips)
             );
         }
@@ -327,26 +316,17 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
     public void onLoading() {}
 
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
-        if (getTitleBar() != null) {
-            getTitleBar().refresh();
-        }
-    }
-
-    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // This must come first. initViews hands artistInfo to the child list, and both requests
         // below need its id.
         restoreArtistInfo(savedInstanceState);
         initViews(view);
-        mPresenter.requestArtistInfo(artistInfo.getId());
-        mPresenter.requestCollectStatus(artistInfo);
+        presenter.requestArtistInfo(artistInfo.getId());
+        presenter.requestCollectStatus(artistInfo);
         if (!DeviceUtils.isVerticalScreen()) {
-            // The title bar exists only in landscape. That is why onFragmentResume checks
-            // getTitleBar for null.
+            // The title bar exists only in landscape.
             initTitleBar(view);
-            getTitleBar().setSource(getParentSource());
+            getTitleBar().bindSourceType(getSourceType());
         }
 
         super.onViewCreated(view, savedInstanceState);
@@ -366,8 +346,8 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
     }
 
     @Override
-    protected void parseParams(Bundle argBundle, JSONObject params) {
-        super.parseParams(argBundle, params);
+    protected void parseUriParams(Bundle argBundle, JSONObject params) {
+        super.parseUriParams(argBundle, params);
         artistInfo.setId(params.optString("artistId"));
         // The OR keeps autoPlay true once any parse has set it. A missing key leaves it unchanged,
         // and a missing key_play_pos gives position 0.
@@ -407,14 +387,13 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
         if (descView != null) {
             descView.setContent(artistInfo.getDescription());
         }
-        // requestOptions is never null here. onCreate runs before onViewCreated and falls back to
-        // a rounded-corner transform.
+        // requestOptions is never null here: onCreate runs before onViewCreated.
         ImageLoader.with(this)
                 .load(artistInfo.getImageUrl())
                 .apply(requestOptions)
-                .into(new ImageLoadListener<BitmapDrawable>() {
+                .into(new ImageTarget<BitmapDrawable>() {
                     @Override
-                    public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable HostResolver transition) {
+                    public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable Transition transition) {
                         try {
                             requireContext();
                         } catch (Throwable e) {
@@ -439,13 +418,16 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
         Bundle argument = getArguments();
         if (argument != null) {
             if (artistInfo.getId() <= 0L) {
-                initArguments(savedInstanceState, argument);
+                parseArguments(savedInstanceState, argument);
             }
             if (artistInfo.getId() <= 0L) {
                 try {
-                    artistInfo = (ArtistInfo) BundleUtils.getSerializable(
+                    ArtistInfo passed = (ArtistInfo) BundleUtils.getSerializable(
                             getArguments(), "artistInfo"
                     );
+                    if (passed != null) {
+                        artistInfo = passed;
+                    }
                 } catch (Exception e) {
                 }
             }
@@ -459,7 +441,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
         // If the native blur returns null, the same bitmap is blurred with the Java BlurProcess at
         // the same radius of 30.
         Bitmap blurred = NativeBlurProcess.blur(bitmap, 30);
-        ViewUtils.setImageBitmap(blurred == null ? new BlurProcess().blur(bitmap, 30.0F) : blurred, headBgImage);
+        ViewUtils.setImageBitmap(blurred == null ? new JavaBlurProcess().blur(bitmap, 30.0F) : blurred, headBgImage);
     }
 
     /**
@@ -470,16 +452,16 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
     private void showDescDialog(View view) {
         // With no connection, tapping the expand control does nothing.
         if (NetUtils.isConnected()) {
-            DialogHelper.showContentDialog(
+            DialogHelper.showTextDialog(
                     getContext(), artistInfo.getName(), artistInfo.getDescription(),
                     getString(R.string.dialog_close), null
             );
         }
     }
 
-    private class ScrollOffsetListener extends AppBarScrollListener {
+    private class ScrollOffsetListener extends AppBarProgressListener {
         @Override
-        public void onScrollChanged(int verticalOffset, int maxScrollRange, float scrollRate) {
+        public void onProgress(int verticalOffset, int maxScrollRange, float scrollRate) {
             if (contentLayout != null) {
                 // The content layout fades out as the title fades in, and the two alphas always
                 // add up to 1. For example, scrollRate 0.25 gives content 0.75 and title 0.25.
@@ -494,17 +476,10 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A provider from the display config takes priority. Only a null result falls back to the
-        // local rounded-corner options.
-        requestOptions = AccountManagerKt.displayConfig.getImageOptionsProvider().getOptions(
-                KwApp.getInstance(), 0
-        );
-        if (requestOptions == null) {
-            int radius = KwApp.getInstance().getResources()
-                    .getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-            requestOptions =
-                    ImageLoader.newOptions().transform(new RoundedCornerTransform(KwApp.getInstance(), radius)).build();
-        }
+        int radius = KwApp.getInstance().getResources()
+                .getDimensionPixelOffset(R.dimen.songlist_cover_radius);
+        requestOptions =
+                ImageLoader.defaultOptions().transform(new RoundedCornerTransform(KwApp.getInstance(), radius)).build();
 
         // This is paired with the detach in onDestroy. The observer lives for the whole fragment,
         // not just its view.
@@ -526,20 +501,18 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
         //登录状态发生改变
         @Override
         public void onLogin(boolean success, String result, String desc) {
-            super.onLogin(success, result, desc);
             Logger.debug(
                     "ArtistMusicFragment-onLogin",
                     "ArtistMusicFragment-IUserInfoMgrObserver_OnLogin"
             );
             // Any login change re-queries the collect status, so the icon matches the current
             // account.
-            mPresenter.requestCollectStatus(artistInfo);
+            presenter.requestCollectStatus(artistInfo);
         }
 
         @Override
-        public void onLoadUserInfo(boolean loading, String result, int loginMode) {
-            super.onLoadUserInfo(loading, result, loginMode);
-            mPresenter.requestCollectStatus(artistInfo);
+        public void onLogout(boolean loading, String result, int loginMode) {
+            presenter.requestCollectStatus(artistInfo);
         }
     };
 
@@ -554,7 +527,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
             // becomes '+', so "a b" becomes "a+b". A null name throws inside the try and is only
             // printed.
             Uri uri = Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.artistMusicFragment/" + URLEncoder.encode(name));
-            ActivityLauncher.open(uri);
+            ActivityLauncher.navigate(uri);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import appbar.AppBarCollapseListener;
+import appbar.AppBarProgressListener;
 
-import blur.FastBlur;
+import blur.JavaBlurProcess;
 
 import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
@@ -80,7 +80,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
     private boolean verticalLayout = DeviceUtils.isVerticalScreen();
 
     public BillBoardDetailFragment() {
-        setContentLayoutId(verticalLayout ? R.layout.fragment_songlist_detail_music_vertical : R.layout.fragment_billboard_detail_music);
+        setContentLayout(verticalLayout ? R.layout.fragment_songlist_detail_music_vertical : R.layout.fragment_billboard_detail_music);
     }
 
     @Override
@@ -88,11 +88,12 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
         // The billboard info must be restored before initViews, because the child list fragment's
         // arguments and updateHeader both read it.
         restoreBillboardInfo(savedInstanceState);
+        this.presenter.loadBillboardInfo(this.billboardInfo);
         this.initViews(view);
-        // The embedded play control exists only in the landscape layout.
+        // The title bar exists only in the landscape layout.
         if (!DeviceUtils.isVerticalScreen()) {
-            initPlayControl(view);
-            getPlayControl().setSourceType(getSourceType());
+            initTitleBar(view);
+            getTitleBar().bindSourceType(getSourceType());
         }
         super.onViewCreated(view, savedInstanceState);
     }
@@ -101,7 +102,6 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
     protected void onPresenterCreated(Bundle savedInstanceState) {
         super.onPresenterCreated(savedInstanceState);
         this.presenter.attachView(this);
-        this.presenter.loadBillboardInfo(this.billboardInfo);
     }
 
     /**
@@ -138,16 +138,8 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
-        if (getPlayControl() != null) {
-            getPlayControl().refreshState();
-        }
-    }
-
-    @Override
-    protected void onParseArgs(Bundle savedInstanceState, JSONObject jsonObject) {
-        super.onParseArgs(savedInstanceState, jsonObject);
+    protected void parseUriParams(Bundle savedInstanceState, JSONObject jsonObject) {
+        super.parseUriParams(savedInstanceState, jsonObject);
         this.billboardInfo.setId(jsonObject.optString("billboardId"));
         // Auto-play is honoured only on a fresh creation. A restored instance always gets false,
         // so recreating the fragment does not request playback again.
@@ -182,8 +174,8 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
     }
 
     @Override
-    protected void onThemeChanged(boolean themeChanged) {
-        super.onThemeChanged(themeChanged);
+    protected void applyTheme(boolean themeChanged) {
+        super.applyTheme(themeChanged);
         // The vertical layout always uses the deep text colour for the back icon and name; only
         // the backgrounds follow the theme. The landscape layout switches the text colour too.
         if (verticalLayout) {
@@ -207,7 +199,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
             }
         }
         // The theme observer is notified after this fragment's own views are recoloured.
-        AccountManagerKt.provider.getThemeObserver().onThemeChanged(this, themeChanged);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, themeChanged);
     }
 
     @Override
@@ -262,11 +254,11 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
     }
 
     private void setBlurredHeaderBg(Bitmap bitmap) {
-        // Native blur with radius 30 is tried first. A null result falls back to the Java FastBlur
+        // Native blur with radius 30 is tried first. A null result falls back to the Java blur
         // with the same radius.
         Bitmap blurredBitmap = NativeBlurProcess.blur(bitmap, 30);
         if (blurredBitmap == null) {
-            FastBlur blurFactory = new FastBlur();
+            JavaBlurProcess blurFactory = new JavaBlurProcess();
             blurredBitmap = blurFactory.blur(bitmap, 30);
         }
         ViewUtils.setImageBitmap(blurredBitmap, headerBg);
@@ -310,7 +302,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
         Fragment childFg = fm.findFragmentByTag(BaseMusicListFragment.class.getSimpleName());
         if (childFg == null) {
             FragmentTransaction ft = fm.beginTransaction();
-            Bundle bundle = BaseKuwoFragment.createArguments(getPageName(), getSourceType());
+            Bundle bundle = BaseKuwoFragment.buildArguments(getPageName(), getSourceType());
             BaseMusicListFragment listChild = new BaseMusicListFragment();
             listChild.setListType("BANG");
             bundle.putSerializable("keyInfo", billboardInfo);
@@ -323,7 +315,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
         }
 
         // The theme and header are applied last, because they need the views looked up above.
-        onThemeChanged(ThemeManager.getInstance().isDeepMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
         updateHeader();
     }
 
@@ -331,9 +323,9 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
      * Cross-fades the header and title as the app bar collapses. For example, at percent 0.25 the
      * header is drawn at alpha 0.75 and the title at 0.25.
      */
-    private class AppBarOffsetListener extends AppBarCollapseListener {
+    private class AppBarOffsetListener extends AppBarProgressListener {
         @Override
-        public void onCollapseChanged(int state, int verticalOffset, float percent) {
+        public void onProgress(int verticalOffset, int maxScrollRange, float percent) {
             if (billboardLayout != null) {
                 billboardLayout.setAlpha(1 - percent);
             }
@@ -347,7 +339,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
         try {
             // The id is URL-encoded into the last path segment, so a space becomes "+". Any
             // failure is printed and swallowed, and nothing opens.
-            ActivityLauncher.openUri(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.billBoardDetailFragment/" + URLEncoder.encode(listId)));
+            ActivityLauncher.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.billBoardDetailFragment/" + URLEncoder.encode(listId)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -73,8 +73,8 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
     private boolean needsRefresh = true;
 
     public BillBoardFragment() {
-        setTitleLayoutId(R.layout.fragment_title);
-        setContentLayoutId(DeviceUtils.isVerticalScreen() ? R.layout.fragment_bill_board_vertical : R.layout.fragment_bill_board);
+        setTitleLayout(R.layout.fragment_title);
+        setContentLayout(DeviceUtils.isVerticalScreen() ? R.layout.fragment_bill_board_vertical : R.layout.fragment_bill_board);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -87,7 +87,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
 
         AutoSplitTextView titleView = view.findViewById(R.id.text_title);
         titleView.setText("排行榜");
-        onThemeChanged(ThemeManager.getInstance().isDeepMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
     }
 
     @SuppressLint("NewApi")
@@ -96,8 +96,8 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
         super.onViewCreated(view, savedInstanceState);
         // The presenter is attached before any request, so its callbacks have a view to reach.
         presenter.attachView(this);
-        rootView = getContentView();
-        initViews(rootView);
+        rootView = getContentRoot();
+        initViews(view);
         if (needsRefresh) presenter.requestAds();
         presenter.requestBillboards();
         List<RecyclerView.Adapter<? extends RecyclerView.ViewHolder>> adaters = new ArrayList<>();
@@ -110,12 +110,12 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
                 SourceType source = SourceType.makeSourceTypeWithRoot(getSourceType());
                 String name = data != null ? SourceType.makeNoEmptyStr(data.getName()) : "unknown";
                 source.appendChild(name);
-                Bundle args = BaseKuwoFragment.createArguments(name, source);
+                Bundle args = BaseKuwoFragment.buildArguments(name, source);
                 // BillBoardDetailFragment reads this key when its parsed arguments give no
                 // positive id.
                 args.putSerializable("billboardInfo", data);
                 ActivityLauncher.openFragment(BillBoardDetailFragment.class, args);
-                SpUtil.record(source.generatePath(), "OPEN_PAGE");
+                SpUtil.sendEvent(source.generatePath(), "OPEN_PAGE", null);
             }
         });
         if (DeviceUtils.isVerticalScreen()) {
@@ -125,8 +125,8 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
             recyclerView.setLayoutManager(layoutManager);
             adaters.add(billboardAdapter);
         } else {
-            initPlayControl(view);
-            getPlayControl().setSourceType(getSourceType());
+            initTitleBar(view);
+            getTitleBar().bindSourceType(getSourceType());
             // Landscape layout: the big-player banner comes first, then billboards, in a
             // horizontal grid with 2 rows.
             bannerAdapter = new BigPlayerAdapter();
@@ -137,20 +137,14 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
             RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(2,
                     StaggeredGridLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
-            RecyclerView.ItemDecoration itemDecoration = AccountManagerKt.provider.getDecorationFactory().createItemDecoration(3, false);
-            // When the provider supplies no decoration, a spacing decoration of x15 between items
-            // and x23 at the edges is used.
-            if (itemDecoration == null) {
-                SpacingItemDecoration decoration = new SpacingItemDecoration(
-                        getResources().getDimensionPixelSize(R.dimen.x15),
-                        getResources().getDimensionPixelSize(R.dimen.x15),
-                        true
-                );
-                decoration.setEdgeSpacing(getResources().getDimensionPixelSize(R.dimen.x23));
-                recyclerView.addItemDecoration(decoration);
-            } else {
-                recyclerView.addItemDecoration(itemDecoration);
-            }
+            // A spacing decoration of x15 between items and x23 at the edges.
+            SpacingItemDecoration decoration = new SpacingItemDecoration(
+                    getResources().getDimensionPixelSize(R.dimen.x15),
+                    getResources().getDimensionPixelSize(R.dimen.x15),
+                    true
+            );
+            decoration.setEdgeSpacing(getResources().getDimensionPixelSize(R.dimen.x23));
+            recyclerView.addItemDecoration(decoration);
         }
         concatAdapter = new ConcatAdapter(adaters);
         recyclerView.setAdapter(concatAdapter);
@@ -210,11 +204,6 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
     }
 
     @Override
-    protected void onPresenterCreated(Bundle savedInstanceState) {
-        super.onPresenterCreated(savedInstanceState);
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -251,17 +240,17 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
         // State 2 shows the empty page, 3 the no-network page, and any other value the generic
         // error page.
         if (state == 2) {
-            stateView.showEmpty();
+            stateView.showEmptyDefault();
         } else if (state == 3) {
-            stateView.showNoNetwork();
+            stateView.showNetworkErrorDefault();
         } else {
-            stateView.showError();
+            stateView.showServerErrorDefault();
         }
     }
 
     @Override
     public void onSuccess(List<BillboardInfoV2> data) {
-        stateView.showContent();
+        stateView.hideState();
         // A null or empty result keeps the previous list, although the content state is still
         // shown.
         if (data != null && data.size() > 0) {
@@ -287,12 +276,12 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
     }
 
     @Override
-    protected void onThemeChanged(boolean themeChanged) {
-        super.onThemeChanged(themeChanged);
+    protected void applyTheme(boolean themeChanged) {
+        super.applyTheme(themeChanged);
         if (themeChanged) {
-            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentView());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentRoot());
         } else {
-            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getContentView());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getContentRoot());
         }
         if (stateView != null) {
             stateView.refreshTheme();
@@ -306,7 +295,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
             // The banner cover is shown only in deep mode, matching the setting made at creation.
             bannerAdapter.setShowCover(themeChanged);
         }
-        AccountManagerKt.provider.getThemeObserver().onThemeChanged(this, themeChanged);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, themeChanged);
     }
 
     @Override
@@ -345,7 +334,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
     }
 
     @Override
-    public String getSupportedMode() {
+    public String getPageName() {
         return "Any";
     }
 }

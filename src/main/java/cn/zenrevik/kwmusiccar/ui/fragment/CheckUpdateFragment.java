@@ -21,22 +21,19 @@ import cn.zenrevik.base.util.DialogUtils;
 import cn.zenrevik.base.util.NetUtils;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.PayUtils;
-import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.ScreenInfo;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicy;
-import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
+import cn.zenrevik.kwmusiccar.ui.dialog.RecordNumberDialog;
 import cn.zenrevik.kwmusiccarxsd.R;
 
-import screen.ParamCallback;
-
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
+import app.playback.ToastUtil;
 
 import player.PlayerManager;
 
 import theme.ThemeManager;
-
-import toast.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -85,7 +82,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
     private TextView policyMoreView;
 
     /**
-     * Does nothing if the activity is gone or finishing. External URLs go through DialogHelper;
+     * Does nothing if the activity is gone or finishing. External URLs open as a plain web page;
      * others open the in-app web page with the extras below.
      */
     private void jumpToUrl(String url,boolean isExternal) {
@@ -95,9 +92,9 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
             return;
         }
         if (isExternal){
-            DialogHelper.openUrl(activity, null, (url));
+            DialogUtils.openWebPage(activity, url, "", true);
         }else {
-            PayUtils.startWebActivity(activity, intent -> putUrlExtras(url, intent));
+            PayUtils.openPage(activity, intent -> putUrlExtras(url, intent));
         }
     }
 
@@ -125,7 +122,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         ViewUtils.setText(("样例播放器-V7.3.9.23"), versionView);
         ViewUtils.setText(("版权所有：样例集团"), contentView);
 
-        String qqGuideTxt = PlayerManager.getInstance().getQqConfig().getGuideText();
+        String qqGuideTxt = PlayerManager.getConfigManager().getQqConfig().getGuideText();
         // The guide line is hidden when the configured text is null or empty.
         if (TextUtils.isEmpty(qqGuideTxt)){
             ViewUtils.setVisibility(View.GONE, qqView);
@@ -133,7 +130,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
             ViewUtils.setVisibility(View.VISIBLE, qqView);
             ViewUtils.setText(qqGuideTxt, qqView);
         }
-        ViewUtils.setClickListener(new View.OnClickListener() {
+        ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps are ignored silently while offline, and also when the activity is finishing
@@ -145,15 +142,15 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
                 if (a == null || a.isFinishing()|| a.isDestroyed()){
                     return;
                 }
-                DialogHelper.showRecordNumberDialog(a);
+                new RecordNumberDialog(a).show();
             }
         }, recordNumberView, recordNumberMoreView);
 
         ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every policy link passes true for external, so they all open through
-                // DialogHelper.openUrl.
+                // Every policy link passes true for external, so they all open as plain web
+                // pages.
                 jumpToUrl(PrivacyPolicy.getUserInfoUrl(true), true);
             }
         }, userInfoMoreView, userInfoView);
@@ -173,13 +170,13 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jumpToUrl(PrivacyPolicy.getPrivacyPolicyUrl(true), true);
+                jumpToUrl(PrivacyPolicy.getPrivacyUrl(true), true);
             }
         }, privacyPolicyView, privacyPolicyMoreView);
         ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jumpToUrl(PrivacyPolicy.getServicePolicyUrl(true), true);
+                jumpToUrl(PrivacyPolicy.getUserPrivacyUrl(true), true);
             }
         }, servicePolicyView, servicePolicyMoreView);
         ViewUtils.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +228,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         }
         // Without a network, a toast is shown and no dialog opens.
         if (!NetworkUtils.isNetworkAvailable()){
-            ToastUtils.show("网络异常，请检查网络或wifi设置");
+            ToastUtil.postToast("网络异常，请检查网络或wifi设置");
             return;
         }
         LogUploadDialog logDialog = new LogUploadDialog(context);
@@ -269,19 +266,19 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
     @Override
     protected void applyTheme(boolean isDark) {
         // Shared theme helper runs first, then this page's own colors, and the base class last.
-        DisplayConfig.instance.getThemeHelper().applyTheme(this,isDark);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, isDark);
         ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark?R.color.white:R.color.black),versionView);
         ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark?R.color.white50:R.color.kw_color_black_alpha50),
                 internalVersionView, channelView,
                 contentView, qqView, recordNumberView,recordNumberMoreView,userInfoView, userInfoMoreView, otherInfoView, otherInfoMoreView,privacyPolicyView, privacyPolicyMoreView, servicePolicyView, servicePolicyMoreView, userPolicyView, userPolicyMoreView, policyView,  policyMoreView);
 
-        ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(isDark? R.color.deep_background :R.color.main_background_color), getContentView());
+        ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(isDark? R.color.deep_background :R.color.main_background_color), getContentRoot());
         super.applyTheme(isDark);
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initArguments(savedInstanceState, getArguments());
+        parseArguments(savedInstanceState, getArguments());
     }
 
     @Override
@@ -333,26 +330,13 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         // Called after all view fields are assigned, since applyTheme colors them.
         applyTheme(ThemeManager.getInstance().isDeepMode());
 
-        Logger.debug("CheckUpdateFragment",("分辨率信息:" + StringUtils.join(ParamCallback.getInstance().getResolution(), "~")));
+        Logger.debug("CheckUpdateFragment", "分辨率信息:" + ScreenInfo.getRootWidth() + "~" + ScreenInfo.getRootHeight());
     }
 
 
-    @Override
-    protected boolean isSlideEnabled() {
-        return false;
-    }
-
-    @Override
-    protected boolean isPlayerVisible() {
-        return false;
-    }
     @Override
     public String getPageName() {
         return "Any";
-    }
-    @Override
-    public void onRelease() {
-        super.onRelease();
     }
 
     @Override

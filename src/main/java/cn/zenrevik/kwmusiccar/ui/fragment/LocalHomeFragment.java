@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import pager.TabPagerAdapter;
+import adapter.DownloadPagerAdapter;
 
 import app.playback.LocalMusicScanner;
 
@@ -32,16 +32,14 @@ import player.PlayerManager;
 import event.WebEventType;
 import theme.ThemeManager;
 
-import permission.ParamCallback;
+import permission.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import event.EventBus;
-import bus.EventListener;
-
-import observer.EventListenerAdapter;
+import listener.ScanResultListener;
 
 import org.json.JSONObject;
 
@@ -65,11 +63,11 @@ public class LocalHomeFragment extends BaseKuwoFragment {
 
     private View playSmallLayout;
 
-    private TabPagerAdapter pagerAdapter = null;
+    private DownloadPagerAdapter pagerAdapter = null;
 
 
     /**
-     * -1 means no page to select; otherwise the page index read from page info in onRestoreState.
+     * -1 means no page to select; otherwise the page index read from page info in parseUriParams.
      */
     private int pendingPosition = -1;
 
@@ -78,11 +76,11 @@ public class LocalHomeFragment extends BaseKuwoFragment {
      */
     public LocalHomeFragment() {
         if (DeviceUtils.isVerticalScreen()) {
-            setTitleLayoutId(R.layout.fragment_title_vertical);
-            setContentLayoutId(R.layout.layout_local_content_vertical);
+            setTitleLayout(R.layout.fragment_title_vertical);
+            setContentLayout(R.layout.layout_local_content_vertical);
         } else {
-            setTitleLayoutId(R.layout.fragment_title);
-            setContentLayoutId(R.layout.layout_local_content);
+            setTitleLayout(R.layout.fragment_title);
+            setContentLayout(R.layout.layout_local_content);
         }
     }
 
@@ -94,7 +92,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         LocalMusicScanner.getInstance().autoScan(false);
         setupViewPager(mRootView);
 
-        EventBus.getInstance().attach(WebEventType.LOCAL_SCAN, eventListener);
+        EventBus.getInstance().attach(WebEventType.SCAN_RESULT, eventListener);
     }
 
     /**
@@ -108,7 +106,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
 
         if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
-            getTitleBar().setTitle(getPageTitle());
+            getTitleBar().bindSourceType(getSourceType());
         }
 
         titleView = view.findViewById(R.id.text_title);
@@ -130,16 +128,16 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         if (DeviceUtils.isVerticalScreen()) {
             adapter = IndicatorFactory.createVertical(context, Arrays.asList(tabTitles));
         } else {
-            adapter = IndicatorFactory.createDefault(context, Arrays.asList(tabTitles));
+            adapter = IndicatorFactory.createHorizontal(context, Arrays.asList(tabTitles));
         }
         indicator.setAdapter(adapter);
         indicator.setVisibility(View.VISIBLE);
 
         List<BaseKuwoFragment> fragments = new ArrayList<>();
         LazyLoadFragment fragment = new LocalHomeMusicListFragment();
-        fragment.setPageSelectListener(new LazyLoadFragment.PageSelectListener() {
+        fragment.setScrollStateListener(new LazyLoadFragment.ScrollStateListener() {
             @Override
-            public void onPageSelected(int position) {
+            public void onScrollStateChanged(int position) {
                 if (playSmallLayout != null) {
                     if (position == 0) {
                         playSmallLayout.setVisibility(View.VISIBLE);
@@ -168,9 +166,9 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         // every page must be a LazyLoadFragment for the cast.
         for (int i = 0; i < tabTitles.length; i++) {
             BaseKuwoFragment fragment1 = fragments.get(i);
-            ((LazyLoadFragment) fragment1).setPageSelectListener(new LazyLoadFragment.PageSelectListener() {
+            ((LazyLoadFragment) fragment1).setScrollStateListener(new LazyLoadFragment.ScrollStateListener() {
                 @Override
-                public void onPageSelected(int position) {
+                public void onScrollStateChanged(int position) {
                     if (playSmallLayout != null) {
                         if (position == 0) {
                             playSmallLayout.setVisibility(View.VISIBLE);
@@ -181,10 +179,10 @@ public class LocalHomeFragment extends BaseKuwoFragment {
                 }
             });
             if (fragment1 != null) {
-                // Source type is the page title as root with the tab title as child, for example
-                // page title then "歌手".
-                SourceType sourceType = SourceType.makeSourceTypeWithRoot(getPageTitle()).appendChild(tabTitles[i]);
-                Bundle bundle = BaseKuwoFragment.createArguments(tabTitles[i], sourceType);
+                // Source type is the page's place with the tab title as child, for example the
+                // page's path then "歌手".
+                SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(tabTitles[i]);
+                Bundle bundle = BaseKuwoFragment.buildArguments(tabTitles[i], sourceType);
                 // The artist tab gets list type 19; the other tabs get 15.
                 if (fragment1 instanceof LocalArtistResultFragment) {
                     bundle.putInt("key_musiclist_type", 19);
@@ -194,7 +192,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
                 fragment1.setArguments(bundle);
             }
         }
-        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments);
+        pagerAdapter = new DownloadPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // Applied after setAdapter, since ViewPager cannot select a page before it has an adapter
         // with pages.
@@ -204,16 +202,16 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         indicator.bindViewPager(viewPager);
 
         // Applies the theme now that the indicator and scan image exist.
-        onThemeChanged(ThemeManager.getInstance().isDeepMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
 
-        TextViewUtil.setContentDescription(scanImage, R.string.local_fragment_scan_txt);
+        TextViewUtil.setDescription(scanImage, getString(R.string.local_fragment_scan_txt));
     }
 
     /**
      * Icon follows both the scanning state and the theme, giving four drawables.
      */
     private void refreshScanIcon() {
-        if (PlayerManager.getInstance().isScanning()) {
+        if (PlayerManager.getScanner().isScanning()) {
             ViewUtils.setImageResource(ThemeManager.getInstance().isDeepMode() ? R.drawable.local_scaning_deep : R.drawable.local_scaning, scanImage);
         } else {
             ViewUtils.setImageResource(ThemeManager.getInstance().isDeepMode() ? R.drawable.local_scan_deep : R.drawable.local_scan, scanImage);
@@ -221,27 +219,27 @@ public class LocalHomeFragment extends BaseKuwoFragment {
     }
 
     /**
-     * Only scan updates matter here; onStart needs no action.
+     * Only the end of a scan matters here; its start needs no action.
      */
-    private EventListener eventListener = new EventListenerAdapter() {
+    private ScanResultListener eventListener = new ScanResultListener() {
         @Override
-        public void onStart() {
+        public void onScanStart() {
 
         }
 
         @Override
-        public void onScanUpdated(boolean isFullScan, int index, int total, ArrayList<Music> musics) {
+        public void onScanFinished(boolean canceled, int total, int scanned, ArrayList<Music> musics) {
             refreshScanIcon();
         }
     };
 
     @Override
-    protected void onThemeChanged(boolean isDeep) {
-        super.onThemeChanged(isDeep);
+    protected void applyTheme(boolean isDeep) {
+        super.applyTheme(isDeep);
         if (isDeep) {
-            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentContainer());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentRoot());
         } else {
-            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getContentContainer());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getContentRoot());
         }
         refreshScanIcon();
 
@@ -253,8 +251,8 @@ public class LocalHomeFragment extends BaseKuwoFragment {
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState, JSONObject jsPageInfo) {
-        super.onRestoreState(savedInstanceState, jsPageInfo);
+    protected void parseUriParams(Bundle savedInstanceState, JSONObject jsPageInfo) {
+        super.parseUriParams(savedInstanceState, jsPageInfo);
         // With saved state no index is taken from page info; otherwise KEY_INDEX is parsed with 0
         // as the fallback, and jsPageInfo must be non-null.
         if (savedInstanceState != null) {
@@ -271,13 +269,13 @@ public class LocalHomeFragment extends BaseKuwoFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        initPageInfo(savedInstanceState, bundle);
+        parseArguments(savedInstanceState, bundle);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getInstance().detach(WebEventType.LOCAL_SCAN, eventListener);
+        EventBus.getInstance().detach(WebEventType.SCAN_RESULT, eventListener);
     }
 
     @Override
@@ -291,8 +289,8 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         if (LocalMusicScanner.getInstance().hasStoragePermission()) {
             setupContent(view);
         } else {
-            onThemeChanged(ThemeManager.getInstance().isDeepMode());
-            ParamCallback.requestPermissions(requireActivity(), 1, new PermissionCallback(this, view));
+            applyTheme(ThemeManager.getInstance().isDeepMode());
+            PermissionHelper.requestPermissions(requireActivity(), 1, new PermissionCallback(this, view));
         }
     }
 

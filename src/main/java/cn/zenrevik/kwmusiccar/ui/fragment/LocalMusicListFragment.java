@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.launch.BaseRecyclerAdapter;
-import adapter.MusicListAdapter;
+import listadapter.MusicAdapter;
 
 import player.PlayerManager;
 
@@ -24,7 +24,6 @@ import event.WebEventType;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.util.TextViewUtil;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -35,48 +34,47 @@ import cn.zenrevik.kwmusiccar.ui.StateView;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.kwmusiccarxsd.R;
-import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.changtingkit.mgr.download.DownloadState;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.unkeep.base.bean.MusicListMem;
 
 import navigation.ActivityLauncher;
-import navigation.BundleHelper;
+import navigation.BundleUtils;
+import navigation.LaunchArgs;
 
-import decoration.SpaceItemDecoration;
+import decoration.ListDividerDecoration;
 
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
 
 import download.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import event.MessageManager;
+import event.EventBus;
 import event.EventType;
 
-import observer.PlayObserver;
-import observer.UserListObserver;
+import observer.PlayControlObserver;
 import observer.DownloadObserver;
-import observer.LocalMusicObserver;
+import listener.ScanResultListener;
 
-import listener.ActionObserver;
-import listener.MusicChangeListener;
+import adapter.ActionObserver;
+import adapter.MusicChangeListener;
 
-import refresh.ScrollRefreshLayout;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 
 import theme.ThemeManager;
 
 import tracking.ScrollTracker;
 
 import app.playback.CloudDriverUtil;
-import util.LocalMusicManager;
+import app.playback.LocalMusicScanner;
 import app.playback.MusicUtils;
-import app.playback.NoOpPlayerListener;
 import app.playback.PlayController;
 import app.playback.ToastUtil;
 
-import action.ChapterActions;
-import action.ChapterActionsListener;
+import chapter.ChapterActionsHelper;
+import chapter.ChapterActionsListener;
 
 /**
  * Shows one song list chosen by the "type" and "pos" arguments, such as recent plays, a
@@ -90,9 +88,9 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
     private TextView titleText;
 
     private RecyclerView recyclerView;
-    private MusicListAdapter musicAdapter;
+    private MusicAdapter musicAdapter;
 
-    private ScrollRefreshLayout refreshLayout; //上拉刷新和下拉加载
+    private CommonRefreshLayout refreshLayout; //上拉刷新和下拉加载
     private CommonScrollBar scrollBar;  //滑动条
 
     private MusicList musicList;
@@ -135,7 +133,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
         titleText = (TextView) root.findViewById(R.id.text_title);
         // A bundle title is only a default. For type 19, refreshData overwrites it with the artist
         // name, so titleText must be looked up first.
-        String title = (String) BundleHelper.get(getArguments(), "title");
+        String title = (String) BundleUtils.get(getArguments(), "title");
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         } else {
@@ -144,32 +142,31 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
 
         // pageType picks the branch in refreshData and in every observer. position indexes the
         // list for types 13, 18 and 19.
-        pageType = BundleHelper.getInt(getArguments(), "type", 0);
-        position = BundleHelper.getInt(getArguments(), "pos", 0);
+        pageType = BundleUtils.getInt(getArguments(), "type", 0);
+        position = BundleUtils.getInt(getArguments(), "pos", 0);
 
         if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(root);
-            getTitleBar().setPageSource(getPageSource());
+            getTitleBar().bindSourceType(getSourceType());
         }
 
-        refreshLayout = (ScrollRefreshLayout) root.findViewById(R.id.refreshLayout);
+        refreshLayout = (CommonRefreshLayout) root.findViewById(R.id.refreshLayout);
         scrollBar = (CommonScrollBar) root.findViewById(R.id.scrollBar);
         recyclerView = (RecyclerView) root.findViewById(R.id.recycle_view);
 
         // A single-column grid, so each song takes a full row.
         KwGridLayoutManager layoutManager = new KwGridLayoutManager(getContext(), 1, 1, false);
-        SpaceItemDecoration divider = new SpaceItemDecoration(1, (int) getResources().getDimension(R.dimen.x1));
+        ListDividerDecoration divider = new ListDividerDecoration(1, (int) getResources().getDimension(R.dimen.x1));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(divider);
-        setScrollView(recyclerView);
+        bindRecyclerView(recyclerView);
 
         // The adapter has to be set before refreshData. Otherwise updateViewState returns early
         // and no rows are bound.
-        musicAdapter = new MusicListAdapter(this);
+        musicAdapter = new MusicAdapter(this);
         recyclerView.setAdapter(musicAdapter);
-        musicAdapter.setShowPlayingState(true);
         musicAdapter.setOnItemClickListener((holder, pos) -> onItemClick(holder, pos));
-        musicAdapter.setOnItemActionListener(music -> onItemDelete(music));
+        musicAdapter.setOnMenuClickListener(music -> onItemDelete(music));
 
         bindScrollBar();
 
@@ -182,7 +179,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
 
         operationText = (TextView) root.findViewById(R.id.text_operation);
         playAllText = (TextView) root.findViewById(R.id.text_play_all);
-        TextViewUtil.setText(playAllText, R.string.play_all_text);
+        ViewUtils.setText(R.string.play_all_text, playAllText);
 
         operationIcon = (TextView) root.findViewById(R.id.iv_operation);
         batchLayout = root.findViewById(R.id.ll_batch);
@@ -197,7 +194,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                 super.onScrollStateChanged(recyclerView, newState);
                 // listTag is reassigned by refreshData, so scroll reports carry the tag of the
                 // current page type.
-                ScrollTracker.INSTANCE.report(2, listTag, newState);
+                ScrollTracker.INSTANCE.onScrollStateChanged(2, listTag, newState);
 
                 if (smallPlayLayout != null) {
                     // 0 is RecyclerView's idle state, so the small player is hidden while the list
@@ -211,23 +208,23 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
             }
         });
 
-        onThemeChanged(ThemeManager.getInstance().isDeepMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
         // Starts from the first song only when the loaded list has songs. An empty or missing list
         // plays nothing.
         if (autoPlay) {
             if (musicList != null) {
                 List<Music> musicList1 = musicList.getMusics();
                 if (musicList1 != null && !musicList1.isEmpty()) {
-                    PlayController.getInstance().play(musicList1, 0);
+                    PlayController.getInstance().replaceAndPlayAll(musicList1, 0);
                 }
             }
         }
         // The user-created list opens in delete mode with the per-row operation hidden. The shared
         // selection is reset first.
         if (pageType == 13) {
-            MusicUtils.resetSelection();
+
             musicAdapter.setDeleteMode(true);
-            musicAdapter.setShowOperation(false);
+            musicAdapter.setMenuEnabled(false);
         }
     }
 
@@ -241,13 +238,13 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                 // that player refuses, and the normal play path is skipped either way.
                 if (music != null && music.isRestricted()) {
                     // 版权保护
-                    if (!CloudDriverUtil.INSTANCE.tryPlay(list, pos)) {
-                        ToastUtil.show(KwApp.getInstance().getString(R.string.nocopyright));
+                    if (!CloudDriverUtil.INSTANCE.playIfCloud(list, pos)) {
+                        ToastUtil.postToast(KwApp.getInstance().getString(R.string.nocopyright));
                     }
                     return;
                 }
 
-                PlayController.getInstance().play(list, pos);
+                PlayController.getInstance().replaceAndPlayAll(list, pos);
             }
         }
     }
@@ -259,7 +256,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
     private void onItemDelete(final Music music) {
         boolean flag = musicAdapter.isDeleteMode();
         if (flag) {
-            DialogHelper.showConfirmDialog(MainActivity.getActiveInstance(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
+            DialogHelper.showSimpleWhiteDialog(MainActivity.getActiveInstance(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -267,14 +264,9 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                         // A song with no positive rid is removed from the temporary list, whatever
                         // list is shown.
                         if (music.rid <= 0L) {
-                            PlayerManager.getInstance().deleteMusic("list.temporary", music);
+                            PlayerManager.getListManager().removeFromList("list.temporary", music);
                         } else if (musicList != null) {
-                            PlayerManager.getInstance().deleteMusic(musicList.getName(), music);
-                        }
-                        // Local page types also drop the song from the local-all grouping, so
-                        // groups and artists stay in step.
-                        if ((pageType == 15 || pageType == 18 || pageType == 19) && musicList != null) {
-                            LocalMusicManager.getInstance().removeMusic(musicList, music, ListType.LIST_LOCAL_ALL);
+                            PlayerManager.getListManager().removeFromList(musicList.getName(), music);
                         }
                     }
                 }
@@ -286,7 +278,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
 
     private void onPlayAllClick(View view) {
         if (musicList != null) {
-            PlayController.getInstance().play(musicList.getMusics(), 0);
+            PlayController.getInstance().replaceAndPlayAll(musicList.getMusics(), 0);
         }
     }
 
@@ -294,11 +286,11 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
      * The batch screen gets the same type and pos, so it can resolve the same list.
      */
     private void onBatchClick(View view) {
-        Bundle bundle = BundleHelper.builder()
+        Bundle bundle = LaunchArgs.builder()
                 .put("type", pageType)
                 .put("pos", position)
                 .build();
-        ActivityLauncher.showFragment(BatchOperationFragment.class, bundle);
+        ActivityLauncher.openFragment(BatchOperationFragment.class, bundle);
     }
 
     /**
@@ -310,19 +302,19 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
         switch (pageType) {
             case 1: {
                 // Copies the returned lists and uses only the first one as the recent-play list.
-                List<MusicList> lists = new ArrayList<>(PlayerManager.getInstance().getLists(ListType.LIST_RECENTLY_PLAY));
+                List<MusicList> lists = new ArrayList<>(PlayerManager.getListManager().getLists(ListType.LIST_RECENTLY_PLAY));
                 if (lists.size() > 0) {
                     musicList = lists.get(0);
-                    MusicUtils.bindRecentSource(musicList, getPageSource());
+                    MusicUtils.attachSource(musicList, getSourceType());
                 }
                 listTag = "MINE_RECENT_MUSIC";
                 break;
             }
             case 13: {
-                List<MusicList> lists = (List) PlayerManager.getInstance().getLists(ListType.LIST_USER_CREATE);
+                List<MusicList> lists = (List) PlayerManager.getListManager().getLists(ListType.LIST_USER_CREATE);
                 if (lists != null && lists.size() > position) {
                     musicList = lists.get(position);
-                    MusicUtils.bindSource(musicList, getPageSource(), true);
+                    MusicUtils.bindSource(musicList, getSourceType(), true);
                 } else {
                     musicList = null;
                 }
@@ -332,15 +324,15 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
             // This case has no null or size check, so a missing "local.all" list simply ends in
             // the empty state.
             case 15:
-                musicList = PlayerManager.getInstance().getList("local.all");
-                MusicUtils.bindLocalSource(musicList, getPageSource());
+                musicList = PlayerManager.getListManager().getList("local.all");
+                MusicUtils.bindLocalSource(musicList, getSourceType());
                 listTag = "LOCAL_MUSIC";
                 break;
             case 18: {
-                List<MusicListMem> lists = LocalMusicManager.getInstance().getGroupLists();
+                List<MusicListMem> lists = LocalMusicScanner.getInstance().getPathLists();
                 if (lists != null && lists.size() > position) {
                     musicList = lists.get(position);
-                    MusicUtils.bindSource(musicList, getPageSource(), true);
+                    MusicUtils.bindSource(musicList, getSourceType(), true);
                 } else {
                     musicList = null;
                 }
@@ -348,13 +340,13 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                 break;
             }
             case 19: {
-                List<MusicListMem> lists = LocalMusicManager.getInstance().getArtistLists();
+                List<MusicListMem> lists = LocalMusicScanner.getInstance().getArtistLists();
                 if (lists != null && lists.size() > position) {
                     musicList = lists.get(position);
                     // An artist page titles itself with the artist name, replacing any bundle
                     // title.
                     titleText.setText(musicList.getShowName());
-                    MusicUtils.bindSource(musicList, getPageSource(), true);
+                    MusicUtils.bindSource(musicList, getSourceType(), true);
                 } else {
                     musicList = null;
                 }
@@ -378,24 +370,24 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
         if (musicList != null && musicList.size() > 0) {
             ViewUtils.setVisibility(View.VISIBLE, retryButton);
             refreshLayout.setVisibility(View.VISIBLE);
-            statusHelper.showContent();
-            musicAdapter.setData(musicList.getMusics());
+            statusHelper.hideState();
+            musicAdapter.setMusics(musicList.getMusics());
         } else {
             ViewUtils.setVisibility(View.GONE, retryButton);
             refreshLayout.setVisibility(View.GONE);
-            statusHelper.showEmpty();
+            statusHelper.showEmptyDefault();
         }
     }
 
     private ActionObserver listObserver = new ActionObserver() {
         @Override
-        public void updateMusic(String key, List<Music> musicList, List<Music> deleteMusicList) {
+        public void onListChanged(String key, List<Music> musicList, List<Music> deleteMusicList) {
             Log.e("IListObserversbl", "IListObserver_updateMusic");
             // Each page type reacts only to the list key it shows, except type 13, which reloads
             // for any key.
             switch (pageType) {
                 case 1:
-                    if (ListType.LIST_RECENTLY_PLAY.getKey().equals(key)) {
+                    if (ListType.LIST_RECENTLY_PLAY.getListId().equals(key)) {
                         refreshData();
                     }
                     break;
@@ -403,7 +395,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                     refreshData();
                     break;
                 case 15:       // 本地音乐
-                    if (ListType.LIST_LOCAL_ALL.getKey().equals(key)) {
+                    if (ListType.LIST_LOCAL_ALL.getListId().equals(key)) {
                         refreshData();
                     }
                     break;
@@ -415,30 +407,27 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                     break;
             }
         }
-    };
 
-    /**
-     * Reloads only after a successful load, so a failed load keeps the current rows.
-     */
-    private UserListObserver userListListener = new UserListObserver() {
+        /**
+         * The lists have been loaded (the user's own lists among them), so the rows are read
+         * again.
+         */
         @Override
-        public void onUserListLoading() {
-        }
-
-        @Override
-        public void onUserListLoaded(boolean success) {
-            if (success) {
-                refreshData();
-            }
+        public void onListsLoaded() {
+            refreshData();
         }
     };
 
     /**
-     * Only the local page types depend on local music, so other types ignore this event.
+     * Only the local page types depend on local music, so other types ignore the end of a scan.
      */
-    private final LocalMusicObserver localMusicObserver = new LocalMusicObserver() {
+    private final ScanResultListener localMusicObserver = new ScanResultListener() {
         @Override
-        public void onLocalMusicChanged() {
+        public void onScanStart() {
+        }
+
+        @Override
+        public void onScanFinished(boolean canceled, int total, int scanned, ArrayList<Music> musics) {
             Logger.info("LocalMusicListFragment", "onLocalMusicChanged-pageType:" + pageType);
             switch (pageType) {
                 case 15:
@@ -457,21 +446,19 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MessageManager.getInstance().attach(EventType.PLAY, playObserver);
-        MessageManager.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
-        MessageManager.getInstance().attach(EventType.LIST, listObserver);
-        MessageManager.getInstance().attach(EventType.USER_LIST, userListListener);
-        MessageManager.getInstance().attach(WebEventType.LOCAL_MUSIC, localMusicObserver);
+        EventBus.getInstance().attach(EventType.PLAY_CONTROL, playObserver);
+        EventBus.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
+        EventBus.getInstance().attach(EventType.MUSIC_LIST, listObserver);
+        EventBus.getInstance().attach(WebEventType.SCAN_RESULT, localMusicObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageManager.getInstance().detach(EventType.PLAY, playObserver);
-        MessageManager.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
-        MessageManager.getInstance().detach(EventType.LIST, listObserver);
-        MessageManager.getInstance().detach(EventType.USER_LIST, userListListener);
-        MessageManager.getInstance().detach(WebEventType.LOCAL_MUSIC, localMusicObserver);
+        EventBus.getInstance().detach(EventType.PLAY_CONTROL, playObserver);
+        EventBus.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
+        EventBus.getInstance().detach(EventType.MUSIC_LIST, listObserver);
+        EventBus.getInstance().detach(WebEventType.SCAN_RESULT, localMusicObserver);
     }
 
     @Override
@@ -482,12 +469,12 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
     /**
      * Only finished downloads redraw the rows. Other state changes are logged only.
      */
-    private DownloadObserver downloadObserver = new NoOpPlayerListener() {
+    private DownloadObserver downloadObserver = new DownloadObserver() {
 
         @Override
         public void onDownloadStateChanged(DownloadTask downloadEvent) {
             Log.e("IDownloadMgrObserver", downloadEvent.music.name + " " + downloadEvent.state);
-            if (downloadEvent.state == DownloadState.Finished) {
+            if (downloadEvent.state == DownloadState.Finished && musicAdapter != null) {
                 musicAdapter.notifyDataSetChanged();
             }
 
@@ -498,31 +485,41 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
      * The adapter shows the playing state, so every playback change redraws the rows to move the
      * indicator.
      */
-    private PlayObserver playObserver = new MusicChangeListener() {
+    private PlayControlObserver playObserver = new MusicChangeListener() {
 
         @Override
-        public void onPlayStarted(Music music) {
-            musicAdapter.notifyDataSetChanged();
+        public void onRealPlay(Music music) {
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
         public void onMusicChanged(Music music) {
-            musicAdapter.notifyDataSetChanged();
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
-        public void onPlayResumed() {
-            musicAdapter.notifyDataSetChanged();
+        public void onContinue() {
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
-        public void onPlayPaused() {
-            musicAdapter.notifyDataSetChanged();
+        public void onPause() {
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
         public void onPlayFailed(PlayDelegate.ErrorCode type) {
-            musicAdapter.notifyDataSetChanged();
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
     };
 
@@ -546,46 +543,41 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
         return "AnyMusicList";//该界面需要设置"AnyMusicList"
     }
     @Override
-    public void onChapterActions() {
-        ChapterActions.handle(this);
+    public void attachChapterActions() {
+        ChapterActionsHelper.attach(this);
     }
 
     /**
      * Out-of-range positions and a missing list are ignored.
      */
     @Override
-    public void playAt(int pos) {
+    public void playPosition(int pos) {
         if (musicList != null && pos >= 0 && pos < musicList.size()) {
-            PlayController.getInstance().play(musicList.getMusics(), pos);
+            PlayController.getInstance().replaceAndPlayAll(musicList.getMusics(), pos);
         }
     }
 
     @Override
-    protected void onArgumentsChanged(Bundle bundle) {
-        super.onArgumentsChanged(bundle);
-    }
-
-    @Override
-    protected void onThemeChanged(boolean isDeepPage) {
-        super.onThemeChanged(isDeepPage);
+    protected void applyTheme(boolean isDeepPage) {
+        super.applyTheme(isDeepPage);
 
         if (isDeepPage) {
-            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getRootLayout());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentRoot());
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text), playAllText, operationText, operationIcon);
         } else {
-            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getRootLayout());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getContentRoot());
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text), playAllText, operationText, operationIcon);
         }
 
         // Null checks let this run before initViews has created the state view and the adapter.
         if (statusHelper != null) {
-            statusHelper.applyTheme();
+            statusHelper.refreshTheme();
         }
 
         if (musicAdapter != null) {
             musicAdapter.notifyDataSetChanged();
         }
-        DisplayConfig.INSTANCE.getThemeApplier().apply(this, isDeepPage);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, isDeepPage);
 
     }
 }

@@ -15,16 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.launch.BaseRecyclerAdapter;
 import app.playback.CloudDriverUtil;
-import app.playback.LocalMusicScanner;
 import app.playback.MusicUtils;
-import app.playback.NoOpPlayerListener;
 import app.playback.PlayController;
 import app.playback.ToastUtil;
 import listadapter.MusicAdapter;
 
 import player.PlayerManager;
 
-import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.DeviceUtils;
@@ -37,36 +34,34 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.kwmusiccarxsd.R;
-import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.changtingkit.mgr.download.DownloadState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.service.PlayDelegate;
 
-import app.host.DisplayConfig;
-
-import decoration.DividerDecoration;
+import decoration.ListDividerDecoration;
 
 import download.DownloadTask;
 
 import navigation.ActivityLauncher;
-import navigation.BundleBuilder;
+import navigation.LaunchArgs;
 
 import java.util.List;
 
 import event.EventBus;
 import event.EventType;
 
-import motion.PageMotionEventHelper;
+import tracking.ScrollTracker;
 
 import observer.ConfigObserver;
 import observer.DownloadObserver;
 import observer.PlayControlObserver;
 
-import observerimpl.ActionObserver;
-import observerimpl.MusicChangeListener;
+import adapter.ActionObserver;
+import adapter.MusicChangeListener;
 
 import theme.ThemeManager;
 
-import refresh.RefreshContainer;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 
 import chapter.ChapterActionsHelper;
 import chapter.ChapterActionsListener;
@@ -94,7 +89,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
 
     private RecyclerView recyclerView;
     private MusicAdapter adapter;
-    private RefreshContainer refreshLayout;
+    private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     private TextView playStateText;
     private TextView operationText;
@@ -119,10 +114,12 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         // Read only here, so setBottomMarginEnabled has to be called before the view is created.
         // The offset is applied only in landscape.
         if (this.bottomMarginEnabled && !DeviceUtils.isVerticalScreen()) {
-            DisplayConfig.INSTANCE.setBottomOffset(recyclerView, getResources().getDimensionPixelOffset(R.dimen.y110));
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),
+                    recyclerView.getPaddingRight(), getResources().getDimensionPixelOffset(R.dimen.y110));
+            recyclerView.setClipToPadding(false);
         }
         KwGridLayoutManager layoutManager = new KwGridLayoutManager(getContext(), 1, 1, false);
-        DividerDecoration divider = new DividerDecoration(1,
+        ListDividerDecoration divider = new ListDividerDecoration(1,
                 (int) getResources().getDimension(R.dimen.x1));
 
         recyclerView.setLayoutManager(layoutManager);
@@ -134,7 +131,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                 if (scrollStateListener != null) {
                     scrollStateListener.onScrollStateChanged(newState);
                 }
-                PageMotionEventHelper.INSTANCE.onScrollState(2, "MUSICLIST", newState);
+                ScrollTracker.INSTANCE.onScrollStateChanged(2, "MUSICLIST", newState);
             }
         });
         bindRecyclerView(recyclerView);
@@ -144,7 +141,6 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         // uses them.
         if (musicListType == 16) {
             adapter.setFavoriteMode(true);
-            adapter.setFavoriteMenu(true);
         }
         adapter.setOnMenuClickListener(this::showMusicMenu);
 
@@ -154,7 +150,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         bindScrollBar();
 
         playAllLayout = rootView.findViewById(R.id.ll_play);
-        ViewUtils.setClickListener(this::onPlayAllClick, playAllLayout);
+        ViewUtils.setOnClickListener(this::onPlayAllClick, playAllLayout);
         batchLayout = rootView.findViewById(R.id.ll_batch);
         batchLayout.setOnClickListener(this::onBatchClick);
         // Batch operations are only offered for the lists that support them
@@ -176,7 +172,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         loadMusicList(true);
 
         ImageView playAllImage = rootView.findViewById(R.id.img_play_all);
-        ViewUtils.setImage(ThemeManager.getInstance().getDrawable(R.drawable.playall), playAllImage);
+        ViewUtils.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.playall), playAllImage);
 
         applyTheme(ThemeManager.getInstance().isDeepMode());
         // Only type 16 zeroes the state view's bottom margin, and only if its layout params carry
@@ -187,6 +183,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                 android.view.ViewGroup.LayoutParams lp = stateLayout.getLayoutParams();
                 if (lp instanceof android.view.ViewGroup.MarginLayoutParams) {
                     ((android.view.ViewGroup.MarginLayoutParams) lp).bottomMargin = 0;
+                    stateLayout.setLayoutParams(lp);
                     Logger.debug("MusicListFragment", "[initView] set state bottomMargin = 0");
                 }
             }
@@ -199,7 +196,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
      */
     private void showMusicMenu(Music music) {
         if (adapter.isDeleteMode()) {
-            DialogHelper.showConfirmDialog(MainActivity.getActiveInstance(), null,
+            DialogHelper.showSimpleWhiteDialog(MainActivity.getActiveInstance(), null,
                     "是否删除歌曲?",
                     "删除", "取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -209,22 +206,16 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                                 // Songs with an id of 0 or less are deleted from "list.temporary".
                                 // Other songs are deleted from the shown list, and only if one is
                                 // loaded.
-                                if (music.id <= 0) {
-                                    PlayerManager.getInstance().deleteMusic("list.temporary", music);
+                                if (music.rid <= 0) {
+                                    PlayerManager.getListManager().removeFromList("list.temporary", music);
                                 } else if (musicList != null) {
-                                    PlayerManager.getInstance().deleteMusic(musicList.getName(), music);
-                                }
-
-                                // This runs after either delete branch whenever musicList is set,
-                                // including when the song went to the temporary list.
-                                if (musicList != null) {
-                                    LocalMusicScanner.getInstance().addMusic(musicList, music, ListType.LIST_LOCAL_ALL);
+                                    PlayerManager.getListManager().removeFromList(musicList.getName(), music);
                                 }
                             }
                         }
                     });
         } else {
-            if (musicListType == 16 && music.hasNoCopyright()) {
+            if (musicListType == 16 && music.isDisabled()) {
                 ToastUtil.postToast("没有这首歌的版权，暂时无法下载");
                 return;
             }
@@ -241,7 +232,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             List<Music> items = musicList.getMusics();
             if (items != null && items.size() > position) {
                 Music music = items.get(position);
-                if (music != null && music.hasNoCopyright()) {
+                if (music != null && music.isDisabled()) {
                     if (!CloudDriverUtil.INSTANCE.playIfCloud(items, position)) {
                         ToastUtil.postToast(KwApp.getInstance().getString(R.string.nocopyright));
                     }
@@ -261,7 +252,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     private void onBatchClick(View view) {
         // A pos of -1 is passed with the list type. BatchOperationFragment decides how to use
         // them.
-        ActivityLauncher.open(BatchOperationFragment.class, BundleBuilder.create()
+        ActivityLauncher.openFragment(BatchOperationFragment.class, LaunchArgs.builder()
                 .put("type", musicListType)
                 .put("pos", -1)
                 .build());
@@ -315,7 +306,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
      */
     private void loadMusicList(boolean needRefresh) {
         if (musicListType == 1) {
-            musicList = PlayerManager.getInstance().getList("最近播放");
+            musicList = PlayerManager.getListManager().getList("最近播放");
             // Sources are attached only to a non-empty list, so an empty or missing list goes
             // straight to the empty state.
             if (musicList != null && musicList.size() > 0) {
@@ -324,16 +315,16 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             refreshView();
             setPageId("MINE_RECENT");
         } else if (musicListType == 12) {
-            musicList = PlayerManager.getInstance().getList("download.finish");
+            musicList = PlayerManager.getListManager().getList("download.finish");
             if (musicList != null && !musicList.isEmpty()) {
-                MusicUtils.attachLocalSource(musicList, getSourceType(), true);
+                MusicUtils.bindSource(musicList, getSourceType(), true);
             }
             refreshView();
             setPageId("MINE_DOWNLOAD");
         } else if (musicListType == 15) {
-            musicList = PlayerManager.getInstance().getList("local.all");
+            musicList = PlayerManager.getListManager().getList("local.all");
             if (musicList != null && !musicList.isEmpty()) {
-                MusicUtils.attachLocalSource(musicList, getSourceType(), true);
+                MusicUtils.bindSource(musicList, getSourceType(), true);
             }
             // Unlike the other types, refreshing and setting the page id are posted as an
             // event-bus task rather than run inline.
@@ -345,20 +336,20 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                 }
             });
         } else if (musicListType == 16) {
-            musicList = PlayerManager.getInstance().getList("我喜欢听");
+            musicList = PlayerManager.getListManager().getList("我喜欢听");
             if (musicList != null && !musicList.isEmpty()) {
                 MusicUtils.attachSource(musicList, getSourceType());
             }
             refreshView();
             setPageId("MINE_FAVORITY");
         } else if (musicListType == 20) {
-            musicList = PlayerManager.getInstance().getList("黑胶最近播放");
+            musicList = PlayerManager.getListManager().getList("黑胶最近播放");
             if (musicList != null && musicList.size() > 0) {
                 MusicUtils.attachSource(musicList, getSourceType());
             }
             refreshView();
         } else if (musicListType == 21) {
-            musicList = PlayerManager.getInstance().getList("51最近播放");
+            musicList = PlayerManager.getListManager().getList("51最近播放");
             if (musicList != null && musicList.size() > 0) {
                 MusicUtils.attachSource(musicList, getSourceType());
             }
@@ -394,7 +385,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         super.registerObservers(savedInstanceState);
         EventBus.getInstance().attach(EventType.PLAY_CONTROL, playerObserver);
         EventBus.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().attach(EventType.MUSIC_LIST, musicListObserver);
+        EventBus.getInstance().attach(EventType.LIST, musicListObserver);
         EventBus.getInstance().attach(EventType.CONFIG, configListener);
     }
 
@@ -431,7 +422,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         super.onDestroy();
         EventBus.getInstance().detach(EventType.PLAY_CONTROL, playerObserver);
         EventBus.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().detach(EventType.MUSIC_LIST, musicListObserver);
+        EventBus.getInstance().detach(EventType.LIST, musicListObserver);
         EventBus.getInstance().detach(EventType.CONFIG, configListener);
     }
 
@@ -440,7 +431,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         super.onResume();
         // Skips the reload while the player state code is 1. Any other state reloads the list on
         // every resume.
-        if (PlayerStateManager.getInstance().getPlayerState().getState() != 1) {
+        if (PlayerStateManager.getInstance().getPlayerState().getPlayContentType() != 1) {
             loadMusicList(true);
         }
     }
@@ -465,7 +456,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
      */
     private PlayControlObserver playerObserver = new MusicChangeListener() {
         @Override
-        public void onMusicPrepared(Music music) {
+        public void onRealPlay(Music music) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -479,14 +470,14 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         }
 
         @Override
-        public void onPlayPaused() {
+        public void onPause() {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onPlayResumed() {
+        public void onContinue() {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -511,7 +502,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                 case 1: {
                     if (musicListName.equals("最近播放")) {
                         loadMusicList(true);
-                    } else if (musicListName.equals("我喜欢听")) {
+                    } else if (musicListName.equals("我喜欢听") && adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                     break;
@@ -519,7 +510,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                 case 12: {
                     if (musicListName.equals("download.finish")) {
                         loadMusicList(true);
-                    } else if (musicListName.equals("我喜欢听")) {
+                    } else if (musicListName.equals("我喜欢听") && adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                     break;
@@ -527,7 +518,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                 case 15: {
                     if (musicListName.equals("local.all")) {
                         loadMusicList(true);
-                    } else if (musicListName.equals("我喜欢听")) {
+                    } else if (musicListName.equals("我喜欢听") && adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                     break;
@@ -554,7 +545,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         }
     };
 
-    private DownloadObserver downloadObserver = new NoOpPlayerListener() {
+    private DownloadObserver downloadObserver = new DownloadObserver() {
 
         @Override
         public void onDownloadStateChanged(DownloadTask event) {
@@ -585,8 +576,8 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     }
 
     @Override
-    public void onPageShown() {
-        ChapterActionsHelper.handle(this);
+    public void attachChapterActions() {
+        ChapterActionsHelper.attach(this);
     }
 
     /**

@@ -1,7 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
-import indicatoradapter.IndicatorAdapter;
-import indicatoradapter.IndicatorAdapters;
+import tabs.IndicatorAdapter;
+import tabs.IndicatorFactory;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import adapterbase.FragmentListPagerAdapter;
+import adapter.DownloadPagerAdapter;
 import app.playback.BusinessUtil;
 import app.playback.MusicUtils;
 
@@ -26,7 +26,7 @@ import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
 import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.statistics.SourceType;
 
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +49,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
     private ViewPager viewPager;
     private List<String> titles;
     private List<String> tabTitles;
+    private String title;
     private int initialTab = -1;
     /**
      * Captured once per instance, so the title list and the child list agree on whether the vinyl
@@ -69,7 +70,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getPageTitle() {
         if (title == null) {
             title = getString(R.string.text_favorite);
         }
@@ -90,7 +91,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
         }
         fragments.add(new LocalArtistResultFragment());
         fragments.add(new LocalAlbumResultFragment());
-        if (DisplayConfig.INSTANCE.getFeatureConfig().isBookEnabled()) {
+        if (AccountManagerKt.displayConfig.isBookEnabled()) {
             fragments.add(new BookResultFragment());
         }
         for (int i = 0; i < fragments.size(); i++) {
@@ -110,7 +111,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
                     }
                 });
                 String title = titles.get(i);
-                Bundle bd = createArguments(title, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title));
+                Bundle bd = buildArguments(title, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title));
                 // Every LazyLoadFragment page gets type 16. For MusicListFragment this loads the
                 // list named "我喜欢听".
                 bd.putInt("key_musiclist_type", 16);
@@ -127,21 +128,16 @@ public class MyCollectionFragment extends BaseKuwoFragment {
 
         indicator = rootView.findViewById(R.id.indicator);
         viewPager = rootView.findViewById(R.id.viewpager);
-        if (DisplayConfig.INSTANCE.isSymmetricPadding()) {
-            // Copies the left padding to the right. The top and bottom padding are kept.
-            viewPager.setPadding(viewPager.getPaddingLeft(), viewPager.getPaddingTop(),
-                    viewPager.getPaddingLeft(), viewPager.getPaddingBottom());
-        }
         tabTitles = new ArrayList<>(titles);
         IndicatorAdapter iIndicatorAdapter;
         if (DeviceUtils.isVerticalScreen()) {
-            iIndicatorAdapter = IndicatorAdapters.createVertical(getContext(), tabTitles);
+            iIndicatorAdapter = IndicatorFactory.createVertical(getContext(), tabTitles);
         } else {
-            iIndicatorAdapter = IndicatorAdapters.createHorizontal(getContext(), tabTitles);
+            iIndicatorAdapter = IndicatorFactory.createHorizontal(getContext(), tabTitles);
         }
         indicator.setAdapter(iIndicatorAdapter);
         indicator.setVisibility(View.VISIBLE);
-        FragmentListPagerAdapter fragmentPagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), createChildFragments());
+        DownloadPagerAdapter fragmentPagerAdapter = new DownloadPagerAdapter(getChildFragmentManager(), createChildFragments());
         viewPager.setAdapter(fragmentPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -150,7 +146,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
 
             @Override
             public void onPageSelected(int position) {
-                currentPosition = position;
+                selectedPosition = position;
             }
 
             @Override
@@ -177,27 +173,27 @@ public class MyCollectionFragment extends BaseKuwoFragment {
     @Override
     protected void applyTheme(boolean night) {
         super.applyTheme(night);
-        BusinessUtil.updateTheme(night, businessLayout);
+        BusinessUtil.applyGuideBarTheme(night, businessLayout);
         if (night) {
-            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getRootLayout());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentRoot());
         } else {
-            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getRootLayout());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getContentRoot());
         }
         if (indicator != null) {
             indicator.refreshTheme();
         }
-        DisplayConfig.INSTANCE.getSkinHelper().apply(this, night);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, night);
     }
 
     @Override
-    protected void restoreFromJson(Bundle savedInstanceState, JSONObject savedState) {
-        super.restoreFromJson(savedInstanceState, savedState);
+    protected void parseUriParams(Bundle savedInstanceState, JSONObject savedState) {
+        super.parseUriParams(savedInstanceState, savedState);
         // With a system bundle no tab is forced. Otherwise the tab comes from the saved JSON, with
         // 0 passed as the parse fallback.
         if (savedInstanceState != null) {
             initialTab = -1;
         } else {
-            initialTab = NumberUtils.parseInt(savedState.optString(JsonKeys.TAB_INDEX), 0);
+            initialTab = NumberUtils.parseInt(savedState.optString(JsonKeys.KEY_INDEX), 0);
         }
     }
 
@@ -213,7 +209,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
         MusicUtils.syncCloudIfDue();
         if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
-            getTitleBar().setSourceType(getSourceType());
+            getTitleBar().bindSourceType(getSourceType());
         }
         // The order and conditions here must match createChildFragments, and the list is built
         // before initView reads it.
@@ -225,14 +221,14 @@ public class MyCollectionFragment extends BaseKuwoFragment {
         }
         titles.add(getString(R.string.singer));
         titles.add(getString(R.string.album));
-        if (DisplayConfig.INSTANCE.getFeatureConfig().isBookEnabled()) {
+        if (AccountManagerKt.displayConfig.isBookEnabled()) {
             titles.add(getString(R.string.book_collect));
         }
         initView(view);
         // Assigned after initView, so the applyTheme call inside initView sees a null
         // businessLayout. bindBusinessView therefore receives the theme flag directly.
         businessLayout = view.findViewById(R.id.layout_business);
-        BusinessUtil.bindBusinessView(this, businessLayout, 2, ThemeManager.getInstance().isDeepMode(), getSourceType());
+        BusinessUtil.showGuideBar(this, businessLayout, 2, ThemeManager.getInstance().isDeepMode(), getSourceType());
     }
 
     @Override
@@ -247,7 +243,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
 
 
     @Override
-    public String getSourceName() {
+    public String getPageName() {
         return "UserFavorite";
     }
 }

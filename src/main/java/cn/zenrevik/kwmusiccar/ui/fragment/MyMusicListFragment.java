@@ -16,11 +16,10 @@ import app.launch.BaseRecyclerAdapter;
 import app.playback.AutoFitGridHelper;
 import app.playback.BusinessUtil;
 import app.playback.MusicUtils;
-import support.PlaybackHelper;
+import app.playback.PlayController;
 
 import topbar.LayoutCalculator;
 import app.topbar.LayoutMetrics;
-import topbar.TagProvider;
 import topbar.TopBarHelper;
 
 import adapters.MusicListAdapter;
@@ -44,7 +43,7 @@ import cn.zenrevik.statistics.SourceType;
 import navigation.ActivityLauncher;
 import navigation.LaunchArgs;
 
-import decoration.GridSpacingDecoration;
+import decoration.ColumnDividerDecoration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,22 +52,20 @@ import java.util.List;
 import event.EventBus;
 import event.EventType;
 
-import observer.LoginListener;
+import m3.LoginListener;
 
 import theme.ThemeManager;
 
-import tracking.LogHub;
+import tracking.ScrollTracker;
 
+import chapter.ChapterActionsHelper;
 import chapter.ChapterActionsListener;
-import chapter.ChapterUtils;
-
-import viewutil.VisibilityHelper;
 
 /**
  * <p>
  * Description: 我的音乐列表
  */
-public class MyMusicListFragment extends LazyLoadFragment implements StateView.RetryListener, ChapterActionsListener, TagProvider {
+public class MyMusicListFragment extends LazyLoadFragment implements StateView.RetryListener, ChapterActionsListener {
 
     private int currentIndex = -1;
 
@@ -83,12 +80,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
      */
     private LoginListener loginListener = new LoginListener() {
         @Override
-        public void onLoginStart() {
-
-        }
-
-        @Override
-        public void onLoginResult(boolean success) {
+        public void onLogin(boolean success, String msg, String extra) {
             if (success) {
                 loadUserLists();
             }
@@ -142,7 +134,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
             if (musics.isEmpty()) {
                 return;
             }
-            PlaybackHelper.getInstance().replaceAndPlayAll(musics, 0);
+            PlayController.getInstance().replaceAndPlayAll(musics, 0);
         }
     }
 
@@ -159,7 +151,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         // The separate title bar is set up only in landscape.
         if (!vertical) {
             initTitleBar(view);
-            getTitleBar().setTitleSource(getSourceType());
+            getTitleBar().bindSourceType(getSourceType());
         }
         refreshLayout = view.findViewById(R.id.refreshLayout);
         scrollBar = view.findViewById(R.id.scrollBar);
@@ -168,7 +160,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         // On large screens the auto-fit helper picks the column count from the item width and
         // spacing, and reports it through updateSpanCount. Otherwise the span count comes from the
         // display config.
-        if (AccountManagerKt.displayConfig.isLargeScreen()) {
+        if (!AccountManagerKt.displayConfig.isCompactLayout()) {
             refreshLayout.setPadding(
                     refreshLayout.getPaddingLeft(),
                     refreshLayout.getPaddingTop(),
@@ -189,7 +181,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
             setupGridSpacing(spanCount, vertical);
 
             KwGridLayoutManager gridLayoutManager = new KwGridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
-            GridSpacingDecoration itemDecoration = new GridSpacingDecoration(spanCount, (int) getResources().getDimension(R.dimen.x9), true);
+            ColumnDividerDecoration itemDecoration = new ColumnDividerDecoration(spanCount, (int) getResources().getDimension(R.dimen.x9));
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.addItemDecoration(itemDecoration);
         }
@@ -201,14 +193,14 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                LogHub.logger.log(2, "MINE_USER_SONGLIST", newState);
+                ScrollTracker.INSTANCE.onScrollStateChanged(2, "MINE_USER_SONGLIST", newState);
 
                 // The mini player is shown only while the list is at rest and is hidden during any
                 // drag or fling.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    VisibilityHelper.show(playSmallLayout);
+                    ViewUtils.setVisibility(View.VISIBLE, playSmallLayout);
                 } else {
-                    VisibilityHelper.hide(playSmallLayout);
+                    ViewUtils.setVisibility(View.GONE, playSmallLayout);
                 }
             }
         });
@@ -221,8 +213,8 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         bindScrollBar();
         reButton = view.findViewById(R.id.re_btn);
         reButton.setVisibility(View.GONE);
-        ViewUtils.setOnClick((View v) -> onBackClick(v), view.findViewById(R.id.tv_icon_back));
-        ViewUtils.setOnClick((View v) -> onSearchClick(v), view.findViewById(R.id.iv_search));
+        ViewUtils.setOnClickListener((View v) -> onBackClick(v), view.findViewById(R.id.tv_icon_back));
+        ViewUtils.setOnClickListener((View v) -> onSearchClick(v), view.findViewById(R.id.iv_search));
         // Lists must be loaded before autoPlayIfOnlyOne, which reads musicLists.
         loadUserLists();
         applyTheme(ThemeManager.getInstance().isDeepMode());
@@ -238,7 +230,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
             String name = SourceType.makeNoEmptyStr(((MusicList) adapter.getItem(position)).getName());
             SourceType mySonglistSourceType = SourceType.makeSourceTypeWithRoot(getSourceType())
                     .appendChild(name);
-            ActivityLauncher.launch(
+            ActivityLauncher.openFragment(
                     to,
                     LaunchArgs.builder()
                             .withName(name)
@@ -257,11 +249,11 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         // The list is cleared and refilled in place, so the same instance is always the one handed
         // to the adapter.
         musicLists.clear();
-        List<MusicList> lists = (List) PlayerManager.getInstance().getMusicListsByType(ListType.LIST_USER_CREATE);
+        List<MusicList> lists = (List) PlayerManager.getListManager().getLists(ListType.LIST_USER_CREATE);
         musicLists.addAll(lists);
         updateEmptyState();
         // Reported on every load, including reloads after login.
-        reportPage("MINE_USER_SONGLIST");
+        setPageId("MINE_USER_SONGLIST");
     }
 
     /**
@@ -341,9 +333,9 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         // looked up only after initViews returns.
         BusinessUtil.applyGuideBarTheme(isDayMode, businessLayout);
         if (isDayMode) {
-            ViewUtils.setBackground(ThemeManager.getInstance().getColor(R.color.deep_background), getRootView());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentRoot());
         } else {
-            ViewUtils.setBackground(ThemeManager.getInstance().getColor(R.color.main_background_color), getRootView());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getContentRoot());
         }
         if (titleBarHelper != null) {
             titleBarHelper.refreshTheme();
@@ -352,22 +344,22 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }
-        AccountManagerKt.displayConfig.getScreenObserver().dispatch(this, isDayMode);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, isDayMode);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The saved state is read before the arguments, and both are read before any view exists.
-        initBundle(savedInstanceState);
-        initArguments(savedInstanceState, getArguments());
+        initFromSavedState(savedInstanceState);
+        parseArguments(savedInstanceState, getArguments());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         //取消注册
-        EventBus.getInstance().detach(EventType.LOGIN, loginListener);
+        EventBus.getInstance().detach(EventType.USER_INFO, loginListener);
         TopBarHelper.unregister(this);
     }
 
@@ -385,7 +377,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
                 ThemeManager.getInstance().isDeepMode(),
                 getSourceType());
         //绑定登录
-        EventBus.getInstance().attach(EventType.LOGIN, loginListener);
+        EventBus.getInstance().attach(EventType.USER_INFO, loginListener);
         TopBarHelper.register(this);
     }
 
@@ -399,9 +391,8 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
     }
 
     private int getColumnCount(boolean isVertical) {
-        int columns;
-        columns = AccountManagerKt.displayConfig.getColumnConfig().getColumns();
-        return columns;
+        // Three cards across in portrait, four in landscape.
+        return isVertical ? 3 : 4;
     }
 
     private void updateSpanCount(Integer column) {
@@ -410,7 +401,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
 
 
     private static void onBackClick(View v) {
-        ActivityLauncher.goBack();
+        ActivityLauncher.back();
     }
 
     private static void onSearchClick(View v) {
@@ -428,8 +419,8 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
     }
 
     @Override
-    public void onChapterAction() {
-        ChapterUtils.bind(this);
+    public void attachChapterActions() {
+        ChapterActionsHelper.attach(this);
 
     }
 

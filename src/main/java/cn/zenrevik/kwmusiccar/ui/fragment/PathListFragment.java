@@ -16,7 +16,6 @@ import logging.Logger;
 import app.launch.BaseRecyclerAdapter;
 
 import app.playback.LocalMusicScanner;
-import app.playback.NoOpPlayerListener;
 
 import adapters.PathListAdapter;
 
@@ -34,7 +33,7 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccarxsd.R;
-import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.changtingkit.mgr.download.DownloadState;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.statistics.SourceType;
 
@@ -44,19 +43,20 @@ import event.EventBus;
 import event.EventType;
 
 import navigation.ActivityLauncher;
+import navigation.BundleUtils;
 import navigation.LaunchArgs;
 
-import decoration.GridSpacingDecoration;
+import decoration.ColumnDividerDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import observer.DownloadObserver;
-import observer.PlaybackStateObserver;
+import observer.PlayControlObserver;
 
-import listener.ActionObserver;
-import listener.MusicChangeListener;
+import adapter.ActionObserver;
+import adapter.MusicChangeListener;
 
 import theme.ThemeManager;
 
@@ -94,7 +94,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         TextView titleView = view.findViewById(R.id.text_title);
 
         // A missing title only logs a warning, and the layout's own text stays in place.
-        String title = (String) LaunchArgs.getString(getArguments(), "title");
+        String title = BundleUtils.getString(getArguments(), "title");
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         } else {
@@ -102,15 +102,15 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         }
 
         // Defaults to 0 and is passed unchanged to every page opened from here.
-        this.pageType = LaunchArgs.getInt(getArguments(), "type", 0);
-        String path = (String) LaunchArgs.getString(getArguments(), "path");
+        this.pageType = BundleUtils.getInt(getArguments(), "type", 0);
+        String path = BundleUtils.getString(getArguments(), "path");
         // Null when no list matches the path. refreshChildLists then returns before showing
         // anything.
         rootList = LocalMusicScanner.getInstance().findMusicList(path, ListType.LIST_LOCAL_DISK);
 
         if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
-            getTitleBar().setTitleSource(getSourceType());
+            getTitleBar().bindSourceType(getSourceType());
         }
         if (playController != null) {
             playController.setSourceType(getSourceType());
@@ -123,7 +123,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         KwGridLayoutManager gridLayoutManager = new KwGridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
 
         int spacing = (int) getResources().getDimension(R.dimen.x1);
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(1, spacing);
+        ColumnDividerDecoration itemDecoration = new ColumnDividerDecoration(1, spacing);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(itemDecoration);
         this.adapter = new PathListAdapter(getContext());
@@ -174,14 +174,14 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         if (adapter instanceof PathListAdapter) {
             MusicList list = ((PathListAdapter) adapter).getItem(position);
 
-            String title = SourceType.makeNoEmptyStr(list.getDisplayName());
+            String title = SourceType.makeNoEmptyStr(list.getShowName());
             SourceType newSourceType = SourceType.makeSourceTypeWithRoot(getSourceType())
                     .appendChild(title);
 
             // Local-disk folders open another PathListFragment for that path. Anything else,
             // including the list named "本地音乐", opens its songs by position.
-            if (list.getType() == ListType.LIST_LOCAL_DISK && !list.getDisplayName().equals("本地音乐")) {
-                ActivityLauncher.launch(PathListFragment.class,
+            if (list.getType() == ListType.LIST_LOCAL_DISK && !list.getShowName().equals("本地音乐")) {
+                ActivityLauncher.openFragment(PathListFragment.class,
                         LaunchArgs.builder()
                                 .put("type", this.pageType)
                                 .put("path", list.getPath())
@@ -191,7 +191,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
                                 .build()
                 );
             } else {
-                ActivityLauncher.launch(LocalMusicListFragment.class,
+                ActivityLauncher.openFragment(LocalMusicListFragment.class,
                         LaunchArgs.builder()
                                 .put("type", this.pageType)
                                 .put("pos", position)
@@ -209,18 +209,18 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
     // 监听器
     private ActionObserver listObserver = new ActionObserver() {
         @Override
-        public void onListUpdated(String updateListType, List<Music> updat, List<Music> update) {
+        public void onListChanged(String updateListType, List<Music> updat, List<Music> update) {
             Log.e("IListObserver" + "sbl", "IListObserver_updateMusic");
             refreshChildLists();
         }
 
     };
-    private DownloadObserver downloadObserver = new NoOpPlayerListener() {
+    private DownloadObserver downloadObserver = new DownloadObserver() {
         @Override
-        public void onDownloadUpdate(DownloadTask task) {
-            Log.e("IDownloadMgrObserver", task.item.name + " " + task.state);
+        public void onDownloadStateChanged(DownloadTask task) {
+            Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
             // Only a finished download triggers a redraw; progress updates are ignored.
-            if (task.state == DownloadState.Finished) {
+            if (task.state == DownloadState.Finished && adapter != null) {
                 PathListFragment.this.adapter.notifyDataSetChanged();
             }
         }
@@ -237,7 +237,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
             return;
         }
         String rootPath = this.rootList.getPath();
-        List<MusicList> pathLists = LocalMusicScanner.getInstance().getPathLists();
+        List<? extends MusicList> pathLists = LocalMusicScanner.getInstance().getPathLists();
         for (MusicList list : pathLists) {
 
             String musicListPath = list.getPath();
@@ -275,10 +275,10 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         super.applyTheme(isDayMode);
         if (isDayMode) {
 
-            ViewUtils.setBackground(ThemeManager.getInstance().getColor(R.color.deep_background), getRootView());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentRoot());
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text), playAllText, operationText, operationButton);
         } else {
-            ViewUtils.setBackground(ThemeManager.getInstance().getColor(R.color.main_background_color), getRootView());
+            ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getContentRoot());
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text), new TextView[]{playAllText, operationText, operationButton});
         }
         if (titleBarHelper != null) {
@@ -295,17 +295,17 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         // playStateObserver is declared further down, but field initializers run before onCreate,
         // so it is already set. All three observers live from onCreate to onDestroy, outlasting
         // the view.
-        EventBus.getInstance().attach(EventType.PLAYBACK, this.playStateObserver);
+        EventBus.getInstance().attach(EventType.PLAY_CONTROL, this.playStateObserver);
         EventBus.getInstance().attach(EventType.DOWNLOAD, this.downloadObserver);
-        EventBus.getInstance().attach(EventType.MUSIC_LIST, this.listObserver);
+        EventBus.getInstance().attach(EventType.LIST, this.listObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().detach(EventType.PLAYBACK, this.playStateObserver);
+        EventBus.getInstance().detach(EventType.PLAY_CONTROL, this.playStateObserver);
         EventBus.getInstance().detach(EventType.DOWNLOAD, this.downloadObserver);
-        EventBus.getInstance().detach(EventType.MUSIC_LIST, this.listObserver);
+        EventBus.getInstance().detach(EventType.LIST, this.listObserver);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
     }
 
     private static void onBackClick(View v) {
-        ActivityLauncher.goBack();
+        ActivityLauncher.back();
     }
 
     private static void onSearchClick(View v) {
@@ -351,37 +351,27 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
     }
 
     private static void onHomeClick(View v) {
-        DialogUtils.show(MainActivity.getActiveInstance());
+        DialogUtils.backToHome(MainActivity.getActiveInstance());
     }
 
     //------------------------------------------------------------------------------------------------------------------
     // 监听器
-    private PlaybackStateObserver playStateObserver = new MusicChangeListener() {
+    private PlayControlObserver playStateObserver = new MusicChangeListener() {
 
-        // Every playback change redraws all rows rather than the one affected.
+        // Every playback change redraws all rows rather than the one affected. The observer is
+        // attached from onCreate, so the adapter may not exist yet.
         @Override
         public void onMusicChanged(Music music) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @Override
-        public void onListChanged() {
-            adapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onPlayModeChanged() {
-            adapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onMusicRemoved(Music music) {
-            adapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onPlayError(PlayDelegate.ErrorCode errorCode) {
-            adapter.notifyDataSetChanged();
+        public void onPlayFailed(PlayDelegate.ErrorCode errorCode) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     };
 }

@@ -23,10 +23,14 @@ class PermissionCallback extends PermissionListener {
 
     @Override
     public void onSuccess(int requestCode) {
+        // No activity means the fragment is detached, so no dialog and no content.
+        if (fragment.getActivity() == null) {
+            return;
+        }
         // The runtime grant alone can leave hasStoragePermission false, so all-files access is
         // asked for in a dialog.
         if (!LocalMusicScanner.getInstance().hasStoragePermission()) {
-            DialogHelper.showDialog(fragment.getActivity(), "提示", "本地功能需要所有文件的管理权限，请进入系统设置示例应用选择赋予权限", "确定", "取消", new PermissionDialogListener(this));
+            DialogHelper.showSimpleWhiteDialog(fragment.getActivity(), "提示", "本地功能需要所有文件的管理权限，请进入系统设置示例应用选择赋予权限", "确定", "取消", new PermissionDialogListener(this));
         } else {
             fragment.setupContent(view);
         }

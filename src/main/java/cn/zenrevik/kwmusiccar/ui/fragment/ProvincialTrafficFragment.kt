@@ -8,11 +8,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.zenrevik.base.uilib.ImageSwitch
 import cn.zenrevik.base.util.DeviceUtils
-import cn.zenrevik.base.util.TrafficStats
+import cn.zenrevik.base.util.TrafficCounter
 import cn.zenrevik.base.util.ViewUtils
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment
-import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper
+import cn.zenrevik.kwmusiccar.ui.dialog.TrafficDialog
 import cn.zenrevik.kwmusiccarxsd.R
 import app.playback.TrafficLimiter
 import logging.Logger
@@ -171,11 +171,11 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
             }
 
             R.id.rl_set_quality_traffic -> {
-                showLimitDialog(TrafficLimiter.getQualityType())
+                showLimitDialog(TrafficLimiter.qualityType)
             }
 
             R.id.rl_set_play_cache_traffic -> {
-                showLimitDialog(TrafficLimiter.getPlayCacheType())
+                showLimitDialog(TrafficLimiter.playCacheType)
             }
 
 
@@ -183,20 +183,20 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
     }
 
     private fun updateTrafficUse() {
-        val trafficUse = TrafficStats.getUsedTrafficMb()// 单位是MB
+        val trafficUse = TrafficCounter.getUsedTraffic()// 单位是MB
         var trafficUseText = "0MB"
         // Values of 0 or below show "0MB", values under 1024 show whole MB, and from 1024 up the
         // value is shown in GB, e.g. 2048 gives "2.0GB".
         if (trafficUse < 1024) {
             if (trafficUse > 0) {
-                trafficUseText = trafficUse.toString() + "MB"
+                trafficUseText = trafficUse.toInt().toString() + "MB"
             } else {
                 trafficUseText = "0MB"
             }
         } else {
             // "#.0" always prints one decimal digit, so 1024 shows as "1.0GB".
             val df = DecimalFormat("#.0")
-            trafficUseText = df.format(trafficUse / 1024) + "GB"
+            trafficUseText = df.format(trafficUse.toDouble() / 1024) + "GB"
         }
         Logger.debug(TAG, "traffic use:" + trafficUseText)
         tvTraffic?.text = trafficUseText
@@ -205,15 +205,16 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
     private fun showLimitDialog(type: Int) {
         // Any type other than the quality type is handled as the play-cache type; no dialog opens
         // while the matching limit is switched off.
-        if (type == TrafficLimiter.getQualityType()) {
-            if (!TrafficLimiter.isQualityLimitOn()) return
+        if (type == TrafficLimiter.qualityType) {
+            if (!TrafficLimiter.isQualityTrafficOn) return
         } else {
-            if (!TrafficLimiter.isPlayCacheLimitOn()) return
+            if (!TrafficLimiter.isPlayCacheTrafficOn) return
         }
         // The dialog may change the stored limit, so the GB texts are read again from
         // TrafficLimiter when it closes.
-        DialogHelper.showTrafficLimitDialog(type).setOnDismissListener {
-            refreshLimitTexts()
+        TrafficDialog(requireContext(), type).apply {
+            setOnDismissListener { refreshLimitTexts() }
+            show()
         }
     }
 
@@ -222,7 +223,7 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
         // shows, and that is what gets saved, so the saved flag follows the view.
         val current = playCacheSwitch?.isSelected ?: return
         playCacheSwitch?.isSelected = !current
-        TrafficLimiter.setPlayCacheLimitOn(playCacheSwitch?.isSelected ?: false)
+        TrafficLimiter.setPlayCacheTrafficEnabled(playCacheSwitch?.isSelected ?: false)
         // Colours are read back from the saved flags, so this must come after setPlayCacheLimitOn.
         updateTextColors(ThemeManager.getInstance().isDeepMode())
     }
@@ -234,8 +235,8 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
     private fun toggleQuality() {
         val switch = qualitySwitch ?: return
         // 以保存的开关状态为准取反
-        switch.isSelected = !TrafficLimiter.isQualityLimitOn()
-        TrafficLimiter.setQualityLimitOn(switch.isSelected)
+        switch.isSelected = !TrafficLimiter.isQualityTrafficOn
+        TrafficLimiter.setQualityTrafficEnabled(switch.isSelected)
         // Colours are read back from the saved flags, so this must come after setQualityLimitOn.
         updateTextColors(ThemeManager.getInstance().isDeepMode())
     }
@@ -245,8 +246,8 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
      * unchanged.
      */
     fun refreshSwitches() {
-        val qualityOpen = TrafficLimiter.isQualityLimitOn()
-        val cacheOpen = TrafficLimiter.isPlayCacheLimitOn()
+        val qualityOpen = TrafficLimiter.isQualityTrafficOn
+        val cacheOpen = TrafficLimiter.isPlayCacheTrafficOn
         qualitySwitch?.isSelected = qualityOpen
         playCacheSwitch?.isSelected = cacheOpen
     }
@@ -256,8 +257,8 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
      * off gets the c3 colour and faded arrow. True selects the deep_* and white set.
      */
     private fun updateTextColors(isDayTheme: Boolean) {
-        val qualityOpen = TrafficLimiter.isQualityLimitOn()
-        val cacheOpen = TrafficLimiter.isPlayCacheLimitOn()
+        val qualityOpen = TrafficLimiter.isQualityTrafficOn
+        val cacheOpen = TrafficLimiter.isPlayCacheTrafficOn
 
         if (isDayTheme) {
             if (qualityOpen) {
@@ -320,16 +321,18 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
     private fun refreshLimitTexts() {
         // A limit of 0 or below shows "0GB"; otherwise the number is followed by "GB", e.g. 5
         // gives "5GB".
-        val quality = TrafficLimiter.getLimitGb(TrafficLimiter.getQualityType())
-        val cache = TrafficLimiter.getLimitGb(TrafficLimiter.getPlayCacheType())
+        val quality = TrafficLimiter.getSettingLimit(TrafficLimiter.qualityType)
+        val cache = TrafficLimiter.getSettingLimit(TrafficLimiter.playCacheType)
+        // "#.##" drops a zero fraction, so a limit of 5.0 shows as "5GB".
+        val limitFormat = DecimalFormat("#.##")
         var qualityLimNum = "0GB"
         if (quality > 0) {
-            qualityLimNum = quality.toString() + "GB"
+            qualityLimNum = limitFormat.format(quality) + "GB"
         }
         tvQualityTrafficLimitNum?.text = qualityLimNum
         var cacheLimNum = "0GB"
         if (cache > 0) {
-            cacheLimNum = cache.toString() + "GB"
+            cacheLimNum = limitFormat.format(cache) + "GB"
         }
         tvPlayCacheTrafficLimitNum?.text = cacheLimNum
     }

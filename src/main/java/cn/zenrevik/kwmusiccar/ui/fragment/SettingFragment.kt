@@ -9,9 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.adapter.MineItemListener
 import player.PlayerManager
-import cn.zenrevik.base.util.TextViewUtil
 import cn.zenrevik.base.util.ViewUtils
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay
@@ -20,7 +18,6 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper
 import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment
 import cn.zenrevik.kwmusiccar.util.AppSettingPrefs
-import cn.zenrevik.kwmusiccar.viewmodel.SettingStateViewModel
 import cn.zenrevik.kwmusiccar.viewmodel.SettingViewModel
 import cn.zenrevik.kwmusiccarxsd.R
 import cn.zenrevik.statistics.SourceType
@@ -29,14 +26,13 @@ import d4.SettingItemWithValue
 import d4.SwitchSettingItem
 import d4.SwitchState
 import navigation.ActivityLauncher
+import event.EventBus
 import event.EventType
-import k3.MessageCenter
 import m3.LoginListener
 import theme.ThemeManager
 import app.playback.ToastUtil
-import app.host.AccountManagerKt
 import user.UserManager
-import w9.StatisticsReporter
+import report.StatisticsReporter
 
 class SettingFragment : BaseKuwoFragment() {
 
@@ -51,17 +47,6 @@ class SettingFragment : BaseKuwoFragment() {
         ViewModelProvider(
             KwApp.getInstance(), SettingViewModel.ViewModelFactory.getInstance()
         )[SettingViewModel::class.java]
-    }
-
-    /**
-     * 设置项状态
-     */
-    private val settingStateViewModel: SettingStateViewModel by lazy {
-        // Same application-wide scope as settingViewModel.
-        ViewModelProvider(
-            KwApp.getInstance(),
-            SettingStateViewModel.ViewModelFactory.getInstance()
-        )[SettingStateViewModel::class.java]
     }
 
     private var logoutView: TextView? = null
@@ -91,7 +76,7 @@ class SettingFragment : BaseKuwoFragment() {
         if (isDeepMode) {
             ViewUtils.setBackgroundColor(
                 ThemeManager.getInstance().getColor(R.color.deep_background),
-                contentRoot()
+                getContentRoot()
             )
             ViewUtils.setBackgroundResource(
                 R.drawable.setting_logout_bg_deep,
@@ -104,7 +89,7 @@ class SettingFragment : BaseKuwoFragment() {
         } else {
             ViewUtils.setBackgroundColor(
                 ThemeManager.getInstance().getColor(R.color.main_background_color),
-                contentRoot()
+                getContentRoot()
             )
             ViewUtils.setBackgroundResource(
                 R.drawable.setting_logout_bg,
@@ -125,7 +110,7 @@ class SettingFragment : BaseKuwoFragment() {
         setContentLayout(R.layout.fragment_setting)
     }
 
-    override fun pageId(): String {
+    override fun getPageName(): String {
         return "SettingsPage"
     }
 
@@ -143,7 +128,7 @@ class SettingFragment : BaseKuwoFragment() {
         super.onDestroyView()
         // Pairs with the attach in onViewCreated, because the listener writes to logoutView, which
         // belongs to the current view.
-        MessageCenter.getInstance().detach(EventType.LOGIN, loginListener)
+        EventBus.getInstance().detach(EventType.USER_INFO, loginListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -173,7 +158,7 @@ class SettingFragment : BaseKuwoFragment() {
         /**
          * 添加登录监听
          */
-        MessageCenter.getInstance().attach(EventType.LOGIN, loginListener)
+        EventBus.getInstance().attach(EventType.USER_INFO, loginListener)
     }
 
 
@@ -189,8 +174,8 @@ class SettingFragment : BaseKuwoFragment() {
         logoutView?.apply {
             // 点击事件
             setOnClickListener {
-                DialogHelper.showDialog(
-                    this@SettingFragment.context,
+                DialogHelper.showSimpleWhiteDialog(
+                    requireActivity(),
                     "星河提示",
                     "是否确定退出登录？",
                     "确定",
@@ -201,18 +186,17 @@ class SettingFragment : BaseKuwoFragment() {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         KwCarPlay.notifyLoginState(1)
                         UserManager.logout("SettingFragment-clickLogout")
-                        AccountManagerKt.DisplayConfig.clearUserInfo()
 
                         // 统计
                         val statisticsKeyExit = SourceType.makeNoEmptyStr("退出登录")
-                        val statisticsExit = SourceType.makeSourceTypeWithRoot(sourcePath())
+                        val statisticsExit = SourceType.makeSourceTypeWithRoot(getSourceType())
                             .appendChild(statisticsKeyExit)
                         val params = LinkedHashMap<String, String>()
                         // Click reports on this page carry the same page_id and an elem_id that
                         // names the element.
-                        params["page_id"] = pageId() ?: ""
+                        params["page_id"] = getPageName()
                         params["elem_id"] = "exit_login"
-                        StatisticsReporter.reportClick(
+                        StatisticsReporter.report(
                             statisticsExit.generatePath(),
                             null,
                             params
@@ -225,8 +209,6 @@ class SettingFragment : BaseKuwoFragment() {
         // 是否隐藏退出登录按钮
         updateLogoutVisibility(UserManager.isLogin())
 
-        // Runs after the visibility is set, fitting the button's current text to its size.
-        logoutView?.let { TextViewUtil.fitText(it, it.text) }
     }
 
     /**
@@ -251,7 +233,7 @@ class SettingFragment : BaseKuwoFragment() {
         val layoutManager = object : LinearLayoutManager(ct) {}
         layoutManager.isSmoothScrollbarEnabled = true
         recyclerView?.layoutManager = layoutManager
-        adapter = MineAdapter(ct, object : MineItemListener {
+        adapter = MineAdapter(ct, object : MineAdapter.ItemListener {
 
             // Entry clicks come from switch rows that also offer a jump to a sub-page. Row clicks
             // go to onItemClick and toggles go to onSwitchChanged.
@@ -277,56 +259,56 @@ class SettingFragment : BaseKuwoFragment() {
             val itemId = item.itemId()
             if (itemId == 1) {
                 val type = SourceType.makeNoEmptyStr("音质")
-                val source = SourceType.makeSourceTypeWithRoot(sourcePath()).appendChild(type)
+                val source = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(type)
                 // The same label serves as the page title and as the last segment of the
                 // statistics path.
                 val title = type
-                ActivityLauncher.startFragment(
+                ActivityLauncher.openFragment(
                     SettingTryQualityFragment::class.java,
                     BaseKuwoFragment.buildArguments(title, source)
                 )
                 // 统计
                 val params = LinkedHashMap<String, String>()
-                params["page_id"] = pageId() ?: ""
+                params["page_id"] = getPageName()
                 params["elem_id"] = "quality"
-                StatisticsReporter.reportClick(
+                StatisticsReporter.report(
                     source.generatePath(),
                     null,
                     params
                 )
             } else if (itemId == 3) {
                 val type = SourceType.makeNoEmptyStr("日夜模式")
-                val source = SourceType.makeSourceTypeWithRoot(sourcePath()).appendChild(type)
+                val source = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(type)
                 val title = type
                 // The new page receives the path built here, so its own reports extend this page's
                 // path.
-                ActivityLauncher.startFragment(
+                ActivityLauncher.openFragment(
                     SettingDayNightFragment::class.java,
                     BaseKuwoFragment.buildArguments(title, source)
                 )
                 // 统计
                 val params = LinkedHashMap<String, String>()
-                params["page_id"] = pageId() ?: ""
+                params["page_id"] = getPageName()
                 params["elem_id"] = "day_nignt_mode"
-                StatisticsReporter.reportClick(
+                StatisticsReporter.report(
                     source.generatePath(),
                     null,
                     params
                 )
             } else if (itemId == 4) {
                 val type = SourceType.makeNoEmptyStr("音效")
-                val source = SourceType.makeSourceTypeWithRoot(sourcePath()).appendChild(type)
+                val source = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(type)
                 val title = type
                 BaseKuwoFragment.buildArguments(title, source)
 
                 // 音效
-                SoundEffectFragment.show(sourcePath())
+                SoundEffectFragment.show(getSourceType())
 
                 // 统计
                 val params = LinkedHashMap<String, String>()
-                params["page_id"] = pageId() ?: ""
+                params["page_id"] = getPageName()
                 params["elem_id"] = "effect"
-                StatisticsReporter.reportClick(
+                StatisticsReporter.report(
                     source.generatePath(),
                     null,
                     params
@@ -343,17 +325,17 @@ class SettingFragment : BaseKuwoFragment() {
             if (item.itemId() == 7) {
                 // 点击事件: 跳转到省流设置页
                 val type = SourceType.makeNoEmptyStr("省流设置")
-                val source = SourceType.makeSourceTypeWithRoot(sourcePath()).appendChild(type)
+                val source = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(type)
                 val title = type
 
-                ActivityLauncher.startFragment(
+                ActivityLauncher.openFragment(
                     ProvincialTrafficFragment::class.java,
                     BaseKuwoFragment.buildArguments(title, source)
                 )
                 val params = LinkedHashMap<String, String>()
-                params["page_id"] = pageId() ?: ""
+                params["page_id"] = getPageName()
                 params["elem_id"] = "economy_data"
-                StatisticsReporter.reportClick(
+                StatisticsReporter.report(
                     source.generatePath(),
                     null,
                     params
@@ -378,19 +360,18 @@ class SettingFragment : BaseKuwoFragment() {
             if (switchType == SwitchState.typeListenSave()) {
                 // 边听边存回调
                 statisticsPath =
-                    SourceType.makeSourceTypeWithRoot(sourcePath()).appendChild("边听边存").generatePath()
+                    SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild("边听边存").generatePath()
                 statisticsElemId = "listen_save"
                 if (!checked) {
-                    DialogHelper.showDialog(
-                        context, getString(R.string.dialog_title), resources.getString(
+                    DialogHelper.showSimpleWhiteDialog(
+                        requireActivity(), getString(R.string.dialog_title), resources.getString(
                             R.string.hint_open_download_when_play
                         ), "开启", "取消"
                     ) { dialog, which ->
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             // 点击【开启】
                             ToastUtil.postToast("边听边存已打开，收听歌曲将自动缓存（不含付费歌曲、黑胶音乐和听吧)")
-                            PlayerManager.getInstance()
-                                .setDownloadWhenPlay(true)
+                            PlayerManager.getUserConfig().setSaveWhileListening(true)
                             // 2 means switched on and 1 means off or cancelled, so the final
                             // report argument is 1 when the user confirmed and 2 when they
                             // cancelled.
@@ -410,22 +391,22 @@ class SettingFragment : BaseKuwoFragment() {
                         )
                     }
                 } else {
-                    PlayerManager.getInstance().setDownloadWhenPlay(false)
+                    PlayerManager.getUserConfig().setSaveWhileListening(false)
                     adapter?.updateItem(position, item)
                     eventValue = 1
                 }
             } else if (switchType == SwitchState.typeAutoPlay()) {
                 // 启动后是否自动播放
                 AppSettingPrefs.setMainTabPageSaveState(if (checked) 1 else 0)
-                statisticsPath = SourceType.makeSourceTypeWithRoot(sourcePath()).appendChild("启动后自动播放")
+                statisticsPath = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild("启动后自动播放")
                     .generatePath()
                 eventValue = if (checked) 1 else 2
                 statisticsElemId = "autoplay_on_launch"
                 adapter?.updateItem(position, item)
             } else if (switchType == SwitchState.typeDesktopLyric()) {
                 // 桌面歌词
-                AppSettingPrefs.setBootLaunchState(if (checked) 1 else 0)
-                statisticsPath = SourceType.makeSourceTypeWithRoot(sourcePath()).appendChild("桌面歌词")
+                AppSettingPrefs.setDesktopLyricsState(if (checked) 1 else 0)
+                statisticsPath = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild("桌面歌词")
                     .generatePath()
                 eventValue = if (checked) 1 else 2
                 statisticsElemId = "desktop_lyrics"
@@ -436,21 +417,21 @@ class SettingFragment : BaseKuwoFragment() {
                 // 开机启动
                 AppSettingPrefs.setBootLaunchState(if (checked) 1 else 0)
                 statisticsPath =
-                    SourceType.makeSourceTypeWithRoot(sourcePath()).appendChild("开机启动星河播放器")
+                    SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild("开机启动星河播放器")
                         .generatePath()
                 eventValue = if (checked) 1 else 2
                 statisticsElemId = "boot_launch"
                 adapter?.updateItem(position, item)
             } else if (switchType == SwitchState.typePersonalized()) {
                 statisticsPath =
-                    SourceType.makeSourceTypeWithRoot(sourcePath()).appendChild("个性化推荐").generatePath()
+                    SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild("个性化推荐").generatePath()
                 // 个性化推荐
                 statisticsElemId = "personaliz_rec"
                 // This branch also treats `checked` as the prior state: true asks to turn
                 // recommendations off through a dialog.
                 if (checked) {
-                    DialogHelper.showDialog(
-                        context,
+                    DialogHelper.showSimpleWhiteDialog(
+                        requireActivity(),
                         getString(R.string.dialog_title),
                         "关闭个性化推荐后，将不再根据您的口味更新每日推荐、猜你喜欢、为你推荐歌单等内容，确定关闭吗?",
                         "确定",

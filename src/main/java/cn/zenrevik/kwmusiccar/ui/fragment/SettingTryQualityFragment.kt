@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment
 
+import android.content.DialogInterface
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.TextUtils
@@ -9,26 +10,23 @@ import androidx.recyclerview.widget.RecyclerView
 import app.playback.AutoFitGridHelper
 import app.playback.PlayController
 import app.playback.QualityOptions
-import app.playback.ResolutionUtil
 import app.playback.ToastUtil
 import app.playback.TrafficLimiter
 import app.ui.adapter.HighQualityAdapter
 import app.ui.adapter.OnDataChangedListener
 import app.ui.adapter.QualityAdapter
 import app.ui.adapter.QualityItem
-import effect.QualityDialogHelper
+import quality.QualityDialogHelper
 import player.PlayerManager
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.base.util.DisplayUtils
-import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.DimenUtils
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusiccar.ui.MainActivity
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper
 import cn.zenrevik.kwmusiccarxsd.R
 import cn.zenrevik.statistics.SourceType
-import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant
 import favorite.FavoriteManager
 import theme.ThemeManager
 import user.UserManager
@@ -47,21 +45,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
     private var highQualityList: RecyclerView? = null
 
     init {
-        setLayoutResId(R.layout.fragment_setting_try_quality)
-    }
-
-    /**
-     * Item width scales with spanCount. Different ratios are used for resolution type 7, tablets
-     * and other devices.
-     */
-    private fun calcItemWidth(spanCount: Int): Int {
-        return if (ResolutionUtil.getCurrentResolutionType() == 7) {
-            DisplayUtils.calcSize(12f * spanCount, 59f).toInt()
-        } else if (DeviceUtils.isVerticalScreen()) {
-            DisplayUtils.calcSize(12f * spanCount, 39f).toInt()
-        } else {
-            DisplayUtils.calcSize(93.3f * spanCount, 382f).toInt()
-        }
+        setContentLayout(R.layout.fragment_setting_try_quality)
     }
 
     private fun bindQualityLists() {
@@ -86,8 +70,8 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
     }
 
     /**
-     * The lambda keeps the adapter's span count and item width in step with the span count it
-     * receives.
+     * The helper picks the column count for the list's width and hands the resulting item width
+     * to the adapter.
      */
     private fun bindAutoFitForQuality(list: RecyclerView) {
         val itemWidth = DimenUtils.getDimenPx(context, R.dimen.x382, 382)
@@ -97,9 +81,8 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
             itemWidth,
             spacing,
             spacing,
-            { spanCount ->
-                qualityAdapter?.setSpanCount(spanCount)
-                qualityAdapter?.setItemWidth(calcItemWidth(spanCount))
+            { width ->
+                qualityAdapter?.setItemWidth(width)
             },
             null,
             2,
@@ -140,22 +123,17 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
                         else -> "tonequality_HQ_use"
                     }
                     if (activity != null) {
-                        DialogHelper.showChargeDialog(
-                            activity,
-                            null,
-                            MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN,
-                            mccKey
-                        )
+                        DialogUtils.openPayPage(activity, DialogUtils.PAY_VIP, mccKey, false)
                     }
                     reportQualityStat(qualityCode, 2)
                     return@setOnItemClickListener
                 } else if (!entity.selected) {
                     // The other list is cleared too, so at most one item across both lists ends up
                     // selected.
-                    highQualityAdapter?.clearSelection()
-                    qualityAdapter?.clearSelection(false)
+                    highQualityAdapter?.unSelectAll()
+                    qualityAdapter?.unSelectAll(false)
                     entity.selected = true
-                    DialogHelper.showQualityPlayDialog(entity.quality)
+                    PlayController.getInstance().setQuality(entity.quality)
                     reportQualityStat(qualityCode, 1)
                 }
                 adapter.notifyDataSetChanged()
@@ -169,17 +147,17 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
             if (entity is QualityItem) {
                 PlayerManager.getEffectManager().stopEffect()
                 TrafficLimiter.resetQualityRecord()
-                val currentMusic = PlayerManager.getPlayInfo().getCurrentMusic()
+                val currentMusic = PlayerManager.getMusicControl().getCurrentMusic()
                 val qualityCode = entity.quality
-                val collected = currentMusic?.let { FavoriteManager.getInstance().isFavorite(it.musicId) }
+                val collected = currentMusic?.let { FavoriteManager.getInstance().isFavorite(it.rid) }
                     ?: false
 
                 // Besides super VIP, a favorited current track also unlocks this list. With no
                 // current track, collected is false.
                 if (UserManager.isSuperVip() || collected) {
                     if (!entity.selected) {
-                        qualityAdapter?.clearSelection()
-                        highQualityAdapter?.clearSelection(false)
+                        qualityAdapter?.unSelectAll()
+                        highQualityAdapter?.unSelectAll(false)
                         entity.selected = true
                         adapter.notifyDataSetChanged()
                         Logger.info("SettingTryQualityFragment", "clickQuality$qualityCode")
@@ -195,24 +173,27 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
                                     val title = KwApp.getInstance().getString(R.string.dialog_title)
                                     val content = KwApp.getInstance().getString(R.string.change_galaxy_to_zp_quality_tips)
                                     val confirm = KwApp.getInstance().getString(R.string.i_know)
-                                    DialogHelper.showConfirmDialog(
-                                        context,
+                                    DialogHelper.showSimpleWhiteDialog(
+                                        requireActivity(),
                                         title,
                                         content,
-                                        confirm
-                                    ) { dialog, _ ->
-                                        QualityDialogHelper().setConfirmed(true)
+                                        confirm,
+                                        getString(R.string.dialog_cancel)
+                                    ) { dialog, which ->
                                         dialog.dismiss()
-                                        adapter.notifyDataSetChanged()
-                                        DialogHelper.showGalaxyTipDialog(null)
-                                        reportQualityStat(qualityCode, 1)
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                                            QualityDialogHelper().setConfirmed(true)
+                                            adapter.notifyDataSetChanged()
+                                            showGalaxyTip(qualityCode)
+                                            reportQualityStat(qualityCode, 1)
+                                        }
                                     }
                                 } else {
-                                    DialogHelper.showGalaxyTipDialog(null)
+                                    showGalaxyTip(qualityCode)
                                     reportQualityStat(qualityCode, 1)
                                 }
                             } else {
-                                DialogHelper.showGalaxyTipDialog(null)
+                                showGalaxyTip(qualityCode)
                                 reportQualityStat(qualityCode, 1)
                             }
                         } else if (PreferenceUtils.getBoolean("appconfig", "key_galaxy_effect_switcher", false)) {
@@ -220,32 +201,36 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
                                 val title = KwApp.getInstance().getString(R.string.dialog_title)
                                 val content = KwApp.getInstance().getString(R.string.change_galaxy_to_zp_quality_tips)
                                 val confirm = KwApp.getInstance().getString(R.string.i_know)
-                                DialogHelper.showConfirmDialog(
-                                    context,
+                                DialogHelper.showSimpleWhiteDialog(
+                                    requireActivity(),
                                     title,
                                     content,
-                                    confirm
-                                ) { dialog, _ ->
-                                    QualityDialogHelper().setConfirmed(true)
+                                    confirm,
+                                    getString(R.string.dialog_cancel)
+                                ) { dialog, which ->
                                     dialog.dismiss()
-                                    adapter.notifyDataSetChanged()
-                                    DialogHelper.showQualityPlayDialog(entity.quality)
-                                    reportQualityStat(qualityCode, 1)
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                                        QualityDialogHelper().setConfirmed(true)
+                                        adapter.notifyDataSetChanged()
+                                        PlayController.getInstance().setQuality(entity.quality)
+                                        reportQualityStat(qualityCode, 1)
+                                    }
                                 }
                             } else {
-                                DialogHelper.showQualityPlayDialog(entity.quality)
+                                PlayController.getInstance().setQuality(entity.quality)
                                 reportQualityStat(qualityCode, 1)
                             }
                         } else {
-                            DialogHelper.showQualityPlayDialog(entity.quality)
+                            PlayController.getInstance().setQuality(entity.quality)
                             reportQualityStat(qualityCode, 1)
                         }
                     }
                 } else {
                     // Without super VIP or a favorited track, the selection is left unchanged and
                     // the super VIP prompt is shown instead.
-                    DialogUtils.showSuperVipDialog(
+                    DialogUtils.openPayPage(
                         MainActivity.getActiveInstance(),
+                        DialogUtils.PAY_SUPER_VIP,
                         "tonequality_ZP_use",
                         false
                     )
@@ -262,7 +247,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
         map["QUALITY"] = quality.toString()
         map["page_status"] = pageStatus.toString()
         StatisticsReporter.report(
-            SourceType.makeSourceTypeWithRoot(getSourceRoot()).generatePath(),
+            SourceType.makeSourceTypeWithRoot(getSourceType()).generatePath(),
             null,
             map
         )
@@ -290,8 +275,18 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
         highQualityAdapter?.notifyDataSetChanged()
     }
 
-    override fun getTitleResId(): Int? {
-        return R.string.try_quality_title
+    override val titleResId: Int?
+        get() = R.string.try_quality_title
+
+    /**
+     * Tells that the galaxy effect is chosen; confirming it plays with the effect's quality code.
+     */
+    private fun showGalaxyTip(qualityCode: Int) {
+        DialogHelper.showTipDialog(
+            requireActivity(),
+            getString(R.string.dialog_title),
+            getString(R.string.galaxy_effect_tips)
+        ) { PlayController.getInstance().setQuality(qualityCode) }
     }
 
     companion object
@@ -332,7 +327,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
             // Edge columns get spacing on their inner side only, and middle columns get half on
             // each side. This keeps the gap between neighbours at the full spacing, for example 32
             // px becomes 16 + 16, while the outer edges stay flush.
-            val column = DisplayUtils.columnOf(position, spanCounts)
+            val column = DisplayUtils.mod(position, spanCounts)
             if (column == 0) {
                 outRect.left = 0
                 outRect.right = spacings / 2
@@ -373,7 +368,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
             PlayerManager.getEffectManager().stopEffect()
             PlayController.getInstance().setQuality(MusicQuality.LOSSLESS.ordinal)
         } else if (!UserManager.isSuperVip()) {
-            DialogUtils.showSuperVipContent(MainActivity.getActiveInstance(), "supervipcontent_vipsong_SQ")
+            DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_SUPER_VIP, "supervipcontent_vipsong_SQ", false)
             return
         } else {
             PlayController.getInstance().setQuality(MusicQuality.PERFECT.ordinal)
@@ -384,7 +379,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
         // values.
         Logger.info("SettingTryQualityFragment", "switchSqEffect isOpen: $isOpen, new:" + PlayerManager.getEffectManager().isEffectOpen())
         PlayerManager.getUiState().setMode(3)
-        val curMusic = PlayerManager.getPlayInfo().getCurrentMusic()
+        val curMusic = PlayerManager.getMusicControl().getCurrentMusic()
         // The current track is replayed so the new quality and effect take effect. With no track,
         // only an error is logged.
         if (curMusic != null) {

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import skin.ParamCallback;
-import skin.TopbarRegistry;
+import topbar.TopBarHelper;
 
 import cn.zenrevik.base.log.SearchFrom;
 import cn.zenrevik.base.util.DeviceUtils;
@@ -32,7 +31,7 @@ import theme.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClickListener, ParamCallback {
+public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClickListener {
     private static final String TAG = "SkinPickerFragment";
 
     /**
@@ -102,7 +101,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
         // one skin.
         ViewUtils.setOnClickListener(this, autoSwitchLayout, deepSwitchLayout, shallowSwitchLayout, autoIcon, deepIcon, shallowIcon, autoText, deepText, shallowText, autoCheck, deepCheck, shallowCheck);
         boolean isVetical = DeviceUtils.isVerticalScreen();
-        ViewGroup parent = getParentContainer();
+        ViewGroup parent = getView() == null ? null : (ViewGroup) getView().getParent();
         // Falls back to the root width when there is no parent or it has not been laid out yet
         // (width 0).
         int parentContainerWidth = ScreenInfo.getRootWidth();
@@ -122,7 +121,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
         float dpX50 = DimenUtils.getDimension(KwApp.getInstance(), R.dimen.x50);
         float centerWidth = layoutWidth - 2 * dpX50;
 
-        float scaleX = DisplayUtils.getScale(layoutWidth, centerWidth);
+        float scaleX = DisplayUtils.divide(layoutWidth, centerWidth);
         float scaleY = scaleX;
         float SCALE_X_MAX = 1.269f;
         float SCALE_Y_MAX = 1.275f;
@@ -150,7 +149,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
 
         // Must run after the three options are added, because updateSelection walks the options
         // list. It also reapplies the current skin through applySkin.
-        selectSkin(ThemeManager.currentSkin);
+        selectSkin(currentSkin());
     }
 
     /**
@@ -181,8 +180,8 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
             this.scaleX = scaleX;
             this.scaleY = scaleY;
 
-            selectedCheckSize = DimenUtils.getDimensionPixelSize(KwApp.getInstance(), R.dimen.skin_pick_sel_check_size);
-            unselectedCheckSize = DimenUtils.getDimensionPixelSize(KwApp.getInstance(), R.dimen.skin_pick_no_sel_check_size);
+            selectedCheckSize = DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.skin_pick_sel_check_size, 0);
+            unselectedCheckSize = DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.skin_pick_no_sel_check_size, 0);
         }
 
         /**
@@ -241,31 +240,30 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
                                 ? ThemeManager.getInstance().getColor(R.color.deep_background)
                                 : ThemeManager.getInstance().getColor(R.color.shallow_background)
                         , getContentRoot());
-                // The auto case passes 2 as the second argument, not its own index -1. The light
-                // or dark flag comes from the current mode.
-                ThemeManager.getInstance().applySkin(deep, 2);
+                // The auto skin is day/night mode 2, which follows the system.
+                ThemeManager.getInstance().setDayNightMode(2);
                 break;
             case 0:
                 ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.unselect_color_shallow), autoText, deepText);
                 ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text), shallowText);
                 ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.shallow_background), getContentRoot());
-                ThemeManager.getInstance().applySkin(false, skinIndex);
+                ThemeManager.getInstance().setDayNightMode(skinIndex);
                 break;
             case 1:
                 ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.unselect_color_deep), autoText, shallowText);
                 ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text), deepText);
                 ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentRoot());
-                ThemeManager.getInstance().applySkin(true, skinIndex);
+                ThemeManager.getInstance().setDayNightMode(skinIndex);
                 break;
         }
     }
 
     @Override
-    public void onThemeChanged(boolean isDeep) {
-        super.onThemeChanged(isDeep);
+    public void applyTheme(boolean isDeep) {
+        super.applyTheme(isDeep);
         // Cases 0 and 1 keep their fixed colours whatever isDeep says. Only the auto skin (default
         // branch) follows the new mode.
-        switch (ThemeManager.currentSkin) {
+        switch (currentSkin()) {
             case 0:
                 ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.unselect_color_shallow), autoText, deepText);
                 ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text), shallowText);
@@ -324,7 +322,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
             case R.id.tv_auto:
                 // Clicking the skin that is already current does nothing, so neither reset nor
                 // applySkin runs again.
-                if (ThemeManager.currentSkin != -1) {
+                if (currentSkin() != -1) {
                     ActionController.getInstance().reset();
                     selectSkin(-1);
                 }
@@ -333,7 +331,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
             case R.id.iv_shallow:
             case R.id.iv_shallow_check:
             case R.id.tv_shallow:
-                if (ThemeManager.currentSkin != 0) {
+                if (currentSkin() != 0) {
                     ActionController.getInstance().reset();
                     selectSkin(0);
                 }
@@ -342,7 +340,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
             case R.id.iv_deep:
             case R.id.iv_deep_check:
             case R.id.tv_deep:
-                if (ThemeManager.currentSkin != 1) {
+                if (currentSkin() != 1) {
                     ActionController.getInstance().reset();
                     selectSkin(1);
                 }
@@ -350,6 +348,14 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
             default:
                 break;
         }
+    }
+
+    /**
+     * The skin now in use: 0 shallow, 1 deep, -1 following the system or the time.
+     */
+    private static int currentSkin() {
+        int mode = ThemeManager.dayNightMode;
+        return mode == 0 || mode == 1 ? mode : -1;
     }
 
     @Override
@@ -368,7 +374,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
         super.onDestroyView();
         // Paired with the register call in onViewCreated, so the registration lasts only as long
         // as the view.
-        TopbarRegistry.unregister(this);
+        TopBarHelper.unregister(this);
     }
 
     @Override
@@ -379,6 +385,6 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
         previewHeight = (int) getResources().getDimension(R.dimen.x188);
         initViews(view);
         // Registered after initViews, so the views are found before any callback arrives.
-        TopbarRegistry.register(this);
+        TopBarHelper.register(this);
     }
 }

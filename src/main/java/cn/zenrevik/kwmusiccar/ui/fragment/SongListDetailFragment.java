@@ -8,16 +8,15 @@ import navigation.ActivityLauncher;
 import navigation.BundleUtils;
 import event.EventBus;
 import event.EventType;
-import userobservers.LoginListener;
+import m3.LoginListener;
 import theme.ThemeManager;
 import user.UserManager;
-import event.WebEventType;
 import image.ImageLoader;
 import image.RoundedCornerTransform;
-import target.HostResolver;
 import target.ImageTarget;
-import blur.BlurProcessor;
-import listener.AppBarOffsetListener;
+import target.Transition;
+import blur.JavaBlurProcess;
+import appbar.AppBarProgressListener;
 import collect.CollectStatus;
 
 import android.graphics.Bitmap;
@@ -43,7 +42,6 @@ import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
 import cn.zenrevik.base.uilib.AutoSplitTextView;
 import cn.zenrevik.base.uilib.IconFontTextView;
 import cn.zenrevik.base.util.NetworkUtils;
-import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.TextViewUtil;
@@ -63,8 +61,6 @@ import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.net.URLEncoder;
-
-import observers.CollectObserver;
 
 import org.json.JSONObject;
 
@@ -96,6 +92,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
     private boolean autoPlay;
     private int playPosition;
     private KwRequestOptions requestOptions;
+    private long enterTime;
 
     //竖屏折叠头部
     private AppBarLayout appBarLayout;
@@ -110,9 +107,9 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
      */
     public SongListDetailFragment() {
         if (DeviceUtils.isVerticalScreen()) {
-            setLayoutResId(R.layout.fragment_songlist_detail_music_vertical);
+            setContentLayout(R.layout.fragment_songlist_detail_music_vertical);
         } else {
-            setLayoutResId(R.layout.fragment_songlist_detail_music);
+            setContentLayout(R.layout.fragment_songlist_detail_music);
         }
     }
 
@@ -120,7 +117,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         detailBgLayout = view.findViewById(R.id.rl);
         contentView = view.findViewById(R.id.ll_content);
         backIcon = view.findViewById(R.id.tv_icon_back);
-        TextViewUtil.setContentDescription(backIcon, R.string.back);
+        TextViewUtil.setDescription(backIcon, getString(R.string.back));
         ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,8 +129,8 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         ViewUtils.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isAvailable()) {
-                    ToastUtil.show(getString(R.string.network_error));
+                if (!NetworkUtils.isNetworkAvailable()) {
+                    ToastUtil.postToast(getString(R.string.network_error));
                     return;
                 }
                 // Network and login are checked before the gate below, so collectRequestDone is
@@ -158,7 +155,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
                     }
                     presenter.changeCollect(songListInfo, opTag);
                 } else {
-                    ToastUtil.show(getString(R.string.search_collect_status));
+                    ToastUtil.postToast(getString(R.string.search_collect_status));
                 }
             }
         }, collectView);
@@ -189,7 +186,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
             FragmentTransaction transaction = fm.beginTransaction();
             OnlineMusicListFragment fragment = new OnlineMusicListFragment();
             fragment.setListType("PLAYLIST");
-            Bundle args = BaseKuwoFragment.createArguments(getPsrc(), getSourceType());
+            Bundle args = BaseKuwoFragment.buildArguments(getPsrc(), getSourceType());
             args.putSerializable("keyInfo", songListInfo);
             // autoPlay and playPosition are read here, after onParseParams has had its chance to
             // set them.
@@ -203,7 +200,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         // Needs requestOptions, which onCreate builds before any view exists.
         loadHeaderInfo();
 
-        onThemeChanged(ThemeManager.getInstance().isDeepMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
     }
 
     public static void launchSongListUri(String songListInfoJson) {
@@ -212,7 +209,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
             // segment. Any failure is printed and nothing is opened.
             Uri uri = Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment/" +
                 URLEncoder.encode(songListInfoJson));
-            ActivityLauncher.open(uri);
+            ActivityLauncher.navigate(uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,10 +246,10 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         }
     }
 
-    private class ToolbarOffsetListener extends AppBarOffsetListener {
+    private class ToolbarOffsetListener extends AppBarProgressListener {
 
         @Override
-        public void onOffsetPercent(int verticalOffset, int maxOffset, float percentage) {
+        public void onProgress(int verticalOffset, int maxOffset, float percentage) {
             // The two alphas always sum to 1: at percentage 0.3 the detail block is 0.7 opaque and
             // the title 0.3.
             if (detailBgLayout != null) {
@@ -270,7 +267,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         Bitmap blur = NativeBlurProcess.blur(bitmap, 30);
         // 原生模糊失败时改用 Java 实现
         if (blur == null) {
-            blur = new BlurProcessor().blur(bitmap, 30.0F);
+            blur = new JavaBlurProcess().blur(bitmap, 30.0F);
         }
         ViewUtils.setImageBitmap(blur, headerBgImage);
     }
@@ -279,7 +276,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         String coverUrl;
         // The big picture is preferred; the smaller image URL is used only when no big picture URL
         // is set.
-        if (NumberUtils.isEmpty(songListInfo.getBigPicUrl())) {
+        if (TextUtils.isEmpty(songListInfo.getBigPicUrl())) {
             coverUrl = songListInfo.getImageUrl();
         } else {
             coverUrl = songListInfo.getBigPicUrl();
@@ -290,7 +287,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
             .apply(requestOptions)
             .into(new ImageTarget<BitmapDrawable>() {
                 @Override
-                public void onResourceReady(@NonNull BitmapDrawable drawable, @Nullable HostResolver transition) {
+                public void onResourceReady(@NonNull BitmapDrawable drawable, @Nullable Transition transition) {
                     try {
                         requireContext();
                     } catch (Throwable t) {
@@ -316,7 +313,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
 
         int radius = KwApp.getInstance().getResources()
             .getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-        requestOptions = ImageLoader.options().placeholder(-1).centerCrop()
+        requestOptions = ImageLoader.defaultOptions().placeholder(-1).centerCrop()
             .transform(new RoundedCornerTransform(KwApp.getInstance(), radius));
 
         // Detached in onDestroy; the two must stay paired with the same observer.
@@ -342,14 +339,12 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
     private LoginListener userInfoObserver = new LoginListener() {
         @Override
         public void onLogin(boolean isLogin, String username, String nickName) {
-            super.onLogin(isLogin, username, nickName);
             Logger.debug("SongListDetailFragment-onLogin", "SongListDetailFragment-IUserInfoMgrObserver_OnLogin");
             presenter.queryCollectStatus(songListInfo);
         }
 
         @Override
         public void onLogout(boolean isLogout, String username, int loginMethod) {
-            super.onLogout(isLogout, username, loginMethod);
             presenter.queryCollectStatus(songListInfo);
         }
     };
@@ -357,11 +352,10 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The title bar exists only in landscape; onFragmentResume checks it for null for this
-        // reason.
+        // The title bar exists only in landscape.
         if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
-            getTitleBar().setSourceType(getSourceType());
+            getTitleBar().bindSourceType(getSourceType());
         }
         initViews(view);
         // Sent after initViews so the answer can update collectView.
@@ -377,14 +371,6 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
     @Override
     protected SongListDetailPresenter createPresenter() {
         return new SongListDetailPresenter();
-    }
-
-    @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
-        if (getTitleBar() != null) {
-            getTitleBar().refresh();
-        }
     }
 
     public void updateCollectState() {
@@ -406,7 +392,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
                 iconFontTextView.setText(getResources().getString(R.string.collected));
                 iconFontTextView.setTextColor(getResources().getColor(R.color.unfavorite));
             }
-            TextViewUtil.setContentDescription(collectView, R.string.cancel_collect);
+            TextViewUtil.setDescription(collectView, getString(R.string.cancel_collect));
         } else {
             if (collectView instanceof ImageView) {
                 ((ImageView) collectView).setImageDrawable(ThemeManager.getInstance().getDrawable(ThemeManager.getInstance().isDeepMode() ?
@@ -420,7 +406,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
                     ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c1), iconFontTextView);
                 }
             }
-            TextViewUtil.setContentDescription(collectView, R.string.mine_collect);
+            TextViewUtil.setDescription(collectView, getString(R.string.mine_collect));
         }
     }
 
@@ -449,15 +435,10 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         if (success) {
             collected = true;
             updateCollectState();
-            ToastUtil.show(getString(R.string.favorite_success_tips));
-            EventBus.getInstance().asyncNotify(WebEventType.COLLECT, new EventBus.TypedEventCallback<CollectObserver>() {
-                @Override
-                public void call() {
-                    ModeHelper.notifyCollectChanged(songListInfo, true);
-                }
-            });
+            ToastUtil.postToast(getString(R.string.favorite_success_tips));
+            ModeHelper.notifyCollectChanged(songListInfo, true);
         } else {
-            ToastUtil.show(getString(R.string.favorite_fail_tips));
+            ToastUtil.postToast(getString(R.string.favorite_fail_tips));
         }
     }
 
@@ -467,15 +448,10 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         if (success) {
             collected = false;
             updateCollectState();
-            ToastUtil.show(getString(R.string.unfavorite_success_tips));
-            EventBus.getInstance().asyncNotify(WebEventType.COLLECT, new EventBus.TypedEventCallback<CollectObserver>() {
-                @Override
-                public void call() {
-                    ModeHelper.notifyCollectChanged(songListInfo, false);
-                }
-            });
+            ToastUtil.postToast(getString(R.string.unfavorite_success_tips));
+            ModeHelper.notifyCollectChanged(songListInfo, false);
         } else {
-            ToastUtil.show(getString(R.string.unfavorite_fail_tips));
+            ToastUtil.postToast(getString(R.string.unfavorite_fail_tips));
         }
     }
 
@@ -498,8 +474,8 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
     }
 
     @Override
-    protected void onParseParams(Bundle savedInstanceState, JSONObject uriStr) {
-        super.onParseParams(savedInstanceState, uriStr);
+    protected void parseUriParams(Bundle savedInstanceState, JSONObject uriStr) {
+        super.parseUriParams(savedInstanceState, uriStr);
         // optString gives "" and optInt gives 0 when a key is missing.
         songListInfo.setId(uriStr.optString("key_songlist_id"));
         // On restore autoPlay is forced off so recreating the page does not start playback again;
@@ -515,7 +491,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
     }
 
     @Override
-    protected void onPageHidden() {
+    protected void onPageOut() {
         // Page-out logging happens only with a non-empty psrc, but the current path is always
         // cleared.
         if (!TextUtils.isEmpty(getPsrc())) {
@@ -537,14 +513,14 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
             String searchType = songListInfo.getName();
             // elapsedRealtime is monotonic, so the duration is not affected by wall-clock changes.
             long duration = SystemClock.elapsedRealtime() - enterTime;
-            SpUtil.logPage(PageLogExt.LogType.PageOut, path, crumdPageType, searchIndex,
-                SourceType.makeNoEmptyStr(searchType), duration, getLogExt());
+            SpUtil.sendPageLog(PageLogExt.LogType.PageOut, path, crumdPageType, searchIndex,
+                SourceType.makeNoEmptyStr(searchType), duration, getLogExtra());
         }
-        SpUtil.setCurrentPath(null);
+        SpUtil.setPagePath(null);
     }
 
     @Override
-    protected void onPageShown() {
+    protected void onPageIn() {
         PageTracker.setCurrentPage(getCrumbPageType());
         if (!TextUtils.isEmpty(getPsrc())) {
             String crumbType;
@@ -564,18 +540,18 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
             String searchType = songListInfo.getName();
 
             // Page-in entries carry -1 as duration; the real duration is logged on page-out.
-            SpUtil.logPage(PageLogExt.LogType.PageIn, crumbType, crumdPageType, searchIndex,
-                SourceType.makeNoEmptyStr(searchType), -1L, getLogExt());
-            SpUtil.setCurrentPath(crumbType);
+            SpUtil.sendPageLog(PageLogExt.LogType.PageIn, crumbType, crumdPageType, searchIndex,
+                SourceType.makeNoEmptyStr(searchType), -1L, getLogExtra());
+            SpUtil.setPagePath(crumbType);
         }
-        // Set even when psrc is empty, so onPageHidden always measures from the latest show.
+        // Set even when psrc is empty, so onPageOut always measures from the latest show.
         enterTime = SystemClock.elapsedRealtime();
-        SpUtil.setStartTime(enterTime);
+        SpUtil.setPageEnterTime(enterTime);
     }
 
     @Override
-    protected void onThemeChanged(boolean deepTheme) {
-        super.onThemeChanged(deepTheme);
+    protected void applyTheme(boolean deepTheme) {
+        super.applyTheme(deepTheme);
         // Collect icons and colors differ between deep and shallow themes, so they are redrawn
         // first.
         updateCollectState();
@@ -598,7 +574,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
             }
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c2));
         }
-        AccountManagerKt.DisplayConfig.getThemeHelper().updateTheme(this, deepTheme);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, deepTheme);
     }
 
     @Override
@@ -606,7 +582,6 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         super.onDestroyView();
     }
 
-    @Override
     public String getCrumbPageType() {
         String path = getSourceType().generatePath(true);
         // Paths that pass through a ranking list are logged as list details; all others as album

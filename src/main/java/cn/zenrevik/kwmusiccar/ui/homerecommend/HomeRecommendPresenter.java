@@ -28,7 +28,7 @@ import config.ConfigItem;
 import java.util.List;
 
 import quarania.QuaraNiaInfo;
-import quarania.ICommonAlgorithm;
+import quarania.QuaraNiaManager;
 import quarania.ResultCallback;
 
 import event.WebEventType;
@@ -41,7 +41,6 @@ import mvp.BasePresenter;
 
 import observer.BoolListener;
 
-import player.ModuleProvider;
 import player.PlayerManager;
 
 import app.playback.MusicUtils;
@@ -49,7 +48,7 @@ import app.playback.PlayController;
 import app.playback.ToastUtil;
 
 import callback.DataCallback;
-import request.MusicRequester;
+import request.DataRequests;
 
 import result.DataResult;
 
@@ -97,10 +96,10 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
         // If a recommend list exists and is the one now playing, tap pauses when isRadioPlaying is
         // true and otherwise continues it. In every other case a fresh daily list is fetched and
         // played from index 0.
-        ICommonAlgorithm quaraNiaManager = ModuleProvider.getAlgorithm();
+        QuaraNiaManager quaraNiaManager = PlayerManager.getQuaraNiaManager();
         if (quaraNiaManager.hasRecommendList()) {
             //之前播放过每日推荐或者猜你喜欢，继续播放列表
-            if (quaraNiaManager.isRecommendList(PlayerManager.getInstance().getNowPlayingList())) {
+            if (quaraNiaManager.isRecommendList(PlayerManager.getMusicControl().getMusicList())) {
                 if (isRadioPlaying()) {
                     // 正在播放电台时暂停播放
                     PlayController.getInstance().pauseFromUser();
@@ -143,7 +142,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
                 }
             }
         } else {
-            Logger.error("HomeRecommendPresenter", " fetchFocusPicAdInfo failed " + type + ", error:" + result.getErrorMessage());
+            Logger.error("HomeRecommendPresenter", " fetchFocusPicAdInfo failed " + type + ", error:" + result.getMessage());
             final HomeRecommendView homeRecommendView = getView();
             if (homeRecommendView != null) {
                 homeRecommendView.onAdFailed(type);
@@ -182,7 +181,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
                 homeRecommendView.showPopupAd(result.getData());
             }
         } else {
-            Logger.info("HomeRecommendPresenter", " fetchPopupAdInfo failed error:" + result.getErrorMessage());
+            Logger.info("HomeRecommendPresenter", " fetchPopupAdInfo failed error:" + result.getMessage());
         }
     }
 
@@ -206,8 +205,8 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
 
     public boolean isRadioPlaying() {
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
-        // A null state, or play mode 1 with any status besides PLAYING, gives false.
-        boolean isFm = state != null && 1 == state.getPlayMode();
+        // True only while music (content type 1) is PLAYING; a null state gives false.
+        boolean isFm = state != null && 1 == state.getPlayContentType();
         if (isFm) {
             return state.getStatus() == PlayerState.Status.PLAYING;
         }
@@ -232,7 +231,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
         // Only BillboardInfo and SongListInfo are fetched, each from offset 0 with 100; other item
         // types do nothing.
         if (item instanceof BillboardInfo) {
-            MusicRequester.fetchBillboardMusic((BillboardInfo) item, 0, 100, new DataCallback<KwList<Music>>() {
+            DataRequests.fetchBillboardMusic((BillboardInfo) item, 0, 100, new DataCallback<KwList<Music>>() {
                 @Override
                 public void onResult(DataResult<KwList<Music>> result) {
                     if (result.isSuccess()) {
@@ -243,7 +242,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
                 }
             });
         } else if (item instanceof SongListInfo) {
-            MusicRequester.fetchSongListMusic(item.getItemId(), 0, 100,
+            DataRequests.fetchSongListMusic(item.getId(), 0, 100,
                     FetchSongLitMusicType.Filter, new DataCallback<KwList<Music>>() {
                         @Override
                         public void onResult(DataResult<KwList<Music>> result) {
@@ -281,7 +280,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
      */
     private void fetchRecommendMusic() {
         // A failure only shows a toast; success plays the daily list from index 0.
-        ModuleProvider.getAlgorithm().fetchDailyRecommend(new ResultCallback() {
+        PlayerManager.getQuaraNiaManager().fetchType0List(new ResultCallback() {
             @Override
             public void onError(int errorCode) {
                 ToastUtil.postToast("获取每日推荐失败");
@@ -289,7 +288,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
 
             @Override
             public void onSuccess(QuaraNiaInfo quaraNiaInfo, List<Music> playList) {
-                ModuleProvider.getAlgorithm().playQuaraNia(quaraNiaInfo, playList, 0);
+                PlayerManager.getQuaraNiaManager().playQuaraNia(quaraNiaInfo, playList, 0);
             }
         });
     }

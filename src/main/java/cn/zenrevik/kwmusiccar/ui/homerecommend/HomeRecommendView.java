@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.commercialization.AdType;
 
-import contract.HostResolver;
+import mvpview.MvpView;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Callbacks from HomeRecommendPresenter, which checks getView() for null first, so they run only
  * while a view is attached.
  */
-interface HomeRecommendView extends HostResolver {
+interface HomeRecommendView extends MvpView {
 
     /*显示歌单*/
     void showSongLists(KwList<SongListInfo> dataList);

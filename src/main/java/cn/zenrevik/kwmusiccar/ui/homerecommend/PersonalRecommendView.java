@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,13 +37,15 @@ import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.RecentListFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.mod.limitfreeplay.LimitFreeInfo;
-import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.userinfo.login.LoginQrHelper;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
@@ -49,11 +53,8 @@ import logging.Logger;
 
 import stats.SpUtil;
 
-import b6.ListManagerProvider;
-
 import app.limitlog.LimitFreeLogUtils;
 
-import c6.ModManager;
 import player.PlayerManager;
 
 import event.WebEventType;
@@ -70,9 +71,7 @@ import advert.AdInfo;
 import event.EventBus;
 import event.EventType;
 
-import l3.BoolListener;
 import l3.HostResolver;
-import l3.LoginStateListener;
 import l3.MsgObserver;
 import l3.MusicListListener;
 
@@ -80,7 +79,7 @@ import quarania.ChangeListener;
 import quarania.QuaraNiaInfo;
 import quarania.ResultCallback;
 
-import m3.CloseCallback;
+import observeradapter.CloseCallback;
 import m3.LoginListener;
 
 import theme.ThemeManager;
@@ -97,14 +96,14 @@ import prefs.PreferenceUtils;
 
 import v6.AdStatsReporter;
 
-import w7.LimitFreeManager;
+import limitfree.ParamCallback;
 
 import image.ImageLoader;
 import image.RoundedCornerTransform;
 
-import y0.ImageRequestListener;
-import y0.ImageRequestManager;
-import y0.ImageTarget;
+import app.imagerequest.ImageRequestManager;
+
+import observer.BoolListener;
 
 /**
  * Home card that shows the daily recommendation, favorites, recents, the guess-hobby radio, the ad
@@ -182,12 +181,12 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
     };
     /**
-     * A successful login hides the QR code. A login error asks for it again. Both paths refresh
-     * the favorites text, which switches between a song count and a login prompt.
+     * A successful login hides the QR code. A logout asks for it again. Both paths refresh the
+     * favorites text, which switches between a song count and a login prompt.
      */
-    private final LoginStateListener qrLoginObserver = new LoginListener() {
+    private final LoginListener qrLoginObserver = new LoginListener() {
         @Override
-        public void onLoginResult(boolean result, String errorMessage, String qrText) {
+        public void onLogin(boolean result, String errorMessage, String qrText) {
             if (result) {
                 hideLoginQrCode();
             }
@@ -195,7 +194,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
 
         @Override
-        public void onLoginError(boolean result, String errorMessage, int type) {
+        public void onLogout(boolean result, String errorMessage, int type) {
             showLoginQrIfNeeded();
             updateSongCount();
         }
@@ -213,7 +212,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             EventBus.getInstance().post(WebEventType.RECOMMEND_SWITCH, new EventBus.TypedEventCallback<BoolListener>() {
                 @Override
                 public void call() {
-                    observer.onSwitchChanged(true);
+                    ob.onSwitchChanged(true);
                 }
             });
         }
@@ -227,7 +226,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     private final CloseCallback loginStateObserver = new CloseCallback() {
         @Override
         public void onClose(boolean isAuthenticated, boolean refreshRequested) {
-            if (isAuthenticated && ModManager.getQuaraNiaManager().getQuaraNiaInfo() == null) {
+            if (isAuthenticated && PlayerManager.getQuaraNiaManager().getDiscoverInfo() == null) {
                 registerLoginListener();
             }
         }
@@ -239,7 +238,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     private final MusicListListener listChangeObserver = new MusicListListener() {
         @Override
         public void onListUpdated(String listType, List<Music> songs, List<Music> changedSongs) {
-            if (ListType.LIST_MY_FAVORITE.getTypeName().equals(listType) || ListType.LIST_RECENTLY_PLAY.getTypeName().equals(listType)) {
+            if (ListType.LIST_MY_FAVORITE.getListId().equals(listType) || ListType.LIST_RECENTLY_PLAY.getListId().equals(listType)) {
                 refreshListCounts();
             }
             if (listType.equals("电台")) {
@@ -249,14 +248,14 @@ public class PersonalRecommendView implements View.OnClickListener {
 
         @Override
         public void onListCreated(String listType) {
-            if (ListType.LIST_MY_FAVORITE.getTypeName().equals(listType) || ListType.LIST_RECENTLY_PLAY.getTypeName().equals(listType)) {
+            if (ListType.LIST_MY_FAVORITE.getListId().equals(listType) || ListType.LIST_RECENTLY_PLAY.getListId().equals(listType)) {
                 refreshListCounts();
             }
         }
 
         @Override
         public void onListRemoved(String listType) {
-            if (ListType.LIST_MY_FAVORITE.getTypeName().equals(listType) || ListType.LIST_RECENTLY_PLAY.getTypeName().equals(listType)) {
+            if (ListType.LIST_MY_FAVORITE.getListId().equals(listType) || ListType.LIST_RECENTLY_PLAY.getListId().equals(listType)) {
                 refreshListCounts();
             }
         }
@@ -325,11 +324,11 @@ public class PersonalRecommendView implements View.OnClickListener {
         int bigHeight = this.context.getResources().getDimensionPixelOffset(R.dimen.persion_rec_big_height);
         int smallWidth = this.context.getResources().getDimensionPixelOffset(R.dimen.layout_personal_fav_recent_view_w);
         int smallHeight = this.context.getResources().getDimensionPixelOffset(R.dimen.layout_personal_fav_recent_view_h);
-        this.bigRoundedOptions = ImageLoader.options().override(bigWidth, bigHeight).centerCrop().dontAnimate().skipMemoryCache().transform(new RoundedCornerTransform(bigRadius));
-        this.bigOptions = ImageLoader.options().override(bigWidth, bigHeight).centerCrop().dontAnimate().skipMemoryCache().transform(new RoundedCornerTransform(bigRadius));
-        KwRequestOptions smallBaseOptions = ImageLoader.options().override(smallWidth, smallHeight).quality(80).dontAnimate().centerCrop().skipMemoryCache();
-        this.smallRoundedOptions = smallBaseOptions.transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
-        this.smallOptions = ImageLoader.options().override(smallWidth, smallHeight).quality(80).dontAnimate().centerCrop().skipMemoryCache().transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
+        this.bigRoundedOptions = ImageLoader.defaultOptions().override(bigWidth, bigHeight).centerCrop().dontAnimate().skipMemoryCache(true).transform(new RoundedCornerTransform(activity, bigRadius));
+        this.bigOptions = ImageLoader.defaultOptions().override(bigWidth, bigHeight).centerCrop().dontAnimate().skipMemoryCache(true).transform(new RoundedCornerTransform(activity, bigRadius));
+        KwRequestOptions smallBaseOptions = ImageLoader.defaultOptions().override(smallWidth, smallHeight).encodeQuality(80).dontAnimate().centerCrop().skipMemoryCache(true);
+        this.smallRoundedOptions = smallBaseOptions.transform(new RoundedCornerTransform(activity, bigRadius));
+        this.smallOptions = ImageLoader.defaultOptions().override(smallWidth, smallHeight).encodeQuality(80).dontAnimate().centerCrop().skipMemoryCache(true).transform(new RoundedCornerTransform(activity, bigRadius));
         // Portrait card width is half the root width minus two margins. Height keeps a 190:172
         // ratio, e.g. cardW 380 gives cardH 380 * 172 / 190 = 344.
         int cardW = ScreenInfo.getRootWidth() / 2 - this.context.getResources().getDimensionPixelOffset(R.dimen.x33) - this.context.getResources().getDimensionPixelOffset(R.dimen.x9);
@@ -338,11 +337,11 @@ public class PersonalRecommendView implements View.OnClickListener {
         // cardH 344 and a 20px gap, smallH = 172 - 10 = 162.
         int smallH = cardH / 2 - (this.context.getResources().getDimensionPixelOffset(R.dimen.recommend_record_collect_tmargin) / 2);
         int smallW = cardW / 2 - this.context.getResources().getDimensionPixelOffset(R.dimen.x6);
-        this.verticalCardOptions = ImageLoader.options().override(cardW, cardH).centerCrop().dontAnimate().quality(80).skipMemoryCache().transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
-        this.verticalGuessOptions = ImageLoader.options().override(cardW, smallH).quality(80).dontAnimate().centerCrop().skipMemoryCache().transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
-        this.verticalRecentOptions = ImageLoader.options().override(smallW, smallH).skipMemoryCache().dontAnimate().circleCrop().transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
-        this.verticalFavoriteOptions = ImageLoader.options().override(smallW, smallH).skipMemoryCache().dontAnimate().circleCrop().transform(AccountManagerKt.appHost.isLyricsVisible().roundedCorners(bigRadius));
-        this.dailyOptions = ImageLoader.options().centerCrop().skipMemoryCache().dontAnimate().transform(new RoundedCornerTransform(smallRadius));
+        this.verticalCardOptions = ImageLoader.defaultOptions().override(cardW, cardH).centerCrop().dontAnimate().encodeQuality(80).skipMemoryCache(true).transform(new RoundedCornerTransform(activity, bigRadius));
+        this.verticalGuessOptions = ImageLoader.defaultOptions().override(cardW, smallH).encodeQuality(80).dontAnimate().centerCrop().skipMemoryCache(true).transform(new RoundedCornerTransform(activity, bigRadius));
+        this.verticalRecentOptions = ImageLoader.defaultOptions().override(smallW, smallH).skipMemoryCache(true).dontAnimate().circleCrop().transform(new RoundedCornerTransform(activity, bigRadius));
+        this.verticalFavoriteOptions = ImageLoader.defaultOptions().override(smallW, smallH).skipMemoryCache(true).dontAnimate().circleCrop().transform(new RoundedCornerTransform(activity, bigRadius));
+        this.dailyOptions = ImageLoader.defaultOptions().centerCrop().skipMemoryCache(true).dontAnimate().transform(new RoundedCornerTransform(activity, smallRadius));
         // The two layouts must both define every id looked up below; a missing id leaves that
         // field null.
         this.controlView = LayoutInflater.from(this.context).inflate(isVertical ? R.layout.layout_personal_recommend_vertical_control : R.layout.layout_personal_recommend_control, null);
@@ -372,18 +371,18 @@ public class PersonalRecommendView implements View.OnClickListener {
         this.limitDesc = (TextView) this.controlView.findViewById(R.id.text_limit_des);
         // Must run after dayLimitDesc and limitDesc are looked up, since it writes to both.
         this.refreshLimitTexts();
-        ViewUtils.setClick(this, this.dailyPlayButton);
+        ViewUtils.setOnClickListener(this, this.dailyPlayButton);
         this.titleText = (TextView) this.controlView.findViewById(R.id.tv_title);
         this.dateText = (TextView) this.controlView.findViewById(R.id.tv_date);
         this.homeBanner = (BannerRecyclerView) this.controlView.findViewById(R.id.home_banner);
         this.hobbyTitle = (TextView) this.controlView.findViewById(R.id.tv_hobby_title);
         this.guessHobbyPlayImage = (ImageView) this.controlView.findViewById(R.id.iv_guess_hobby_play);
-        ViewUtils.setClick(this, this.guessHobbyRow);
+        ViewUtils.setOnClickListener(this, this.guessHobbyRow);
         ViewUtils.setText(this.controlView.getResources().getText(R.string.text_guess_hobby), this.hobbyTitle);
         // Fills the count texts before the list observers are registered, so the first frame is
         // not empty.
         this.refreshListCounts();
-        ModManager.getLikeRadioManager().setRadioChangeListener(() -> {
+        PlayerManager.getLikeRadioManager().setRadioChangeListener(() -> {
             this.refreshLikeRadioState();
         });
         // Runs after every view and image option is set, because it loads backgrounds into the
@@ -402,7 +401,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             } else {
                 EventBus.getInstance().attach(EventType.GUEST_LOGIN, this.guestLoginObserver);
             }
-            EventBus.getInstance().attach(EventType.LOGIN, this.qrLoginObserver);
+            EventBus.getInstance().attach(EventType.USER_INFO, this.qrLoginObserver);
             EventBus.getInstance().attach(WebEventType.RECOMMEND_SWITCH, this.recommendSwitchListener);
         } catch (Throwable ignored) {
         }
@@ -413,10 +412,10 @@ public class PersonalRecommendView implements View.OnClickListener {
             this.onLayoutPosted(isVertical);
         });
         updateSongCount();
-        TextViewUtil.setTextRes(this.recommendRow, R.string.personal_rec_default);
-        TextViewUtil.setTextRes(this.favoriteRow, R.string.text_favorite);
-        TextViewUtil.setTextRes(this.recentRow, R.string.text_recently);
-        TextViewUtil.setTextRes(this.guessHobbyRow, R.string.text_guess_hobby);
+        TextViewUtil.setDescription(this.recommendRow, this.context.getString(R.string.personal_rec_default));
+        TextViewUtil.setDescription(this.favoriteRow, this.context.getString(R.string.text_favorite));
+        TextViewUtil.setDescription(this.recentRow, this.context.getString(R.string.text_recently));
+        TextViewUtil.setDescription(this.guessHobbyRow, this.context.getString(R.string.text_guess_hobby));
     }
 
     /**
@@ -428,13 +427,12 @@ public class PersonalRecommendView implements View.OnClickListener {
         Logger.info("PersonalView", "recommendSwitchObserver open : " + open);
         this.updateDailyCard(ThemeManager.getInstance().isDeepMode(), open);
         this.updateLikeRadio(open);
-        if (!open && ModManager.getLikeRadioManager().isLikeRadioOn()) {
-            IListMgr listMgr = ListManagerProvider.get();
-            MusicList list = listMgr.getList(ListType.LIST_RADIO);
+        if (!open && PlayerManager.getLikeRadioManager().isLikeRadioOn()) {
+            MusicList list = PlayerManager.getListManager().getList(ListType.LIST_RADIO.getListId());
             if (list == null) {
                 Logger.warn("PersonalView", "[recommendSwitchObserver] get radio list failed");
             } else {
-                listMgr.deleteList(list.getName());
+                PlayerManager.getListManager().deleteList(list.getName());
                 PreferenceUtils.putString("PlayControl", "CurListName", "", false);
             }
         }
@@ -490,12 +488,12 @@ public class PersonalRecommendView implements View.OnClickListener {
      */
     private void refreshLimitTexts() {
         LimitFreeInfo info;
-        if (LimitFreeManager.isGxhEnabled()) {
-            info = LimitFreeManager.getInfo("gxh_mc");
+        if (ParamCallback.isDailyRecomFree()) {
+            info = ParamCallback.getLimitFreeInfo("gxh_mc");
             if (info != null && !info.isExpired()) {
                 ViewUtils.setVisibility(0, this.dayLimitDesc);
                 if (TextUtils.isEmpty(info.getDesc())) {
-                    ViewUtils.setTextRes(R.string.limit_icon_text, this.dayLimitDesc);
+                    ViewUtils.setText(R.string.limit_icon_text, this.dayLimitDesc);
                 } else {
                     ViewUtils.setText(info.getDesc(), this.dayLimitDesc);
                 }
@@ -506,12 +504,12 @@ public class PersonalRecommendView implements View.OnClickListener {
             ViewUtils.setVisibility(8, this.dayLimitDesc);
         }
 
-        if (LimitFreeManager.isGuessLikeEnabled()) {
-            info = LimitFreeManager.getInfo("guess_like");
+        if (ParamCallback.isLikeRecFree()) {
+            info = ParamCallback.getLimitFreeInfo("guess_like");
             if (info != null && !info.isExpired()) {
                 ViewUtils.setVisibility(0, this.limitDesc);
                 if (TextUtils.isEmpty(info.getDesc())) {
-                    ViewUtils.setTextRes(R.string.limit_icon_text, this.limitDesc);
+                    ViewUtils.setText(R.string.limit_icon_text, this.limitDesc);
                 } else {
                     ViewUtils.setText(info.getDesc(), this.limitDesc);
                 }
@@ -545,12 +543,12 @@ public class PersonalRecommendView implements View.OnClickListener {
      */
     private void updateDailyCard(boolean isNight, boolean recommend) {
         if (recommend) {
-            Music music = PlayerStateManager.getInstance().getCurrentMusic();
+            Music music = PlayerStateManager.getInstance().getNowPlayingMusic();
             boolean radioState = false;
             boolean isSameMusic = false;
             if (this.callback != null) {
                 radioState = this.callback.isRadioPlaying();
-                isSameMusic = ModManager.getQuaraNiaManager().isDailyMusic(music);
+                isSameMusic = PlayerManager.getQuaraNiaManager().isQuaraNia(music);
             }
 
             if (isNight) {
@@ -595,9 +593,9 @@ public class PersonalRecommendView implements View.OnClickListener {
     private void updateLikeRadio(boolean recommend) {
         boolean isNight = ThemeManager.getInstance().isDeepMode();
         if (recommend) {
-            ViewUtils.setText(ModManager.getLikeRadioManager().getRadioTitle(), this.topMusicName);
-            if (ModManager.getLikeRadioManager().isLikeRadioOn()) {
-                if (PlayerManager.getPlayer().getStatus() != PlayProxy.Status.PLAYING && PlayerManager.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
+            ViewUtils.setText(PlayerManager.getLikeRadioManager().getRadioTitle(), this.topMusicName);
+            if (PlayerManager.getLikeRadioManager().isLikeRadioOn()) {
+                if (PlayerManager.getMusicControl().getStatus() != PlayProxy.Status.PLAYING && PlayerManager.getMusicControl().getStatus() != PlayProxy.Status.BUFFERING) {
                     Logger.warn("TAg", "updateLikeRadioPlayState2");
                     if (isNight) {
                         ViewUtils.setImageResource(R.drawable.daily_play_night, this.guessHobbyPlayImage);
@@ -640,12 +638,12 @@ public class PersonalRecommendView implements View.OnClickListener {
         String imageUrl = null;
         if (isSameMusic) {
             name = formatMusicTitle(music);
-            String coverUrl = PlayerStateManager.getInstance().getPlayingInfo().getCoverUrl();
+            String coverUrl = PlayerStateManager.getInstance().getPlayerState().getImageUrl();
             if (coverUrl != null) {
                 imageUrl = coverUrl;
             }
         } else {
-            QuaraNiaInfo info = ModManager.getQuaraNiaManager().getQuaraNiaInfo();
+            QuaraNiaInfo info = PlayerManager.getQuaraNiaManager().getDiscoverInfo();
             name = "";
             if (info != null) {
                 name = info.getPlaceHolderName();
@@ -666,14 +664,14 @@ public class PersonalRecommendView implements View.OnClickListener {
             // is ready.
             ViewUtils.setVisibility(View.GONE, this.dailyBgView);
             final String url = imageUrl;
-            this.getImageLoader().loadUrl(imageUrl).apply(this.dailyOptions).listener(new ImageRequestListener() {
+            this.getImageLoader().load(imageUrl).apply(this.dailyOptions).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable Exception e, Object model, ImageTarget target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // The URL is recorded only on success, so a failed load is tried again on the
                     // next bind instead of being skipped as already shown.
                     lastBannerUrl = url;
@@ -702,7 +700,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             return;
         }
 
-        if (AccountManagerKt.appHost.getQrConfig().isEnabled()) {
+        if (AccountManagerKt.appHost.isShowLoginEntry()) {
             if (this.loginQrImage == null) {
                 Logger.verbose("PersonalView", "showLoginQrCodeIfNeeded-return-ivQrCode==null");
                 return;
@@ -740,7 +738,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     private boolean checkRecommendEnabled() {
         boolean opened = RecommendSetting.isOpenRecommend();
         if (!opened) {
-            DialogHelper.showConfirm(this.context, this.context.getString(R.string.dialog_title), "您已关闭个性化推荐，点击“确定”开启推荐后，可享受每日推荐、猜你喜欢、为你推荐歌单等内容推荐服务", "确定", "取消", (dialog, which) -> {
+            DialogHelper.showSimpleWhiteDialog((Activity) this.context, this.context.getString(R.string.dialog_title), "您已关闭个性化推荐，点击“确定”开启推荐后，可享受每日推荐、猜你喜欢、为你推荐歌单等内容推荐服务", "确定", "取消", (dialog, which) -> {
                 this.onRecommendDialogClick(dialog, which);
             });
         }
@@ -837,7 +835,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 Object object = homeBanner.getBannerAdapter().getDataList().get(position);
                 if (object instanceof AdInfo) {
                     AdInfo adInfo = (AdInfo) object;
-                    if (NumberUtils.isUrl(adInfo.skipUrl)) {
+                    if (URLUtil.isNetworkUrl(adInfo.skipUrl)) {
                         // NEW_TASK is needed because the activity is started from the application
                         // context, not from an Activity.
                         Intent intent = new Intent(KwApp.getInstance(), AdOpenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -866,7 +864,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             this.homeBanner.setAutoPlay(false);
         }
 
-        ModManager.getQuaraNiaManager().setChangeListener((ChangeListener) null);
+        PlayerManager.getQuaraNiaManager().setChangeListener((ChangeListener) null);
     }
 
     /**
@@ -884,13 +882,13 @@ public class PersonalRecommendView implements View.OnClickListener {
             } else {
                 EventBus.getInstance().detach(EventType.GUEST_LOGIN, this.guestLoginObserver);
             }
-            EventBus.getInstance().detach(EventType.LOGIN, this.qrLoginObserver);
+            EventBus.getInstance().detach(EventType.USER_INFO, this.qrLoginObserver);
             EventBus.getInstance().detach(WebEventType.RECOMMEND_SWITCH, this.recommendSwitchListener);
         } catch (Throwable ignored) {
         }
 
         // Outside the try, so the like-radio listener is cleared even when a bus call fails.
-        ModManager.getLikeRadioManager().setRadioChangeListener(null);
+        PlayerManager.getLikeRadioManager().setRadioChangeListener(null);
     }
 
     public void registerObservers() {
@@ -908,7 +906,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             };
         }
 
-        ModManager.getQuaraNiaManager().setChangeListener(this.playStateListener);
+        PlayerManager.getQuaraNiaManager().setChangeListener(this.playStateListener);
     }
 
     /**
@@ -928,12 +926,12 @@ public class PersonalRecommendView implements View.OnClickListener {
             ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.white70), this.dateText);
             ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.kw_color_white_alpha90), this.recentTitle, this.favoriteTitle, this.hobbyTitle);
             ViewUtils.setBackground(this.controlView.getResources().getDrawable(R.drawable.daily_image_bg_deep), this.dailyBgView);
-            this.getImageLoader().loadResource(recommendBg).apply(this.isVertical ? this.verticalCardOptions : this.bigOptions).into(this.recommendImage);
-            this.getImageLoader().loadResource(guessBg).apply(this.isVertical ? this.verticalGuessOptions : this.bigRoundedOptions).into(this.guessHobbyImage);
-            this.getImageLoader().loadResource(favoriteBg).apply(this.isVertical ? this.verticalFavoriteOptions : this.smallOptions).into(this.favoriteImage);
-            this.getImageLoader().loadResource(recentBg).apply(this.isVertical ? this.verticalRecentOptions : this.smallRoundedOptions).into(this.recentImage);
-            ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_deep_daily, this.dayLimitDesc);
-            ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_deep_guss, this.limitDesc);
+            this.getImageLoader().load(recommendBg).apply(this.isVertical ? this.verticalCardOptions : this.bigOptions).into(this.recommendImage);
+            this.getImageLoader().load(guessBg).apply(this.isVertical ? this.verticalGuessOptions : this.bigRoundedOptions).into(this.guessHobbyImage);
+            this.getImageLoader().load(favoriteBg).apply(this.isVertical ? this.verticalFavoriteOptions : this.smallOptions).into(this.favoriteImage);
+            this.getImageLoader().load(recentBg).apply(this.isVertical ? this.verticalRecentOptions : this.smallRoundedOptions).into(this.recentImage);
+            ViewUtils.setBackgroundResource(R.drawable.limit_icon_bg_deep_daily, this.dayLimitDesc);
+            ViewUtils.setBackgroundResource(R.drawable.limit_icon_bg_deep_guss, this.limitDesc);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.kw_common_cl_white_alpha_80), this.dayLimitDesc, this.limitDesc, this.favoriteCount, this.recentCount);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.kw_common_cl_white_alpha_45), this.topMusicName);
         } else {
@@ -946,12 +944,12 @@ public class PersonalRecommendView implements View.OnClickListener {
             ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.kw_color_black1), this.favoriteCount, this.recentCount);
             ViewUtils.setTextColor(this.controlView.getResources().getColor(R.color.kw_color_black_alpha75), this.recentTitle, this.favoriteTitle, this.hobbyTitle);
             ViewUtils.setBackground(this.controlView.getResources().getDrawable(R.drawable.daily_image_bg_shallow), this.dailyBgView);
-            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getDrawable(recommendBg)).apply(this.isVertical ? this.verticalCardOptions : this.bigOptions).into(this.recommendImage);
-            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getDrawable(favoriteBg)).apply(this.isVertical ? this.verticalFavoriteOptions : this.smallOptions).into(this.favoriteImage);
-            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getDrawable(recentBg)).apply(this.isVertical ? this.verticalRecentOptions : this.smallRoundedOptions).into(this.recentImage);
-            this.getImageLoader().loadDrawable(ThemeManager.getInstance().getDrawable(guessBg)).apply(this.isVertical ? this.verticalGuessOptions : this.bigRoundedOptions).into(this.guessHobbyImage);
-            ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_light_daily, this.dayLimitDesc);
-            ViewUtils.setBackgroundRes(R.drawable.limit_icon_bg_light_guss, this.limitDesc);
+            this.getImageLoader().load(ThemeManager.getInstance().getDrawable(recommendBg)).apply(this.isVertical ? this.verticalCardOptions : this.bigOptions).into(this.recommendImage);
+            this.getImageLoader().load(ThemeManager.getInstance().getDrawable(favoriteBg)).apply(this.isVertical ? this.verticalFavoriteOptions : this.smallOptions).into(this.favoriteImage);
+            this.getImageLoader().load(ThemeManager.getInstance().getDrawable(recentBg)).apply(this.isVertical ? this.verticalRecentOptions : this.smallRoundedOptions).into(this.recentImage);
+            this.getImageLoader().load(ThemeManager.getInstance().getDrawable(guessBg)).apply(this.isVertical ? this.verticalGuessOptions : this.bigRoundedOptions).into(this.guessHobbyImage);
+            ViewUtils.setBackgroundResource(R.drawable.limit_icon_bg_light_daily, this.dayLimitDesc);
+            ViewUtils.setBackgroundResource(R.drawable.limit_icon_bg_light_guss, this.limitDesc);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.kw_color_black_alpha50), this.dayLimitDesc);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.kw_color_black_alpha50), this.limitDesc);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.limit_radio_musci_name_light), this.topMusicName);
@@ -965,8 +963,8 @@ public class PersonalRecommendView implements View.OnClickListener {
      * updateSongCount because it also depends on login state.
      */
     public void refreshListCounts() {
-        MusicList favoriteList = PlayerManager.getListManager().getList(ListType.LIST_MY_FAVORITE);
-        MusicList recentList = PlayerManager.getListManager().getList(ListType.LIST_RECENTLY_PLAY);
+        MusicList favoriteList = PlayerManager.getListManager().getList(ListType.LIST_MY_FAVORITE.getListId());
+        MusicList recentList = PlayerManager.getListManager().getList(ListType.LIST_RECENTLY_PLAY.getListId());
         if (favoriteList != null) {
             this.songCount = favoriteList.size();
         }
@@ -996,13 +994,13 @@ public class PersonalRecommendView implements View.OnClickListener {
                 // checkRecommendEnabled runs first. When recommendation is off it shows the enable
                 // dialog and short-circuits the play.
                 if (this.checkRecommendEnabled() && this.callback != null && this.context != null) {
-                    this.callback.playDailyRecommend(this.context);
+                    this.callback.playRecommendFromContext(this.context);
                 }
                 break;
             case R.id.rl_favorite:
                 MyCollectionFragment.setSourcePath(this.sourceType);
                 String name_lv1 = v.getContext().getString(R.string.text_favorite);
-                SpUtil.report((SourceType.makeSourceTypeWithRoot(this.sourceType)).appendChild(name_lv1).generatePath(true), "OPEN_PAGE");
+                SpUtil.sendEvent((SourceType.makeSourceTypeWithRoot(this.sourceType)).appendChild(name_lv1).generatePath(true), "OPEN_PAGE", null);
                 break;
             case R.id.rl_recommend:
                 if (this.checkRecommendEnabled()) {
@@ -1011,8 +1009,8 @@ public class PersonalRecommendView implements View.OnClickListener {
                     bundle.putString("keyPageName", name);
                     SourceType recommendType = SourceType.makeSourceTypeWithRoot(this.sourceType).appendChild(name);
                     bundle.putSerializable("keyPagePath", recommendType);
-                    ActivityLauncher.start(DailyRecommendFragment.class, bundle);
-                    SpUtil.report(recommendType.generatePath(true), "OPEN_PAGE");
+                    ActivityLauncher.openFragment(DailyRecommendFragment.class, bundle);
+                    SpUtil.sendEvent(recommendType.generatePath(true), "OPEN_PAGE", null);
                     LimitFreeLogUtils.INSTANCE.reportHomeDailyRecomClick();
                 }
                 break;
@@ -1025,8 +1023,8 @@ public class PersonalRecommendView implements View.OnClickListener {
                 // When the like radio is already on, this click toggles play and pause without
                 // checking the recommend setting. Otherwise it needs recommendation enabled before
                 // starting the radio from this path. The click report is sent in every case.
-                if (ModManager.getLikeRadioManager().isLikeRadioOn()) {
-                    if (PlayerManager.getPlayer().getStatus() != PlayProxy.Status.PLAYING && PlayerManager.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
+                if (PlayerManager.getLikeRadioManager().isLikeRadioOn()) {
+                    if (PlayerManager.getMusicControl().getStatus() != PlayProxy.Status.PLAYING && PlayerManager.getMusicControl().getStatus() != PlayProxy.Status.BUFFERING) {
                         PlayController.getInstance().continuePlayCurrent(ContinuePlayFrom.PERSONAL_VIEW);
                     } else {
                         PlayController.getInstance().pauseFromUser();
@@ -1034,7 +1032,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 } else if (this.checkRecommendEnabled()) {
                     String name_lv0 = v.getContext().getString(R.string.text_guess_hobby);
                     SourceType guessType = SourceType.makeSourceTypeWithRoot(this.sourceType).appendChild(name_lv0);
-                    ModManager.getLikeRadioManager().playFromPath(guessType.generatePath());
+                    PlayerManager.getLikeRadioManager().playFromPath(guessType.generatePath());
                 }
                 LimitFreeLogUtils.INSTANCE.reportHomeLikeRecClick();
         }
@@ -1050,7 +1048,7 @@ public class PersonalRecommendView implements View.OnClickListener {
      * were unregistered in the meantime.
      */
     public void registerLoginListener() {
-        ModManager.getQuaraNiaManager().requestQuaraNia(new ResultCallback() {
+        PlayerManager.getQuaraNiaManager().fetchType0List(new ResultCallback() {
             @Override
             public void onSuccess(QuaraNiaInfo bean, List<Music> quaraNiaMusicList) {
                 if (!observersUnregistered) {

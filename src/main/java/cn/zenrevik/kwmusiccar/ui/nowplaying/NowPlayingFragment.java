@@ -39,14 +39,16 @@ import androidx.lifecycle.Lifecycle;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appobserver.KaraokeConfigObserver;
-import appobserver.SkinObserver;
+import com.bumptech.glide.request.transition.Transition;
+
+import observers.KaraokeConfigObserver;
+import observers.HolidaySkinObserver;
 import appobserver.SoundEffectObserver;
 
-import blur.FallbackBlur;
+import blur.JavaBlurProcess;
 
-import carui.UiProvider;
-import carui.UiProviders;
+import app.host.AccountManagerKt;
+import app.host.AppHost;
 
 import chapter.ChapterActionsHelper;
 import chapter.ChapterActionsListener;
@@ -66,7 +68,8 @@ import cn.zenrevik.base.uilib.KwLottieAnimationView;
 import cn.zenrevik.base.uilib.KwRangeSeekBar;
 import cn.zenrevik.base.uilib.PlayProgressBar;
 import cn.zenrevik.base.uilib.loadview.LoadView;
-import cn.zenrevik.base.util.AppConstants;
+import cn.zenrevik.base.util.DensityUtils;
+import cn.zenrevik.base.util.HeaderSourceZ;
 import cn.zenrevik.base.util.CancelableActionJavaHelper;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.DialogUtils;
@@ -74,7 +77,6 @@ import cn.zenrevik.base.util.DimenUtils;
 import cn.zenrevik.base.util.NavigateHelper;
 import cn.zenrevik.base.util.NetUtils;
 import cn.zenrevik.base.util.NumberUtils;
-import cn.zenrevik.base.util.QualityTypeUtils;
 import cn.zenrevik.base.util.ScreenInfo;
 import cn.zenrevik.base.util.TextViewUtil;
 import cn.zenrevik.base.util.UrlCheckUtils;
@@ -85,7 +87,6 @@ import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.ui.FullScreenFragment;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.adapter.SelectSpectrumAdapter;
-import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
 import cn.zenrevik.kwmusiccar.ui.mv.MvFragment;
 import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
@@ -95,7 +96,7 @@ import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.mod.audioeffect.supersound.bean.KwSuperSoundItem;
 import cn.zenrevik.mod.karaoke.KaraokeGuide;
 import cn.zenrevik.mod.karaoke.KaraokeManger;
-import cn.zenrevik.mod.karaoke.KaraokeTryConfig;
+import cn.zenrevik.mod.karaoke.KaraokeConfig;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -111,18 +112,17 @@ import cn.zenrevik.unkeep.mod.playcontrol.karaoke.RestPlaySrc;
 
 import com.enrique.stackblur.NativeBlurProcess;
 
-import config.ConfigMgr;
+import prefs.PreferenceUtils;
 
 import decoration.SpaceItemDecoration;
 
 import effect.EffectItem;
 
-import freemode.FreeModeState;
+import freemode.FreeModeConfig;
 
 import image.ImageLoader;
 
 import imagetarget.BitmapTarget;
-import imagetarget.TargetTransition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,28 +134,24 @@ import karaoke.KaraokeReporter;
 
 import app.limitlog.LimitFreePayBar;
 
-import listitem.ListItem;
+import logging.Logger;
 
-import log.KwLog;
+import event.EventBus;
+import event.EventType;
+import event.WebEventType;
 
-import messaging.BaseObserver;
-import messaging.MessageManager;
-import messaging.ObserverIds;
-
-import modules.ModMgr;
-import modules.UiModMgr;
+import player.PlayerManager;
+import playcore.SkinConfigManager;
 
 import monitor.PlayPositionMonitor;
 
-import nav.Navigator;
-
-import observers.ExtObserverIds;
+import navigation.ActivityLauncher;
 
 import org.json.JSONObject;
 
-import payswitch.TryChildInfo;
+import r.TryChildInfo;
 
-import playback.ArtistHelper;
+import app.playback.ArtistClickHelper;
 import app.playback.CircleImageUtils;
 import app.playback.MusicUtils;
 import playback.MvPlayGuard;
@@ -166,11 +162,11 @@ import app.playback.QualityUtils;
 import app.playback.ToastUtil;
 import app.playback.VoiceSaveDataUtil;
 
-import playcontrol.IPlayControl;
+import app.playcontrol.MusicPlayControl;
 
-import playobserver.LyricsObserver;
-import playobserver.MusicChangeListener;
-import playobserver.PlaylistObserver;
+import adapter.ILyricObserver;
+import adapter.MusicChangeListener;
+import adapter.ActionObserver;
 
 import playpage.GrandLayoutAdapter;
 import playpage.PlayerStateDispatcher;
@@ -178,17 +174,15 @@ import playpage.PlayerStateDispatcher;
 import app.launch.BaseRecyclerAdapter;
 
 import skin.DrawableTinter;
-import skin.SkinResources;
+import theme.ThemeManager;
 
 import stats.PlayStats;
-
-import unit.UnitUtils;
 
 import vip.VipFeatureRequest;
 
 import vipcheck.VipChecker;
 
-import viewext.Views;
+import user.UserManager;
 
 import vision.SpectrumItem;
 import vision.VisionBean;
@@ -215,7 +209,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      */
     private static final String[] QUALITY_NAMES = {"自动", "流畅", "高品", "超品", "无损", "Hi-Res", "5.1音质", "杜比全景声", "至臻全景声", "至臻母带"};
     public static int popupOffset = 0;
-    private static final KwRequestOptions COVER_OPTIONS = ImageLoader.createOptions(3).disableAnim();
+    private static final KwRequestOptions COVER_OPTIONS = ImageLoader.defaultOptions().dontAnimate();
     private ImageView blurBackground;
     private ImageView vinylCover;
     private ImageView vipIcon;
@@ -230,7 +224,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private CancelableActionJavaHelper.Action<Bitmap> blurAction;
     private ImageView qualityIcon;
     private RelativeLayout tryLayout;
-    private ArtistHelper artistHelper;
+    private ArtistClickHelper artistHelper;
     private ImageView dbIcon;
     private ImageView tryImage;
     private ImageView rotatingCover;
@@ -319,44 +313,43 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     /**
      * Read once when the fragment is created. onDeepChange keeps it up to date afterwards.
      */
-    private boolean isDark = SkinResources.getInstance().isDeepMode();
-    private final PlayerStateManager.ProgressListener progressListener = state -> onProgressUpdated(state);
+    private boolean isDark = ThemeManager.getInstance().isDeepMode();
+    private final PlayerStateManager.PlayerProgressListener progressListener = state -> onProgressUpdated(state);
     private boolean touching = false;
     private float touchStartX = 0.0F;
     private int spectrumColor = 0;
-    private PlayerStateManager.StateListener stateChangeListener = new PlayerStateDispatcher(this);
-    private MessageManager.Runner delayedTask = null;
+    private PlayerStateManager.PlayerStateChangeListener stateChangeListener = new PlayerStateDispatcher(this);
+    private EventBus.Task delayedTask = null;
     private boolean resumed = false;
     private boolean viewDestroyed = false;
-    private List<ListItem> items = new ArrayList<>();
     private Runnable hideTryTask = new Runnable() {
         @Override
         public void run() {
-            Views.gone(NowPlayingFragment.this.tryLayout);
+            ViewUtils.setVisibility(View.GONE, NowPlayingFragment.this.tryLayout);
         }
     };
     private Bitmap coverBitmap = null;
     private Runnable scrollToMusicTask = new Runnable() {
         @Override
         public void run() {
-            KwLog.info(TAG, " showOrHidePlayList scrollToMusic ");
-            NowPlayingFragment.this.scrollToMusic(ModMgr.getPlayControl().getNowPlayingMusic());
+            Logger.info(TAG, " showOrHidePlayList scrollToMusic ");
+            NowPlayingFragment.this.scrollToMusic(PlayerManager.getMusicControl().getCurrentMusic());
         }
     };
-    private PlaylistObserver playlistChangeListener = new PlaylistObserver() {
+    private ActionObserver playlistChangeListener = new ActionObserver() {
         @Override
         public void onListChanged(String listId, List<Music> addList, List<Music> removedList) {
-            Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+            Music music = PlayerManager.getMusicControl().getCurrentMusic();
             NowPlayingFragment.this.updateBottomControls(music);
             if (NowPlayingFragment.this.playListAdapter != null) {
-                MusicList musicList = ModMgr.getPlayControl().getNowPlayingList();
+                MusicList musicList = PlayerManager.getMusicControl().getMusicList();
                 NowPlayingFragment.this.playListAdapter.setData(musicList);
             }
         }
     };
-    private LyricsObserver lyricsDownloadListener = new LyricsObserver() {
+    private ILyricObserver lyricsDownloadListener = new ILyricObserver() {
         @Override
-        public void onPicStatus(LyricsDefine.DownloadStatus status, String bitmap) {
+        public void onHeadPic(LyricsDefine.DownloadStatus status, String bitmap) {
             // Picture updates are applied only from STARTED onwards. Before that, onStart's
             // loadCover supplies the cover.
             if (NowPlayingFragment.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
@@ -366,7 +359,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     };
     private MusicChangeListener musicChangeListener = new MusicChangeListener() {
         @Override
-        public void onPause(boolean isPlaying) {
+        public void onPause() {
             // A pause clears the pending-seek flag only when no finger is on the bar. Otherwise a
             // pause arriving mid-drag would let refreshProgress overwrite the label the user is
             // dragging.
@@ -386,7 +379,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
 
         @Override
-        public void onStop() {
+        public void onPlayStop(boolean autoPlayNext) {
             NowPlayingFragment.this.updatePlayState();
             NowPlayingFragment.this.pauseRotate();
             if (NowPlayingFragment.this.playListAdapter != null) {
@@ -407,7 +400,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         public void onKaraokeSetting(float loadingProgress, float decodeProgress, KaraokeSettingSrc src) {
             if (src == KaraokeSettingSrc.ACC_NOW_SUPPORT) {
                 // 切换纯伴唱的时候版权不支持
-                ToastUtil.show("应版权方要求，该歌曲暂不支持纯伴奏");
+                ToastUtil.postToast("应版权方要求，该歌曲暂不支持纯伴奏");
                 if (NowPlayingFragment.this.dotProgressUtil != null) {
                     NowPlayingFragment.this.dotProgressUtil.reset();
                 }
@@ -415,7 +408,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
             if (src == KaraokeSettingSrc.VOCAL_NOT_SUPPORT) {
                 // 切换纯人声的时候版权不支持
-                ToastUtil.show("应版权方要求，该歌曲暂不支持纯人声");
+                ToastUtil.postToast("应版权方要求，该歌曲暂不支持纯人声");
                 if (NowPlayingFragment.this.dotProgressUtil != null) {
                     NowPlayingFragment.this.dotProgressUtil.reset();
                 }
@@ -478,7 +471,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         public void onKaraokeSwitched(boolean open, String message) {
             // 卡拉OK状态变化
             NowPlayingFragment.this.updateKaraokeState("IPlayControlObserver_OpenOrCloseKaraoke");
-            NowPlayingFragment.this.updateTryListening(ModMgr.getPlayControl().getNowPlayingMusic(),
+            NowPlayingFragment.this.updateTryListening(PlayerManager.getMusicControl().getCurrentMusic(),
                     "IPlayControlObserver_OpenOrCloseKaraoke");
         }
 
@@ -492,19 +485,15 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             NowPlayingFragment.this.refreshProgress();
             NowPlayingFragment.this.updatePlayState();
             NowPlayingFragment.this.pauseRotate();
-            Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+            Music music = PlayerManager.getMusicControl().getCurrentMusic();
             if (music != null) {
                 NowPlayingFragment.this.updateTryListening(music, "playFailed");
             }
         }
 
         @Override
-        public void onListCleared() {
+        public void onListChanged() {
             NowPlayingFragment.this.onPlayerReleased();
-        }
-
-        @Override
-        public void onPlayStarted() {
         }
 
         @Override
@@ -513,21 +502,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
 
         @Override
-        public void onPlayStopped() {
-        }
-
-        @Override
-        public void onSeekFinished(int err) {
-            // Seek completion ends the seeking state set by onStartTrackingTouch, whatever err is,
-            // so refreshProgress resumes driving the bar.
+        public void onSeek(int position) {
+            // Seek completion ends the seeking state set by onStartTrackingTouch, so
+            // refreshProgress resumes driving the bar.
             NowPlayingFragment.this.seeking = false;
         }
-
-        @Override
-        public void onBufferProgress(int unread, int total) {
-        }
     };
-    private BaseObserver soundEffectListener = new SoundEffectObserver() {
+    private SoundEffectObserver soundEffectListener = new SoundEffectObserver() {
         @Override
         public void onEffectChanged(EffectItem item, boolean changed) {
             NowPlayingFragment.this.updateEffectLabel();
@@ -538,21 +519,21 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             NowPlayingFragment.this.updateEffectLabel();
         }
     };
-    private BaseObserver karaokeConfigListener = new KaraokeConfigObserver() {
+    private KaraokeConfigObserver karaokeConfigListener = new KaraokeConfigObserver() {
         @Override
         public void onKaraokeConfigChanged(String src) {
-            NowPlayingFragment.this.updateTryListening(ModMgr.getPlayControl().getNowPlayingMusic(),
+            NowPlayingFragment.this.updateTryListening(PlayerManager.getMusicControl().getCurrentMusic(),
                     "onKaraokeConfigChange：" + src);
             NowPlayingFragment.this.playKaraokeAnim("onKaraokeConfigChange：" + src);
         }
     };
     private NoOpPlayerListener noOpListener = new NoOpPlayerListener();
-    private BaseObserver skinChangeListener = new SkinObserver() {
+    private HolidaySkinObserver skinChangeListener = new HolidaySkinObserver() {
         @Override
-        public void onSkinChanged() {
+        public void onHolidaySkinChanged() {
             // Skin work is posted through MessageManager rather than done inside the observer
             // callback.
-            MessageManager.getInstance().post(new MessageManager.Runner() {
+            EventBus.getInstance().post(new EventBus.Task() {
                 @Override
                 public void call() {
                     NowPlayingFragment.this.updatePlayState();
@@ -565,34 +546,35 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
     };
     private boolean isVertical;
+    private String pageTitle;
 
     public NowPlayingFragment() {
         // The layout is chosen once, at construction: vertical first, then grand, then the default
         // layout.
         if (DeviceUtils.isVerticalScreen()) {
             isVertical = true;
-            setLayoutId(R.layout.fragment_now_playing_vertical);
+            setContentLayout(R.layout.fragment_now_playing_vertical);
         } else {
             isVertical = false;
             if (DeviceUtils.isGrand()) {
-                setLayoutId(R.layout.fragment_now_playing_grand);
+                setContentLayout(R.layout.fragment_now_playing_grand);
             } else {
-                setLayoutId(R.layout.fragment_now_playing);
+                setContentLayout(R.layout.fragment_now_playing);
             }
         }
     }
 
     private Drawable getThumbDrawable(boolean d) {
-        int color = UiModMgr.getSkinMgr().getThemeColor(DeviceUtils.getSkinId(), d);
+        int color = SkinConfigManager.getInstance().getProgressColor(DeviceUtils.getDeviceType(), d);
         // With no theme color, the bundled thumb is used. Otherwise a 10 dp oval in that color is
         // drawn.
         if (color == 0) {
             int thumbResId = d ? R.drawable.seekbar_thumb_dark : R.drawable.seekbar_thumb_light;
-            return SkinResources.getInstance().getDrawable(thumbResId);
+            return ThemeManager.getInstance().getDrawable(thumbResId);
         } else {
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.OVAL);
-            int size = UnitUtils.dpToPx(KwApp.getInstance(), 10F);
+            int size = DensityUtils.dpToPx(10F);
             gd.setSize(size, size);
             gd.setColor(color);
             return gd;
@@ -601,16 +583,16 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private void updateKaraokeIcons(boolean isDeep) {
         // 卡拉OK开关icon
-        ViewUtils.setBackground(SkinResources.getInstance().getDrawable(isDark ? R.mipmap.karaoke_icon : R.mipmap.karaoke_icon_dark), karaokeIcon);
-        ViewUtils.setBackground(SkinResources.getInstance().getDrawable(isDark ? R.drawable.karaoke_guide_deep : R.drawable.karaoke_guide), karaokeGuideBg);
+        ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(isDark ? R.mipmap.karaoke_icon : R.mipmap.karaoke_icon_dark), karaokeIcon);
+        ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(isDark ? R.drawable.karaoke_guide_deep : R.drawable.karaoke_guide), karaokeGuideBg);
         KaraokeManger manager = KaraokeManger.INSTANCE;
         // In the open-audition state the guide text gets its own color, separate from the back and
         // click texts. In all other states the three share one color.
         if (manager.getGuideState() == manager.getStateOpenAudition()) {
-            ViewUtils.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.karaoke_try30_guide : R.color.kw_common_cl_black_alpha_70), tryKaraokeBack, karaokeClickText);
-            ViewUtils.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.kw_common_cl_black_alpha_70 : R.color.kw_common_cl_black_alpha_60), karaokeGuideText);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.karaoke_try30_guide : R.color.kw_common_cl_black_alpha_70), tryKaraokeBack, karaokeClickText);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.kw_common_cl_black_alpha_70 : R.color.kw_common_cl_black_alpha_60), karaokeGuideText);
         } else {
-            ViewUtils.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.karaoke_try30_guide : R.color.kw_common_cl_black_alpha_70), tryKaraokeBack, karaokeClickText, karaokeGuideText);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.karaoke_try30_guide : R.color.kw_common_cl_black_alpha_70), tryKaraokeBack, karaokeClickText, karaokeGuideText);
         }
         if (dotProgress != null) {
             dotProgress.setDeepMode(isDeep);
@@ -646,12 +628,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         TextViewUtil.setDescRes(modeBtn, R.string.switch_play_circle_mode);
 
         progressBar = root.findViewById(R.id.seekbar_play_progress);
-        progressBar.setThumbMode(UiProviders.current.getSeekBarConfig().getThumbMode());
+        progressBar.setThumbMode(AccountManagerKt.appHost.getSeekBarThumbMode());
         // The bar's scale is 0..1000. timeToProgress, progressToTime and the preview maths in
         // onProgressChanged all assume this maximum.
         progressBar.setMax(1000);
         updateProgressStyle();
-        int mainHeight = DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.lyric_progress_bar_height);
+        int mainHeight = DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.lyric_progress_bar_height, 0);
         progressBar.setBarHeight(mainHeight);
         progressBar.setOnSeekListener(new PlayProgressBar.OnSeekListener() {
             @Override
@@ -660,12 +642,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     // The bar runs from 0 to 1000, so progress is per mille of the duration in ms.
                     // For example, progress 250 of a 240000 ms track gives 0.25 × 240000 / 1000 =
                     // 60 s, shown as minute 1, second 0.
-                    double playTimeNow = progress / 1000.0 * ModMgr.getPlayControl().getDuration() / 1000.0;
+                    double playTimeNow = progress / 1000.0 * PlayerManager.getMusicControl().getDuration() / 1000.0;
                     int playMinute = (int) (playTimeNow / 60.0);
                     int playSecond = (int) (playTimeNow % 60.0);
                     String strPlayPos = NumberUtils.format(NowPlayingFragment.this.getResources().getString(R.string.text_song_time), playMinute, playSecond);
                     NowPlayingFragment.this.progressText.setText(strPlayPos);
-                    KwLog.info(TAG, NumberUtils.format(" onProgressChanged strPlayPos:%s playPos:%s", strPlayPos, progress));
+                    Logger.info(TAG, NumberUtils.format(" onProgressChanged strPlayPos:%s playPos:%s", strPlayPos, progress));
                 }
             }
 
@@ -682,24 +664,24 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             @Override
             public void onStopTrackingTouch(PlayProgressBar seekBar) {
                 NowPlayingFragment.this.touching = false;
-                IPlayControl playControl = ModMgr.getPlayControl();
+                MusicPlayControl playControl = PlayerManager.getMusicControl();
                 // The seek is issued only once, on release. While dragging, onProgressChanged only
                 // updates the time label.
                 int realTime = KwRangeSeekBar.progressToTime(seekBar.getProgress(), playControl.getDuration());
-                ModMgr.getPlayControl().seek(realTime);
+                PlayerManager.getMusicControl().seek(realTime);
             }
         });
     }
 
     private void updateKaraokeState(String src) {
-        boolean isOpenKaraoke = ModMgr.getPlayControl().isKaraokeOpen();
-        boolean isPlayKaraoke = ModMgr.getPlayControl().isPlayingKaraoke();
-        KwLog.info(TAG, "updateKaraokeState:" + src + ",isOpenKaraoke:" + isOpenKaraoke + ",isPlayKaraoke:" + isPlayKaraoke + ",hasBcms:" + ModMgr.getPlayControl().hasBcms(ModMgr.getPlayControl().getNowPlayingMusic()));
+        boolean isOpenKaraoke = PlayerManager.getMusicControl().isPlayingKaraoke();
+        boolean isPlayKaraoke = PlayerManager.getMusicControl().isPlayingKaraoke();
+        Logger.info(TAG, "updateKaraokeState:" + src + ",isOpenKaraoke:" + isOpenKaraoke + ",isPlayKaraoke:" + isPlayKaraoke);
         if (isOpenKaraoke && isPlayKaraoke) {
             // 处于打开状态
             ViewUtils.setImageResource(R.mipmap.mini_svip_select, karaokeOpenIcon);
-            ViewUtils.setBackground(SkinResources.getInstance().getDrawable(isDark ? R.drawable.shape_black_karaoke : R.drawable.shap_white_karaoke), karaokeOpenLayout);
-            ViewUtils.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default), karaokeOpenText);
+            ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(isDark ? R.drawable.shape_black_karaoke : R.drawable.shap_white_karaoke), karaokeOpenLayout);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default), karaokeOpenText);
             karaokeLayout.setVisibility(View.VISIBLE);
         } else {
             // 处于关闭状态
@@ -707,38 +689,38 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 karaokeDialog.dismiss();
             }
             karaokeLayout.setVisibility(View.GONE);
-            ViewUtils.setBackground(SkinResources.getInstance().getDrawable(isDark ? R.drawable.shape_radius_dark : R.drawable.shape_radius_light), karaokeOpenLayout);
-            ViewUtils.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default), karaokeOpenText);
-            ViewUtils.setImageDrawable(SkinResources.getInstance().getDrawable(isDark ? R.mipmap.mini_svip_unselect_deep : R.mipmap.mini_svip_unselect), karaokeOpenIcon);
+            ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(isDark ? R.drawable.shape_radius_dark : R.drawable.shape_radius_light), karaokeOpenLayout);
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default), karaokeOpenText);
+            ViewUtils.setImageDrawable(ThemeManager.getInstance().getDrawable(isDark ? R.mipmap.mini_svip_unselect_deep : R.mipmap.mini_svip_unselect), karaokeOpenIcon);
         }
     }
 
     private void updateKaraokeText(Music music) {
         if (music == null) {
-            KwLog.info(TAG, "updateKaraokeText music null");
-            Views.gone(karaokeGuideLayout);
-            Views.gone(karaokeGuideEmpty);
+            Logger.info(TAG, "updateKaraokeText music null");
+            ViewUtils.setVisibility(View.GONE, karaokeGuideLayout);
+            ViewUtils.setVisibility(View.GONE, karaokeGuideEmpty);
             return;
         }
-        boolean isVipUser = VipChecker.isVip();
+        boolean isVipUser = UserManager.isVip();
         boolean isTryListenMusic = QualityUtils.isTryListenMusic(music);
         KaraokeManger karaokeManger = KaraokeManger.INSTANCE;
         boolean playKaraoke = karaokeManger.isPlayKaraoke(music);
-        boolean isPlayCloud = ModMgr.getPlayControl().isPlayingCloud();
+        boolean isPlayCloud = PlayerManager.getMusicControl().isPlayingCloud();
 
-        KwLog.info(TAG, "updateKaraokeText isVipUser:" + isVipUser + ",isTryListenMusic:" + isTryListenMusic + ",playKaraoke:" + playKaraoke + ",playCloudSource:" + isPlayCloud + ",musicPlayType:" + music.getPlayType());
-        updateKaraokeIcons(SkinResources.getInstance().isDeepMode());
-        KaraokeTryConfig tryConfig = karaokeManger.getTryConfig();
+        Logger.info(TAG, "updateKaraokeText isVipUser:" + isVipUser + ",isTryListenMusic:" + isTryListenMusic + ",playKaraoke:" + playKaraoke + ",playCloudSource:" + isPlayCloud);
+        updateKaraokeIcons(ThemeManager.getInstance().isDeepMode());
+        KaraokeConfig tryConfig = karaokeManger.getConfig();
         // With no try config, the only possible guide is the try30 banner, for a non-VIP user on a
         // try-listen song that is neither karaoke nor cloud.
         if (tryConfig == null) {
             if (isTryListenMusic && !isVipUser && !playKaraoke && !isPlayCloud) {
-                KwLog.info(TAG, "updateKaraokeText config null show try30");
+                Logger.info(TAG, "updateKaraokeText config null show try30");
                 showTry30();
             } else {
-                KwLog.info(TAG, "updateKaraokeText config null not try");
-                Views.gone(karaokeGuideLayout);
-                Views.gone(karaokeGuideEmpty);
+                Logger.info(TAG, "updateKaraokeText config null not try");
+                ViewUtils.setVisibility(View.GONE, karaokeGuideLayout);
+                ViewUtils.setVisibility(View.GONE, karaokeGuideEmpty);
             }
             return;
         }
@@ -763,10 +745,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
         if (karaokeConfig != null) {
             KaraokeReporter.markGuideExposure(false, true);
-            Views.visible(karaokeGuideLayout);
-            Views.visible(karaokeGuideEmpty);
+            ViewUtils.setVisibility(View.VISIBLE, karaokeGuideLayout);
+            ViewUtils.setVisibility(View.VISIBLE, karaokeGuideEmpty);
 
-            int tryListenSecond = tryConfig.getTrySeconds();
+            int tryListenSecond = tryConfig.getFreeTime();
             // 实际的剩余时间
             if (Objects.equals(tryConfig.getId(), karaokeManger.getCurrentConfigId())) {
                 PlayPositionMonitor playPositionMonitor = PlayPositionMonitor.INSTANCE;
@@ -778,14 +760,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 // At try-end the countdown shows the config's trying length, not the remaining
                 // difference.
                 if (canShowKaraokeTryEnd) {
-                    tryListenSecond = tryConfig.getTryingSeconds();
+                    tryListenSecond = tryConfig.getSingFreeTime();
                 }
             }
             String backgroundGuide;
             String openText;
             // The start text also needs a try-listen song and a non-VIP user. Otherwise a
             // try-start state falls through to the end-text branch.
-            if (canShowKaraokeTryStart && QualityUtils.isTryListenMusic(music) && !VipChecker.isVip()) {
+            if (canShowKaraokeTryStart && QualityUtils.isTryListenMusic(music) && !UserManager.isVip()) {
                 backgroundGuide = karaokeConfig.getStartText();
                 openText = karaokeConfig.getStartButton();
             } else if (canShowKaraokeTrying) {
@@ -799,15 +781,15 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             ViewUtils.setText(backgroundGuide, karaokeGuideText);
             ViewUtils.setText(openText, karaokeClickText);
             ViewUtils.setImageResource(R.drawable.svip_icon_v2, karaokeGuideIcon);
-            KwLog.info(TAG, "updateKaraokeText showKaraokeGuid canShowKaraokeTryStart:" + canShowKaraokeTryStart + ",canShowKaraokeTrying:" + canShowKaraokeTrying + ",canShowKaraokeTryEnd:" + canShowKaraokeOpenAudition);
+            Logger.info(TAG, "updateKaraokeText showKaraokeGuid canShowKaraokeTryStart:" + canShowKaraokeTryStart + ",canShowKaraokeTrying:" + canShowKaraokeTrying + ",canShowKaraokeTryEnd:" + canShowKaraokeTryEnd + ",canShowKaraokeOpenAudition:" + canShowKaraokeOpenAudition);
         } else {
             if (isTryListenMusic && !isVipUser && !playKaraoke && !isPlayCloud) {
-                KwLog.info(TAG, "updateKaraokeText tryConfig null show try30");
+                Logger.info(TAG, "updateKaraokeText tryConfig null show try30");
                 showTry30();
             } else {
-                KwLog.info(TAG, "updateKaraokeText tryConfig null not try");
-                Views.gone(karaokeGuideLayout);
-                Views.gone(karaokeGuideEmpty);
+                Logger.info(TAG, "updateKaraokeText tryConfig null not try");
+                ViewUtils.setVisibility(View.GONE, karaokeGuideLayout);
+                ViewUtils.setVisibility(View.GONE, karaokeGuideEmpty);
             }
         }
     }
@@ -816,19 +798,19 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (likeBtn == null) {
             return;
         }
-        PlayerState state = PlayerStateManager.getInstance().getState();
-        boolean allowLike = state.canLike();
+        PlayerState state = PlayerStateManager.getInstance().getPlayerState();
+        boolean allowLike = state.canFavorite();
         likeBtn.setVisibility(allowLike ? View.VISIBLE : View.GONE);
         if (!allowLike) {
             return;
         }
-        if (state.isLiked()) {
-            likeBtn.setTextColor(SkinResources.getInstance().getColor(R.color.unfavorite));
+        if (state.isFavorite()) {
+            likeBtn.setTextColor(ThemeManager.getInstance().getColor(R.color.unfavorite));
             likeBtn.setText(getText(R.string.collected));
             TextViewUtil.setDescRes(likeBtn, R.string.cancel_collect);
         } else {
             int likeIcon = isDark ? R.color.white_default : R.color.black_default;
-            likeBtn.setTextColor(SkinResources.getInstance().getColor(likeIcon));
+            likeBtn.setTextColor(ThemeManager.getInstance().getColor(likeIcon));
             likeBtn.setText(R.string.lyric_like);
             TextViewUtil.setDescRes(likeBtn, R.string.mine_collect);
         }
@@ -837,14 +819,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     /**
      * 打开正在播放页面
      */
-    public static void openPlayingPage() {
+    public static void open() {
         NavigateHelper.prepare();
-        if (ModMgr.getPlayControl().getNowPlayingMusic() == null) {
-            ToastUtil.show("请选择歌曲播放");
+        if (PlayerManager.getMusicControl().getCurrentMusic() == null) {
+            ToastUtil.postToast("请选择歌曲播放");
             return;
         }
         // No navigation happens without a current song. The user gets a toast instead.
-        Navigator.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFrg"));
+        ActivityLauncher.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFrg"));
     }
 
     /**
@@ -880,10 +862,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         mvBtn.setVisibility(showMv ? View.VISIBLE : View.GONE);
         if (music != null && music.hasMv) {
             mvBtn.setEnabled(true);
-            mvBtn.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default));
+            mvBtn.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default));
         } else {
             mvBtn.setEnabled(false);
-            mvBtn.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.disable_click_color_light : R.color.disable_click_color));
+            mvBtn.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.disable_click_color_light : R.color.disable_click_color));
         }
     }
 
@@ -891,17 +873,17 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      * 确认删除
      */
     private void confirmDeleteItem(final PlayListAdapter adapter, final int position) {
-        MusicList list = ModMgr.getPlayControl().getNowPlayingList();
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
         List<Music> musics = new ArrayList<>();
         musics.add(adapter.getItem(position));
-        MusicUtils.deleteMusics(getActivity(), list, musics, new MusicUtils.DeleteCallback() {
+        MusicUtils.confirmDeleteMusic(getActivity(), list, musics, new MusicUtils.DeleteListener() {
             @Override
-            public void onSuccess() {
-                ToastUtil.show(NowPlayingFragment.this.getString(R.string.delete_success));
-                MusicList list = ModMgr.getPlayControl().getNowPlayingList();
+            public void onConfirm() {
+                ToastUtil.postToast(NowPlayingFragment.this.getString(R.string.delete_success));
+                MusicList list = PlayerManager.getMusicControl().getMusicList();
                 // After a delete, an empty or missing list leaves the page.
                 if (list != null && !list.isEmpty()) {
-                    Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+                    Music music = PlayerManager.getMusicControl().getCurrentMusic();
                     NowPlayingFragment.this.updateSongName(music);
                 } else {
                     NowPlayingFragment.this.navigateBack(NowPlayingFragment.this.playListView);
@@ -915,11 +897,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void updateModeButton() {
-        MusicList list = ModMgr.getPlayControl().getNowPlayingList();
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
         if (list == null) {
             modeBtn.setEnabled(false);
-            modeBtn.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.disable_click_color_light : R.color.disable_click_color));
-            KwLog.debug(TAG, "updateModeIcon-musicList==null");
+            modeBtn.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.disable_click_color_light : R.color.disable_click_color));
+            Logger.debug(TAG, "updateModeIcon-musicList==null");
             return;
         }
         // Radio lists disable the mode button but still show the shuffle label.
@@ -928,11 +910,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (type == ListType.LIST_RADIO) {
             // 电台
             modeBtn.setEnabled(false);
-            modeBtn.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.disable_click_color_light : R.color.disable_click_color));
-            KwLog.debug(TAG, "updateModeIcon-listRadio");
+            modeBtn.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.disable_click_color_light : R.color.disable_click_color));
+            Logger.debug(TAG, "updateModeIcon-listRadio");
         } else {
             int modeTip = -1;
-            int mode = ModMgr.getPlayControl().getPlayMode();
+            int mode = PlayerManager.getMusicControl().getPlayMode();
             switch (mode) {
                 case 0:
                     modeTip = R.string.mode_single_circle;
@@ -950,7 +932,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     break;
             }
             modeBtn.setEnabled(true);
-            modeBtn.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default));
+            modeBtn.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default));
             tip = modeTip;
         }
         modeBtn.setText(tip);
@@ -960,40 +942,40 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      * 更新音质图标以及背景
      */
     private void updateQualityIcon(Music music) {
-        ViewUtils.setBackground(SkinResources.getInstance().getDrawable(isDark ? R.drawable.shape_radius_dark : R.drawable.shape_radius_light), qualityLayout);
+        ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(isDark ? R.drawable.shape_radius_dark : R.drawable.shape_radius_light), qualityLayout);
         ViewUtils.setVisibility(View.GONE, dbIcon);
         if (music == null) {
             return;
         }
-        if (music.specialType == 1) {
+        if (music.musicType == 1) {
             qualityText.setText(getResources().getText(R.string.text_item_name_vinyl));
-            Views.gone(lowerQualityText);
+            ViewUtils.setVisibility(View.GONE, lowerQualityText);
             return;
-        } else if (music.specialType == 3) {
+        } else if (music.musicType == 3) {
             qualityText.setText(getResources().getText(R.string.text_item_name_51));
-            Views.gone(lowerQualityText);
+            ViewUtils.setVisibility(View.GONE, lowerQualityText);
             return;
         }
 
         // `&&` binds tighter than `||`. This branch runs when cloud playback is active, or when
         // karaoke is playing a cloud song that has a local file.
-        if (ModMgr.getPlayControl().isPlayingCloud() || ModMgr.getPlayControl().isPlayingKaraoke() && music.hasLocalFile() && music.isCloud()) {
+        if (PlayerManager.getMusicControl().isPlayingCloud() || PlayerManager.getMusicControl().isPlayingKaraoke() && music.hasLocalFile() && music.isCloud()) {
             artistLayout.setVisibility(View.INVISIBLE);
             qualityText.setText(getResources().getText(R.string.my_cloud));
             // The lower-quality hint is shown for cloud items only if they have an online rid and
             // are available.
-            if (music.rid > 0L && !music.isNotAvailable()) {
-                Views.visible(lowerQualityText);
+            if (music.rid > 0L && !music.isDisabled()) {
+                ViewUtils.setVisibility(View.VISIBLE, lowerQualityText);
             } else {
-                Views.gone(lowerQualityText);
+                ViewUtils.setVisibility(View.GONE, lowerQualityText);
             }
         } else {
             artistLayout.setVisibility(View.VISIBLE);
-            if (ModMgr.getQualityConfig().isSqPreferred() && music.getResource(MusicQuality.LOSSLESS) != null) {
+            if (PlayerManager.getQualityManager().isSqPreferred() && music.getResource(MusicQuality.LOSSLESS) != null) {
                 qualityText.setText(getResources().getText(R.string.text_item_name_sq));
-                Views.gone(lowerQualityText);
-            } else if (ModMgr.getQualityConfig().isSuperSoundOn()) {
-                // Each intro animation is shown once per install. Its flag is stored as soon as
+                ViewUtils.setVisibility(View.GONE, lowerQualityText);
+            } else if (PlayerManager.getSoundEffect().isUltimateSoundOn()) {
+                // Each intro animation is shown once per user. Its flag is stored as soon as
                 // playback starts, so a later call never replays it.
                 if (!VoiceSaveDataUtil.getInstance().isSuperSoundAnimShown()) {
                     lottieZp.setVisibility(View.VISIBLE);
@@ -1003,8 +985,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 }
                 qualityText.setText("至臻2.0");
             } else {
-                Views.visible(lowerQualityText);
-                int quality = QualityUtils.getQualityIndex(music, false, false);
+                ViewUtils.setVisibility(View.VISIBLE, lowerQualityText);
+                int quality = QualityUtils.getPlayQuality(music, false, false);
                 // An index past the table leaves the label and icons unchanged, but the one-time
                 // animation checks below still run.
                 if (QUALITY_NAMES.length > quality) {
@@ -1103,25 +1085,25 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      */
     private void updatePlayPauseIcon(int state) {
         if (playPauseBtn == null) {
-            KwLog.error(TAG, "updatePlayPauseIcon playPauseBtn is null !");
+            Logger.error(TAG, "updatePlayPauseIcon playPauseBtn is null !");
             return;
         }
-        KwLog.info(TAG, "updatePlayPauseIcon state = " + state);
+        Logger.info(TAG, "updatePlayPauseIcon state = " + state);
 
         Drawable drawable;
-        int curentSkinId = DeviceUtils.getSkinId();
-        int color = UiModMgr.getSkinMgr().getThemeColor(curentSkinId, isDark);
+        int curentSkinId = DeviceUtils.getDeviceType();
+        int color = SkinConfigManager.getInstance().getProgressColor(curentSkinId, isDark);
         // A theme color of 0 means the skin has none. In that case the provider's icon or a
         // bundled drawable is used. Otherwise an oval of that color is drawn, sized to the
         // button's current width, which is 0 before layout.
         if (color == 0) {
-            int resId = UiProviders.current.getPlayIconProvider().getIconRes(isDark);
+            int resId = AccountManagerKt.appHost.getPlayIconRes(isDark);
             // A provider result of 0 or less means "no custom icon", so the built-in drawable for
             // the current dark or light mode is used.
             if (resId <= 0) {
                 resId = isDark ? R.drawable.bg_play_white : R.drawable.bg_play_black;
             }
-            drawable = SkinResources.getInstance().getDrawable(resId);
+            drawable = ThemeManager.getInstance().getDrawable(resId);
         } else {
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.OVAL);
@@ -1134,51 +1116,51 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         switch (state) {
             case 0: {
                 if (playPauseBtn != null) {
-                    ImageLoader.with(this).loadDrawable(drawable).apply(COVER_OPTIONS.placeholderDrawable(drawable)).into(playPauseBtn);
+                    ImageLoader.with(this).load(drawable).apply(COVER_OPTIONS.placeholder(drawable)).into(playPauseBtn);
                 }
-                int tintColor = SkinResources.getInstance().getColor(isDark ? R.color.black_default : R.color.white_default);
+                int tintColor = ThemeManager.getInstance().getColor(isDark ? R.color.black_default : R.color.white_default);
                 if (loadingAnim instanceof Drawable) {
                     DrawableTinter.getInstance().tint((Drawable) loadingAnim, tintColor);
                 }
                 // The accessibility label is cleared while buffering, because the button has no
                 // play or pause meaning then.
-                TextViewUtil.setDescText(playPauseBtn, "");
+                TextViewUtil.setDescription(playPauseBtn, "");
             }
             break;
             case 1: {
-                String iconUrl = UiModMgr.getSkinMgr().getPauseIconUrl(curentSkinId, isDark);
+                String iconUrl = SkinConfigManager.getInstance().getPauseIconUrl(curentSkinId, isDark);
                 if (TextUtils.isEmpty(iconUrl)) {
-                    int resId = UiProviders.current.getPlayIconProvider().getIconRes(isDark);
+                    int resId = AccountManagerKt.appHost.getPlayIconRes(isDark);
                     if (resId <= 0) {
                         resId = isDark ? R.drawable.pause_white : R.drawable.pause_black;
                     }
-                    Drawable iconDrawable = SkinResources.getInstance().getDrawable(resId);
-                    ImageLoader.with(this).loadDrawable(iconDrawable).apply(COVER_OPTIONS.placeholderDrawable(iconDrawable)).into(playPauseBtn);
+                    Drawable iconDrawable = ThemeManager.getInstance().getDrawable(resId);
+                    ImageLoader.with(this).load(iconDrawable).apply(COVER_OPTIONS.placeholder(iconDrawable)).into(playPauseBtn);
                 } else {
                     // A skin icon URL takes priority. The computed background drawable is used as
                     // the placeholder while it loads.
-                    ImageLoader.with(this).loadUrl(iconUrl).apply(COVER_OPTIONS.placeholderDrawable(drawable)).into(playPauseBtn);
+                    ImageLoader.with(this).load(iconUrl).apply(COVER_OPTIONS.placeholder(drawable)).into(playPauseBtn);
                 }
                 TextViewUtil.setDescRes(playPauseBtn, R.string.pause);
             }
             break;
             case 2: {
-                String iconUrl = UiModMgr.getSkinMgr().getPlayIconUrl(curentSkinId, isDark);
+                String iconUrl = SkinConfigManager.getInstance().getPlayIconUrl(curentSkinId, isDark);
                 if (TextUtils.isEmpty(iconUrl)) {
-                    int resId = UiProviders.current.getPlayIconProvider().getIconRes(isDark);
+                    int resId = AccountManagerKt.appHost.getPlayIconRes(isDark);
                     if (resId <= 0) {
                         resId = isDark ? R.drawable.play_white : R.drawable.play_black;
                     }
-                    Drawable iconDrawable = SkinResources.getInstance().getDrawable(resId);
-                    ImageLoader.with(this).loadDrawable(iconDrawable).apply(COVER_OPTIONS.placeholderDrawable(iconDrawable)).into(playPauseBtn);
+                    Drawable iconDrawable = ThemeManager.getInstance().getDrawable(resId);
+                    ImageLoader.with(this).load(iconDrawable).apply(COVER_OPTIONS.placeholder(iconDrawable)).into(playPauseBtn);
                 } else {
-                    ImageLoader.with(this).loadUrl(iconUrl).apply(COVER_OPTIONS.placeholderDrawable(drawable)).into(playPauseBtn);
+                    ImageLoader.with(this).load(iconUrl).apply(COVER_OPTIONS.placeholder(drawable)).into(playPauseBtn);
                 }
                 TextViewUtil.setDescRes(playPauseBtn, R.string.play);
             }
             break;
             default:
-                KwLog.error(TAG, "updatePlayPauseIcon state is wrong ! state = " + state);
+                Logger.error(TAG, "updatePlayPauseIcon state is wrong ! state = " + state);
                 break;
         }
     }
@@ -1207,11 +1189,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     /**
-     * The flag reports whether the job threw. On failure or a null result the mask keeps its old
-     * image and false is returned.
+     * The flag reports whether the job succeeded. On failure or a null result the mask keeps its
+     * old image and false is returned.
      */
-    private Boolean applyBlurBitmap(Bitmap bitmap, Boolean throwable) {
-        if (throwable) {
+    private Boolean applyBlurBitmap(Bitmap bitmap, Boolean isSuccess) {
+        if (!isSuccess) {
             return false;
         } else if (bitmap == null) {
             return false;
@@ -1233,18 +1215,18 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             ViewUtils.setVisibility(View.VISIBLE, spectrumLayout);
             ViewUtils.setVisibility(View.GONE, coverView);
             if (spectrumUtils == null) {
-                View fftView = getLyricView();
+                View fftView = lyricView;
                 if (fftView != null) {
                     spectrumUtils = new SpectrumUtils(fftView);
                 }
             } else {
-                ModMgr.getPlayControl().setFFTDataEnable(SpectrumUtils.needFft());
+                PlayerManager.getMusicControl().setFFTDataEnable(SpectrumUtils.needFft());
             }
         } else {
             ViewUtils.setVisibility(View.GONE, spectrumBtn);
             ViewUtils.setVisibility(View.GONE, spectrumLayout);
             ViewUtils.setVisibility(View.VISIBLE, coverView);
-            ModMgr.getPlayControl().setFFTDataEnable(false);
+            PlayerManager.getMusicControl().setFFTDataEnable(false);
         }
     }
 
@@ -1252,14 +1234,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (bgPopup == null) {
             return;
         }
-        KwLog.info(TAG, "[updateSpectrumPopup] isDeepMode: " + isDark);
-        ViewUtils.setBackground(SkinResources.getInstance().getDrawable(isDark ? R.drawable.bg_effect_black : R.drawable.bg_effect_white), spectrumPopupView);
-        ViewUtils.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default), spectrumTitle);
+        Logger.info(TAG, "[updateSpectrumPopup] isDeepMode: " + isDark);
+        ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(isDark ? R.drawable.bg_effect_black : R.drawable.bg_effect_white), spectrumPopupView);
+        ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default), spectrumTitle);
         ViewUtils.setImageResource(isDark ? R.drawable.close_white : R.drawable.close_black, spectrumCloseBtn);
     }
 
-    private Boolean applyVisionBg(VisionBean bean, Boolean throwable) {
-        if (throwable) {
+    private Boolean applyVisionBg(VisionBean bean, Boolean isSuccess) {
+        if (!isSuccess) {
             return false;
         } else {
             return updateVisionBg(bean);
@@ -1270,34 +1252,34 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (music == null) {
             return;
         }
-        boolean isVip = VipChecker.isVip();
-        KwLog.info(TAG, "updateTryListeningState istTryListenMusic:" + QualityUtils.isTryListenMusic(music) + ",isVipUser:" + isVip + ",tryStart:" + music.tryStart + "," + music.tryEnd);
+        boolean isVip = UserManager.isVip();
+        Logger.info(TAG, "updateTryListeningState istTryListenMusic:" + QualityUtils.isTryListenMusic(music) + ",isVipUser:" + isVip);
         updateKaraokeText(music);
         // The try range is drawn only for try-listen songs that are not playing as karaoke or from
         // the cloud.
-        if (QualityUtils.isTryListenMusic(music) && !KaraokeManger.INSTANCE.isPlayKaraoke(music) && !ModMgr.getPlayControl().isPlayingCloud()) {
-            IPlayControl playControl = ModMgr.getPlayControl();
-            int playStartTime = playControl.getTryStart();
-            int realEndTime = playControl.getTryEnd();
+        if (QualityUtils.isTryListenMusic(music) && !KaraokeManger.INSTANCE.isPlayKaraoke(music) && !PlayerManager.getMusicControl().isPlayingCloud()) {
+            MusicPlayControl playControl = PlayerManager.getMusicControl();
+            int playStartTime = playControl.getTryStartPos();
+            int realEndTime = playControl.getTryEndPos();
             int musicDuration = playControl.getDuration();
             progressBar.setTryRange(playStartTime, realEndTime, musicDuration);
         } else {
             // The range is cleared only by a real-play event within the first 1000 ms. Other
             // triggers, such as a skin change mid-song, leave the bar's range alone.
-            if (from.equals("realPlay") && ModMgr.getPlayControl().getCurrentPos() < 1000) {
+            if (from.equals("realPlay") && PlayerManager.getMusicControl().getCurrentPos() < 1000) {
                 progressBar.clearTryRange();
             }
         }
     }
 
     /**
-     * Radius 50. If the native blur gives null, FallbackBlur is tried with the same radius. If
+     * Radius 50. If the native blur gives null, JavaBlurProcess is tried with the same radius. If
      * that throws, null is returned and the mask is left unchanged.
      */
     private static Bitmap blurBitmap(Bitmap bitmap) throws Exception {
         Bitmap result = NativeBlurProcess.blur(bitmap, 50);
         if (result == null) {
-            FallbackBlur process = new FallbackBlur();
+            JavaBlurProcess process = new JavaBlurProcess();
             try {
                 result = process.blur(bitmap, 50.0F);
             } catch (Throwable throwable) {
@@ -1307,14 +1289,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         return result;
     }
 
-    private void applyTheme(boolean isDark) {
-        ViewUtils.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default), backButton, artistMoreText, playlistSwitcher, songNameText,
+    private void applyColors(boolean isDark) {
+        ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default), backButton, artistMoreText, playlistSwitcher, songNameText,
                 qualityText, effectText, lowerQualityText, lowerQualityText1, prevBtn, nextBtn, modeBtn, spectrumBtn, playlistClose);
-        ViewUtils.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.white_60 : R.color.black_60), artistNameText, progressText, durationText);
-        ViewUtils.setBackground(SkinResources.getInstance().getDrawable(isDark ? R.drawable.shape_radius_dark : R.drawable.shape_radius_light), qualityLayout, effectLayout);
-        ViewUtils.setBackground(SkinResources.getInstance().getDrawable(R.color.black_10), playListBg);
+        ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_60 : R.color.black_60), artistNameText, progressText, durationText);
+        ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(isDark ? R.drawable.shape_radius_dark : R.drawable.shape_radius_light), qualityLayout, effectLayout);
+        ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(R.color.black_10), playListBg);
         if (isVertical) {
-            ViewUtils.setBackground(SkinResources.getInstance().getDrawable(isDark ? R.drawable.playlist_close_shape : R.drawable.playlist_close_shape_black), playlistClose);
+            ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(isDark ? R.drawable.playlist_close_shape : R.drawable.playlist_close_shape_black), playlistClose);
         }
         if (lyricView != null) {
             lyricView.setDeepMode(isDark);
@@ -1323,7 +1305,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             playListAdapter.setDeepMode(this.isDark);
         }
         updateLikeButton();
-        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         updateMvButton(music);
         updateDownloadButton(music);
     }
@@ -1344,25 +1326,25 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private void updateVipIcon(Music music) {
         // The VIP badge needs an online rid and a song that is not free, not unavailable and not
         // pay-per-song.
-        if (music.rid > 0L && !music.isPlayFree() && !music.isNotAvailable() && !music.needPay()) {
-            Views.visible(vipIcon);
-            Views.visible(vipLyricIcon);
+        if (music.rid > 0L && !music.isFree() && !music.isDisabled() && !music.isPaySong()) {
+            ViewUtils.setVisibility(View.VISIBLE, vipIcon);
+            ViewUtils.setVisibility(View.VISIBLE, vipLyricIcon);
         } else {
-            Views.gone(vipIcon);
-            Views.gone(vipLyricIcon);
+            ViewUtils.setVisibility(View.GONE, vipIcon);
+            ViewUtils.setVisibility(View.GONE, vipLyricIcon);
         }
     }
 
     private void onSpectrumSelected(final SpectrumItem data, int position) {
         // Local rules: VIP type 1 needs car VIP or super VIP, and type 2 needs super VIP. Any
         // other type is applied freely.
-        if (data.getVipType() == 1 && !VipChecker.isCarVip() && !VipChecker.isSuperVip()) {
-            MainActivity activity = MainActivity.getInstance();
+        if (data.getVipType() == 1 && !UserManager.isCarVip() && !UserManager.isSuperVip()) {
+            MainActivity activity = MainActivity.getActiveInstance();
             if (activity != null) {
                 activity.openVipPage(data.getPayPage(), false);
             }
-        } else if (data.getVipType() == 2 && !VipChecker.isSuperVip()) {
-            DialogUtils.showSuperVipDialog(MainActivity.getInstance(), data.getPayPage());
+        } else if (data.getVipType() == 2 && !UserManager.isSuperVip()) {
+            DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_SUPER_VIP, data.getPayPage(), false);
         } else {
             // The choice is saved even if the spectrum view or context is missing. Only the live
             // reload, FFT toggle and toast are skipped then.
@@ -1376,7 +1358,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     spectrumAdapter.resetSelection();
                     spectrumAdapter.notifyDataSetChanged();
                 }
-                ModMgr.getPlayControl().setFFTDataEnable(SpectrumUtils.needFft());
+                PlayerManager.getMusicControl().setFFTDataEnable(SpectrumUtils.needFft());
                 String text = getResources().getString(R.string.play_spectrum_set_success_tips);
                 if (data.getVipType() == 1) {
                     text = getResources().getString(R.string.play_spectrum_car_vip_set_success_tips);
@@ -1384,58 +1366,58 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     text = getResources().getString(R.string.play_spectrum_super_vip_set_success_tips);
                 }
                 updatePlayState();
-                ToastUtil.show(text);
+                ToastUtil.postToast(text);
             }
         }
     }
 
     private void onKaraokeClick() {
-        boolean isOpenKaraoke = ModMgr.getPlayControl().isKaraokeOpen();
-        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        boolean isOpenKaraoke = PlayerManager.getMusicControl().isPlayingKaraoke();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
+        if (music == null) {
+            return;
+        }
         if (isOpenKaraoke) {
-            if (music == null) {
-                return;
-            }
             if (!music.hasAccompany()) {
-                ToastUtil.show("该歌曲无伴唱资源");
+                ToastUtil.postToast("该歌曲无伴唱资源");
                 return;
             }
-            PlayController.getInstance().setKaraokeOpen(false, "PlayingFragment");
+            PlayController.getInstance().openKaraoke(false, "PlayingFragment");
             // Karaoke changes take effect by restarting playback at the current position.
-            ModMgr.getPlayControl().restPlay(ModMgr.getPlayControl().getCurrentPos(), RestPlaySrc.USER);
+            PlayerManager.getMusicControl().setRestPlay(PlayerManager.getMusicControl().getCurrentPos(), RestPlaySrc.USER);
         } else {
             // Checks run in order: login, then super VIP or an available karaoke trial, then
             // try-listen songs needing VIP, then whether the song has an accompaniment. Each
             // failure reports and stops.
-            if (!VipChecker.isLogin()) {
-                MainActivity activity = MainActivity.getInstance();
+            if (!UserManager.isLogin()) {
+                MainActivity activity = MainActivity.getActiveInstance();
                 if (activity != null) {
-                    DialogHelper.showLogin(activity);
+                    DialogHelper.showLoginDialog(activity);
                 }
                 KaraokeReporter reporter = KaraokeReporter.INSTANCE;
                 KaraokeReporter.report(reporter.getPageNowPlaying(), reporter.getPosSwitch(), music.album, music.rid, false, reporter.getActionLogin());
                 return;
             }
-            if (!VipChecker.isSuperVip() && !KaraokeManger.INSTANCE.canTryKaraoke()) {
-                DialogUtils.showVipDialog(MainActivity.getInstance(), "chorusButton", false);
+            if (!UserManager.isSuperVip() && !KaraokeManger.INSTANCE.canTryKaraoke()) {
+                DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_VIP, "chorusButton", false);
                 KaraokeReporter reporter = KaraokeReporter.INSTANCE;
                 KaraokeReporter.report(reporter.getPageNowPlaying(), reporter.getPosSwitch(), music.album, music.rid, false, reporter.getActionBuyVip());
                 return;
             }
 
-            if (QualityUtils.isTryListenMusic(music) && !VipChecker.isVip()) {
-                DialogUtils.showVipDialog(MainActivity.getInstance(), "chorusButton", false);
+            if (QualityUtils.isTryListenMusic(music) && !UserManager.isVip()) {
+                DialogUtils.openPayPage(MainActivity.getActiveInstance(), DialogUtils.PAY_VIP, "chorusButton", false);
                 KaraokeReporter reporter = KaraokeReporter.INSTANCE;
                 KaraokeReporter.report(reporter.getPageNowPlaying(), reporter.getPosSwitch(), music.album, music.rid, false, reporter.getActionBuyVip());
                 return;
             }
             if (music.hasAccompany()) {
                 KaraokeReporter reporter = KaraokeReporter.INSTANCE;
-                KaraokeReporter.report(reporter.getPageNowPlaying(), reporter.getPosSwitch(), music.album, music.rid, !VipChecker.isSuperVip(), reporter.getActionOpen());
-                PlayController.getInstance().setKaraokeOpen(true, "PlayingFragmentClick");
-                ModMgr.getPlayControl().restPlay(ModMgr.getPlayControl().getCurrentPos(), RestPlaySrc.USER);
+                KaraokeReporter.report(reporter.getPageNowPlaying(), reporter.getPosSwitch(), music.album, music.rid, !UserManager.isSuperVip(), reporter.getActionOpen());
+                PlayController.getInstance().openKaraoke(true, "PlayingFragmentClick");
+                PlayerManager.getMusicControl().setRestPlay(PlayerManager.getMusicControl().getCurrentPos(), RestPlaySrc.USER);
             } else {
-                ToastUtil.show("该歌曲无伴唱资源");
+                ToastUtil.postToast("该歌曲无伴唱资源");
                 KaraokeReporter reporter = KaraokeReporter.INSTANCE;
                 KaraokeReporter.report(reporter.getPageNowPlaying(), reporter.getPosSwitch(), music.album, music.rid, false, reporter.getActionLogin());
             }
@@ -1444,7 +1426,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private void pauseCover() {
         if (spectrumUtils != null && MusicUtils.isSpectrumEnabled()) {
-            KwLog.debug(TAG, "pauseCover-spectrumUtils");
+            Logger.debug(TAG, "pauseCover-spectrumUtils");
             spectrumUtils.pause();
         }
         pauseRotate();
@@ -1464,7 +1446,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void resumeCover() {
-        KwLog.debug(TAG, "playCoverIfNeeded-isResume：" + resumed);
+        Logger.debug(TAG, "playCoverIfNeeded-isResume：" + resumed);
         // Until onResume, the cover and spectrum stay paused even if audio is playing.
         if (!resumed) {
             if (spectrumUtils != null && MusicUtils.isSpectrumEnabled()) {
@@ -1473,7 +1455,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             pauseRotate();
             return;
         }
-        PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
+        PlayProxy.Status status = PlayerManager.getMusicControl().getStatus();
         // BUFFERING counts as playing here, so the cover keeps turning through short stalls.
         boolean isPlay = status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING;
         if (!isPlay) {
@@ -1483,7 +1465,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             pauseRotate();
         } else {
             if (spectrumUtils != null && MusicUtils.isSpectrumEnabled()) {
-                KwLog.debug(TAG, "playCoverIfNeeded-spectrumUtils-play");
+                Logger.debug(TAG, "playCoverIfNeeded-spectrumUtils-play");
                 spectrumUtils.play();
             }
             startRotate();
@@ -1491,14 +1473,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void playKaraokeAnim(String src) {
-        KwLog.info(TAG, "playKaraokeLottiAnimation src:" + src);
+        Logger.info(TAG, "playKaraokeLottiAnimation src:" + src);
         if (karaokeAnim != null) {
             karaokeAnim.play();
         }
     }
 
     private void scrollToMusic(Music music) {
-        MusicList list = ModMgr.getPlayControl().getNowPlayingList();
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
         if (music == null || playListAdapter == null || list == null) {
             return;
         }
@@ -1523,13 +1505,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
 
         if (blurBackground == null || playingListLayout == null) {
-            KwLog.error(TAG, "setBackground bg is null !");
+            Logger.error(TAG, "setBackground bg is null !");
             return;
         }
 
         // An invalid bitmap, including the null passed by loadCover, keeps the previous
         // coverBitmap and background.
-        if (Views.isBitmapInvalid(targetBitmap)) {
+        if (targetBitmap == null || targetBitmap.isRecycled()) {
             return;
         }
 
@@ -1540,25 +1522,25 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // Any job for an earlier cover is cancelled first, so a slow result for an old song cannot
         // overwrite the new background.
         if (bgBlurAction != null) {
-            KwLog.info(TAG, "setBackground actionResult:cancel");
+            Logger.info(TAG, "setBackground actionResult:cancel");
             bgBlurAction.cancel();
         }
 
         bgBlurAction = new CancelableActionJavaHelper<VisionBean>().doAction(() -> loadVisionBg());
-        bgBlurAction.setOpt((bean, ex) -> applyVisionBg(bean, ex));
+        bgBlurAction.setOpt((bean, ok) -> applyVisionBg(bean, ok));
 
         // Same cancel-then-replace rule for the mask blur job.
         if (blurAction != null) {
-            KwLog.info(TAG, "actionVagueResult:cancel");
+            Logger.info(TAG, "actionVagueResult:cancel");
             blurAction.cancel();
         }
 
         blurAction = new CancelableActionJavaHelper<Bitmap>().doAction(() -> blurBitmap(targetBitmap));
-        blurAction.setOpt((bitmap, ex) -> applyBlurBitmap(bitmap, ex));
+        blurAction.setOpt((bitmap, ok) -> applyBlurBitmap(bitmap, ok));
     }
 
     private void onLyricsStatus(LyricsDefine.DownloadStatus status, String bitmap) {
-        KwLog.info(TAG, "setCover: status :" + status + " bitmap: " + bitmap);
+        Logger.info(TAG, "setCover: status :" + status + " bitmap: " + bitmap);
         // rotatingCover is resolved lazily. Lyric callbacks can arrive before anything has picked
         // between the normal and vinyl cover.
         if (rotatingCover == null) {
@@ -1577,13 +1559,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void loadCover(String s0, boolean c) {
-        Music b = ModMgr.getPlayControl().getNowPlayingMusic();
+        Music b = PlayerManager.getMusicControl().getCurrentMusic();
         if (b == null) {
             return;
         }
         // specialType 1 swaps in the vinyl layout. All other types use the normal cover layout.
         // updateCoverView makes the same choice for the rotating view.
-        if (b.specialType == 1) {
+        if (b.musicType == 1) {
             ViewUtils.setVisibility(View.VISIBLE, vinylCoverLayout);
             ViewUtils.setVisibility(View.GONE, coverLayout);
         } else {
@@ -1594,22 +1576,22 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // local placeholder used both while loading and on error.
         if (coverOptions == null) {
             coverOptions = ImageLoader.defaultOptions()
-                    .roundCorner(-1).setCompressFormat(KwRequestOptions.CompressFormat.PNG).setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
-                    .placeholderRes(R.drawable.music_loacl_bg)
-                    .errorRes(R.drawable.music_loacl_bg);
+                    .encodeFormat(KwRequestOptions.CompressFormat.PNG).format(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
+                    .placeholder(R.drawable.music_loacl_bg)
+                    .error(R.drawable.music_loacl_bg);
         }
         // The URL is remembered even when invalid. onRealPlay starts rotation only if this holds a
         // valid URL.
         lastCoverUrl = s0;
         if (UrlCheckUtils.isValid(s0)) {
-            ImageLoader.with(this).asBitmap().load(s0).apply(coverOptions).intoTarget(new BitmapTarget<Bitmap>() {
+            ImageLoader.with(this).asBitmap().load(s0).apply(coverOptions).into(new BitmapTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable TargetTransition transition) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition transition) {
                     setRequest(null);
                     try {
                         NowPlayingFragment.this.requireContext();
                     } catch (Throwable e) {
-                        KwLog.debug(TAG, "NowPlayingFragment not attached to a context");
+                        Logger.debug(TAG, "NowPlayingFragment not attached to a context");
                     }
                     if (NowPlayingFragment.this.rotatingCover == null) {
                         NowPlayingFragment.this.updateCoverView(b);
@@ -1619,7 +1601,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     } else {
                         ViewUtils.setImageBitmap(bitmap, NowPlayingFragment.this.rotatingCover);
                     }
-                    PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
+                    PlayProxy.Status status = PlayerManager.getMusicControl().getStatus();
                     // `c` is true only for the load started from onStart. Then rotation begins as
                     // soon as the cover arrives, but only if playback is already in the PLAYING
                     // state.
@@ -1627,7 +1609,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                         NowPlayingFragment.this.startRotate();
                     }
                     NowPlayingFragment.this.setBackground(bitmap);
-                    KwLog.debug(TAG, "cover-OK");
+                    Logger.debug(TAG, "cover-OK");
                 }
 
                 @Override
@@ -1654,7 +1636,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private void setDefaultBackground() {
         if (blurBackground == null || playingListLayout == null) {
-            KwLog.error(TAG, "setDefaultBg bg is null !");
+            Logger.error(TAG, "setDefaultBg bg is null !");
             return;
         }
         GradientDrawable bg = VisionUtil.getDefaultBg(isDark);
@@ -1663,39 +1645,38 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void hideAfterDelay(View v) {
-        delayedTask = new MessageManager.Runner() {
+        delayedTask = new EventBus.Task() {
             @Override
             public void call() {
                 try {
                     NowPlayingFragment.this.requireContext();
                 } catch (Throwable e) {
-                    KwLog.debug(TAG, "NowPlayingFragment not attached to a context");
+                    Logger.debug(TAG, "NowPlayingFragment not attached to a context");
                 }
-                Views.gone(v);
+                ViewUtils.setVisibility(View.GONE, v);
             }
         };
         // Guides hide themselves after 10000 ms (10 s) unless tapped first.
-        MessageManager.getInstance().postDelayed(10000, delayedTask);
+        EventBus.getInstance().postDelayed(10000, delayedTask);
     }
 
     private boolean setHolidayBackground() {
         if (holidayBg == null) {
-            KwLog.error(TAG, "setHolidaySkinBg is null !");
+            Logger.error(TAG, "setHolidaySkinBg is null !");
             return false;
         }
-        String bgUrl = UiModMgr.getSkinMgr().getHolidayBgUrl(DeviceUtils.getSkinId(), isDark);
+        String bgUrl = SkinConfigManager.getInstance().getHolidayBgUrl(DeviceUtils.getDeviceType(), isDark);
         if (TextUtils.isEmpty(bgUrl)) {
             ViewUtils.setVisibility(View.GONE, holidayBg);
             return false;
         }
         if (holidayOptions == null) {
             holidayOptions = ImageLoader.defaultOptions()
-                    .roundCorner(-1)
-                    .size(blurBackground.getWidth(), blurBackground.getHeight())
-                    .setCompressFormat(KwRequestOptions.CompressFormat.PNG).setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
+                    .override(blurBackground.getWidth(), blurBackground.getHeight())
+                    .encodeFormat(KwRequestOptions.CompressFormat.PNG).format(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
         }
         ViewUtils.setVisibility(View.VISIBLE, holidayBg);
-        ImageLoader.with(this).loadUrl(bgUrl).apply(holidayOptions).into(holidayBg);
+        ImageLoader.with(this).load(bgUrl).apply(holidayOptions).into(holidayBg);
         return true;
     }
 
@@ -1703,7 +1684,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         updatePlayPauseIcon(0);
         if (loadingAnim != null) {
             int color = isDark ? R.color.player_buffer_amin_color : R.color.white_default;
-            color = SkinResources.getInstance().getColor(color);
+            color = ThemeManager.getInstance().getColor(color);
             if (loadingAnim instanceof Drawable) {
                 DrawableTinter.getInstance().tint((Drawable) loadingAnim, color);
             }
@@ -1715,53 +1696,53 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      * quality. Any other type just sets the cache strategy and try quality.
      */
     private void onTryClick() {
-        MusicList list = ModMgr.getPlayControl().getNowPlayingList();
-        int index = ModMgr.getPlayControl().getNowPlayingIndex();
-        Music music = (Music) list.getMusicList().get(index);
-        if (VipChecker.isLogin()) {
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
+        int index = PlayerManager.getMusicControl().getCurrentPosIndex();
+        Music music = (Music) list.getMusics().get(index);
+        if (UserManager.isLogin()) {
             TryChildInfo paySwitchTryChildInfo = PaySwitchManager.getInstance().getTryChildInfo();
             if (paySwitchTryChildInfo != null) {
                 // The user-first cache strategy and the try quality are set before the list is
                 // replayed at the same index. The new quality then applies from the restart.
-                ModMgr.getPlayCacheConfig().setStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal());
+                PlayerManager.getQualityManager().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal());
                 String type = paySwitchTryChildInfo.getType();
-                ModMgr.getPlayCacheConfig().setTryQuality(type);
+                PlayerManager.getQualityManager().setTryType(type);
                 switch (type) {
                     case "TYR_HR":
                         PlayController.getInstance().setQuality(MusicQuality.HIRES.ordinal());
-                        PlayController.getInstance().playList(list.getMusicList(), index);
+                        PlayController.getInstance().replaceAndPlayAll(list.getMusics(), index);
                         break;
                     case "TYR_REALLY_QUALITY": {
                         // For this type, the quality comes from the song's best resource for ZPLY
                         // rather than a fixed level.
                         NetResource resource = music.getBestResource(MusicQuality.ZPLY);
                         PlayController.getInstance().setQuality(resource.quality.ordinal());
-                        PlayController.getInstance().playList(list.getMusicList(), index);
+                        PlayController.getInstance().replaceAndPlayAll(list.getMusics(), index);
                         break;
                     }
                     case "TYR_FLAC":
                         PlayController.getInstance().setQuality(MusicQuality.LOSSLESS.ordinal());
-                        PlayController.getInstance().playList(list.getMusicList(), index);
+                        PlayController.getInstance().replaceAndPlayAll(list.getMusics(), index);
                         break;
                     case "TYR_SUPER_QUALITY":
                         PlayController.getInstance().setQuality(MusicQuality.PERFECT.ordinal());
-                        PlayController.getInstance().playList(list.getMusicList(), index);
+                        PlayController.getInstance().replaceAndPlayAll(list.getMusics(), index);
                         break;
                     default:
                         break;
                 }
             }
         } else {
-            MainActivity activity = MainActivity.getInstance();
+            MainActivity activity = MainActivity.getActiveInstance();
             if (activity != null) {
-                DialogHelper.showLogin(activity);
+                DialogHelper.showLoginDialog(activity);
             }
         }
     }
 
     private void refreshSpectrumColor() {
         if (spectrumUtils == null) {
-            KwLog.error(TAG, "setSpectrumColor spectrumUtils is null !");
+            Logger.error(TAG, "setSpectrumColor spectrumUtils is null !");
             return;
         }
         // 0 is the "no extracted color" value, from the field's initial value or a bean whose
@@ -1782,33 +1763,33 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         int[] progressColors = getProgressColors(isDark);
         progressBar.setProgressColors(progressColors[0], progressColors[1]);
         progressBar.setThumbColor(getProgressColor(isDark));
-        progressBar.setSecondaryTrackColor(SkinResources.getInstance().getColor(isDark ? R.color.white_15 : R.color.black_15));
-        progressBar.setTrackColor(SkinResources.getInstance().getColor(isDark ? R.color.white_5 : R.color.black_5));
-        UiProviders.current.getPlayIconProvider().styleSeekBar(progressBar);
+        progressBar.setSecondaryTrackColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_15 : R.color.black_15));
+        progressBar.setTrackColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_5 : R.color.black_5));
+        AccountManagerKt.appHost.styleSeekBar(progressBar);
     }
 
     private void initArtistHelper(View view) {
         if (artistHelper == null) {
-            artistHelper = new ArtistHelper(this);
+            artistHelper = new ArtistClickHelper(this);
         }
-        artistHelper.show();
+        artistHelper.onClick();
     }
 
     private void showDoubleClickGuide() {
         if (swipeGestureGuide != null && swipeGestureGuide.getVisibility() == View.VISIBLE) {
-            KwLog.error(TAG, "swipeGestureGuide already show!");
+            Logger.error(TAG, "swipeGestureGuide already show!");
             return;
         }
         // Shown once ever. The flag is saved before the hide is scheduled. It is not shown while
         // the swipe guide is visible, and the swipe guide likewise waits for this one.
-        boolean doubleClickGuideShowed = ConfigMgr.getBoolValue("appconfig", "key_lyric_double_click_guide", false);
+        boolean doubleClickGuideShowed = PreferenceUtils.getBoolean("appconfig", "key_lyric_double_click_guide", false);
         if (!doubleClickGuideShowed) {
             if (doubleClickGuide != null) {
                 doubleClickGuide.setVisibility(View.VISIBLE);
-                ConfigMgr.setBoolValue("appconfig", "key_lyric_double_click_guide", true, false);
+                PreferenceUtils.putBoolean("appconfig", "key_lyric_double_click_guide", true, false);
                 hideAfterDelay(doubleClickGuide);
             } else {
-                KwLog.error(TAG, "showDoubleClickGuide doubleClickGuide is null !");
+                Logger.error(TAG, "showDoubleClickGuide doubleClickGuide is null !");
             }
         }
     }
@@ -1846,16 +1827,16 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (manager.isShowing()) {
             manager.onClick();
         } else {
-            UiProviders.current.getPageHelper().onCoverClick(this);
+            AccountManagerKt.appHost.onCoverClick(this);
         }
     }
 
     private void onKaraokeOpenClick(View view) {
-        MainActivity activity = MainActivity.getInstance();
+        MainActivity activity = MainActivity.getActiveInstance();
         if (activity != null) {
             karaokeDialog = DialogHelper.showKaraokeDialog(activity);
         }
-        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         if (music != null) {
             KaraokeReporter reporter = KaraokeReporter.INSTANCE;
             KaraokeReporter.report(reporter.getPageKaraoke(), reporter.getPosIcon(), music.album, music.rid, KaraokeManger.INSTANCE.isPlayKaraoke(music), reporter.getActionOpen());
@@ -1868,35 +1849,35 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!NetUtils.checkThrottle("click_can_excute")) {
             return;
         }
-        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         if (music == null) {
-            ToastUtil.show("请先播放歌曲");
+            ToastUtil.postToast("请先播放歌曲");
             return;
         }
-        MusicUtils.download(getActivity(), music);
+        MusicUtils.downloadMusicWithQuality(getActivity(), music);
     }
 
     private void onEffectClick(View view) {
         if (!NetUtils.checkThrottle("click_can_excute")) {
             return;
         }
-        SoundEffectFragment.show(getNavHost());
+        SoundEffectFragment.show(getSourceType());
     }
 
     @SuppressLint("NotifyDataSetChanged")
     private void showSpectrumPopup(Activity activity) {
         BgPopup popup = bgPopup;
-        KwLog.info(TAG, "showSelectSpectrumPopup: " + popup);
+        Logger.info(TAG, "showSelectSpectrumPopup: " + popup);
         // An existing popup is reused as is. Its width was fixed when it was first built.
         if (popup != null) {
-            UiProviders.current.showPopup(popup, DeviceUtils.isVerticalScreen() ? lyricIconsContainer : playPauseBtn, 1, 0.0F, 1);
+            AccountManagerKt.appHost.showPopup(popup, DeviceUtils.isVerticalScreen() ? lyricIconsContainer : playPauseBtn, 1, 0.0F, 1);
             return;
         }
         popup = new BgPopup(getActivity());
         bgPopup = popup;
         popup.mode = BgPopup.MODE_DEFAULT;
         popup.setContent(spectrumPopupView = activity.getLayoutInflater().inflate(R.layout.layout_select_effect, null));
-        View lyricView = getLyricView();
+        View lyricView = this.lyricView;
         int lyricWidth;
         if (lyricView != null) {
             lyricWidth = lyricView.getWidth();
@@ -1905,8 +1886,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         // When the lyric view is missing or not yet laid out (width 0), the full screen width is
         // used. The provider margin is then subtracted.
-        int popupWidth = lyricWidth <= 0 ? ScreenInfo.getWidth() : lyricWidth;
-        UiProvider provider = UiProviders.current;
+        int popupWidth = lyricWidth <= 0 ? ScreenInfo.getRootWidth() : lyricWidth;
+        AppHost provider = AccountManagerKt.appHost;
         popup.setWidth(popupWidth - provider.getPopupMargin());
         popup.setXOffset(DeviceUtils.isVerticalScreen() ? popupOffset : 0);
         provider.showPopup(popup, DeviceUtils.isVerticalScreen() ? lyricIconsContainer : playPauseBtn, 1, 0.0F, 1);
@@ -1944,7 +1925,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                                 // The callback may return after the view is gone. viewDestroyed,
                                 // set in onDestroyView, stops it touching views.
                                 if (NowPlayingFragment.this.viewDestroyed) {
-                                    KwLog.info(TAG, " m:checkVipFeature onLoadSuccess isDestroyed:true");
+                                    Logger.info(TAG, " m:checkVipFeature onLoadSuccess isDestroyed:true");
                                     return;
                                 }
                                 if (promit) {
@@ -1958,7 +1939,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                                             NowPlayingFragment.this.spectrumAdapter.resetSelection();
                                             NowPlayingFragment.this.spectrumAdapter.notifyDataSetChanged();
                                         }
-                                        ModMgr.getPlayControl().setFFTDataEnable(SpectrumUtils.needFft());
+                                        PlayerManager.getMusicControl().setFFTDataEnable(SpectrumUtils.needFft());
                                         String text = NowPlayingFragment.this.getResources().getString(R.string.play_spectrum_set_success_tips);
                                         if (a.getVipType() == 1) {
                                             text = NowPlayingFragment.this.getResources().getString(R.string.play_spectrum_car_vip_set_success_tips);
@@ -1966,19 +1947,19 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                                             text = NowPlayingFragment.this.getResources().getString(R.string.play_spectrum_super_vip_set_success_tips);
                                         }
                                         NowPlayingFragment.this.updatePlayState();
-                                        ToastUtil.show(text);
+                                        ToastUtil.postToast(text);
                                     }
                                 } else {
-                                    MainActivity activity = MainActivity.getInstance();
+                                    MainActivity activity = MainActivity.getActiveInstance();
                                     if (activity != null) {
                                         if ("CARPLAY_VIP".equals(c)) {
                                             activity.openVipPage(a.getPayPage(), false);
                                         } else if ("CATEGRAY_SUPER_VIP".equals(c)) {
-                                            DialogUtils.showSuperVipDialog(activity, a.getPayPage());
-                                        } else if (!VipChecker.isLogin()) {
-                                            DialogHelper.showLogin(activity);
+                                            DialogUtils.openPayPage(activity, DialogUtils.PAY_SUPER_VIP, a.getPayPage(), false);
+                                        } else if (!UserManager.isLogin()) {
+                                            DialogHelper.showLoginDialog(activity);
                                         } else {
-                                            KwLog.warn(TAG, "没有通过 也不知道开通什么vip");
+                                            Logger.warn(TAG, "没有通过 也不知道开通什么vip");
                                         }
                                     }
                                 }
@@ -1987,10 +1968,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                             @Override
                             public void onFailed(String msg) {
                                 if (NowPlayingFragment.this.viewDestroyed) {
-                                    KwLog.info(TAG, " m:checkVipFeature onFaild isDestroyed:true");
+                                    Logger.info(TAG, " m:checkVipFeature onFaild isDestroyed:true");
                                     return;
                                 }
-                                KwLog.error(TAG, " checkVipFeature error:" + msg);
+                                Logger.error(TAG, " checkVipFeature error:" + msg);
                                 // If the server check fails, the local VIP rules in
                                 // onSpectrumSelected decide instead.
                                 NowPlayingFragment.this.onSpectrumSelected(a, b);
@@ -2017,14 +1998,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private void updateSwipeGuideGuard() {
         if (doubleClickGuide != null && doubleClickGuide.getVisibility() == View.VISIBLE) {
-            KwLog.error(TAG, "doubleClickGuide already show!");
+            Logger.error(TAG, "doubleClickGuide already show!");
             return;
         }
         // Same once-only rule for the swipe guide, gated the other way round.
-        if (!ConfigMgr.getBoolValue("appconfig", "key_lyric_swipe_gesture_guide", false)) {
+        if (!PreferenceUtils.getBoolean("appconfig", "key_lyric_swipe_gesture_guide", false)) {
             if (swipeGestureGuide != null) {
                 swipeGestureGuide.setVisibility(View.VISIBLE);
-                ConfigMgr.setBoolValue("appconfig", "key_lyric_swipe_gesture_guide", true, false);
+                PreferenceUtils.putBoolean("appconfig", "key_lyric_swipe_gesture_guide", true, false);
                 hideAfterDelay(swipeGestureGuide);
             }
         }
@@ -2034,15 +2015,15 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!NetUtils.checkThrottle("click_can_excute")) {
             return;
         }
-        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         if (music != null) {
-            MusicUtils.toggleLike(music, 1);
+            MusicUtils.toggleFavorite(music, 1);
         }
     }
 
     private void showTry30() {
-        Views.visible(karaokeGuideLayout);
-        Views.visible(karaokeGuideEmpty);
+        ViewUtils.setVisibility(View.VISIBLE, karaokeGuideLayout);
+        ViewUtils.setVisibility(View.VISIBLE, karaokeGuideEmpty);
         ViewUtils.setImageResource(R.drawable.car_vip_icon_v2, karaokeGuideIcon);
         // 试听引导语
         ViewUtils.setText(getResources().getString(R.string.try_30_text), karaokeGuideText);
@@ -2065,35 +2046,32 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!NetUtils.checkThrottle("click_can_excute")) {
             return;
         }
-        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         if (music == null) {
-            ToastUtil.show("请先播放歌曲");
+            ToastUtil.postToast("请先播放歌曲");
             return;
         }
         if (MvPlayGuard.isBlocked()) {
             return;
         }
         Bundle bundle = new Bundle();
-        KwMusic k = new KwMusic();
-        k.setType(1);
-        k.setMusic(music);
-        bundle.putSerializable("kwmusic", k);
+        bundle.putSerializable("music", music);
         // Navigation needs an attached view. Without one, the tap is dropped.
         if (getView() != null) {
-            Navigator.navigateTo(MvFragment.class, bundle);
+            ActivityLauncher.openFragment(MvFragment.class, bundle);
         }
     }
 
     private void updateKaraokeGuide() {
-        Views.gone(tryListeningPayLayout);
-        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        ViewUtils.setVisibility(View.GONE, tryListeningPayLayout);
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         TryChildInfo paySwitchTryChildInfo = PaySwitchManager.getInstance().getTryChildInfo();
         // The pay-to-try banner needs a logged-in non-VIP user, pay-switch info, a current song
         // and the song's ext9 flag.
-        if (VipChecker.isLogin() && !VipChecker.isVip() && paySwitchTryChildInfo != null && music != null) {
-            KwLog.info(TAG, "music ext9:" + music.ext9);
+        if (UserManager.isLogin() && !UserManager.isVip() && paySwitchTryChildInfo != null && music != null) {
+            Logger.info(TAG, "music ext9:" + music.ext9);
             if (music.ext9) {
-                Views.visible(tryListeningPayLayout);
+                ViewUtils.setVisibility(View.VISIBLE, tryListeningPayLayout);
                 ViewUtils.setText(paySwitchTryChildInfo.getButtonText(), tryPayBtn);
                 ViewUtils.setText(paySwitchTryChildInfo.getPayName(), tryPayName);
             }
@@ -2106,36 +2084,37 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         // Modes cycle 0→1→2→3→0. For example, mode 3 becomes (3 + 1) % 4 = 0. The result indexes
         // PLAY_MODE_NAMES, whose order must match the 0..3 cases in updateModeButton.
-        int mode = (ModMgr.getPlayControl().getPlayMode() + 1) % 4;
-        ModMgr.getPlayControl().setPlayMode(mode);
-        ToastUtil.showWithContext(getActivity(), PLAY_MODE_NAMES[mode]);
+        int mode = (PlayerManager.getMusicControl().getPlayMode() + 1) % 4;
+        PlayerManager.getMusicControl().setPlayMode(mode);
+        ToastUtil.showToast(getActivity(), PLAY_MODE_NAMES[mode]);
         updateModeButton();
     }
 
     private void updateTryState() {
-        Views.gone(tryLayout);
+        ViewUtils.setVisibility(View.GONE, tryLayout);
         TryChildInfo paySwitchTryChildInfo = PaySwitchManager.getInstance().getTryChildInfo();
-        if (!VipChecker.isVip()) {
-            Views.gone(tryLayout);
-            Music music = ModMgr.getPlayControl().getNowPlayingMusic();
-            String musicPlayTryQuality = ModMgr.getPlayCacheConfig().getTryQuality();
-            KwLog.error(TAG, "  getTryListenQuality:" + musicPlayTryQuality);
+        if (!UserManager.isVip()) {
+            ViewUtils.setVisibility(View.GONE, tryLayout);
+            Music music = PlayerManager.getMusicControl().getCurrentMusic();
+            String musicPlayTryQuality = PlayerManager.getQualityManager().getTryType();
+            Logger.error(TAG, "  getTryListenQuality:" + musicPlayTryQuality);
             // The try banner is skipped when the pay switch type equals the try quality already
             // stored for playback.
             if (paySwitchTryChildInfo != null && !paySwitchTryChildInfo.getType().equals(musicPlayTryQuality)) {
-                KwLog.info(TAG, "paySwitchTryChildInfo:" + paySwitchTryChildInfo.toString());
-                if (music != null && music.isPlayFree() && !music.ext9 && music.getPlayingResource() != null && music.rid > 0L) {
+                Logger.info(TAG, "paySwitchTryChildInfo:" + paySwitchTryChildInfo.toString());
+                if (music != null && music.isFree() && !music.ext9 && music.getPlayingResource() != null && music.rid > 0L) {
                     // getBestResource(q).quality == q means the song really offers that level.
                     // Only then is the banner for that try type shown.
                     if (("TYR_FLAC".equals(paySwitchTryChildInfo.getType()) && music.getBestResource(MusicQuality.LOSSLESS).quality == MusicQuality.LOSSLESS)
                             || ("TYR_SUPER_QUALITY".equals(paySwitchTryChildInfo.getType()) && music.getBestResource(MusicQuality.PERFECT).quality == MusicQuality.PERFECT)
                             || ("TYR_HR".equals(paySwitchTryChildInfo.getType()) && music.getBestResource(MusicQuality.HIRES).quality == MusicQuality.HIRES)) {
-                        KwLog.info(TAG, "music.isPlayFree():" + music.isPlayFree() + "  quality:" + music.getPlayingResource().quality);
+                        Logger.info(TAG, "music.isFree():" + music.isFree() + "  quality:" + music.getPlayingResource().quality);
                         if (tryLayout != null) {
                             tryLayout.setVisibility(View.VISIBLE);
                             tryNameText.setText(paySwitchTryChildInfo.getTryName());
                             // showSeconds is widened to long before multiplying by 1000, so a
                             // large value does not overflow int.
+                            tryLayout.removeCallbacks(hideTryTask);
                             tryLayout.postDelayed(hideTryTask, paySwitchTryChildInfo.getShowSeconds() * 1000L);
                         }
                     }
@@ -2150,7 +2129,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         PlayFrom from = PlayFrom.TOUCHSCREEN;
         KwCarPlay.setPlayFrom(from);
-        PlayController.getInstance().playNext(from.getName());
+        PlayController.getInstance().playNext(from.getCode(), true);
     }
 
     private void startRotate() {
@@ -2163,7 +2142,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (rotateAnimator == null) {
             // The animator goes from startAngle to startAngle + 360. Every cycle therefore ends
             // where the next one begins, with no visible jump.
-            rotateAnimator = ValueAnimator.ofFloat(CircleImageUtils.startAngle, CircleImageUtils.startAngle + 360.0F);
+            rotateAnimator = ValueAnimator.ofFloat(CircleImageUtils.rotateAngle, CircleImageUtils.rotateAngle + 360.0F);
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
             rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -2179,15 +2158,15 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             int half;
             if (rotatingCover == coverView) {
                 if (DeviceUtils.isLargeScreen()) {
-                    half = DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.lyric_cover_size) / 2;
+                    half = DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.lyric_cover_size, 0) / 2;
                 } else {
                     // The vertical layout uses the size computed in onViewCreated (a quarter of
                     // the screen width, when that is smaller than x300). Other layouts use the
                     // fixed lyric_cover_size dimension.
-                    half = (isVertical ? coverSize : DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.lyric_cover_size)) / 2;
+                    half = (isVertical ? coverSize : DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.lyric_cover_size, 0)) / 2;
                 }
             } else {
-                half = DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.vinyl_cover) / 2;
+                half = DimenUtils.getDimenPx(KwApp.getInstance(), R.dimen.vinyl_cover, 0) / 2;
             }
             if (rotatingCover != null) {
                 rotatingCover.setPivotX(half);
@@ -2218,20 +2197,20 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             return;
         }
         KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-        PlayController.getInstance().playOrPause();
+        PlayController.getInstance().togglePlayPause(true);
     }
 
     private void updateMvLayout(Music music) {
         // Ad items (content type 2) have no artist page, so the click is removed and the "more"
         // hint is hidden.
-        if (music.getContentType() == 2) {
+        if (music.getSourceType() == 2) {
             if (artistLayout != null) {
                 artistLayout.setOnClickListener(null);
             }
-            Views.gone(artistMoreText);
+            ViewUtils.setVisibility(View.GONE, artistMoreText);
         } else {
             ViewUtils.setOnClickListener(this, artistLayout);
-            Views.visible(artistMoreText);
+            ViewUtils.setVisibility(View.VISIBLE, artistMoreText);
         }
     }
 
@@ -2241,7 +2220,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         PlayFrom from = PlayFrom.TOUCHSCREEN;
         KwCarPlay.setPlayFrom(from);
-        PlayController.getInstance().playPrev(from.getName());
+        PlayController.getInstance().playPre(from.getCode(), true);
     }
 
     /**
@@ -2249,76 +2228,76 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      * song-only controls. Returns false otherwise.
      */
     private boolean updateControlsVisibility(Music music) {
-        if (music != null && music.getContentType() == 2) {
-            Views.visible(adLabel);
-            Views.gone(karaokeOpenLayout);
-            Views.gone(effectLayout);
-            Views.gone(qualityLayout);
-            Views.gone(likeBtn);
-            Views.gone(modeBtn);
-            Views.gone(downloadBtn);
-            Views.gone(mvBtn);
+        if (music != null && music.getSourceType() == 2) {
+            ViewUtils.setVisibility(View.VISIBLE, adLabel);
+            ViewUtils.setVisibility(View.GONE, karaokeOpenLayout);
+            ViewUtils.setVisibility(View.GONE, effectLayout);
+            ViewUtils.setVisibility(View.GONE, qualityLayout);
+            ViewUtils.setVisibility(View.GONE, likeBtn);
+            ViewUtils.setVisibility(View.GONE, modeBtn);
+            ViewUtils.setVisibility(View.GONE, downloadBtn);
+            ViewUtils.setVisibility(View.GONE, mvBtn);
             // When the ad config disallows control, seeking is disabled, prev and next become
             // invisible (keeping their space), and the list panel is hidden.
             if (!AdControl.INSTANCE.getConfig().allowControl()) {
                 if (progressBar != null) {
                     progressBar.setEnabled(false);
                 }
-                Views.invisible(prevBtn);
-                Views.invisible(nextBtn);
-                Views.gone(playlistSwitcher);
-                Views.gone(playingListLayout);
+                ViewUtils.setVisibility(View.INVISIBLE, prevBtn);
+                ViewUtils.setVisibility(View.INVISIBLE, nextBtn);
+                ViewUtils.setVisibility(View.GONE, playlistSwitcher);
+                ViewUtils.setVisibility(View.GONE, playingListLayout);
             } else {
                 if (progressBar != null) {
                     progressBar.setEnabled(true);
                 }
-                Views.visible(playlistSwitcher);
-                Views.visible(prevBtn);
-                Views.visible(nextBtn);
+                ViewUtils.setVisibility(View.VISIBLE, playlistSwitcher);
+                ViewUtils.setVisibility(View.VISIBLE, prevBtn);
+                ViewUtils.setVisibility(View.VISIBLE, nextBtn);
             }
             return true;
         }
-        Views.gone(adLabel);
+        ViewUtils.setVisibility(View.GONE, adLabel);
         if (progressBar != null) {
             progressBar.setEnabled(true);
         }
-        Views.visible(playlistSwitcher);
-        MusicList voiceMusicList = ModMgr.getPlayControl().getNowPlayingList();
+        ViewUtils.setVisibility(View.VISIBLE, playlistSwitcher);
+        MusicList voiceMusicList = PlayerManager.getMusicControl().getMusicList();
         if (voiceMusicList != null && voiceMusicList.getType() == ListType.LIST_RADIO) {
-            Views.gone(playlistSwitcher);
+            ViewUtils.setVisibility(View.GONE, playlistSwitcher);
             ViewUtils.setVisibility(View.GONE, playingListLayout);
         } else {
             // For non-radio lists, the switcher is shown only while the list panel is not already
             // visible.
             if (playingListLayout != null && playingListLayout.getVisibility() != View.VISIBLE) {
-                Views.visible(playlistSwitcher);
+                ViewUtils.setVisibility(View.VISIBLE, playlistSwitcher);
             }
         }
-        Views.visible(prevBtn);
-        Views.visible(nextBtn);
+        ViewUtils.setVisibility(View.VISIBLE, prevBtn);
+        ViewUtils.setVisibility(View.VISIBLE, nextBtn);
         if (MusicUtils.canShowEffect(music)) {
-            Views.visible(effectLayout);
-            Views.visible(qualityLayout);
+            ViewUtils.setVisibility(View.VISIBLE, effectLayout);
+            ViewUtils.setVisibility(View.VISIBLE, qualityLayout);
         }
-        if (MusicUtils.canShowLike(music)) {
-            Views.visible(likeBtn);
+        if (MusicUtils.canFavorite(music)) {
+            ViewUtils.setVisibility(View.VISIBLE, likeBtn);
         }
-        Views.visible(modeBtn);
-        if (MusicUtils.canShowDownload(music)) {
-            Views.visible(downloadBtn);
+        ViewUtils.setVisibility(View.VISIBLE, modeBtn);
+        if (MusicUtils.canDownload(music)) {
+            ViewUtils.setVisibility(View.VISIBLE, downloadBtn);
         }
         if (MusicUtils.canShowMv(music)) {
-            Views.visible(mvBtn);
+            ViewUtils.setVisibility(View.VISIBLE, mvBtn);
         }
         if (music != null) {
             // The karaoke switch is offered only for content type 0. It is hidden with no song.
-            if (music.getContentType() == 0) {
-                Views.visible(karaokeOpenLayout);
+            if (music.getSourceType() == 0) {
+                ViewUtils.setVisibility(View.VISIBLE, karaokeOpenLayout);
             } else {
-                Views.gone(karaokeOpenLayout);
+                ViewUtils.setVisibility(View.GONE, karaokeOpenLayout);
             }
         } else {
-            Views.gone(karaokeOpenLayout);
+            ViewUtils.setVisibility(View.GONE, karaokeOpenLayout);
         }
         return false;
     }
@@ -2327,7 +2306,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!NetUtils.checkThrottle("click_can_excute")) {
             return;
         }
-        if (!MusicUtils.canSwitchQuality(ModMgr.getPlayControl().getNowPlayingMusic())) {
+        if (!MusicUtils.isAllowedNonVip(PlayerManager.getMusicControl().getCurrentMusic())) {
             return;
         }
         // The quality dialog opens only when lossless is supported. Otherwise the tap does
@@ -2339,11 +2318,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private boolean updateVisionBg(VisionBean bean) {
         if (bean == null) {
-            KwLog.error(TAG, "updateBgForVisionBg bean is null !");
+            Logger.error(TAG, "updateBgForVisionBg bean is null !");
             return false;
         }
         if (blurBackground == null || playingListLayout == null) {
-            KwLog.error(TAG, "updateBgForVisionBg views is null !");
+            Logger.error(TAG, "updateBgForVisionBg views is null !");
             return false;
         }
         // Kept for refreshSpectrumColor, where 0 means "use the spectrum's default color".
@@ -2385,12 +2364,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // A null argument falls back to the current song. With no song at all, the normal cover is
         // used.
         if (music == null) {
-            music = ModMgr.getPlayControl().getNowPlayingMusic();
+            music = PlayerManager.getMusicControl().getCurrentMusic();
         }
         if (music == null) {
             rotatingCover = coverView;
         } else {
-            rotatingCover = music.specialType == 1 ? vinylCover : coverView;
+            rotatingCover = music.musicType == 1 ? vinylCover : coverView;
         }
     }
 
@@ -2398,22 +2377,22 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (downloadBtn == null) {
             return;
         }
-        if (music != null && MusicUtils.canShowDownload(music)) {
+        if (music != null && MusicUtils.canDownload(music)) {
             downloadBtn.setVisibility(View.VISIBLE);
             // Download is enabled for available songs that have an online rid or a local file.
             // Label priority: downloaded, then needs payment, then VIP-only, then plain download.
-            boolean enabled = (music.rid > 0L || music.hasLocalFile()) && !music.isNotAvailable();
+            boolean enabled = (music.rid > 0L || music.hasLocalFile()) && !music.isDisabled();
             downloadBtn.setEnabled(enabled);
             if (enabled) {
-                downloadBtn.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default));
+                downloadBtn.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default));
             } else {
-                downloadBtn.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.disable_click_color_light : R.color.disable_click_color));
+                downloadBtn.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.disable_click_color_light : R.color.disable_click_color));
             }
             if (MusicUtils.isDownloaded(music)) {
                 downloadBtn.setText(R.string.play_download_success);
-            } else if (music.needPay()) {
+            } else if (music.isPaySong()) {
                 downloadBtn.setText(R.string.play_download_pay);
-            } else if (!music.canDownload()) {
+            } else if (!MusicUtils.canDownload(music)) {
                 downloadBtn.setText(R.string.play_download_vip);
             } else {
                 downloadBtn.setText(R.string.lyric_download);
@@ -2425,7 +2404,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private String getQualitySize(Music music, int s) {
         if (music != null) {
-            NetResource resource = music.getResource(QualityTypeUtils.toQuality(s));
+            NetResource resource = music.getResource(QualityUtils.toMusicQuality(s));
             if (resource != null) {
                 // The resource size is divided by 1048576 (1024 × 1024) and labelled MB. If no
                 // resource matches the quality, the empty string makes the caller skip the suffix.
@@ -2436,48 +2415,48 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private int[] getProgressColors(boolean isDarkMode) {
-        int colorInt = UiModMgr.getSkinMgr().getThemeColor(DeviceUtils.getSkinId(), isDarkMode);
+        int colorInt = SkinConfigManager.getInstance().getProgressColor(DeviceUtils.getDeviceType(), isDarkMode);
         if (colorInt == 0) {
-            return new int[]{SkinResources.getInstance().getColor(isDarkMode ? R.color.white_60 : R.color.black_60),
-                    SkinResources.getInstance().getColor(isDarkMode ? R.color.white_60 : R.color.black_60)};
+            return new int[]{ThemeManager.getInstance().getColor(isDarkMode ? R.color.white_60 : R.color.black_60),
+                    ThemeManager.getInstance().getColor(isDarkMode ? R.color.white_60 : R.color.black_60)};
         } else {
             return new int[]{colorInt, colorInt};
         }
     }
 
     private void updateEffectLabel() {
-        if (!MusicUtils.canShowEffect(ModMgr.getPlayControl().getNowPlayingMusic())) {
-            Views.gone(effectLayout);
+        if (!MusicUtils.canShowEffect(PlayerManager.getMusicControl().getCurrentMusic())) {
+            ViewUtils.setVisibility(View.GONE, effectLayout);
             return;
         }
-        Views.visible(effectLayout);
+        ViewUtils.setVisibility(View.VISIBLE, effectLayout);
         String text = "音效";
-        boolean isHwAudiofxOpen = ConfigMgr.getBoolValue("appconfig", "key_galaxy_effect_switcher", false);
-        boolean isCar = ConfigMgr.getBoolValue("appconfig", "key_car_effect_switcher", false);
+        boolean isHwAudiofxOpen = PreferenceUtils.getBoolean("appconfig", "key_galaxy_effect_switcher", false);
+        boolean isCar = PreferenceUtils.getBoolean("appconfig", "key_car_effect_switcher", false);
         // A stored galaxy effect name wins when its switch is on and supported. Otherwise the
         // car-effect label is used for car VIPs with that switch on. The default is "音效".
         if (isHwAudiofxOpen && QualityUtils.isGalaxyEffectSupported()) {
             if (isHwAudiofxOpen) {
-                String hwEffect = ConfigMgr.getStringValue("appconfig", "key_galaxy_effect_name", null);
+                String hwEffect = PreferenceUtils.getString("appconfig", "key_galaxy_effect_name", null);
                 if (!TextUtils.isEmpty(hwEffect)) {
                     text = hwEffect;
                 }
             }
         } else {
-            if (isCar && VipChecker.isCarVip() && isCar) {
+            if (isCar && UserManager.isCarVip() && isCar) {
                 text = getString(R.string.car_sound_effect);
             }
         }
         if (effectText != null) {
             effectText.setText(text);
         }
-        ViewUtils.setBackground(SkinResources.getInstance().getDrawable(isDark ? R.drawable.shape_radius_dark : R.drawable.shape_radius_light), effectLayout);
+        ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(isDark ? R.drawable.shape_radius_dark : R.drawable.shape_radius_light), effectLayout);
     }
 
     private int getProgressColor(boolean isDarkMode) {
-        int colorInt = UiModMgr.getSkinMgr().getThemeColor(DeviceUtils.getSkinId(), isDarkMode);
+        int colorInt = SkinConfigManager.getInstance().getProgressColor(DeviceUtils.getDeviceType(), isDarkMode);
         if (colorInt == 0) {
-            return SkinResources.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default);
+            return ThemeManager.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default);
         } else {
             return colorInt;
         }
@@ -2516,13 +2495,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         playListView.setLayoutManager(new KwLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         playListAdapter = new PlayListAdapter(getContext(), isDark);
-        setupFadingEdge(playListView);
+        playListView.setVerticalFadingEdgeEnabled(true);
         playListView.setAdapter(playListAdapter);
         playListAdapter.setOnItemClickListener(new BaseRecyclerAdapter.LoginListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, int i) {
-                int index = ModMgr.getPlayControl().getNowPlayingIndex();
-                MusicList list = ModMgr.getPlayControl().getNowPlayingList();
+                int index = PlayerManager.getMusicControl().getCurrentPosIndex();
+                MusicList list = PlayerManager.getMusicControl().getMusicList();
                 PlayFrom from = PlayFrom.TOUCHSCREEN;
                 KwCarPlay.setPlayFrom(from);
                 // Tapping a different row plays that track (after a bounds check). Tapping the
@@ -2530,25 +2509,25 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 if (index != i) {
                     // 切换歌曲
                     if (list != null && i >= 0 && i < list.size()) {
-                        PlayController.getInstance().play(list.getMusic(i));
+                        PlayController.getInstance().playMusicDefault(list.getMusic(i));
                     } else {
-                        KwLog.info(TAG, "onItemClick pos:" + i);
+                        Logger.info(TAG, "onItemClick pos:" + i);
                     }
                 } else {
                     // 开始和暂停
-                    PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
+                    PlayProxy.Status status = PlayerManager.getMusicControl().getStatus();
                     if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.NOW_PLAYING_FRG);
+                        PlayController.getInstance().continuePlay2(1, ContinuePlayFrom.NOW_PLAYING_FRG);
                     } else {
                         KwCarPlay.setPlayFrom(from);
-                        ModMgr.getPlayControl().pause();
+                        PlayerManager.getMusicControl().pause();
                     }
                 }
                 adapter.notifyDataSetChanged();
             }
         });
         playListAdapter.setOnDeleteListener((adapter, position) -> confirmDeleteItem(adapter, position));
-        MusicList list = ModMgr.getPlayControl().getNowPlayingList();
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
         playListAdapter.setData(list);
     }
 
@@ -2563,21 +2542,21 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     @Override
-    protected void onDeepChange(boolean newIsDeep) {
-        super.onDeepChange(newIsDeep);
+    protected void applyTheme(boolean newIsDeep) {
+        super.applyTheme(newIsDeep);
         isDark = newIsDeep;
         setBackground(coverBitmap);
-        applyTheme(newIsDeep);
+        applyColors(newIsDeep);
         updatePlayState();
         updateProgressStyle();
-        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         if (music != null) {
             updateQualityIcon(music);
         }
-        UiProviders.current.getPageHelper().applyDeepMode(this, newIsDeep);
+        AccountManagerKt.appHost.applyDeepMode(this, newIsDeep);
         updateSpectrumPopup();
         updateKaraokeIcons(newIsDeep);
-        updateTryListening(ModMgr.getPlayControl().getNowPlayingMusic(), "deepChange");
+        updateTryListening(PlayerManager.getMusicControl().getCurrentMusic(), "deepChange");
     }
 
     /**
@@ -2587,7 +2566,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // Maps player status to icon state: PLAYING → 1 (pause icon), BUFFERING → 0 (loading
         // background), anything else → 2 (play icon). It then syncs cover rotation with
         // resumeCover.
-        PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
+        PlayProxy.Status status = PlayerManager.getMusicControl().getStatus();
         switch (status) {
             case PLAYING:
                 updatePlayPauseIcon(1);
@@ -2602,7 +2581,6 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         resumeCover();
     }
 
-    @Override
     public void onFreeModeChanged(FreeModeType freeModeType, long endTime) {
         switch (freeModeType) {
             case CLOSE:
@@ -2669,11 +2647,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lpFC;
             padding = marginParams.leftMargin + marginParams.rightMargin;
         }
-        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         if (music == null) {
             return;
         }
-        if (music.specialType == 1) {
+        if (music.musicType == 1) {
             // 胶片显示
             ViewGroup.LayoutParams lpVC = vinylCoverLayout.getLayoutParams();
             // Only positive widths count. MATCH_PARENT (-1) and WRAP_CONTENT (-2) add nothing.
@@ -2690,14 +2668,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (layoutParams != null) {
             // Lyric width is the screen width minus the cover container's side margins and the
             // cover's fixed width. For example, 1920 − (40 + 40) − 600 = 1240.
-            int lyrViewWidth = ScreenInfo.getWidth() - padding;
+            int lyrViewWidth = ScreenInfo.getRootWidth() - padding;
             // Layout params are written only on a real change, to avoid a relayout on every window
             // event.
             if (lyrViewWidth != layoutParams.width) {
                 layoutParams.width = lyrViewWidth;
                 lyricLayout.setLayoutParams(layoutParams);
             }
-            KwLog.info(TAG, "notifyWindowChanged-lyrViewWidth:" + lyrViewWidth);
+            Logger.info(TAG, "notifyWindowChanged-lyrViewWidth:" + lyrViewWidth);
         }
         // An open spectrum popup is closed and dropped, so the next showSpectrumPopup rebuilds it
         // with the new width.
@@ -2708,19 +2686,21 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
     }
 
-    @Override
+    /**
+     * Back key from the activity: true when the page used it to close a guide or the play list.
+     */
     public boolean onBackKey(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return handleBack();
         }
-        return super.onBackKey(keyCode, event);
+        return false;
     }
 
     @Override
-    public void onItemClick(int position) {
-        MusicList list = ModMgr.getPlayControl().getNowPlayingList();
+    public void playPosition(int position) {
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
         if (list != null && position >= 0 && position < list.size()) {
-            PlayController.getInstance().play(list.getMusic(position));
+            PlayController.getInstance().playMusicDefault(list.getMusic(position));
         }
     }
 
@@ -2731,17 +2711,17 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     @Override
-    protected void onParseArgs(Bundle args, JSONObject jsonObject) {
-        super.onParseArgs(args, jsonObject);
-        // Play-by-ids runs only when no Bundle was passed. The ids and autoplay flag come from the
-        // JSON arguments.
-        if (args != null) {
+    protected void parseUriParams(Bundle savedInstanceState, JSONObject jsonObject) {
+        super.parseUriParams(savedInstanceState, jsonObject);
+        // Play-by-ids runs only on a fresh start, not when the page is restored from saved state.
+        // The ids and autoplay flag come from the JSON arguments.
+        if (savedInstanceState != null) {
             return;
         }
         reportHelper = new IdsPlayHelper(new IdsPlayHelper.Callback() {
             @Override
             public void onError(String errorMsg) {
-                ToastUtil.show(errorMsg);
+                ToastUtil.postToast(errorMsg);
             }
 
             @Override
@@ -2771,13 +2751,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             if (isVertical) {
                 animator.translationY(0.0F);
             } else {
-                Views.gone(playlistSwitcher);
+                ViewUtils.setVisibility(View.GONE, playlistSwitcher);
                 animator.translationX(0.0F);
             }
             animator.setDuration(500L).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    KwLog.info(TAG, " showOrHidePlayList onAnimationStart ");
+                    Logger.info(TAG, " showOrHidePlayList onAnimationStart ");
                     ViewUtils.setVisibility(View.VISIBLE, NowPlayingFragment.this.playingListLayout);
                     NowPlayingFragment.this.playingListLayout.post(NowPlayingFragment.this.scrollToMusicTask);
                 }
@@ -2786,7 +2766,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             if (isVertical) {
                 animator.translationY(playingListLayout.getHeight());
             } else {
-                Views.visible(playlistSwitcher);
+                ViewUtils.setVisibility(View.VISIBLE, playlistSwitcher);
                 animator.translationX(playingListLayout.getWidth());
             }
             animator.setDuration(500L).setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
@@ -2796,15 +2776,6 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 }
             }).start();
         }
-    }
-
-    @Override
-    public void onSlideBack(boolean enable) {
-        // Slide-back is passed to the parent only while the play list is visible.
-        if (!canShowPlayList()) {
-            return;
-        }
-        super.onSlideBack(enable);
     }
 
     @Override
@@ -2825,10 +2796,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      */
     @Override
     public void onClick(View v) {
-        MainActivity activity = MainActivity.getInstance();
+        MainActivity activity = MainActivity.getActiveInstance();
         switch (v.getId()) {
             case R.id.double_click_guide:
-                Views.gone(doubleClickGuide);
+                ViewUtils.setVisibility(View.GONE, doubleClickGuide);
                 break;
             case R.id.img_karaoke:
                 onKaraokeOpenClick(v);
@@ -2871,7 +2842,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 if (activity != null) {
                     TryChildInfo paySwitchTryChildInfo = PaySwitchManager.getInstance().getTryChildInfo();
                     if (paySwitchTryChildInfo != null && "TYR_REALLY_QUALITY".equals(paySwitchTryChildInfo.getType())) {
-                        DialogUtils.showVipDialog(activity, "tonequality_ZP_use", false);
+                        DialogUtils.openPayPage(activity, DialogUtils.PAY_VIP, "tonequality_ZP_use", false);
                         return;
                     }
                     activity.openVipPage("vipcontent_vipsong_try", false);
@@ -2907,7 +2878,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 onTryClick();
                 break;
             case R.id.swipe_gesture_guide:
-                Views.gone(swipeGestureGuide);
+                ViewUtils.setVisibility(View.GONE, swipeGestureGuide);
                 break;
             default:
                 break;
@@ -2917,14 +2888,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initState(savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (limitFreePayBar != null) {
-            limitFreePayBar.release();
+            limitFreePayBar.stopCountdown();
         }
         // Checked by the asynchronous VIP callbacks, which can return after the view is gone.
         viewDestroyed = true;
@@ -2938,15 +2908,15 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             reportHelper.release();
         }
         // Each detach pairs with an attach in onViewCreated.
-        MessageManager.getInstance().detach(ObserverIds.PLAYLIST, playlistChangeListener);
-        MessageManager.getInstance().detach(ExtObserverIds.LYRICS, lyricsDownloadListener);
-        MessageManager.getInstance().detach(ObserverIds.PLAY_CONTROL, musicChangeListener);
-        MessageManager.getInstance().detach(ObserverIds.PLAY_STATE, noOpListener);
-        MessageManager.getInstance().detach(ExtObserverIds.SOUND_EFFECT, soundEffectListener);
-        MessageManager.getInstance().detach(ExtObserverIds.SKIN, skinChangeListener);
-        MessageManager.getInstance().detach(ExtObserverIds.KARAOKE_CONFIG, karaokeConfigListener);
+        EventBus.getInstance().detach(EventType.MUSIC_LIST, playlistChangeListener);
+        EventBus.getInstance().detach(WebEventType.LYRIC, lyricsDownloadListener);
+        EventBus.getInstance().detach(EventType.PLAY_CONTROL, musicChangeListener);
+        EventBus.getInstance().detach(EventType.PLAY_STATE, noOpListener);
+        EventBus.getInstance().detach(WebEventType.SOUND_EFFECT, soundEffectListener);
+        EventBus.getInstance().detach(WebEventType.HOLIDAY_SKIN, skinChangeListener);
+        EventBus.getInstance().detach(WebEventType.KARAOKE_CONFIG, karaokeConfigListener);
         if (delayedTask != null) {
-            MessageManager.getInstance().remove(delayedTask);
+            EventBus.getInstance().remove(delayedTask);
         }
         if (tryLayout != null) {
             tryLayout.removeCallbacks(hideTryTask);
@@ -2960,11 +2930,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             playingListLayout.removeCallbacks(scrollToMusicTask);
         }
         PlayerStateManager.getInstance().removeProgressListener(progressListener);
-        PlayerStateManager.getInstance().removeStateListener(stateChangeListener);
-        playlistChangeListener = null;
-        lyricsDownloadListener = null;
-        musicChangeListener = null;
-        soundEffectListener = null;
+        PlayerStateManager.getInstance().removePlayerStateListener(stateChangeListener);
         if (lyricView != null) {
             lyricView.release();
         }
@@ -3007,21 +2973,22 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         super.onStart();
         // Each start reloads the current cover with `c` true, so rotation can resume once the
         // image is ready.
-        loadCover(UiModMgr.getPicMgr().getCurrentPicUrl(), true);
+        loadCover(PlayerStateManager.getInstance().getPlayerState().getImageUrl(), true);
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        viewDestroyed = false;
         if (DeviceUtils.isGrand()) {
             GrandLayoutAdapter.adapt(this, view);
         }
         karaokeAnim = new KaraokeAnimHelper(view, getContext(), this);
-        initArguments(savedInstanceState, getArguments());
+        parseArguments(savedInstanceState, getArguments());
         limitFreePayBar = new LimitFreePayBar(view);
 
-        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        Music music = PlayerManager.getMusicControl().getCurrentMusic();
         lyricIconsContainer = view.findViewById(R.id.lyric_icons);
         karaokeLayout = view.findViewById(R.id.ll_karaoke);
         karaokeOpenIcon = view.findViewById(R.id.img_karaoke_open);
@@ -3056,7 +3023,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                KwLog.error(TAG, "onDoubleTap");
+                Logger.error(TAG, "onDoubleTap");
                 NowPlayingFragment.this.onLikeClick();
                 return false;
             }
@@ -3075,7 +3042,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     // cover click.
                     if (x > location[0] && x < location[0] + width && y > location[1] && y < location[1] + height) {
                         NowPlayingFragment.this.onCoverClick();
-                        KwLog.info(TAG, "onSingleTapConfirmed ad cover");
+                        Logger.info(TAG, "onSingleTapConfirmed ad cover");
                         return true;
                     }
                 }
@@ -3118,7 +3085,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             // In vertical layout the cover is a quarter of the screen width, for example 1080
             // gives 270. It is applied to the cover, spectrum, image and scroll views only when
             // smaller than x300.
-            coverSize = AppConstants.screenWidth / 4;
+            coverSize = HeaderSourceZ.screenWidth / 4;
             if (coverSize < view.getResources().getDimensionPixelOffset(R.dimen.x300)) {
                 ViewGroup.LayoutParams layoutParams = coverLayout.getLayoutParams();
                 layoutParams.width = coverSize;
@@ -3190,7 +3157,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
         karaokeIcon.setOnClickListener(this);
 
-        ViewUtils.setTextColor(SkinResources.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default), countDownText);
+        ViewUtils.setTextColor(ThemeManager.getInstance().getColor(isDark ? R.color.white_default : R.color.black_default), countDownText);
 
         // bindViews must run after spectrumBtn is found above, because it registers the click
         // listener for it.
@@ -3198,7 +3165,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         bindViews(view);
         ViewUtils.setOnTouchListener((v, event) -> onCoverTouch(b, v, event), scrollView);
         ViewUtils.setOnTouchListener((v, event) -> onLyricTouch(b, v, event), lyricView);
-        applyTheme(isDark);
+        applyColors(isDark);
         updateKaraokeIcons(isDark);
         updateSpectrumVisibility();
         updateCoverView(music);
@@ -3209,23 +3176,23 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         updateControlsVisibility(music);
         updateEffectLabel();
         updateLyricView(music);
-        onPlayerStateChanged(PlayerStateManager.getInstance().getState());
+        onPlayerStateChanged(PlayerStateManager.getInstance().getPlayerState());
         updateTryListening(music, "onCreate");
         refreshProgress();
         // The current free-mode state is applied once here. Later changes arrive through
         // onFreeModeChanged.
-        onFreeModeChanged(FreeModeState.type, FreeModeState.remainSeconds);
+        onFreeModeChanged(FreeModeConfig.freeModeType, FreeModeConfig.remainSeconds);
         // Observers are attached only after the initial sync above, so early callbacks find the
         // views already bound.
-        MessageManager.getInstance().attach(ObserverIds.PLAYLIST, playlistChangeListener);
-        MessageManager.getInstance().attach(ExtObserverIds.LYRICS, lyricsDownloadListener);
-        MessageManager.getInstance().attach(ObserverIds.PLAY_CONTROL, musicChangeListener);
-        MessageManager.getInstance().attach(ObserverIds.PLAY_STATE, noOpListener);
-        MessageManager.getInstance().attach(ExtObserverIds.SOUND_EFFECT, soundEffectListener);
-        MessageManager.getInstance().attach(ExtObserverIds.SKIN, skinChangeListener);
-        MessageManager.getInstance().attach(ExtObserverIds.KARAOKE_CONFIG, karaokeConfigListener);
+        EventBus.getInstance().attach(EventType.MUSIC_LIST, playlistChangeListener);
+        EventBus.getInstance().attach(WebEventType.LYRIC, lyricsDownloadListener);
+        EventBus.getInstance().attach(EventType.PLAY_CONTROL, musicChangeListener);
+        EventBus.getInstance().attach(EventType.PLAY_STATE, noOpListener);
+        EventBus.getInstance().attach(WebEventType.SOUND_EFFECT, soundEffectListener);
+        EventBus.getInstance().attach(WebEventType.HOLIDAY_SKIN, skinChangeListener);
+        EventBus.getInstance().attach(WebEventType.KARAOKE_CONFIG, karaokeConfigListener);
         PlayerStateManager.getInstance().addProgressListener(progressListener);
-        PlayerStateManager.getInstance().addStateListener(stateChangeListener);
+        PlayerStateManager.getInstance().addPlayerStateListener(stateChangeListener);
         updateTryState();
         updateKaraokeGuide();
         refreshPayBar();
@@ -3244,9 +3211,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 playlistSwitcher.postDelayed(() -> openPlayListDelayed(), 100L);
             }
         }
-        setPageName("PLAYER_PAGE");
         setDefaultBackground();
-        UiProviders.current.getPageHelper().applyDeepMode(this, isDark);
+        AccountManagerKt.appHost.applyDeepMode(this, isDark);
         TextViewUtil.setDescRes(backButton, R.string.back);
         TextViewUtil.setDescRes(spectrumBtn, R.string.dynamic_effect);
         TextViewUtil.setDescRes(playlistSwitcher, R.string.play_list);
@@ -3254,24 +3220,19 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // The current screen size is applied once before registering, so the lyric width is right
         // before any window change.
         WindowInfo windowInfo = new WindowInfo();
-        windowInfo.setWidth(ScreenInfo.getWidth());
-        windowInfo.setHeight(ScreenInfo.getHeight());
+        windowInfo.setWidth(ScreenInfo.getRootWidth());
+        windowInfo.setHeight(ScreenInfo.getRootHeight());
         onWindowChanged(windowInfo);
         WindowChangeManager.register(this);
         // Created near the end of setup. The karaoke callbacks therefore null-check it.
         dotProgressUtil = new DotProgressUtil();
         dotProgressUtil.attach(dotProgress);
-        dotProgressUtil.setDeepMode(SkinResources.getInstance().isDeepMode());
+        dotProgressUtil.setDeepMode(ThemeManager.getInstance().isDeepMode());
 
         updateKaraokeState("init");
         playKaraokeAnim("init");
-
-        if (music != null) {
-            KwLog.info(TAG, "bitSwitch:" + music.bitSwitch + "," + music.getBitSwitchFirst() + "," + music.getBitSwitchSecond());
-        }
     }
 
-    @Override
     protected String getPageTitle() {
         if (pageTitle == null) {
             pageTitle = getString(R.string.lyric_page_name);
@@ -3282,33 +3243,33 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     protected void refreshProgress() {
         updateModeButton();
         PlayStats.markRefreshTime(SystemClock.elapsedRealtime());
-        MusicList list = ModMgr.getPlayControl().getNowPlayingList();
+        MusicList list = PlayerManager.getMusicControl().getMusicList();
         // With no play list, the bar is zeroed and the rest is skipped, including the duration
         // text.
         if (list == null) {
-            Views.gone(playlistSwitcher);
+            ViewUtils.setVisibility(View.GONE, playlistSwitcher);
             progressBar.setProgress(0);
             progressBar.setSecondaryProgress(0);
             return;
         }
         // A true return means an ad item has already set the switcher and list panel. Only non-ad
         // items get the radio/list visibility rule here.
-        if (!updateControlsVisibility(ModMgr.getPlayControl().getNowPlayingMusic())) {
+        if (!updateControlsVisibility(PlayerManager.getMusicControl().getCurrentMusic())) {
             if (list.getType() == ListType.LIST_RADIO) {
-                Views.gone(playlistSwitcher);
+                ViewUtils.setVisibility(View.GONE, playlistSwitcher);
                 ViewUtils.setVisibility(View.GONE, playingListLayout);
             } else {
                 if (playingListLayout != null && playingListLayout.getVisibility() != View.VISIBLE) {
-                    Views.visible(playlistSwitcher);
+                    ViewUtils.setVisibility(View.VISIBLE, playlistSwitcher);
                 }
             }
         }
-        IPlayControl playControl = ModMgr.getPlayControl();
+        MusicPlayControl playControl = PlayerManager.getMusicControl();
         int duration = playControl.getDuration();
         // The controller's offset is added to the raw position, and the sum is capped at the
         // duration. For example, pos 199500 + offset 1000 with a duration of 200000 gives 200500,
         // which is clamped to 200000.
-        int currentPosition = playControl.getCurrentPos() + PlayController.getInstance().getPosOffset();
+        int currentPosition = playControl.getCurrentPos();
         if (currentPosition > duration) {
             currentPosition = duration;
         }
@@ -3336,14 +3297,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @Override
     public void onVipResult(boolean success) {
         if (success) {
-            updateQualityIcon(ModMgr.getPlayControl().getNowPlayingMusic());
+            updateQualityIcon(PlayerManager.getMusicControl().getCurrentMusic());
         } else {
-            ToastUtil.show("设置至臻2.0失败");
+            ToastUtil.postToast("设置至臻2.0失败");
         }
     }
 
     private void refreshPayBar() {
-        limitFreePayBar.refresh();
+        limitFreePayBar.updateView();
     }
 
     private void updateLyricView(Music music) {
@@ -3379,13 +3340,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void onPlayerReleased() {
-        MessageManager.getInstance().post(new MessageManager.Runner() {
+        EventBus.getInstance().post(new EventBus.Task() {
             @Override
             public void call() {
                 // The player is stopped and the UI reset only if both song and list are still
                 // empty when the posted task runs.
-                if (ModMgr.getPlayControl().getNowPlayingMusic() == null && ModMgr.getPlayControl().getNowPlayingList() == null) {
-                    ModMgr.getPlayControl().stop();
+                if (PlayerManager.getMusicControl().getCurrentMusic() == null && PlayerManager.getMusicControl().getMusicList() == null) {
+                    PlayerManager.getMusicControl().stop();
                     if (NowPlayingFragment.this.rotatingCover != null) {
                         ViewUtils.setImageDrawable(NowPlayingFragment.this.getResources().getDrawable(R.drawable.music_loacl_bg),
                                 NowPlayingFragment.this.rotatingCover);
@@ -3397,7 +3358,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     NowPlayingFragment.this.updateBottomControls(null);
                     NowPlayingFragment.this.updateMvButton(null);
                     NowPlayingFragment.this.refreshProgress();
-                    CircleImageUtils.setRotating(false);
+                    CircleImageUtils.setRefreshing(false);
                     if (NowPlayingFragment.this.spectrumUtils != null && MusicUtils.isSpectrumEnabled()) {
                         NowPlayingFragment.this.spectrumUtils.resetColor();
                         NowPlayingFragment.this.refreshSpectrumColor();
@@ -3424,11 +3385,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     @Override
-    public void onAttach() {
+    public void attachChapterActions() {
         ChapterActionsHelper.attach(this);
     }
 
-    @Override
     public String getPageTag() {
         return "MusicPlaying";
     }

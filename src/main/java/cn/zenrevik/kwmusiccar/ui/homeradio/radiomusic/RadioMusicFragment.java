@@ -21,10 +21,10 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import contract.ChapterActionsListener;
-import contract.ChapterActionsListenerDefaults;
+import chapter.ChapterActionsListener;
+import chapter.ChapterActionsHelper;
 
-import app.host.DisplayConfig;
+import app.host.AccountManagerKt;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ import radio.RadioMusicView;
 
 import app.launch.BaseRecyclerAdapter;
 
-import scroll.ScrollTracker;
+import tracking.ScrollTracker;
 
 import theme.ThemeManager;
 
@@ -96,7 +96,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     private void onItemClicked(BaseRecyclerAdapter baseAdapter, int position) {
         RadioInfo radioOnlineInfo = (RadioInfo) baseAdapter.getItem(position);
         int radioId = radioOnlineInfo.getRadioId();
-        SourceType source = SourceType.makeSourceTypeWithRoot(getSourceRoot());
+        SourceType source = SourceType.makeSourceTypeWithRoot(getSourceType());
         source.appendChild(SourceType.makeNoEmptyStr(radioOnlineInfo.getName()));
         String sourcePath = source.generatePath(true);
         PlayFrom type = PlayFrom.TOUCHSCREEN;
@@ -107,28 +107,28 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
         if (PlayerStateManager.getInstance().isNowPlayingRadio(radioId)) {
             // Buffering counts as playing, so a tap while buffering pauses instead of calling
             // continue.
-            if (PlayerManager.getInstance().getStatus() == PlayProxy.Status.PLAYING || PlayerManager.getInstance().getStatus() == PlayProxy.Status.BUFFERING) {
+            if (PlayerManager.getMusicControl().getStatus() == PlayProxy.Status.PLAYING || PlayerManager.getMusicControl().getStatus() == PlayProxy.Status.BUFFERING) {
                 PlayController.getInstance().pauseByPlayTypeDefault(1);
-                SpUtil.recordAction(sourcePath, "PAUSE");
+                SpUtil.sendEvent(sourcePath, "PAUSE", null);
 
             } else {
                 PlayController.getInstance().continuePlay2(1, ContinuePlayFrom.RADIO_MUSIC_FRG);
-                SpUtil.recordAction(sourcePath, "PLAY");
+                SpUtil.sendEvent(sourcePath, "PLAY", null);
             }
         } else {
             PlayController.getInstance().playOnlineRadio(radioOnlineInfo.getRadioId(), radioOnlineInfo.getName(), sourcePath, type.getCode());
 
-            SpUtil.recordAction(sourcePath, "PLAY");
+            SpUtil.sendEvent(sourcePath, "PLAY", null);
         }
     }
 
     /**
-     * This does nothing until onInitData has built loadingView. Any shown state is cleared first.
+     * This does nothing until initData has built loadingView. Any shown state is cleared first.
      * Code 3 shows the empty view, 2 shows the network error, and every other code falls through
      * to the server error.
      */
     @Override
-    public void onLoadStateChanged(int state) {
+    public void onLoadFailed(int state) {
         if (loadingView == null) {
             return;
         }
@@ -145,22 +145,22 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     }
 
     @Override
-    protected void onSkinModeChanged(boolean skinMode) {
-        super.onSkinModeChanged(skinMode);
+    protected void applyTheme(boolean skinMode) {
+        super.applyTheme(skinMode);
         ThemeManager skinManager = ThemeManager.getInstance();
-        ViewUtils.setBackground(skinManager.getColor(skinMode ? R.color.deep_background : R.color.main_background_color), getContentView());
+        ViewUtils.setBackgroundColor(skinManager.getColor(skinMode ? R.color.deep_background : R.color.main_background_color), getContentRoot());
         // The adapter is null after onDestroyView, so a skin change arriving then only repaints
         // the background.
         if (adapter != null) {
             adapter.applySkinMode(skinMode);
         }
-        DisplayConfig.Companion.getInstance().onSkinModeChanged(this, skinMode);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, skinMode);
     }
 
     @Override
-    protected void onInitData(Bundle savedInstanceState) {
-        super.onInitData(savedInstanceState);
-        View view = getContentView();
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        View view = getContentRoot();
         if (view != null) {
             // The retry action re-requests page 0. Without a content view no StateView exists, and
             // the load-state callbacks become no-ops.
@@ -172,9 +172,9 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     }
 
     @Override
-    protected RecyclerView createRecyclerView(View view, int rvId) {
+    protected RecyclerView initRecyclerView(View view, int rvId) {
         RecyclerView rv = view.findViewById(rvId);
-        boolean isVertical = DeviceUtils.isVerticalScreen(true, KwApp.getInstance());
+        boolean isVertical = DeviceUtils.isVerticalScreen();
         rv.setLayoutManager(GridLayoutFactory.createGridLayout(getActivity(), isVertical));
         rv.addItemDecoration(DecorationFactory.createCardDivider(isVertical));
         // The small play bar is hidden while the list moves and shown again only at
@@ -183,7 +183,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                ScrollTracker.instance.reportScrollState(2, "RADIO_LIST", newState);
+                ScrollTracker.INSTANCE.onScrollStateChanged(2, "RADIO_LIST", newState);
                 if (smallPlayControlLayout == null) return;
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     smallPlayControlLayout.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     @Override
     public void hideLoadingView() {
         if (loadingView != null) {
-            loadingView.hideLoading();
+            loadingView.hideState();
         }
     }
 
@@ -227,17 +227,17 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initArguments(savedInstanceState, getArguments());
+        parseArguments(savedInstanceState, getArguments());
 
         TextView title = view.findViewById(R.id.text_title);
         title.setText(KwApp.getInstance().getString(R.string.music_radio));
         TextView back = view.findViewById(R.id.tv_icon_back);
         ViewUtils.setOnClickListener(v -> onBackClick(v), back);
 
-        // The adapter must exist before the RecyclerView gets it, and before onSkinModeChanged
+        // The adapter must exist before the RecyclerView gets it, and before applyTheme
         // below so the skin is applied to it.
         initAdapter();
-        recyclerView = createRecyclerView(view, R.id.rv_content);
+        recyclerView = initRecyclerView(view, R.id.rv_content);
         recyclerView.setAdapter(adapter);
 
         // Only the landscape layout has the small play bar. It gets the same source root, so its
@@ -246,11 +246,11 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
             //横屏状态
             smallPlayControlLayout = view.findViewById(R.id.layout_small_playcontrol);
             initPlayControl(view);
-            getPlayControl().setSourceRoot(getSourceRoot());
+            getPlayControl().setSourceType(getSourceType());
         }
         // The current skin is applied once at creation; later changes arrive through
-        // onSkinModeChanged.
-        onSkinModeChanged(ThemeManager.getInstance().isDeepMode());
+        // applyTheme.
+        applyTheme(ThemeManager.getInstance().isDeepMode());
     }
 
     private void reloadData() {
@@ -258,12 +258,12 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     }
 
     private static void onBackClick(View view) {
-        ActivityLauncher.goBack();
+        ActivityLauncher.back();
     }
 
     @Override
-    public void onViewAttached() {
-        ChapterActionsListenerDefaults.onViewAttached(this);
+    public void attachChapterActions() {
+        ChapterActionsHelper.attach(this);
     }
 
     @Override

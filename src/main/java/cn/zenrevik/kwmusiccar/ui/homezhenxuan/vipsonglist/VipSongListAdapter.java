@@ -71,7 +71,7 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
         super(fragment);
         Context context = fragment.requireContext();
         int radiusAlbumCover = context.getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-        this.coverOptions = ImageLoader.getInstance().createOptions()
+        this.coverOptions = ImageLoader.defaultOptions()
                 .transform(new RoundedCornerTransform(fragment.requireContext(), radiusAlbumCover));
         playerStateListener = new VipSongListStateListener(this);
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener);
@@ -142,7 +142,7 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
         Logger.info("VipSongListAdapter", "setData " + data.getTotal());
         int insertStart = getItemCount();
         items.addAll(data.getList());
-        notifyItemRangeInserted(insertStart, data.getTotal());
+        notifyItemRangeInserted(insertStart, data.getList().size());
     }
 
     /**
@@ -165,7 +165,6 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
         adapter.updatePlayingState(state);
     }
 
-    @Override
     public void release() {
         PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener);
     }
@@ -231,8 +230,8 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
                 coverContainer.setVisibility(View.VISIBLE);
                 ImageView album_cover = coverView;
                 nameView.setText(item.getName());
-                TextViewUtil.setContentDescription(itemView, item.getName());
-                TextViewUtil.traceText("VipSongListAdapter", item.getName());
+                TextViewUtil.setDescription(itemView, item.getName());
+                TextViewUtil.log("VipSongListAdapter", item.getName());
 
                 String imgUrl = item.getPic();
 

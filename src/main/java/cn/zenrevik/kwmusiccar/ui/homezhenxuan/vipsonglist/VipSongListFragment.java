@@ -49,9 +49,9 @@ import navigation.ArgsBuilder;
 import decoration.GridSpacingItemDecoration;
 import decoration.SpacingItemDecoration;
 
-import stats.Statistics;
+import tracking.ScrollTracker;
 
-import ad.AdItem;
+import advert.AdInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ import chapter.ChapterActionsListener;
 
 import prefs.PreferenceUtils;
 
-import page.PageTracker;
+import tracking.PageTracker;
 
 /**
  * Paged list of VIP song lists, with an optional ad row at the top. It also handles the per-card
@@ -106,14 +106,14 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
     private boolean clearCacheOnRefresh = true;
 
     public VipSongListFragment() {
-        setTitleLayoutId(R.layout.fragment_title);
+        setTitleLayout(R.layout.fragment_title);
 
         // Tablets and phones use different content layouts. This must match the layout manager
         // chosen in createLayoutManager.
         if (DeviceUtils.isVerticalScreen()) {
-            setContentLayoutId(R.layout.fragment_vip_songlist_ver);
+            setContentLayout(R.layout.fragment_vip_songlist_ver);
         } else {
-            setContentLayoutId(R.layout.fragment_vip_songlist);
+            setContentLayout(R.layout.fragment_vip_songlist);
         }
     }
 
@@ -159,14 +159,14 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
             // and used as the path of the tracking event.
             SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
             sourceType.appendChild(SourceType.makeNoEmptyStr(songList.getName()));
-            ActivityLauncher.startFragment(VipSongListDetailFragment.class, ArgsBuilder.create().put("songlist", songList).setTitle(songList.getName()).setSource(sourceType).build());
+            ActivityLauncher.openFragment(VipSongListDetailFragment.class, ArgsBuilder.create().put("songlist", songList).setTitle(songList.getName()).setSource(sourceType).build());
 
             Map<String, String> data = new HashMap<>();
             data.put("EVENT_NAME", "click_VipSongList_Album");
             data.put("page_id", getPageId());
             data.put("elem_name", item.getName());
             data.put("elem_id", Long.toString(item.getId()));
-            SpUtil.trackEvent(sourceType.generatePath(), "OPEN_PAGE", data);
+            SpUtil.sendEvent(sourceType.generatePath(), "OPEN_PAGE", data);
         }
     }
 
@@ -189,9 +189,9 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
             KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
             // Anything other than PLAYING or BUFFERING counts as stopped, so the tap resumes
             // playback. A tap while buffering pauses.
-            if (PlayerManager.getInstance().getStatus() != PlayProxy.Status.PLAYING && PlayerManager.getInstance().getStatus() != PlayProxy.Status.BUFFERING) {
+            if (PlayerManager.getMusicControl().getStatus() != PlayProxy.Status.PLAYING && PlayerManager.getMusicControl().getStatus() != PlayProxy.Status.BUFFERING) {
                 // 播放
-                PlayController.getInstance().continuePlay(1, ContinuePlayFrom.VIP_SONG_LIST_FRAGMENT);
+                PlayController.getInstance().continuePlay2(1, ContinuePlayFrom.VIP_SONG_LIST_FRAGMENT);
                 sourceType.appendChild("\u5feb\u6377\u64ad\u653e\u6309\u94ae");
 
                 Map<String, String> data = new HashMap<>();
@@ -199,9 +199,9 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
                 data.put("page_id", getPageId());
                 data.put("elem_id", String.valueOf(item.getId()));
                 data.put("elem_name", SourceType.makeNoEmptyStr(item.getName()));
-                SpUtil.trackEvent(sourceType.generatePath(true), "PLAY", data);
+                SpUtil.sendEvent(sourceType.generatePath(true), "PLAY", data);
             } else {
-                PlayerManager.getInstance().pause();
+                PlayerManager.getMusicControl().pause();
                 sourceType.appendChild("\u5feb\u6377\u64ad\u653e\u6309\u94ae");
 
                 Map<String, String> data = new HashMap<>();
@@ -209,7 +209,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
                 data.put("page_id", getPageId());
                 data.put("elem_id", String.valueOf(item.getId()));
                 data.put("elem_name", SourceType.makeNoEmptyStr(item.getName()));
-                SpUtil.trackEvent(sourceType.generatePath(true), "PAUSE", data);
+                SpUtil.sendEvent(sourceType.generatePath(true), "PAUSE", data);
             }
         } else {
             // The play event is logged before the login check, so it is recorded even if the user
@@ -221,7 +221,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
             data.put("page_id", getPageId());
             data.put("elem_id", String.valueOf(item.getId()));
             data.put("elem_name", SourceType.makeNoEmptyStr(item.getName()));
-            SpUtil.trackEvent(sourceType.generatePath(true), "PLAY", data);
+            SpUtil.sendEvent(sourceType.generatePath(true), "PLAY", data);
 
             if (!loginChecker.check(getActivity(), false, "vipcontent_vipsong_play")) {
                 return;
@@ -291,8 +291,8 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
         }
         refreshLayout.setNoMoreData(false);
         showSongs(data);
-        refreshLayout.setRefreshing(true);
-        refreshLayout.setLoadingFinished(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     /**
@@ -318,8 +318,8 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
             showLoadError(errorType);
         }
         if (refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
-            refreshLayout.setLoadingFinished(false);
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -343,16 +343,16 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
      * one is checked before it is recolored.
      */
     @Override
-    protected void onThemeChanged(boolean dark) {
-        super.onThemeChanged(dark);
-        ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(dark ? R.color.deep_background : R.color.main_background_color), getContentView());
+    protected void applyTheme(boolean dark) {
+        super.applyTheme(dark);
+        ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(dark ? R.color.deep_background : R.color.main_background_color), getContentRoot());
         if (adapter != null) {
             adapter.setDarkMode(dark);
         }
         if (refreshLayout != null) {
             refreshLayout.setDarkMode(dark);
         }
-        AccountManagerKt.displayConfig.getSkinHelper().onSkinChanged(this, dark);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, dark);
     }
 
 
@@ -378,9 +378,9 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
      * Otherwise onLoading and the result callbacks would have no view to update.
      */
     @Override
-    protected void onLazyInit(Bundle savedInstanceState) {
-        super.onLazyInit(savedInstanceState);
-        View content = getContentView();
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        View content = getContentRoot();
         if (content != null) {
             retryListener = () -> reloadSongs();
             stateView = new StateView(content, retryListener);
@@ -395,7 +395,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
      * unchanged.
      */
     @Override
-    public void onAdsLoaded(List<AdItem> adList) {
+    public void onAdsLoaded(List<AdInfo> adList) {
         if (adList != null && adList.size() > 0) {
             this.adList = new ArrayList<>();
             VipAdQukuItem vipAdQukuItem = new VipAdQukuItem();
@@ -432,10 +432,10 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
             if (sourceType != null) {
                 path = sourceType.generatePath(true);
             }
-            SpUtil.trackPage(PageLogExt.LogType.PageOut, path, getPageId(), "", "", SystemClock.elapsedRealtime() - pageStartTime, getPageExt());
+            SpUtil.sendPageLog(PageLogExt.LogType.PageOut, path, getPageId(), "", "", SystemClock.elapsedRealtime() - pageStartTime, getPageExt());
         }
 
-        SpUtil.setCurrentPage(null);
+        SpUtil.setPagePath(null);
     }
 
 
@@ -448,19 +448,19 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
         if (adapter != null) {
             adapter.setResumed(true);
         }
-        PageTracker.setPage(getPageId());
+        PageTracker.setCurrentPage(getPageId());
         if (!TextUtils.isEmpty(getSourcePath())) {
             SourceType sourceType = getSourceType();
             String path = null;
             if (sourceType != null) {
                 path = sourceType.generatePath(true);
             }
-            SpUtil.trackPage(PageLogExt.LogType.PageIn, path, getPageId(), "", "", -1, getPageExt());
+            SpUtil.sendPageLog(PageLogExt.LogType.PageIn, path, getPageId(), "", "", -1, getPageExt());
 
-            SpUtil.setCurrentPage(path);
+            SpUtil.setPagePath(path);
         }
         pageStartTime = SystemClock.elapsedRealtime();
-        SpUtil.setPageStartTime(pageStartTime);
+        SpUtil.setPageEnterTime(pageStartTime);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
         }
         if (adapter != null) {
             adapter.release();
-            adapter.setLoginListener(null);
+            adapter.setOnItemClickListener(null);
             songClickListener = null;
             adapter.setItemClickListener(null);
             playClickListener = null;
@@ -509,7 +509,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initArguments(savedInstanceState, getArguments());
+        parseArguments(savedInstanceState, getArguments());
 
         TextView tvTitle = view.findViewById(R.id.text_title);
         tvTitle.setText(KwApp.getInstance().getString(R.string.home_songlist_title));
@@ -520,7 +520,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
         // Item decoration is added here only on phones. On tablets the decoration is computed but
         // not added to the list.
         recyclerView = super.initRecyclerView(view, R.id.recycle_view);
-        RecyclerView.ItemDecoration itemDecoration = AccountManagerKt.displayConfig.getLayoutHelper().getItemDecoration(1, DeviceUtils.isVerticalScreen());
+        RecyclerView.ItemDecoration itemDecoration = AccountManagerKt.displayConfig.getItemDecoration(1, DeviceUtils.isVerticalScreen());
 
         if (DeviceUtils.isVerticalScreen()) {
             if (itemDecoration == null) {
@@ -546,7 +546,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                Statistics.tracker.logEvent(2, "VIP_SONGLIST", newState);
+                ScrollTracker.INSTANCE.onScrollStateChanged(2, "VIP_SONGLIST", newState);
 
                 // 滚动不显示控制面板
                 if (smallPlayControl != null) {
@@ -560,7 +560,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
 
             }
         });
-        adapter.setLoginListener(songClickListener);
+        adapter.setOnItemClickListener(songClickListener);
         // The adapter's view holders capture this listener when they are created. It has to be set
         // before the first layout pass creates any holders.
         playClickListener = position -> onPlayClick(position);
@@ -568,11 +568,11 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
 
         if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
-            getTitleBar().setSourceType(getSourceType());
+            getTitleBar().bindSourceType(getSourceType());
         }
 
         initRefreshListener();
-        onThemeChanged(ThemeManager.getInstance().isDeepMode());
+        applyTheme(ThemeManager.getInstance().isDeepMode());
     }
 
     @Override

@@ -22,7 +22,7 @@ import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
-import display.DisplayProvider;
+import app.host.AccountManagerKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class HiResAlbumAdapter extends BaseRecyclerAdapter {
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // A holder from the display config wins. Otherwise the fallback holder captures
         // itemPlayListener as it is at this moment.
-        BaseViewHolder holder = DisplayProvider.displayConfig.getViewHolderFactory().createViewHolder(this, parent, viewType);
+        BaseViewHolder holder = AccountManagerKt.displayConfig.createViewHolder(this, parent, viewType);
         if (holder != null) {
             return holder;
         }
@@ -122,7 +122,6 @@ public class HiResAlbumAdapter extends BaseRecyclerAdapter {
         notifyDataSetChanged();
     }
 
-    @Override
     public void unregisterListener() {
         PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener);
     }
@@ -182,7 +181,7 @@ public class HiResAlbumAdapter extends BaseRecyclerAdapter {
             ImageView coverView = this.coverView;
             nameView.setText(data.getName());
             TextViewUtil.setDescription(itemView, data.getName());
-            TextViewUtil.logName(TAG, data.getName());
+            TextViewUtil.log(TAG, data.getName());
             String url = data.getImageUrl();
             // The image load is tied to the fragment's lifecycle.
             ImageLoader.with(fragment).load(url).apply(requestOptions).into(coverView);

@@ -34,7 +34,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import display.DisplayProvider;
+import app.host.AccountManagerKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ import navigation.BundleUtils;
 
 import org.json.JSONObject;
 
-import perf.StatsReporter;
+import tracking.ScrollTracker;
 
 import player.PlayerManager;
 
@@ -59,8 +59,8 @@ import app.playback.ToastUtil;
 
 import prefs.PreferenceUtils;
 
-import refresh.RefreshCallback;
 import refresh.RefreshLayout;
+import refresh.RefreshListener;
 
 import stats.SpUtil;
 
@@ -73,7 +73,7 @@ import theme.ThemeManager;
 public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlbumPresenter> implements HiResAlbumView {
     private static final String TAG = HiResAlbumFragment.class.getSimpleName();
     private RefreshLayout refreshLayout;
-    private RefreshCallback refreshCallback;
+    private RefreshListener refreshCallback;
     private StateView statusView;
     private StateView.RetryListener retryCallback;
     private HiResAlbumAdapter albumAdapter;
@@ -104,10 +104,10 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
 
                     // The page path is the source root plus the item name. A null name opens no
                     // page, but the click event below is still sent, with the root path only.
-                    SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceRoot());
+                    SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
                     if (item.getName() != null) {
                         sourceType.appendChild(item.getName());
-                        Bundle args = BaseKuwoFragment.createBundle(item.getName(), sourceType);
+                        Bundle args = BaseKuwoFragment.buildArguments(item.getName(), sourceType);
                         args.putSerializable("key_songlist_info", info);
 
                         ActivityLauncher.openFragment(SongListDetailFragment.class, args);
@@ -121,7 +121,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                     map.put("page_id", getPageId());
                     map.put("elem_name", item.getName());
                     map.put("elem_id", Long.toString(item.getId()));
-                    SpUtil.sendEventWithParams(sourceType.generatePath(), "OPEN_PAGE", map);
+                    SpUtil.sendEvent(sourceType.generatePath(), "OPEN_PAGE", map);
                     break;
 
                 case "13":
@@ -130,10 +130,10 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                     fiveOneInfo.setImageUrl(item.getImageUrl());
                     fiveOneInfo.setId(String.valueOf(item.getId()));
 
-                    SourceType sourceType1 = SourceType.makeSourceTypeWithRoot(getSourceRoot());
+                    SourceType sourceType1 = SourceType.makeSourceTypeWithRoot(getSourceType());
                     if (item.getName() != null) {
                         sourceType1.appendChild(item.getName());
-                        Bundle args = BaseKuwoFragment.createBundle(item.getName(), sourceType1);
+                        Bundle args = BaseKuwoFragment.buildArguments(item.getName(), sourceType1);
                         // The album goes under the same "key_songlist_info" key that the song-list
                         // branch uses.
                         args.putSerializable("key_songlist_info", fiveOneInfo);
@@ -143,7 +143,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                         Logger.warn(TAG, NumberUtils.format(" onItemClick item:%s ", item));
                     }
 
-                    SpUtil.sendEvent(sourceType1.generatePath(true), "OPEN_PAGE");
+                    SpUtil.sendEvent(sourceType1.generatePath(true), "OPEN_PAGE", null);
                     break;
 
                 case "15":
@@ -160,7 +160,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     private void onItemPlayClick(int position) {
         HiResZone.HiResModule item = albumAdapter.getItem(position);
         if ("8".equals(item.getType()) || "13".equals(item.getType())) {
-            SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceRoot());
+            SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
             if (item.getName() != null) {
                 sourceType.appendChild(item.getName());
             }
@@ -168,12 +168,12 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
 
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                 // Buffering counts as active playback, so it pauses just as playing does.
-                if (PlayerManager.getInstance().getStatus() == PlayProxy.Status.PLAYING || PlayerManager.getInstance().getStatus() == PlayProxy.Status.BUFFERING) {
-                    PlayerManager.getInstance().pause();
-                    SpUtil.sendEvent(sourceType.generatePath(true), "PAUSE");
+                if (PlayerManager.getMusicControl().getStatus() == PlayProxy.Status.PLAYING || PlayerManager.getMusicControl().getStatus() == PlayProxy.Status.BUFFERING) {
+                    PlayerManager.getMusicControl().pause();
+                    SpUtil.sendEvent(sourceType.generatePath(true), "PAUSE", null);
                 } else {
                     PlayController.getInstance().continuePlay2(1, ContinuePlayFrom.HIRES_ALBUM_FRAGMENT);
-                    SpUtil.sendEvent(sourceType.generatePath(true), "PLAY");
+                    SpUtil.sendEvent(sourceType.generatePath(true), "PLAY", null);
                 }
 
 
@@ -190,7 +190,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
 
     /**
      * Code 3 means empty data and 2 means no network. Every other value falls through to the
-     * server-error text, the same mapping showState uses.
+     * server-error text, the same mapping onLoadFailed uses.
      */
     @Override
     public void showErrorToast(int errorCode) {
@@ -213,14 +213,16 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     }
 
     /**
-     * When isRecreated reports true, the zone argument is not read again.
+     * The link parameters are read on every creation; on a recreation the zone argument is not
+     * read again.
      */
     private void readArguments(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
-        if (isRecreated(savedInstanceState, arguments)) return;
+        parseArguments(savedInstanceState, arguments);
+        if (savedInstanceState != null) return;
         if (arguments.containsKey("key_page_hi_res_zone")) {
             hiResZone = (HiResZone) BundleUtils.getSerializable(getArguments(), "key_page_hi_res_zone");
         }
@@ -232,7 +234,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
      */
     private void updateZoneView() {
         if (hiResZone != null && hiResZone.getModules() != null) {
-            ViewUtils.applyText(hiResZone.getTitle(), titleView);
+            ViewUtils.setText(hiResZone.getTitle(), titleView);
             titleView.setText(hiResZone.getTitle());
             albumAdapter.setData(hiResZone.getModules());
         }
@@ -240,8 +242,8 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     }
 
     @Override
-    protected void parseJsonParams(Bundle bundle, JSONObject jsonObject) {
-        super.parseJsonParams(bundle, jsonObject);
+    protected void parseUriParams(Bundle bundle, JSONObject jsonObject) {
+        super.parseUriParams(bundle, jsonObject);
         // optString returns an empty string for a missing key, which loadZoneData treats as no
         // zone.
         zoneId = jsonObject.optString(KEY_TYPE);
@@ -251,10 +253,10 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     protected void applyTheme(boolean isNightMode) {
         super.applyTheme(isNightMode);
         ViewUtils.setBackgroundColor(isNightMode ? ThemeManager.getInstance().getColor(R.color.deep_background) :
-                ThemeManager.getInstance().getColor(R.color.main_background_color), getContentView());
+                ThemeManager.getInstance().getColor(R.color.main_background_color), getContentRoot());
         if (albumAdapter != null)
             albumAdapter.setNightMode(isNightMode);
-        DisplayProvider.displayConfig.getThemeHelper().onThemeChanged(this, isNightMode);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, isNightMode);
     }
 
     @Override
@@ -263,15 +265,15 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     }
 
     /**
-     * The zone request starts before statusView exists. This is why onLoadFinished and showState
+     * The zone request starts before statusView exists. This is why onLoading and onLoadFailed
      * null-check statusView.
      */
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         presenter.attachView(this);
         loadZoneData();
-        View view = getContentView();
+        View view = getContentRoot();
         if (view != null) {
             retryCallback = () -> onRetry();
             statusView = new StateView(view, true, retryCallback);
@@ -282,7 +284,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     protected RecyclerView.ItemDecoration createItemDecoration(boolean isNightMode) {
         // The display config's decoration for id 2 takes priority. A null result falls back to the
         // card divider.
-        RecyclerView.ItemDecoration decoration = DisplayProvider.displayConfig.getDecorationProvider().getItemDecoration(2, isNightMode);
+        RecyclerView.ItemDecoration decoration = AccountManagerKt.displayConfig.getItemDecoration(2, isNightMode);
         if (decoration != null) {
             return decoration;
         }
@@ -290,7 +292,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoading() {
         if (statusView != null) statusView.showLoading();
     }
 
@@ -317,7 +319,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
      * finished as failed.
      */
     @Override
-    public void showState(int dataState) {
+    public void onLoadFailed(int dataState) {
         if (statusView == null) return;
         statusView.hideState();
         if (albumAdapter != null && albumAdapter.getItemCount() <= 0) {
@@ -372,7 +374,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
         // Only landscape gets the title bar. Portrait relies on text_title alone.
         if (!DeviceUtils.isVerticalScreen()) {
             initTitleBar(view);
-            getTitleBar().setTitleText(getSourceRoot());
+            getTitleBar().bindSourceType(getSourceType());
         }
 
         LinearLayout llSearch = view.findViewById(R.id.iv_search);
@@ -389,7 +391,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatsReporter.reporter.reportScrollState(2, "FIVEONE_LIST", newState);
+                ScrollTracker.INSTANCE.onScrollStateChanged(2, "FIVEONE_LIST", newState);
                 if (miniPlayControl != null) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         miniPlayControl.setVisibility(View.VISIBLE);
@@ -416,7 +418,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null) {
-            presenter.onDetach();
+            presenter.detachView();
         }
         if (retryCallback != null) {
             retryCallback = null;
@@ -436,6 +438,6 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
             itemPlayListener = null;
             albumAdapter = null;
         }
-        ActivityUtils.releaseContext(getContext());
+        ActivityUtils.release(getContext());
     }
 }

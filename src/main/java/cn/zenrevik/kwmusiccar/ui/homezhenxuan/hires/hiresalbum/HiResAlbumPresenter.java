@@ -19,7 +19,7 @@ import request.DataRequests;
 
 import result.DataResult;
 
-import task.Cancelable;
+import app.task.Cancelable;
 
 /**
  * Loads zone data and playable songs for the hi-res album page, and reports results to the
@@ -109,8 +109,9 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
 
         AlbumInfo albumInfo = new AlbumInfo();
         albumInfo.setId(String.valueOf(id));
-        // The album request needs only the id, so a bare AlbumInfo is enough.
-        addRequest(DataRequests.fetchAlbumMusic(albumInfo, offset, 30, (result) -> {onSongsResult(sourceType, id, result);}));
+        // The album request needs only the id, so a bare AlbumInfo is enough; it answers the
+        // album's songs, so offset is not sent.
+        addRequest(DataRequests.fetchAlbumMusic(albumInfo, (result) -> {onSongsResult(sourceType, id, result);}));
 
     }
 
@@ -119,13 +120,13 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
             return;
         }
         // Puts the view into its loading state before the request starts.
-        getView().onLoadFinished();
+        showLoading();
         Cancelable request = DataRequests.fetchHiResZones((result) -> {onZoneResult(zoneId, result);});
         requests.add(request);
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void detachView() {
+        super.detachView();
     }
 }

@@ -31,24 +31,24 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccarxsd.R;
-import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.changtingkit.mgr.download.DownloadState;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.statistics.SourceType;
 
-import decoration.DividerDecoration;
+import decoration.ListDividerDecoration;
 
-import downloads.DownloadEvent;
+import download.DownloadTask;
 
 import event.EventBus;
 import event.EventType;
 
 import java.util.List;
 
-import observers.DownloadObserver;
-import observers.PlayStateListener;
+import observer.DownloadObserver;
+import observer.PlayControlObserver;
 
-import listeners.ActionObserver;
-import listeners.MusicChangeListener;
+import adapter.ActionObserver;
+import adapter.MusicChangeListener;
 
 import theme.ThemeManager;
 
@@ -58,9 +58,9 @@ import app.playback.PlayController;
 
 import app.host.AccountManagerKt;
 
-import tracking.ScrollReporter;
+import tracking.ScrollTracker;
 
-import page.ChapterActionsHelper;
+import chapter.ChapterActionsHelper;
 import page.IUpdateData;
 
 import prefs.PreferenceUtils;
@@ -131,7 +131,7 @@ public class HiResMusicFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        handleArguments(savedInstanceState, getArguments());
+        parseArguments(savedInstanceState, getArguments());
         //设置标题
         TextView tvTitle = view.findViewById(R.id.text_title);
         if(null != hiResZone) {
@@ -147,23 +147,23 @@ public class HiResMusicFragment
 
         // This checks the current orientation, not the layout chosen in the constructor.
         if (!DeviceUtils.isVerticalScreen()) {
-            initTopBar(view);
-            getTopBar().setSourceType(getSourceType());
+            initTitleBar(view);
+            getTitleBar().bindSourceType(getSourceType());
         }
         if (!isVerLayout) {
             smallPlayControlView = view.findViewById(R.id.layout_small_playcontrol);
         }
         playStateText = view.findViewById(R.id.text_play_state);
-        TextViewUtil.setTextRes(playStateText, R.string.play_all_text);
+        TextViewUtil.setDescription(playStateText, getString(R.string.play_all_text));
 
         stateView = new StateView(view, this::onStateRetry);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         scrollBar = view.findViewById(R.id.scrollBar);
-        refreshLayout.c(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
         //初始化列表
         recyclerView = view.findViewById(R.id.recycle_view);
         KwGridLayoutManager layoutManager = new KwGridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false);
-        DividerDecoration dividerDecoration = new DividerDecoration(RecyclerView.VERTICAL, (int) getResources().getDimension(R.dimen.x1));
+        ListDividerDecoration dividerDecoration = new ListDividerDecoration(RecyclerView.VERTICAL, (int) getResources().getDimension(R.dimen.x1));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -179,7 +179,7 @@ public class HiResMusicFragment
                     smallPlayControlView.setVisibility(newState == RecyclerView.SCROLL_STATE_IDLE ? View.VISIBLE : View.GONE);
                 }
 
-                ScrollReporter.INSTANCE.report(2, "MUSICLIST", newState);
+                ScrollTracker.INSTANCE.onScrollStateChanged(2, "MUSICLIST", newState);
             }
         });
         musicAdapter= new MusicListAdapter(this);
@@ -196,12 +196,12 @@ public class HiResMusicFragment
         ImageView playAllIcon = view.findViewById(R.id.img_play_all);
         playAllIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.playall));
         // The current theme is applied only after playStateText and musicAdapter exist, since
-        // onThemeChanged styles both.
-        onThemeChanged(ThemeManager.getInstance().isDeepMode());
+        // applyTheme styles both.
+        applyTheme(ThemeManager.getInstance().isDeepMode());
 
         // Attach must come before loading. The presenter returns early from its calls and
         // callbacks while getView() is null.
-        presenter.attach(this);
+        presenter.attachView(this);
         loadZoneMusic();
     }
 
@@ -222,29 +222,29 @@ public class HiResMusicFragment
     }
 
     @Override
-    protected void onThemeChanged(boolean z) {
-        super.onThemeChanged(z);
-        ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(z?R.color.deep_background:R.color.main_background_color),getContentView());
+    protected void applyTheme(boolean z) {
+        super.applyTheme(z);
+        ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(z?R.color.deep_background:R.color.main_background_color),getContentRoot());
         ViewUtils.setTextColor(ThemeManager.getInstance().getColor(z?R.color.deep_text_c1:R.color.shallow_text_c1),playStateText);
         ViewUtils.setTextColor(ThemeManager.getInstance().getColor(z?R.color.deep_text_c1:R.color.shallow_text_c1),playStateText);
         if (musicAdapter != null) {
             musicAdapter.setDeepTheme(z);
         }
-        AccountManagerKt.displayConfig.themeHandler().apply(this, z);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, z);
     }
 
     private final ActionObserver musicListener = new ActionObserver() {
         @Override
-        public void updateMusic(String listName, List<Music> musicList, List<Music> source) {
+        public void onListChanged(String listName, List<Music> musicList, List<Music> source) {
             Logger.debug("updateMusic", "listName:" + listName);
             musicAdapter.notifyDataSetChanged();
         }
 
     };
 
-    private final DownloadObserver downloadObserver = new NoOpPlayerListener() {
+    private final DownloadObserver downloadObserver = new DownloadObserver() {
         @Override
-        public void onDownloadStateChanged(DownloadEvent event) {
+        public void onDownloadStateChanged(DownloadTask event) {
             Log.e("IDownloadMgrObserver", event.music.name + " " + event.state);
             if (event.state == DownloadState.Finished) {
                 if (musicAdapter != null) {
@@ -254,7 +254,7 @@ public class HiResMusicFragment
         }
     };
 
-    private final PlayStateListener playStateObserver = new MusicChangeListener() {
+    private final PlayControlObserver playStateObserver = new MusicChangeListener() {
         @Override
         public void onRealPlay(Music music) {
             if (musicAdapter != null) {
@@ -270,7 +270,7 @@ public class HiResMusicFragment
         }
 
         @Override
-        public void onPlay(Music playable) {
+        public void onMusicChanged(Music playable) {
             if (musicAdapter != null) {
                 musicAdapter.notifyDataSetChanged();
             }
@@ -301,7 +301,7 @@ public class HiResMusicFragment
     }
 
     private static void playSingleMusic(Music music) {
-        MusicUtils.downloadMusic(MainActivity.getActiveInstance(), music);
+        MusicUtils.downloadMusicWithQuality(MainActivity.getActiveInstance(), music);
     }
     /**
      * Plays the whole list from its first song. Nothing happens while the list is empty.
@@ -325,9 +325,9 @@ public class HiResMusicFragment
             PreferenceUtils.putString("appconfig", "key_pre_play_list_from", "", true);
             Music music = musicList.get(position);
             if(null != music && !TextUtils.isEmpty(music.name)) {
-                SpUtil.report(SourceType.makeSourceTypeWithRoot(getSourceType())
+                SpUtil.sendEvent(SourceType.makeSourceTypeWithRoot(getSourceType())
                         .appendChild(music.name)
-                        .generatePath(true), "PLAY");
+                        .generatePath(true), "PLAY", null);
             }
         }
     }
@@ -350,11 +350,11 @@ public class HiResMusicFragment
 
     @Override
     public void updateData() {
-        ChapterActionsHelper.handleUpdate(this);
+        ChapterActionsHelper.attach(this);
     }
 
     @Override
-    public void showLoading() {
+    public void onLoading() {
         if(null != stateView) {
             stateView.showLoading();
         }
@@ -370,7 +370,7 @@ public class HiResMusicFragment
     }
 
     @Override
-    public void showError(int pResult) {
+    public void onLoadFailed(int pResult) {
         // 2 means a network error and 3 means empty; the presenter sends 3 both for no songs and
         // for no matching zone. Any other value shows the server error state.
         if (pResult == 2) {

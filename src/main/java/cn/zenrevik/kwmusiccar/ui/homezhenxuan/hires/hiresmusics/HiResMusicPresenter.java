@@ -1,8 +1,8 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics;
 
 import cn.zenrevik.base.bean.HiResZone;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.statistics.SourceType;
 
 import java.util.ArrayList;
@@ -14,10 +14,9 @@ import app.playback.MusicUtils;
 
 import mvp.BasePresenter;
 
-import request.Callbacks;
-import request.RequestHelper;
+import request.DataRequests;
 
-import task.Cancelable;
+import app.task.Cancelable;
 
 /**
  * HiRes宝藏歌曲Presenter
@@ -32,26 +31,21 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
      * Ignored once the view is gone. An empty success is reported as error 3. Songs are appended
      * to musicList, then the fragment copies the whole list into its adapter.
      */
-    private void onMusicLoaded(QukuRequestState state, String msg, List<Music> musics) {
+    private void onMusicLoaded(DataResult<KwList<Music>> result) {
         if (getView() == null) return;
-        switch (state) {
-            case SUCCESS:
-                if (musics.size() == 0) {
-                    showError(3);
-                } else {
-                    // The source path is set before the songs reach the view, so plays started
-                    // from the list carry it.
-                    addToPlayList(musics);
-                    this.musicList.addAll(musics);
-                    getView().onSuccess();
-                }
-                break;
-            case LOADING:
-                super.startLoading();
-                break;
-            default:
-                handleState(state);
-                break;
+        if (result.isSuccess()) {
+            List<Music> musics = result.getData() == null ? null : result.getData().getList();
+            if (musics == null || musics.size() == 0) {
+                showError(3);
+            } else {
+                // The source path is set before the songs reach the view, so plays started
+                // from the list carry it.
+                addToPlayList(musics);
+                this.musicList.addAll(musics);
+                getView().onSuccess();
+            }
+        } else {
+            showError(result.getCode());
         }
     }
 
@@ -61,7 +55,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
 
     /**
      * Searches the returned zones for one whose id equals zoneId and loads only that one. An empty
-     * list or no match gives error 3. A non-zero code is mapped through toErrorCode.
+     * list or no match gives error 3. A non-zero code is mapped through toErrorState.
      */
     private void onZoneLoaded(String zoneId,DataResult result){
         if (getView() == null) return;
@@ -79,14 +73,14 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
                 showError(3);
             }
         } else {
-            showError(toErrorCode(result.getCode()));
+            showError(toErrorState(result.getCode()));
         }
     }
 
     //加载歌曲
     public void loadZoneModules(HiResZone zone) {
         // Module ids are collected in the zone's order and requested together in one call.
-        super.startLoading();
+        super.showLoading();
         List<Long> modules = new ArrayList<>();
         for(HiResZone.HiResModule module: zone.getModules()) {
             modules.add(module.getId());
@@ -97,14 +91,14 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
     public void loadZoneById(String zoneId) {
         if (getView() == null) return;
         //显示loading状态
-        getView().showLoading();
+        showLoading();
         // The request handle is kept in requests.
-        Cancelable cancelable = RequestHelper.requestHiResZones((result) -> onZoneLoaded(zoneId,result));
+        Cancelable cancelable = DataRequests.fetchHiResZones((result) -> onZoneLoaded(zoneId,result));
         requests.add(cancelable);
     }
 
     private void requestModules(List<Long> moduleIdList){
-        Callbacks.requestModuleMusic(moduleIdList, (state, msg, musics) -> onMusicLoaded(state, msg, musics));
+        DataRequests.fetchModuleMusic(moduleIdList, this::onMusicLoaded);
     }
 
     public SourceType getSourceType() {
@@ -116,8 +110,8 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void detachView() {
+        super.detachView();
 
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.launch.BaseRecyclerAdapter;
-import musiclist.BaseMusicAdapter;
+import app.ui.adapter.BaseMusicAdapter;
 import app.ui.adapter.MusicItemViewHolder;
 import app.playback.MusicUtils;
 
@@ -80,15 +80,15 @@ public class MusicListAdapter extends BaseMusicAdapter {
             }
         }
         holder.titleText.setText(music.name);
-        TextViewUtil.setContentTag(holder.itemView, music.name);
-        TextViewUtil.record(TAG, music.name);
+        TextViewUtil.setDescription(holder.itemView, music.name);
+        TextViewUtil.log(TAG, music.name);
         holder.artistText.setText(" - " + music.artist);
         // The displayed number is 1-based: position 0 shows "1".
         holder.indexText.setText(position + 1 + "");
 
         // The VIP badge shows only when the song is not free, not disabled and not paid; any one
         // of those hides it.
-        if (!(music.isFree()) && !(music.isDisabled()) && !(music.isPaid())) {
+        if (!(music.isFree()) && !(music.isDisabled()) && !(music.isPaySong())) {
             holder.vipIcon.setVisibility(View.VISIBLE);
         } else {
             holder.vipIcon.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class MusicListAdapter extends BaseMusicAdapter {
                 holder.downloadIcon.setVisibility(View.GONE);
             } else if (MusicUtils.isDownloaded(music)) {
                 holder.downloadIcon.setText(R.string.play_download_success);
-            } else if (music.isPaid()) {
+            } else if (music.isPaySong()) {
                 holder.downloadIcon.setText(R.string.play_download_pay);
             } else if (!music.canDownload()) {
                 holder.downloadIcon.setText(R.string.play_download_vip);
@@ -160,7 +160,7 @@ public class MusicListAdapter extends BaseMusicAdapter {
             ViewUtils.setVisibility(View.GONE, holder.divider);
         } else {
             ViewUtils.setVisibility(View.VISIBLE, holder.divider);
-            ViewUtils.setBackgroundColorRes(isDeepTheme() ? R.color.kw_common_cl_white_alpha_10 : R.color.kw_common_cl_black_alpha_10, holder.divider);
+            ViewUtils.setBackgroundResource(isDeepTheme() ? R.color.kw_common_cl_white_alpha_10 : R.color.kw_common_cl_black_alpha_10, holder.divider);
         }
     }
 
@@ -170,7 +170,7 @@ public class MusicListAdapter extends BaseMusicAdapter {
         // A holder from the host's factory takes precedence; the default layout is used only when
         // it returns null. onBindViewHolder casts to MusicViewHolder, so a factory holder must be
         // one.
-        BaseRecyclerAdapter.BaseViewHolder holder = AccountManagerKt.displayConfig.holderFactory().create(this, parent, viewType);
+        BaseRecyclerAdapter.BaseViewHolder holder = AccountManagerKt.displayConfig.createViewHolder(this, parent, viewType);
         if (holder != null) {
             return holder;
         }
@@ -201,7 +201,7 @@ public class MusicListAdapter extends BaseMusicAdapter {
             if (isActive) {
                 indexText.setVisibility(View.GONE);
                 playIcon.setVisibility(View.VISIBLE);
-                PlayProxy.Status status = PlayerManager.getInstance().getStatus();
+                PlayProxy.Status status = PlayerManager.getMusicControl().getStatus();
                 if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
                     playIcon.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.anim_page_playing));
                     // The cast relies on anim_page_playing being an animation drawable.

@@ -1,0 +1,7 @@
+package app.changting;
+
+/**
+ * Posted when the audiobook side of the app is created.
+ */
+public class ChangTingEvent {
+}

@@ -1,0 +1,7 @@
+package app.effect;
+
+/**
+ * Applies the app's sound effects to its player.
+ */
+public interface AudioEffectHelper {
+}

@@ -1,0 +1,7 @@
+package app.web;
+
+/**
+ * The page that hosts a web view.
+ */
+public interface WebHost {
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.bean;
+
+/**
+ * A category of audiobooks, as the book server lists them (BookApi.fetchClassifies).
+ */
+public class ClassifyBean {
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.bean;
+
+/**
+ * The audiobooks a book search found (BookApi.searchBooks).
+ */
+public class SearchBookInfo {
+}

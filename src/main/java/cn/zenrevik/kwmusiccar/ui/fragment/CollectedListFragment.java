@@ -1,0 +1,178 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.launch.BaseRecyclerAdapter;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.util.ApiUrls;
+import cn.zenrevik.kwmusiccar.ui.StateView;
+import cn.zenrevik.kwmusiccar.ui.base.LazyLoadFragment;
+import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
+import cn.zenrevik.kwmusiccarxsd.R;
+import presenter.LibraryRequests;
+import theme.ThemeManager;
+import user.UserManager;
+
+/**
+ * A tab of the user's collection: the items of one kind the user has collected, loaded from the
+ * music library when the tab first comes to the front; a tap opens the item's page.
+ */
+abstract class CollectedListFragment extends LazyLoadFragment implements StateView.RetryListener {
+    private final List<JSONObject> items = new ArrayList<>();
+    private StateView stateView;
+    private RowAdapter adapter;
+
+    CollectedListFragment() {
+        setContentLayout(R.layout.fragment_collect_list);
+    }
+
+    /**
+     * The kind of item in the collection requests: "songlist", "album", "artist", ...
+     */
+    abstract String getItemType();
+
+    /**
+     * Opens the page of a collected item (its JSON: id, name, img).
+     */
+    abstract void openItem(JSONObject item);
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        stateView = new StateView(view, this);
+        RecyclerView list = view.findViewById(R.id.recycle_view);
+        list.setLayoutManager(new KwLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        adapter = new RowAdapter();
+        adapter.setOnItemClickListener((a, position) -> openItem(items.get(position)));
+        list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (scrollStateListener != null) {
+                    scrollStateListener.onScrollStateChanged(newState);
+                }
+            }
+        });
+        bindRecyclerView(list);
+    }
+
+    @Override
+    protected void onLazyLoad(@Nullable Bundle savedInstanceState) {
+        super.onLazyLoad(savedInstanceState);
+        load();
+    }
+
+    /**
+     * Loads the items to show; by default the user's collected items of the kind.
+     */
+    void load() {
+        if (!UserManager.isLogin()) {
+            showItems(new ArrayList<>());
+            return;
+        }
+        stateView.showLoading();
+        UserInfo user = UserManager.getUserInfo();
+        String url = Uri.parse(ApiUrls.getWapiHost().append("/openapi/v1/collect/list").toString()).buildUpon()
+                .appendQueryParameter("type", getItemType())
+                .appendQueryParameter("uid", user == null ? "0" : String.valueOf(user.getUid()))
+                .build().toString();
+        LibraryRequests.get(url, new LibraryRequests.Callback() {
+            @Override
+            public void onResult(JSONObject json) {
+                List<JSONObject> loaded = new ArrayList<>();
+                JSONArray array = json.optJSONArray("items");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    if (array.optJSONObject(i) != null) {
+                        loaded.add(array.optJSONObject(i));
+                    }
+                }
+                showItems(loaded);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                if (code == LibraryRequests.ERROR_NO_NETWORK) {
+                    stateView.showNetworkErrorDefault();
+                } else {
+                    stateView.showServerErrorDefault();
+                }
+            }
+        });
+    }
+
+    void showItems(List<JSONObject> loaded) {
+        items.clear();
+        items.addAll(loaded);
+        if (adapter == null) {
+            return;
+        }
+        adapter.notifyDataSetChanged();
+        if (items.isEmpty()) {
+            stateView.showEmptyDefault();
+        } else {
+            stateView.hideState();
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        load();
+    }
+
+    @Override
+    protected void applyTheme(boolean isDeep) {
+        super.applyTheme(isDeep);
+        if (stateView != null) {
+            stateView.refreshTheme();
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private class RowAdapter extends BaseRecyclerAdapter {
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @NonNull
+        @Override
+        public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_path_list, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+            super.onBindViewHolder(holder, position);
+            JSONObject item = items.get(position);
+            boolean deep = ThemeManager.getInstance().isDeepMode();
+            TextView name = holder.itemView.findViewById(R.id.tv_name);
+            TextView count = holder.itemView.findViewById(R.id.tv_count);
+            name.setText(item.optString("name"));
+            name.setTextColor(ThemeManager.getInstance().getColor(deep ? R.color.deep_text_c1 : R.color.shallow_text_c1));
+            count.setText(item.optString("artist"));
+            count.setTextColor(ThemeManager.getInstance().getColor(deep ? R.color.deep_text_c2 : R.color.shallow_text_c2));
+        }
+    }
+}

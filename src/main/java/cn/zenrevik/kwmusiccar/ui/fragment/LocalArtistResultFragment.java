@@ -1,0 +1,72 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.playback.LocalMusicScanner;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.quku.ArtistInfo;
+import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
+import cn.zenrevik.statistics.SourceType;
+import navigation.ActivityLauncher;
+import navigation.LaunchArgs;
+
+/**
+ * The artists of a tab: with list type 19 the artists of the local music (a tap opens their local
+ * songs), otherwise the artists the user has collected (a tap opens the artist page).
+ */
+public class LocalArtistResultFragment extends CollectedListFragment {
+    private static final int TYPE_LOCAL_ARTIST = 19;
+
+    private boolean isLocal() {
+        Bundle args = getArguments();
+        return args != null && args.getInt("key_musiclist_type") == TYPE_LOCAL_ARTIST;
+    }
+
+    @Override
+    String getItemType() {
+        return "artist";
+    }
+
+    @Override
+    void load() {
+        if (!isLocal()) {
+            super.load();
+            return;
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        List<? extends MusicList> artists = LocalMusicScanner.getInstance().getArtistLists();
+        for (int i = 0; artists != null && i < artists.size(); i++) {
+            try {
+                rows.add(new JSONObject().put("name", artists.get(i).getName()).put("pos", i));
+            } catch (JSONException ignored) {
+                // put only fails on a non-finite number
+            }
+        }
+        showItems(rows);
+    }
+
+    @Override
+    void openItem(JSONObject item) {
+        String name = SourceType.makeNoEmptyStr(item.optString("name"));
+        SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(name);
+        if (isLocal()) {
+            ActivityLauncher.openFragment(LocalMusicListFragment.class, LaunchArgs.builder()
+                    .withName(name)
+                    .withSourceType(sourceType)
+                    .put("type", TYPE_LOCAL_ARTIST)
+                    .put("pos", item.optInt("pos"))
+                    .put("title", name)
+                    .build());
+        } else {
+            Bundle args = BaseKuwoFragment.buildArguments(name, sourceType);
+            args.putSerializable("artistInfo", ArtistInfo.fromJson(item));
+            ActivityLauncher.openFragment(ArtistMusicFragment.class, args);
+        }
+    }
+}

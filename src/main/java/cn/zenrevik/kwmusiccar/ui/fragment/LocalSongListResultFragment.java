@@ -1,0 +1,31 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import android.os.Bundle;
+
+import org.json.JSONObject;
+
+import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
+import cn.zenrevik.statistics.SourceType;
+import navigation.ActivityLauncher;
+
+/**
+ * The song lists the user has collected; a tap opens the song list page.
+ */
+public class LocalSongListResultFragment extends CollectedListFragment {
+
+    @Override
+    String getItemType() {
+        return "songlist";
+    }
+
+    @Override
+    void openItem(JSONObject item) {
+        SongListInfo songList = SongListInfo.fromJson(item);
+        String name = SourceType.makeNoEmptyStr(songList.getName());
+        Bundle args = BaseKuwoFragment.buildArguments(name,
+                SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(name));
+        args.putSerializable("key_songlist_info", songList);
+        ActivityLauncher.openFragment(SongListDetailFragment.class, args);
+    }
+}

@@ -1,0 +1,7 @@
+package effect;
+
+/**
+ * A sound effect preset, as reported to SoundEffectObserver.
+ */
+public class EffectItem {
+}

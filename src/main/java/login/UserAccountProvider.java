@@ -1,0 +1,22 @@
+package login;
+
+/**
+ * The app's one login manager.
+ */
+final class UserAccountProvider {
+    private static volatile UserAccountView instance;
+
+    private UserAccountProvider() {
+    }
+
+    static UserAccountView getInstance() {
+        if (instance == null) {
+            synchronized (UserAccountProvider.class) {
+                if (instance == null) {
+                    instance = new UserInfoMgrImpl();
+                }
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,10 @@
+package observers;
+
+/**
+ * Hears the skin change (WebEventType.SKIN).
+ */
+public interface ThemeChangeListener {
+    void onSkinReset();
+
+    void onSkinChanged(boolean isNightMode);
+}

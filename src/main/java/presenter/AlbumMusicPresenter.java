@@ -1,0 +1,153 @@
+package presenter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.net.Uri;
+
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.util.ApiUrls;
+import collect.CollectStatus;
+import contract.ReportListener;
+import result.AlbumPayResult;
+
+/**
+ * Loads what the digital album page shows (the album, its artists, its pay info, the user's
+ * collect status) and collects or gives up the album.
+ */
+public class AlbumMusicPresenter {
+    private ReportListener view;
+
+    public void attachView(ReportListener view) {
+        this.view = view;
+    }
+
+    public void detachView() {
+        this.view = null;
+    }
+
+    public void loadAlbumInfo(final AlbumInfo album) {
+        if (album == null || album.getId() <= 0) {
+            return;
+        }
+        if (view != null) {
+            view.onLoadStart();
+        }
+        LibraryRequests.get(LibraryRequests.baseDataUrl("album_info", "id", String.valueOf(album.getId())),
+                new LibraryRequests.Callback() {
+                    @Override
+                    public void onResult(JSONObject json) {
+                        if (view != null) {
+                            view.onAlbumInfoLoaded(AlbumInfo.fromJson(json));
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                        if (view != null) {
+                            view.onLoadFailed(code);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The names of the album's artists, joined, and how many there are.
+     */
+    public void loadAlbumArtists(AlbumInfo album) {
+        if (album == null || album.getId() <= 0) {
+            return;
+        }
+        LibraryRequests.get(LibraryRequests.baseDataUrl("album_artists", "id", String.valueOf(album.getId())),
+                new LibraryRequests.Callback() {
+                    @Override
+                    public void onResult(JSONObject json) {
+                        JSONArray artists = json.optJSONArray("artists");
+                        List<String> names = new ArrayList<>();
+                        for (int i = 0; artists != null && i < artists.length(); i++) {
+                            JSONObject artist = artists.optJSONObject(i);
+                            if (artist != null) {
+                                names.add(artist.optString("name"));
+                            }
+                        }
+                        if (view != null) {
+                            view.onArtistInfoLoaded(names.size());
+                            if (!names.isEmpty()) {
+                                view.onLoadAlbumArtistsSuccess(String.join("、", names));
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                        if (view != null) {
+                            view.onLoadError(0, String.valueOf(code));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * How the album is sold, with the popular albums the pay page offers.
+     */
+    public void loadPayInfo(long albumId) {
+        String url = Uri.parse(ApiUrls.getMusicPayHost().append("/album/payinfo").toString()).buildUpon()
+                .appendQueryParameter("albumId", String.valueOf(albumId)).build().toString();
+        LibraryRequests.get(url, new LibraryRequests.Callback() {
+            @Override
+            public void onResult(JSONObject json) {
+                List<AlbumInfo> popular = new ArrayList<>();
+                JSONArray albums = json.optJSONArray("popular");
+                for (int i = 0; albums != null && i < albums.length(); i++) {
+                    JSONObject album = albums.optJSONObject(i);
+                    if (album != null) {
+                        popular.add(AlbumInfo.fromJson(album));
+                    }
+                }
+                if (view != null) {
+                    view.onPayInfoLoaded(AlbumPayResult.fromJson(json), popular);
+                }
+            }
+
+            @Override
+            public void onFailed(int code) {
+                if (view != null) {
+                    view.onPayInfoFailed(code);
+                }
+            }
+        });
+    }
+
+    public void queryCollectStatus(AlbumInfo album) {
+        if (album == null) {
+            return;
+        }
+        LibraryRequests.queryCollect("album", album.getId(), status -> {
+            if (view != null) {
+                view.onLoadSuccess(status);
+            }
+        });
+    }
+
+    /**
+     * type 1 collects the album, 2 gives it up.
+     */
+    public void changeCollectStatus(AlbumInfo album, final int type) {
+        if (album == null) {
+            return;
+        }
+        LibraryRequests.changeCollect("album", album.getId(), type, success -> {
+            if (view == null) {
+                return;
+            }
+            if (type == 1) {
+                view.collectSuccess(success);
+            } else {
+                view.unCollectSuccess(success);
+            }
+        });
+    }
+}

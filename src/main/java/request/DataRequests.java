@@ -1,0 +1,159 @@
+package request;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+
+import app.netapi.AlbumRequestExecutor;
+import app.task.Cancelable;
+import callback.DataCallback;
+import cn.zenrevik.base.bean.HiResZone;
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.BillboardInfo;
+import cn.zenrevik.base.bean.quku.RadioInfo;
+import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.open.base.FetchSongLitMusicType;
+import net.rentarex.HttpRequestTask;
+import params.ListCgiRequest;
+import params.PageCgiRequest;
+import params.RequestContext;
+
+/**
+ * The requests of the home pages to the music server. Each runs on the network threads, its
+ * result comes to the callback on the main thread, and the returned handle cancels it. A
+ * request's CGI is its class's name and its fields are the parameters (ObjectValueReader.getUrl);
+ * the answer is read by the parser that ParserFactory has for the request.
+ */
+public final class DataRequests {
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
+    private DataRequests() {
+    }
+
+    private static <T> Cancelable run(RequestContext request, DataCallback<T> callback) {
+        HttpRequestTask<T> task = new HttpRequestTask<>(MAIN_HANDLER, request, callback);
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
+        return task;
+    }
+
+    /**
+     * count songs of a song list from offset on.
+     */
+    public static Cancelable fetchSongListMusic(long songListId, int offset, int count,
+            FetchSongLitMusicType musicType, DataCallback<KwList<Music>> callback) {
+        SongListMusicRequest request = new SongListMusicRequest();
+        request.id = songListId;
+        request.offset = offset;
+        request.count = count;
+        request.musicType = musicType == null ? null : musicType.name();
+        return run(request, callback);
+    }
+
+    /**
+     * count songs of a billboard from offset on.
+     */
+    public static Cancelable fetchBillboardMusic(BillboardInfo billboard, int offset, int count,
+            DataCallback<KwList<Music>> callback) {
+        BillboardMusicRequest request = new BillboardMusicRequest();
+        request.id = billboard.getId();
+        request.offset = offset;
+        request.count = count;
+        return run(request, callback);
+    }
+
+    /**
+     * The songs of an album; only the album's id, name and artist are sent.
+     */
+    public static Cancelable fetchAlbumMusic(AlbumInfo album, DataCallback<KwList<Music>> callback) {
+        return new AlbumRequestExecutor().fetchAlbumMusicCallback(album, callback::onResult);
+    }
+
+    /**
+     * Every HiRes zone with its modules.
+     */
+    public static Cancelable fetchHiResZones(DataCallback<List<HiResZone>> callback) {
+        return run(new HiResZoneRequest(), callback);
+    }
+
+    /**
+     * The songs of the HiRes modules with the given ids, in the order of the ids.
+     */
+    public static Cancelable fetchModuleMusic(List<Long> moduleIds, DataCallback<KwList<Music>> callback) {
+        ModuleMusicRequest request = new ModuleMusicRequest();
+        StringBuilder ids = new StringBuilder();
+        for (Long id : moduleIds) {
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(id);
+        }
+        request.ids = ids.toString();
+        return run(request, callback);
+    }
+
+    /**
+     * One page (counted from 0) of the radio stations.
+     */
+    public static Cancelable fetchRadios(int page, int pageSize, DataCallback<List<RadioInfo>> callback) {
+        RadioListRequest request = new RadioListRequest();
+        request.page = page;
+        request.pageSize = pageSize;
+        return run(request, callback);
+    }
+
+    /**
+     * One page (counted from 0) of the VIP song lists.
+     */
+    public static Cancelable fetchVipSongLists(int page, int pageSize,
+            DataCallback<KwList<VipSongListInfo>> callback) {
+        VipSongListRequest request = new VipSongListRequest();
+        request.page = page;
+        request.pageSize = pageSize;
+        return run(request, callback);
+    }
+
+    /**
+     * The song lists recommended on the home page.
+     */
+    public static Cancelable fetchRecommendSongLists(DataCallback<KwList<SongListInfo>> callback) {
+        return run(new RecommendSongListRequest(), callback);
+    }
+
+    static final class SongListMusicRequest extends PageCgiRequest {
+        long id;
+        int offset;
+        int count;
+        String musicType;
+    }
+
+    static final class BillboardMusicRequest extends PageCgiRequest {
+        long id;
+        int offset;
+        int count;
+    }
+
+    static final class HiResZoneRequest extends ListCgiRequest {
+    }
+
+    static final class ModuleMusicRequest extends ListCgiRequest {
+        String ids;
+    }
+
+    static final class RadioListRequest extends PageCgiRequest {
+        int page;
+        int pageSize;
+    }
+
+    static final class VipSongListRequest extends PageCgiRequest {
+        int page;
+        int pageSize;
+    }
+
+    static final class RecommendSongListRequest extends ListCgiRequest {
+    }
+}

@@ -1,0 +1,7 @@
+package sdkmodel;
+
+/**
+ * An event of the car SDK.
+ */
+public class EventModel {
+}
