@@ -385,7 +385,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         super.registerObservers(savedInstanceState);
         EventBus.getInstance().attach(EventType.PLAY_CONTROL, playerObserver);
         EventBus.getInstance().attach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().attach(EventType.LIST, musicListObserver);
+        EventBus.getInstance().attach(EventType.MUSIC_LIST, musicListObserver);
         EventBus.getInstance().attach(EventType.CONFIG, configListener);
     }
 
@@ -422,7 +422,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         super.onDestroy();
         EventBus.getInstance().detach(EventType.PLAY_CONTROL, playerObserver);
         EventBus.getInstance().detach(EventType.DOWNLOAD, downloadObserver);
-        EventBus.getInstance().detach(EventType.LIST, musicListObserver);
+        EventBus.getInstance().detach(EventType.MUSIC_LIST, musicListObserver);
         EventBus.getInstance().detach(EventType.CONFIG, configListener);
     }
 

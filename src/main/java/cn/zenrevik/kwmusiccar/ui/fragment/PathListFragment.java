@@ -297,7 +297,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         // the view.
         EventBus.getInstance().attach(EventType.PLAY_CONTROL, this.playStateObserver);
         EventBus.getInstance().attach(EventType.DOWNLOAD, this.downloadObserver);
-        EventBus.getInstance().attach(EventType.LIST, this.listObserver);
+        EventBus.getInstance().attach(EventType.MUSIC_LIST, this.listObserver);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         super.onDestroy();
         EventBus.getInstance().detach(EventType.PLAY_CONTROL, this.playStateObserver);
         EventBus.getInstance().detach(EventType.DOWNLOAD, this.downloadObserver);
-        EventBus.getInstance().detach(EventType.LIST, this.listObserver);
+        EventBus.getInstance().detach(EventType.MUSIC_LIST, this.listObserver);
     }
 
     @Override
