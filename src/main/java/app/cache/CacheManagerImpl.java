@@ -38,7 +38,7 @@ public final class CacheManagerImpl implements CacheManager {
     @Override
     public boolean isOutOfDate(String cacheName, String key) {
         String[] entry = load(cacheName, key);
-        return entry == null || Long.parseLong(entry[0]) < System.currentTimeMillis();
+        return entry == null || Long.parseLong(entry[0]) <= System.currentTimeMillis();
     }
 
     @Override

@@ -78,6 +78,10 @@ public class WelcomeActivityTest {
         assertFalse(PrivacyPolicy.isPrivacyAgreed());
         assertEquals(BasicModeActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+
+        // Declining is not remembered as consent, so the next launch asks again.
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertTrue(shownDialog() != null);
     }
 
     @Test
