@@ -1,12 +1,14 @@
 package cn.zenrevik.kwmusiccar.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +17,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.zenrevik.kwmusiccar.ui.fragment.SettingFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
+import navigation.ActivityLauncher;
 
 /**
  * The main screen's back key.
@@ -23,13 +27,36 @@ import cn.zenrevik.kwmusiccarxsd.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.addExternalDir("storage");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void pressBack() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void backKeyOnAPageGoesBackToTheHome() {
+        ActivityLauncher.openFragment(SettingFragment.class, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ActivityLauncher.getTopFragment() instanceof SettingFragment);
+
+        pressBack();
+
+        assertTrue(ActivityLauncher.getTopFragment() instanceof MainFragment);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void backKeyAtTheHomeShowsTheExitDialog() {
-        ShadowEnvironment.addExternalDir("storage");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        pressBack();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -5,25 +5,36 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigator;
 import androidx.navigation.fragment.FragmentNavigator;
 
+import java.util.ArrayDeque;
+
 import app.host.AccountManagerKt;
 
 /**
  * The app's fragment navigator: before each move to a page it lets the host see it
- * (AppHost.onNavigate).
+ * (AppHost.onNavigate). A new page is added over the current one, which is only hidden, so the
+ * pages below keep their state and the nav host holds every page of the stack; going back pops the
+ * top page and shows the one below.
  */
 @Navigator.Name("fragment")
 public class KwFragmentNavigator extends FragmentNavigator {
+    private final Context context;
     private final FragmentManager manager;
+    private final int containerId;
+    private final ArrayDeque<String> backStack = new ArrayDeque<>();
 
     public KwFragmentNavigator(@NonNull Context context, @NonNull FragmentManager manager, int containerId) {
         super(context, manager, containerId);
+        this.context = context;
         this.manager = manager;
+        this.containerId = containerId;
     }
 
     @NonNull
@@ -36,11 +47,37 @@ public class KwFragmentNavigator extends FragmentNavigator {
     @Override
     public NavDestination navigate(@NonNull FragmentNavigator.Destination destination, @Nullable Bundle args,
             @Nullable NavOptions navOptions, @Nullable Navigator.Extras navigatorExtras) {
-        if (destination instanceof Destination && manager.getPrimaryNavigationFragment() != null) {
-            AccountManagerKt.appHost.onNavigate((Destination) destination, args, navOptions, navigatorExtras,
-                    manager.getPrimaryNavigationFragment());
+        Fragment current = manager.getPrimaryNavigationFragment();
+        if (destination instanceof Destination && current != null) {
+            AccountManagerKt.appHost.onNavigate((Destination) destination, args, navOptions, navigatorExtras, current);
         }
-        return super.navigate(destination, args, navOptions, navigatorExtras);
+        Fragment page = instantiateFragment(context, manager, destination.getClassName(), args);
+        page.setArguments(args);
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (current != null) {
+            transaction.hide(current);
+        }
+        transaction.add(containerId, page);
+        transaction.setPrimaryNavigationFragment(page);
+        if (!backStack.isEmpty()) {
+            String name = backStack.size() + "-" + destination.getId();
+            transaction.addToBackStack(name);
+            backStack.add(name);
+        } else {
+            backStack.add("");
+        }
+        transaction.setReorderingAllowed(true);
+        transaction.commit();
+        return destination;
+    }
+
+    @Override
+    public boolean popBackStack() {
+        if (backStack.size() <= 1 || manager.isStateSaved()) {
+            return false;
+        }
+        manager.popBackStack(backStack.removeLast(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        return true;
     }
 
     /**
