@@ -5,17 +5,14 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Follows the app's activities: the ones alive, and the one resumed last, the top activity. The app
- * registers it at start.
+ * Follows the app's activities: the one resumed last is the top activity. The app registers it at
+ * start.
  */
 public final class ParamCallback implements Application.ActivityLifecycleCallbacks {
     private static final ParamCallback INSTANCE = new ParamCallback();
     private WeakReference<Activity> topActivity = new WeakReference<>(null);
-    private final List<Activity> activities = new ArrayList<>();
 
     private ParamCallback() {
     }
@@ -28,15 +25,6 @@ public final class ParamCallback implements Application.ActivityLifecycleCallbac
         return topActivity.get();
     }
 
-    /**
-     * Finishes every activity still alive, as leaving the app does.
-     */
-    public void finishAll() {
-        for (Activity activity : new ArrayList<>(activities)) {
-            activity.finish();
-        }
-    }
-
     @Override
     public void onActivityResumed(Activity activity) {
         topActivity = new WeakReference<>(activity);
@@ -44,7 +32,6 @@ public final class ParamCallback implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        activities.remove(activity);
         if (topActivity.get() == activity) {
             topActivity.clear();
         }
@@ -52,7 +39,6 @@ public final class ParamCallback implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
     }
 
     @Override

@@ -11,6 +11,9 @@ import app.playback.VoiceTypeUtil;
 import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.kwmusiccar.util.KickOutLoginTipMgr;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
+import event.EventBus;
+import event.EventType;
+import observer.CloseListener;
 import player.PlayerManager;
 
 /**
@@ -59,14 +62,26 @@ public class KwApp extends BaseKuwoApp {
         VoiceTypeUtil.getInstance().init(false);
         VoiceSaveDataUtil.getInstance().init(false);
         PlayCacheHelper.INSTANCE.init();
+        EventBus.getInstance().post(EventType.APP, new EventBus.TypedEventCallback<CloseListener>() {
+            @Override
+            public void call() {
+                ob.onAppInitFinished();
+            }
+        });
         AppLaunchSpeedReporter.INSTANCE.recordApplicationLaunchEnd();
     }
 
     /**
-     * Leaves the app: playback stops and every activity finishes.
+     * Leaves the app: playback stops and the app-exit event (EventType.CLOSE) finishes the
+     * screens.
      */
     public void exitApp() {
         PlayerManager.getMusicControl().stop();
-        ParamCallback.getInstance().finishAll();
+        EventBus.getInstance().post(EventType.CLOSE, new EventBus.TypedEventCallback<CloseListener>() {
+            @Override
+            public void call() {
+                ob.onClose();
+            }
+        });
     }
 }

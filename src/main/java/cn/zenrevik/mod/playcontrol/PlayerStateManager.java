@@ -77,7 +77,7 @@ import app.playback.MusicUtils;
 import app.playback.PaySwitchManager;
 import app.playback.QualityUtils;
 import app.playback.CircleImageUtils;
-import playback.ActivityStack;
+import app.playback.ParamCallback;
 import app.playback.PlayController;
 import app.playback.ToastUtil;
 import app.playback.CloudDriverUtil;
@@ -2162,7 +2162,7 @@ public class PlayerStateManager {
      * the run, so the runnable executes at most once.
      */
     public void runPendingAutoPlay() {
-        final Activity topActivity = ActivityStack.getInstance().getTopActivity();
+        final Activity topActivity = ParamCallback.getInstance().getTopActivity();
 
         Logger.info(TAG, "autoPlay topActivity:" + topActivity);
         if (topActivity instanceof MainActivity) {
