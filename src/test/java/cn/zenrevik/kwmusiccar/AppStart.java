@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.zenrevik.kwmusiccarxsd.R;
@@ -45,7 +44,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         // The device's shared storage, where the app looks for music.
-        ShadowEnvironment.addExternalDir("storage");
+        TestDevice.storage();
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + context.getClass().getName());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

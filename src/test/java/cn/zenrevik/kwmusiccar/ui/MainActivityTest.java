@@ -14,10 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.zenrevik.kwmusiccar.ui.fragment.SettingFragment;
+import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccarxsd.R;
 import navigation.ActivityLauncher;
 
@@ -31,7 +31,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.addExternalDir("storage");
+        TestDevice.storage();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }

@@ -22,10 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.zenrevik.kwmusiccar.basic.BasicModeActivity;
+import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccarxsd.R;
 
 /**
@@ -37,7 +37,7 @@ public class WelcomeActivityTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.addExternalDir("storage");
+        TestDevice.storage();
         WelcomeActivity.initFinished = false;
     }
 

@@ -1,0 +1,84 @@
+package cn.zenrevik.kwmusiccar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Process;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The device that the tests and the start run the app on, as Robolectric hosts it: its shared
+ * storage, the storage permission, and the test songs (src/test/resources/music) put on the
+ * storage. Robolectric reads no audio file, so the tags and the length of each song are told to
+ * its metadata retriever and media player here.
+ */
+public final class TestDevice {
+    /**
+     * The test songs by file: title, artist, album and length in milliseconds, as their tags hold.
+     */
+    private static final String[][] SONGS = {
+            {"one.ogg", "Song One", "Artist A", "Test Album", "1000"},
+            {"two.ogg", "Song Two", "Artist A", "Test Album", "1000"},
+            {"three.ogg", "Song Three", "Artist B", "Test Album", "1000"},
+            {"four.ogg", "Song Four", "Artist B", "Test Album", "1000"},
+    };
+
+    private TestDevice() {
+    }
+
+    /**
+     * Mounts the shared storage; every test and the start call this before the app looks at it.
+     */
+    public static File storage() {
+        ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageDirectory();
+    }
+
+    /**
+     * Gives the app the access to all files that it asks for.
+     */
+    public static void grantStorage() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /**
+     * Copies a test song into a folder of the shared storage and returns the file.
+     */
+    public static File putSong(String fileName, String folder) throws IOException {
+        File dir = new File(storage(), folder);
+        dir.mkdirs();
+        File file = new File(dir, fileName);
+        try (InputStream in = TestDevice.class.getResourceAsStream("/music/" + fileName)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        for (String[] song : SONGS) {
+            if (song[0].equals(fileName)) {
+                DataSource source = DataSource.toDataSource(file.getAbsolutePath());
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, song[1]);
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ARTIST, song[2]);
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ALBUM, song[3]);
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, song[4]);
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(Integer.parseInt(song[4]), 0));
+            }
+        }
+        return file;
+    }
+}
