@@ -58,7 +58,7 @@ public class PathListAdapter extends BaseRecyclerAdapter {
         boolean deep = ThemeManager.getInstance().isDeepMode();
         TextView name = holder.itemView.findViewById(R.id.tv_name);
         TextView count = holder.itemView.findViewById(R.id.tv_count);
-        name.setText(list.getName());
+        name.setText(list.getShowName());
         name.setTextColor(ThemeManager.getInstance().getColor(deep ? R.color.deep_text_c1 : R.color.shallow_text_c1));
         count.setText(holder.itemView.getContext().getString(R.string.music_count, list.size()));
         count.setTextColor(ThemeManager.getInstance().getColor(deep ? R.color.deep_text_c2 : R.color.shallow_text_c2));

@@ -45,23 +45,24 @@ public final class MusicScanner {
     }
 
     /**
-     * Scans the folders in paths (recursive also scans their sub-folders). Folders not on one of
-     * storagePaths (the mounted storages) are skipped; an empty storagePaths allows all.
+     * Scans the folders in paths (recursive also scans their sub-folders). The folders in
+     * skipPaths (StoragePathUtil's system, app and picture folders) are left out with all they
+     * hold.
      */
     public void startScan(List<String> paths, boolean recursive, ScanController.ScanListener listener,
-                          List<String> storagePaths) {
+                          List<String> skipPaths) {
         scanning = true;
         canceled = false;
         EventBus.getInstance().post(listener::onScanStart);
-        EventBus.getInstance().runAsync(() -> scan(paths, recursive, listener, storagePaths));
+        EventBus.getInstance().runAsync(() -> scan(paths, recursive, listener, skipPaths));
     }
 
     private void scan(List<String> paths, boolean recursive, ScanController.ScanListener listener,
-                      List<String> storagePaths) {
+                      List<String> skipPaths) {
         List<File> files = new ArrayList<>();
         for (String path : paths) {
-            if (path != null && isOnStorage(path, storagePaths)) {
-                collect(new File(path), recursive, files);
+            if (path != null) {
+                collect(new File(path), recursive, files, skipPaths);
             }
         }
         int total = files.size();
@@ -84,19 +85,10 @@ public final class MusicScanner {
         EventBus.getInstance().post(() -> listener.onScanFinished(wasCanceled, total, scanned, musics));
     }
 
-    private static boolean isOnStorage(String path, List<String> storagePaths) {
-        if (storagePaths == null || storagePaths.isEmpty()) {
-            return true;
+    private void collect(File dir, boolean recursive, List<File> out, List<String> skipPaths) {
+        if (skipPaths != null && skipPaths.contains(dir.getAbsolutePath())) {
+            return;
         }
-        for (String storage : storagePaths) {
-            if (storage != null && path.startsWith(storage)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private void collect(File dir, boolean recursive, List<File> out) {
         File[] children = dir.listFiles();
         if (children == null) {
             return;
@@ -107,7 +99,7 @@ public final class MusicScanner {
             }
             if (child.isDirectory()) {
                 if (recursive && !child.getName().startsWith(".")) {
-                    collect(child, true, out);
+                    collect(child, true, out, skipPaths);
                 }
             } else if (isAudio(child.getName())) {
                 out.add(child);

@@ -46,6 +46,8 @@ import scan.ScanController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -209,6 +211,7 @@ public class LocalMusicScanner {
                 newList.setName("path" + path.hashCode());
                 newList.setShowName(getDisplayName(path));
                 newList.addMusic(param);
+                addToDiskList(path);
                 pathListsById.put(path.hashCode(), newList);
                 // The download-directory group is always kept at the front of pathLists.
                 if (newList.getShowName().equals("悦听下载目录")) {
@@ -254,6 +257,48 @@ public class LocalMusicScanner {
             if (mem.isEmpty()) {
                 pathListsById.remove(parentDir.hashCode());
                 pathLists.remove(mem);
+                removeEmptyDisks();
+            }
+        }
+    }
+
+    /**
+     * The disk of a folder group is the storage root that holds the folder; the shared storage
+     * shows as "本地音乐", another disk (a USB disk) by its folder name. Name and path are the root's
+     * path, which findMusicList and PathListFragment look it up by.
+     */
+    private void addToDiskList(String path) {
+        for (File root : SdCardUtils.listStorageDirs()) {
+            String rootPath = root.getAbsolutePath();
+            if (path.equals(rootPath) || path.startsWith(rootPath + "/")) {
+                for (MusicListMem disk : diskLists) {
+                    if (rootPath.equals(disk.getPath())) {
+                        return;
+                    }
+                }
+                MusicListMem disk = createListMem(ListType.LIST_LOCAL_DISK);
+                disk.setPath(rootPath);
+                disk.setName(rootPath);
+                disk.setShowName(root.equals(Environment.getExternalStorageDirectory()) ? "本地音乐" : root.getName());
+                diskLists.add(disk);
+                return;
+            }
+        }
+    }
+
+    /**
+     * A disk goes when no folder group lies on it any more.
+     */
+    private void removeEmptyDisks() {
+        Iterator<MusicListMem> disks = diskLists.iterator();
+        while (disks.hasNext()) {
+            String rootPath = disks.next().getPath();
+            boolean used = false;
+            for (MusicListMem group : pathLists) {
+                used |= group.getPath().equals(rootPath) || group.getPath().startsWith(rootPath + "/");
+            }
+            if (!used) {
+                disks.remove();
             }
         }
     }
@@ -384,8 +429,9 @@ public class LocalMusicScanner {
     }
 
     /**
-     * Rebuilds every artist and path group from the all-local list. The visible lists stay on
-     * clones until the rebuild is done. No refresh notification is sent from here.
+     * Rebuilds every artist, path and disk group from the all-local list. The visible lists stay
+     * on clones until the rebuild is done; then the group pages are told, as after an incremental
+     * update (the first scan's groups are built here).
      */
     public void fullUpdate() {
         final MusicList musicList = PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId());
@@ -407,6 +453,7 @@ public class LocalMusicScanner {
                 artistListsById.clear();
                 pathLists.clear();
                 pathListsById.clear();
+                diskLists.clear();
                 List<Music> musics = musicList.getMusics();
                 if (musics != null) {
                     for (Music param : musics) {
@@ -420,6 +467,7 @@ public class LocalMusicScanner {
                     public void call() {
                         visibleArtistLists = artistLists;
                         visiblePathLists = pathLists;
+                        notifyListsChanged();
                     }
                 });
             }
@@ -610,6 +658,19 @@ public class LocalMusicScanner {
         List<Music> param_list = new ArrayList<>();
         param_list.add(param);
         this.addMusicsAsync(musicList, param_list, localType);
+    }
+
+    /**
+     * Takes a song off the local music: off musicList when that is a group of its own, off the
+     * list of localType (the artist, path and disk groups follow that list's change), and out of
+     * the stored songs.
+     */
+    public void removeMusic(MusicList musicList, Music music, ListType localType) {
+        if (musicList instanceof MusicListMem) {
+            musicList.removeMusic(music);
+        }
+        PlayerManager.getListManager().removeFromList(localType.getListId(), music);
+        PlayerManager.getMusicStore().removeMusics(Collections.singletonList(music), false);
     }
 
     public void addMusicsAsync(final MusicList musicList, final List<Music> param_list, ListType localType) {

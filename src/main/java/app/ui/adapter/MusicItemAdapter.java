@@ -294,7 +294,7 @@ public class MusicItemAdapter extends BaseMusicAdapter {
 							// Only the positive button acts; the dialog is dismissed in every
 							// case.
 							if (position == DialogInterface.BUTTON_POSITIVE) {
-								LocalMusicScanner.getInstance().addMusic(
+								LocalMusicScanner.getInstance().removeMusic(
 										PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId()),
 										music, ListType.LIST_LOCAL_ALL);
 								// Songs with rid <= 0 are also removed from the "list.temporary"

@@ -3,6 +3,7 @@ package cn.zenrevik.kwmusiccar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -11,8 +12,12 @@ import android.os.Process;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,10 +46,33 @@ public final class TestDevice {
     }
 
     /**
+     * The shared storage keeps one path for the whole run, as a device's storage does (the app
+     * keeps paths under it once per process); each test starts with it empty.
+     */
+    private static final File STORAGE = new File("target/test-storage").getAbsoluteFile();
+    private static Application storageOwner;
+
+    /**
      * Mounts the shared storage; every test and the start call this before the app looks at it.
      */
     public static File storage() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != storageOwner) {
+            storageOwner = app;
+            if (STORAGE.exists()) {
+                try (Stream<Path> files = Files.walk(STORAGE.toPath())) {
+                    for (Path file : (Iterable<Path>) files.sorted(Comparator.reverseOrder())::iterator) {
+                        Files.delete(file);
+                    }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+            STORAGE.mkdirs();
+        }
+        // The volume list that Environment's checks read, then the storage's own path.
         ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return Environment.getExternalStorageDirectory();
     }
@@ -57,6 +85,16 @@ public final class TestDevice {
         AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /**
+     * Takes the access to all files away (Robolectric's app ops allow it until told otherwise).
+     */
+    public static void denyStorage() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                context.getPackageName(), AppOpsManager.MODE_ERRORED);
     }
 
     /**

@@ -13,6 +13,9 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.statistics.SourceType;
+import event.EventBus;
+import event.WebEventType;
+import listener.RefreshListener;
 import navigation.ActivityLauncher;
 import navigation.LaunchArgs;
 
@@ -26,6 +29,27 @@ public class LocalArtistResultFragment extends CollectedListFragment {
     private boolean isLocal() {
         Bundle args = getArguments();
         return args != null && args.getInt("key_musiclist_type") == TYPE_LOCAL_ARTIST;
+    }
+
+    /**
+     * The local artists are read again when the scanner's groups change.
+     */
+    private final RefreshListener groupsListener = () -> {
+        if (isLocal()) {
+            load();
+        }
+    };
+
+    @Override
+    protected void registerObservers(Bundle savedInstanceState) {
+        super.registerObservers(savedInstanceState);
+        EventBus.getInstance().attach(WebEventType.LIST_REFRESH, groupsListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getInstance().detach(WebEventType.LIST_REFRESH, groupsListener);
     }
 
     @Override
@@ -43,7 +67,7 @@ public class LocalArtistResultFragment extends CollectedListFragment {
         List<? extends MusicList> artists = LocalMusicScanner.getInstance().getArtistLists();
         for (int i = 0; artists != null && i < artists.size(); i++) {
             try {
-                rows.add(new JSONObject().put("name", artists.get(i).getName()).put("pos", i));
+                rows.add(new JSONObject().put("name", artists.get(i).getShowName()).put("pos", i));
             } catch (JSONException ignored) {
                 // put only fails on a non-finite number
             }

@@ -1,5 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
+import android.os.Bundle;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,6 +11,9 @@ import java.util.List;
 import app.playback.LocalMusicScanner;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.statistics.SourceType;
+import event.EventBus;
+import event.WebEventType;
+import listener.RefreshListener;
 import navigation.ActivityLauncher;
 import navigation.LaunchArgs;
 
@@ -18,6 +23,23 @@ import navigation.LaunchArgs;
  */
 public class LocalFragment extends CollectedListFragment {
     private static final int TYPE_LOCAL_PATH = 18;
+
+    /**
+     * The disks are read again when the scanner's groups change.
+     */
+    private final RefreshListener groupsListener = this::load;
+
+    @Override
+    protected void registerObservers(Bundle savedInstanceState) {
+        super.registerObservers(savedInstanceState);
+        EventBus.getInstance().attach(WebEventType.LIST_REFRESH, groupsListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getInstance().detach(WebEventType.LIST_REFRESH, groupsListener);
+    }
 
     @Override
     String getItemType() {
@@ -30,7 +52,7 @@ public class LocalFragment extends CollectedListFragment {
         List<? extends MusicList> disks = LocalMusicScanner.getInstance().getDiskLists();
         for (int i = 0; disks != null && i < disks.size(); i++) {
             try {
-                rows.add(new JSONObject().put("name", disks.get(i).getName()).put("path", disks.get(i).getPath()));
+                rows.add(new JSONObject().put("name", disks.get(i).getShowName()).put("path", disks.get(i).getPath()));
             } catch (JSONException ignored) {
                 // put only fails on a non-finite number
             }

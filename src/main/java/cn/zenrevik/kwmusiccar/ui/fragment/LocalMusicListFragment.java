@@ -268,6 +268,11 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                         } else if (musicList != null) {
                             PlayerManager.getListManager().removeFromList(musicList.getName(), music);
                         }
+                        // Local page types also drop the song from the local-all grouping, so
+                        // groups and artists stay in step.
+                        if ((pageType == 15 || pageType == 18 || pageType == 19) && musicList != null) {
+                            LocalMusicScanner.getInstance().removeMusic(musicList, music, ListType.LIST_LOCAL_ALL);
+                        }
                     }
                 }
             });
@@ -336,7 +341,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                 } else {
                     musicList = null;
                 }
-                listTag = "MINE_RECENT_MUSIC";
+                listTag = "LOCAL_MUSIC_PATH";
                 break;
             }
             case 19: {

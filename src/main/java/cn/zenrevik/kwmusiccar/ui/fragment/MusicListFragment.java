@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.launch.BaseRecyclerAdapter;
 import app.playback.CloudDriverUtil;
+import app.playback.LocalMusicScanner;
 import app.playback.MusicUtils;
 import app.playback.PlayController;
 import app.playback.ToastUtil;
@@ -22,6 +23,7 @@ import listadapter.MusicAdapter;
 
 import player.PlayerManager;
 
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.DeviceUtils;
@@ -210,6 +212,12 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                                     PlayerManager.getListManager().removeFromList("list.temporary", music);
                                 } else if (musicList != null) {
                                     PlayerManager.getListManager().removeFromList(musicList.getName(), music);
+                                }
+
+                                // This runs after either delete branch whenever musicList is set,
+                                // including when the song went to the temporary list.
+                                if (musicList != null) {
+                                    LocalMusicScanner.getInstance().removeMusic(musicList, music, ListType.LIST_LOCAL_ALL);
                                 }
                             }
                         }

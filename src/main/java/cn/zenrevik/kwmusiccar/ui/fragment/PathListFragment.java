@@ -194,7 +194,9 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
                 ActivityLauncher.openFragment(LocalMusicListFragment.class,
                         LaunchArgs.builder()
                                 .put("type", this.pageType)
-                                .put("pos", position)
+                                // The folder's place among all folder groups, which the song
+                                // page indexes, not its place in this disk's rows.
+                                .put("pos", LocalMusicScanner.getInstance().getPathLists().indexOf(list))
                                 .put("title", title)
                                 .withName(title)
                                 .withSourceType(newSourceType)

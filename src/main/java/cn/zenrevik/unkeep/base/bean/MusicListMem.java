@@ -5,11 +5,10 @@ import cn.zenrevik.base.bean.MusicList;
 
 /**
  * A list kept only in memory: the local music groups by artist (with the artist's id) and by
- * folder (with the folder's path).
+ * folder (with the folder's path, MusicList's path).
  */
 public class MusicListMem extends MusicList {
     private long artistId;
-    private String path;
 
     public MusicListMem(ListType type) {
         super(type);
@@ -17,9 +16,5 @@ public class MusicListMem extends MusicList {
 
     public void setArtistId(long artistId) {
         this.artistId = artistId;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
     }
 }
