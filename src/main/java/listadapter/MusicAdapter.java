@@ -102,7 +102,8 @@ public class MusicAdapter extends BaseRecyclerAdapter {
 
         boolean deep = ThemeManager.getInstance().isDeepMode();
         Music playing = PlayerManager.getMusicControl().getCurrentMusic();
-        boolean isPlaying = playing != null && playing.rid == music.rid;
+        // Local songs all have rid 0, so songs are told apart as Music.equals does.
+        boolean isPlaying = music.equals(playing);
         int textColor = ThemeManager.getInstance().getColor(isPlaying ? R.color.text_color_highlight
                 : (deep ? R.color.deep_text_c1 : R.color.shallow_text_c1));
         int subColor = ThemeManager.getInstance().getColor(deep ? R.color.deep_text_c2 : R.color.shallow_text_c2);

@@ -429,9 +429,8 @@ public class LocalMusicScanner {
     }
 
     /**
-     * Rebuilds every artist, path and disk group from the all-local list. The visible lists stay
-     * on clones until the rebuild is done; then the group pages are told, as after an incremental
-     * update (the first scan's groups are built here).
+     * Rebuilds every artist and path group from the all-local list. The visible lists stay on
+     * clones until the rebuild is done. No refresh notification is sent from here.
      */
     public void fullUpdate() {
         final MusicList musicList = PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId());
@@ -453,6 +452,7 @@ public class LocalMusicScanner {
                 artistListsById.clear();
                 pathLists.clear();
                 pathListsById.clear();
+                // The disks are made again with the path groups.
                 diskLists.clear();
                 List<Music> musics = musicList.getMusics();
                 if (musics != null) {
@@ -467,7 +467,6 @@ public class LocalMusicScanner {
                     public void call() {
                         visibleArtistLists = artistLists;
                         visiblePathLists = pathLists;
-                        notifyListsChanged();
                     }
                 });
             }

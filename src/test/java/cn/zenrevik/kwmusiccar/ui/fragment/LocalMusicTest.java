@@ -293,4 +293,21 @@ public class LocalMusicTest {
         assertFalse(main.isFinishing());
         assertEquals(View.VISIBLE, top().findViewById(R.id.indicator).getVisibility());
     }
+
+    @Test
+    public void onlyThePlayingLocalSongsRowIsMarked() throws Exception {
+        TestDevice.grantStorage();
+        TestDevice.putSong("one.ogg", "Music");
+        TestDevice.putSong("three.ogg", "Other");
+        openLocalPage();
+        rescan();
+        waitForTexts(() -> tab(0), R.id.tv_name, "Song One", "Song Three");
+
+        tap(row(tab(0), "Song Three"));
+
+        int marked = main.getColor(R.color.text_color_highlight);
+        waitFor(Arrays.asList(false, true), () -> Arrays.asList(
+                ((TextView) row(tab(0), "Song One").findViewById(R.id.tv_name)).getCurrentTextColor() == marked,
+                ((TextView) row(tab(0), "Song Three").findViewById(R.id.tv_name)).getCurrentTextColor() == marked));
+    }
 }
