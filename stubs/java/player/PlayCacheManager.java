@@ -1,4 +1,4 @@
-// Stand-in for the cache of songs played online ("边听边存"): online playing is not in the app yet, so nothing is cached.
+// Stand-in for the cache of songs played online ("边听边存"): songs played online are not kept on this device, so nothing is cached.
 package player;
 
 import java.util.ArrayList;
@@ -8,8 +8,8 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.unkeep.base.bean.PlayCacheType;
 
 /**
- * The songs cached while they played online, by cache type. Without online playing there are
- * none.
+ * The songs cached while they played online, by cache type. Songs played online are not kept,
+ * so there are none.
  */
 public final class PlayCacheManager {
     private static final PlayCacheManager INSTANCE = new PlayCacheManager();

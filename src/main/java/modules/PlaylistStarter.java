@@ -1,25 +1,16 @@
 package modules;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.open.base.FetchSongLitMusicType;
 import logging.Logger;
-import net.rentarex.HttpRequestTask;
-import params.RequestContext;
-import parser.JsonDataParser;
 import player.PlayerManager;
-import result.DataResult;
+import request.DataRequests;
 
 /**
  * Starts music playback on the player once the play controller has decided what to play: a list
@@ -32,15 +23,9 @@ public final class PlaylistStarter {
     }
 
     /**
-     * The CGI of the songs of a song list; id is the list's id.
+     * How many songs of an online song list are played.
      */
-    static final class SongListMusicRequest extends RequestContext {
-        final long id;
-
-        SongListMusicRequest(long id) {
-            this.id = id;
-        }
-    }
+    private static final int PLAYLIST_SIZE = 100;
 
     /**
      * Makes musics the temporary play list and plays it from index.
@@ -76,30 +61,13 @@ public final class PlaylistStarter {
      * answer plays nothing.
      */
     public static void playPlaylist(long id, final String title) {
-        KwThreadPool.runThread(KwThreadPool.JobType.NET, new HttpRequestTask<List<Music>>(new Handler(Looper.getMainLooper()),
-                new SongListMusicRequest(id), result -> {
-                    List<Music> musics = result.getData();
-                    if (!result.isSuccess() || musics == null || musics.isEmpty()) {
-                        Logger.warn(TAG, "playPlaylist " + title + " failed: " + result.getMessage());
-                        return;
-                    }
-                    playList(musics, 0);
-                }) {
-            @Override
-            protected DataResult<List<Music>> parseResponse(byte[] data) {
-                return new JsonDataParser<List<Music>>() {
-                    @Override
-                    protected DataResult<List<Music>> parseJson(JSONObject json) throws org.json.JSONException {
-                        List<Music> musics = new ArrayList<>();
-                        JSONObject list = json.optJSONObject("data");
-                        JSONArray array = list == null ? null : list.optJSONArray("list");
-                        for (int i = 0; array != null && i < array.length(); i++) {
-                            musics.add(Music.fromJson(array.getJSONObject(i)));
-                        }
-                        return withData(json, musics);
-                    }
-                }.parse(data);
+        DataRequests.fetchSongListMusic(id, 0, PLAYLIST_SIZE, FetchSongLitMusicType.Filter, result -> {
+            KwList<Music> musics = result.getData();
+            if (!result.isSuccess() || musics == null || musics.size() == 0) {
+                Logger.warn(TAG, "playPlaylist " + title + " failed: " + result.getMessage());
+                return;
             }
+            playList(musics.getList(), 0);
         });
     }
 }

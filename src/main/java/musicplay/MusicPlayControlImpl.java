@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.Random;
 
 import app.playcontrol.MusicPlayControl;
+import app.task.Cancelable;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.service.PlayDelegate;
@@ -23,6 +24,7 @@ import logging.Logger;
 import observer.PlayControlObserver;
 import observer.PlayerObserver;
 import prefs.PreferenceUtils;
+import request.DataRequests;
 
 /**
  * The music player, on android.media.MediaPlayer. It plays the songs of a MusicList by index and
@@ -52,6 +54,10 @@ public class MusicPlayControlImpl implements MusicPlayControl {
     private AudioAttributes audioAttributes;
     private Visualizer visualizer;
     private boolean fftEnabled;
+    /**
+     * The request of the stream address of the song being loaded, until it is answered.
+     */
+    private Cancelable urlRequest;
 
     private MusicList musicList;
     private int index = -1;
@@ -171,7 +177,8 @@ public class MusicPlayControlImpl implements MusicPlayControl {
 
     @Override
     public void pause() {
-        if (player == null || (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING)) {
+        if ((player == null && urlRequest == null)
+                || (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING)) {
             return;
         }
         startWhenPrepared = false;
@@ -374,8 +381,8 @@ public class MusicPlayControlImpl implements MusicPlayControl {
 
     /**
      * Where the sound of a song comes from: its local file, or its cloud drive copy while cloud
-     * playing is on. Songs of the music server get their address from the online side, which
-     * is not in the app yet, so they have none here.
+     * playing is on. Songs of the music server have none here: load asks the server for the
+     * address of their stream.
      */
     protected String resolvePlayUrl(Music music) {
         if (playingCloud && music.isCloud()) {
@@ -401,10 +408,32 @@ public class MusicPlayControlImpl implements MusicPlayControl {
         post(ob -> ob.onReadyPlay(music, source));
         post(ob -> ob.onMusicChanged(music));
         String url = resolvePlayUrl(music);
+        if (url == null && !music.hasLocalFile() && music.rid > 0) {
+            // A song of the music server: its stream's address comes first, then it loads.
+            status = PlayProxy.Status.BUFFERING;
+            startWhenPrepared = play;
+            urlRequest = DataRequests.fetchPlayUrl(music, result -> {
+                urlRequest = null;
+                if (!result.isSuccess() || result.getData() == null) {
+                    fail(result.getCode() == 3003 ? PlayDelegate.ErrorCode.NO_NETWORK
+                            : PlayDelegate.ErrorCode.NETWORK_ERROR_ANTISTEALING);
+                } else {
+                    open(music, result.getData(), startPos, startWhenPrepared);
+                }
+            });
+            return true;
+        }
         if (url == null) {
             fail(music.hasLocalFile() ? PlayDelegate.ErrorCode.FILENOTEXIST : PlayDelegate.ErrorCode.NO_HTTP_URL);
             return false;
         }
+        return open(music, url, startPos, play);
+    }
+
+    /**
+     * Opens the sound of the song at url and prepares it, to start when play.
+     */
+    private boolean open(Music music, String url, int startPos, boolean play) {
         pendingSeek = Math.max(startPos, getTryStartPos());
         startWhenPrepared = play;
         bufferPercent = 0;
@@ -543,6 +572,10 @@ public class MusicPlayControlImpl implements MusicPlayControl {
     }
 
     private void releasePlayer() {
+        if (urlRequest != null) {
+            urlRequest.cancel();
+            urlRequest = null;
+        }
         handler.removeCallbacks(progressTask);
         releaseVisualizer();
         if (player != null) {

@@ -7,14 +7,23 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.zenrevik.base.bean.HiResZone;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.BaseQukuItemList;
+import cn.zenrevik.base.bean.quku.BillboardInfo;
+import cn.zenrevik.base.bean.quku.BillboardInfoV2;
+import cn.zenrevik.base.bean.quku.RadioInfo;
+import cn.zenrevik.base.bean.quku.SongListInfo;
 import params.RequestContext;
 import result.DataResult;
 
 /**
- * Picks the parser of a request's answer by the request's type; a type without one gives null.
+ * Picks the parser of a request's answer by the request's type (its CGI name); a type without one
+ * gives null. The answers are {"code": 0, "msg": ..., "data": ...}; a page of a list is
+ * {"total": n, "list": [...]} in data.
  */
 public class ParserFactory {
 
@@ -24,9 +33,29 @@ public class ParserFactory {
         }
         switch (context.getClass().getSimpleName()) {
             case "ReportRequest":
+            case "SongListMusicRequest":
+            case "BillboardMusicRequest":
+            case "ArtistMusicRequest":
+            case "ModuleMusicRequest":
+            case "RadioMusicRequest":
+            case "DailyRecommend":
                 return new KwListParser<>(Music::fromJson);
             case "VersionSource":
                 return new KwListParser<>(AlbumInfo::fromJson);
+            case "RecommendSongListRequest":
+                return new KwListParser<>(SongListInfo::fromJson);
+            case "VipSongListRequest":
+                return new KwListParser<>(VipSongListInfo::fromJson);
+            case "RadioListRequest":
+                return new ListParser<>(RadioInfo::fromJson);
+            case "HiResZoneRequest":
+                return new ListParser<>(HiResZone::fromJson);
+            case "BillboardListRequest":
+                return new ListParser<>(ParserFactory::readBillboardGroup);
+            case "BillboardInfoRequest":
+                return new ObjectParser<>(BillboardInfo::fromJson);
+            case "PlayUrlRequest":
+                return new ObjectParser<>(data -> data.getString("url"));
             default:
                 return null;
         }
@@ -37,7 +66,28 @@ public class ParserFactory {
     }
 
     /**
-     * Parses {"code": 0, "data": {"total": n, "list": [...]}} into a KwList.
+     * A group of ranking lists: {"name": ..., "list": [ranking list...]}.
+     */
+    private static BillboardInfoV2 readBillboardGroup(JSONObject json) throws JSONException {
+        JSONArray array = json.optJSONArray("list");
+        List<BaseQukuItemList> items = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            items.add(BillboardInfo.fromJson(array.getJSONObject(i)));
+        }
+        return new BillboardInfoV2(items);
+    }
+
+    private static <T> List<T> readList(JSONObject data, ItemReader<T> reader) throws JSONException {
+        JSONArray array = data == null ? null : data.optJSONArray("list");
+        List<T> items = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            items.add(reader.read(array.getJSONObject(i)));
+        }
+        return items;
+    }
+
+    /**
+     * Parses a page of a list into a KwList: its items and the size of the whole list.
      */
     private static final class KwListParser<T> extends JsonDataParser<KwList<T>> {
         private final ItemReader<T> reader;
@@ -49,13 +99,43 @@ public class ParserFactory {
         @Override
         protected DataResult<KwList<T>> parseJson(JSONObject json) throws JSONException {
             JSONObject data = json.optJSONObject("data");
-            JSONArray array = data == null ? null : data.optJSONArray("list");
-            List<T> items = new ArrayList<>();
-            for (int i = 0; array != null && i < array.length(); i++) {
-                items.add(reader.read(array.getJSONObject(i)));
-            }
+            List<T> items = readList(data, reader);
             int total = data == null ? 0 : data.optInt("total", items.size());
-            return withData(json, new KwList<>(items, total));
+            return withData(json, data == null ? null : new KwList<>(items, total));
+        }
+    }
+
+    /**
+     * Parses the items of a list; an answer without data gives no list.
+     */
+    private static final class ListParser<T> extends JsonDataParser<List<T>> {
+        private final ItemReader<T> reader;
+
+        ListParser(ItemReader<T> reader) {
+            this.reader = reader;
+        }
+
+        @Override
+        protected DataResult<List<T>> parseJson(JSONObject json) throws JSONException {
+            JSONObject data = json.optJSONObject("data");
+            return withData(json, data == null ? null : readList(data, reader));
+        }
+    }
+
+    /**
+     * Parses the one object in data; an answer without data gives none.
+     */
+    private static final class ObjectParser<T> extends JsonDataParser<T> {
+        private final ItemReader<T> reader;
+
+        ObjectParser(ItemReader<T> reader) {
+            this.reader = reader;
+        }
+
+        @Override
+        protected DataResult<T> parseJson(JSONObject json) throws JSONException {
+            JSONObject data = json.optJSONObject("data");
+            return withData(json, data == null ? null : reader.read(data));
         }
     }
 }

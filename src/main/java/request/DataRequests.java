@@ -14,6 +14,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.BillboardInfo;
+import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.thread.KwThreadPool;
@@ -24,7 +25,7 @@ import params.PageCgiRequest;
 import params.RequestContext;
 
 /**
- * The requests of the home pages to the music server. Each runs on the network threads, its
+ * The requests of the pages and the player to the music server. Each runs on the network threads, its
  * result comes to the callback on the main thread, and the returned handle cancels it. A
  * request's CGI is its class's name and its fields are the parameters (ObjectValueReader.getUrl);
  * the answer is read by the parser that ParserFactory has for the request.
@@ -61,6 +62,18 @@ public final class DataRequests {
             DataCallback<KwList<Music>> callback) {
         BillboardMusicRequest request = new BillboardMusicRequest();
         request.id = billboard.getId();
+        request.offset = offset;
+        request.count = count;
+        return run(request, callback);
+    }
+
+    /**
+     * count songs of an artist from offset on.
+     */
+    public static Cancelable fetchArtistMusic(long artistId, int offset, int count,
+            DataCallback<KwList<Music>> callback) {
+        ArtistMusicRequest request = new ArtistMusicRequest();
+        request.id = artistId;
         request.offset = offset;
         request.count = count;
         return run(request, callback);
@@ -124,6 +137,40 @@ public final class DataRequests {
         return run(new RecommendSongListRequest(), callback);
     }
 
+    /**
+     * Every ranking list, in its groups.
+     */
+    public static Cancelable fetchBillboards(DataCallback<List<BillboardInfoV2>> callback) {
+        return run(new BillboardListRequest(), callback);
+    }
+
+    /**
+     * A ranking list's own info (name, picture, description).
+     */
+    public static Cancelable fetchBillboardInfo(long billboardId, DataCallback<BillboardInfo> callback) {
+        BillboardInfoRequest request = new BillboardInfoRequest();
+        request.id = billboardId;
+        return run(request, callback);
+    }
+
+    /**
+     * The songs a radio station plays.
+     */
+    public static Cancelable fetchRadioMusic(int radioId, DataCallback<KwList<Music>> callback) {
+        RadioMusicRequest request = new RadioMusicRequest();
+        request.id = radioId;
+        return run(request, callback);
+    }
+
+    /**
+     * The address of the stream of a song of the music server.
+     */
+    public static Cancelable fetchPlayUrl(Music music, DataCallback<String> callback) {
+        PlayUrlRequest request = new PlayUrlRequest();
+        request.rid = music.rid;
+        return run(request, callback);
+    }
+
     static final class SongListMusicRequest extends PageCgiRequest {
         long id;
         int offset;
@@ -132,6 +179,12 @@ public final class DataRequests {
     }
 
     static final class BillboardMusicRequest extends PageCgiRequest {
+        long id;
+        int offset;
+        int count;
+    }
+
+    static final class ArtistMusicRequest extends PageCgiRequest {
         long id;
         int offset;
         int count;
@@ -155,5 +208,20 @@ public final class DataRequests {
     }
 
     static final class RecommendSongListRequest extends ListCgiRequest {
+    }
+
+    static final class BillboardListRequest extends ListCgiRequest {
+    }
+
+    static final class BillboardInfoRequest extends RequestContext {
+        long id;
+    }
+
+    static final class RadioMusicRequest extends ListCgiRequest {
+        int id;
+    }
+
+    static final class PlayUrlRequest extends RequestContext {
+        long rid;
     }
 }

@@ -9,7 +9,7 @@ public interface BillboardDetailView {
     void onLoading();
 
     /**
-     * Loading failed with a code (2 no network, 3 failed).
+     * Loading failed: 3 no data, 2 no network, anything else a server error.
      */
     void onLoadFailed(int state);
 

@@ -13,7 +13,7 @@ public interface BillboardListView extends MvpView {
     void onLoading();
 
     /**
-     * Loading failed: 2 empty, 3 no network, anything else an error.
+     * Loading failed: 3 empty, 2 no network, anything else an error.
      */
     void onLoadFailed(int state);
 

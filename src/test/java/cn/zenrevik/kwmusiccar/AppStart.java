@@ -45,6 +45,8 @@ public class AppStart {
     public void start() throws Exception {
         // The device's shared storage, where the app looks for music.
         TestDevice.storage();
+        // The replacement content server, which the app's servers point at.
+        System.out.println("Content server: 127.0.0.1:" + TestDevice.startServer());
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + context.getClass().getName());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

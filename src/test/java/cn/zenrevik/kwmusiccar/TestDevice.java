@@ -20,11 +20,15 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import cn.zenrevik.base.util.HostResolver;
+import contentserver.ContentServer;
+
 /**
  * The device that the tests and the start run the app on, as Robolectric hosts it: its shared
- * storage, the storage permission, and the test songs (src/test/resources/music) put on the
- * storage. Robolectric reads no audio file, so the tags and the length of each song are told to
- * its metadata retriever and media player here.
+ * storage, the storage permission, the test songs (src/test/resources/music) put on the storage,
+ * and the replacement content server (contentserver.ContentServer) on this machine. Robolectric
+ * reads no audio file, so the tags and the length of each song, and the length of each stream of
+ * the server, are told to its metadata retriever and media player here.
  */
 public final class TestDevice {
     /**
@@ -37,7 +41,44 @@ public final class TestDevice {
             {"four.ogg", "Song Four", "Artist B", "Test Album", "1000"},
     };
 
+    /**
+     * The streams of the content server (stubs/data/audio) and their length in milliseconds.
+     */
+    private static final String[][] STREAMS = {
+            {"c4.ogg", "3000"},
+            {"e4.ogg", "3000"},
+            {"g4.ogg", "3000"},
+            {"c5.ogg", "3000"},
+    };
+
+    /**
+     * The port the content server was last started on; it comes back on the same one.
+     */
+    private static int serverPort;
+
     private TestDevice() {
+    }
+
+    /**
+     * Starts the content server (on its former port when it ran before), points the app's servers
+     * at it (the setting kw.server) and lets the media player play its streams; returns the port.
+     */
+    public static int startServer() throws IOException {
+        serverPort = ContentServer.start(serverPort);
+        String server = "127.0.0.1:" + serverPort;
+        System.setProperty(HostResolver.SERVER_PROPERTY, server);
+        for (String[] stream : STREAMS) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + server + "/audio/" + stream[0]),
+                    new ShadowMediaPlayer.MediaInfo(Integer.parseInt(stream[1]), 0));
+        }
+        return serverPort;
+    }
+
+    /**
+     * Stops the content server; the app's setting still names it, so its requests find nobody.
+     */
+    public static void stopServer() {
+        ContentServer.stop();
     }
 
     /**

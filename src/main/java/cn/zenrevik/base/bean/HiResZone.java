@@ -1,6 +1,11 @@
 package cn.zenrevik.base.bean;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,6 +16,28 @@ public class HiResZone implements Serializable {
     private String title;
     private String name;
     private List<HiResModule> modules;
+
+    /**
+     * A zone from its JSON on the music server: id, title, name and modules (id, name, img, type).
+     */
+    public static HiResZone fromJson(JSONObject json) throws JSONException {
+        HiResZone zone = new HiResZone();
+        zone.id = json.optString("id");
+        zone.title = json.optString("title");
+        zone.name = json.optString("name");
+        zone.modules = new ArrayList<>();
+        JSONArray array = json.optJSONArray("modules");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.getJSONObject(i);
+            HiResModule module = new HiResModule();
+            module.id = item.optLong("id");
+            module.name = item.optString("name");
+            module.imageUrl = item.optString("img");
+            module.type = item.optString("type");
+            zone.modules.add(module);
+        }
+        return zone;
+    }
 
     public String getId() {
         return id;

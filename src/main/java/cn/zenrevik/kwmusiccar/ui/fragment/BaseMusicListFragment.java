@@ -7,15 +7,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import app.playback.PlayController;
+import callback.DataCallback;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.ui.StateView;
 import cn.zenrevik.kwmusiccar.ui.base.LazyLoadFragment;
@@ -23,7 +24,8 @@ import cn.zenrevik.kwmusiccar.ui.bean.MusicListPreferences;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccarxsd.R;
 import listadapter.MusicAdapter;
-import presenter.LibraryRequests;
+import cn.zenrevik.open.base.FetchSongLitMusicType;
+import request.DataRequests;
 import theme.ThemeManager;
 
 /**
@@ -40,6 +42,7 @@ public class BaseMusicListFragment extends LazyLoadFragment implements StateView
     private StateView stateView;
     private View playAllLayout;
     private boolean autoPlayDone;
+    private static final int LIST_SIZE = 100;
 
     public BaseMusicListFragment() {
         setContentLayout(R.layout.fragment_online_music_list);
@@ -96,41 +99,35 @@ public class BaseMusicListFragment extends LazyLoadFragment implements StateView
     }
 
     /**
-     * Fetches the item's songs from the music library.
+     * Fetches the item's songs from the music library, the first LIST_SIZE of them.
      */
     protected void loadMusics() {
         if (item == null || item.getId() <= 0) {
-            showFailed(LibraryRequests.ERROR_FAILED);
+            showFailed(0);
             return;
         }
         stateView.showLoading();
-        LibraryRequests.get(LibraryRequests.baseDataUrl("songs", "listType", listType, "id", String.valueOf(item.getId())),
-                new LibraryRequests.Callback() {
-                    @Override
-                    public void onResult(JSONObject json) {
-                        showMusics(parseMusics(json));
-                    }
-
-                    @Override
-                    public void onFailed(int code) {
-                        showFailed(code);
-                    }
-                });
-    }
-
-    /**
-     * The songs of a library answer: {"musics": [...]}.
-     */
-    static List<Music> parseMusics(JSONObject json) {
-        List<Music> result = new ArrayList<>();
-        JSONArray array = json.optJSONArray("musics");
-        for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject music = array.optJSONObject(i);
-            if (music != null) {
-                result.add(Music.fromJson(music));
+        DataCallback<KwList<Music>> callback = result -> {
+            if (!result.isSuccess()) {
+                showFailed(result.getCode());
+            } else {
+                showMusics(result.getData() == null ? new ArrayList<>() : result.getData().getList());
             }
+        };
+        switch (listType) {
+            case "BANG":
+                DataRequests.fetchBillboardMusic((BillboardInfo) item, 0, LIST_SIZE, callback);
+                break;
+            case "ALBUM":
+                DataRequests.fetchAlbumMusic((AlbumInfo) item, callback);
+                break;
+            case "ARTIST":
+                DataRequests.fetchArtistMusic(item.getId(), 0, LIST_SIZE, callback);
+                break;
+            default:
+                DataRequests.fetchSongListMusic(item.getId(), 0, LIST_SIZE, FetchSongLitMusicType.Filter, callback);
+                break;
         }
-        return result;
     }
 
     protected void showMusics(List<Music> list) {
@@ -153,11 +150,14 @@ public class BaseMusicListFragment extends LazyLoadFragment implements StateView
         }
     }
 
+    /**
+     * Shows the error of a request's code: 3003 (the server could not be reached) as no network.
+     */
     protected void showFailed(int code) {
         if (stateView == null) {
             return;
         }
-        if (code == LibraryRequests.ERROR_NO_NETWORK) {
+        if (code == 3003) {
             stateView.showNetworkErrorDefault();
         } else {
             stateView.showServerErrorDefault();

@@ -237,12 +237,12 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
 
     @Override
     public void onLoadFailed(int state) {
-        // State 2 shows the empty page, 3 the no-network page, and any other value the generic
+        // State 2 shows the no-network page, 3 the empty page, and any other value the generic
         // error page.
         if (state == 2) {
-            stateView.showEmptyDefault();
-        } else if (state == 3) {
             stateView.showNetworkErrorDefault();
+        } else if (state == 3) {
+            stateView.showEmptyDefault();
         } else {
             stateView.showServerErrorDefault();
         }

@@ -1,0 +1,348 @@
+// Replacement for the content of the app's music and audiobook server: the catalogue of stubs/data/catalogue.json and the answers that ContentServer gives from it.
+package contentserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The catalogue: songs (rid, name, artistId, albumId, duration in seconds, payType, disabled and
+ * the audio file that is their stream), artists, albums, song lists (recommended on the home, or
+ * VIP lists), ranking lists in groups, radio stations, the three daily lists, HiRes zones and
+ * audiobooks with their chapters. Lists name their songs by rid.
+ * <p>
+ * Each answer is computed from the request's parameters: ids pick the item, offset and count (or
+ * page and pageSize, pages counted from 0) cut the page, a missing count gives the rest of the list.
+ * A page is {"total": size of the whole list, "list": [...]}.
+ */
+final class Catalogue {
+    private static final int DAILY_PAGE = 30;
+
+    private final Map<Long, JSONObject> songs = new HashMap<>();
+    private final Map<Long, JSONObject> artists = new HashMap<>();
+    private final Map<Long, JSONObject> albums = new HashMap<>();
+    private final Map<Long, JSONObject> songLists = new HashMap<>();
+    private final Map<Long, JSONObject> billboards = new HashMap<>();
+    private final Map<Long, JSONObject> radios = new HashMap<>();
+    private final Map<Long, JSONObject> books = new HashMap<>();
+    private final Map<Long, JSONObject> chapters = new HashMap<>();
+    private final JSONObject data;
+
+    Catalogue(String json) throws JSONException {
+        data = new JSONObject(json);
+        index("songs", "rid", songs);
+        index("artists", "id", artists);
+        index("albums", "id", albums);
+        index("songlists", "id", songLists);
+        index("radios", "id", radios);
+        index("audiobooks", "id", books);
+        JSONArray groups = data.getJSONArray("billboards");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONArray list = groups.getJSONObject(i).getJSONArray("list");
+            for (int j = 0; j < list.length(); j++) {
+                billboards.put(list.getJSONObject(j).getLong("id"), list.getJSONObject(j));
+            }
+        }
+        for (JSONObject book : books.values()) {
+            JSONArray list = book.getJSONArray("chapters");
+            for (int i = 0; i < list.length(); i++) {
+                chapters.put(list.getJSONObject(i).getLong("id"), list.getJSONObject(i));
+            }
+        }
+    }
+
+    private void index(String key, String idKey, Map<Long, JSONObject> into) throws JSONException {
+        JSONArray array = data.getJSONArray(key);
+        for (int i = 0; i < array.length(); i++) {
+            into.put(array.getJSONObject(i).getLong(idKey), array.getJSONObject(i));
+        }
+    }
+
+    /**
+     * The answer to one request, or null for a request the server does not know. audioBase is the
+     * URL that the stream files are under.
+     */
+    JSONObject answer(String cgi, Map<String, String> q, String audioBase) throws JSONException {
+        switch (cgi) {
+            case "RecommendSongListRequest":
+                return ok(page(filter(values("songlists"), "recommend", this::songListJson), 0, -1));
+            case "VipSongListRequest":
+                return ok(pageOf(filter(values("songlists"), "vip", this::vipListJson), q));
+            case "SongListMusicRequest": {
+                JSONObject list = songLists.get(num(q, "id", 0));
+                if (list == null) {
+                    return notFound();
+                }
+                List<JSONObject> musics = songsOf(list.getJSONArray("songs"));
+                if ("Filter".equals(q.get("musicType"))) {
+                    musics.removeIf(song -> song.optBoolean("disabled"));
+                }
+                return ok(page(musics, (int) num(q, "offset", 0), (int) num(q, "count", -1)));
+            }
+            case "BillboardListRequest": {
+                JSONArray groups = new JSONArray();
+                JSONArray source = data.getJSONArray("billboards");
+                for (int i = 0; i < source.length(); i++) {
+                    JSONArray items = new JSONArray();
+                    JSONArray list = source.getJSONObject(i).getJSONArray("list");
+                    for (int j = 0; j < list.length(); j++) {
+                        items.put(itemJson(list.getJSONObject(j)));
+                    }
+                    groups.put(new JSONObject().put("name", source.getJSONObject(i).getString("name")).put("list", items));
+                }
+                return ok(new JSONObject().put("list", groups));
+            }
+            case "BillboardInfoRequest": {
+                JSONObject billboard = billboards.get(num(q, "id", 0));
+                return billboard == null ? notFound() : ok(itemJson(billboard));
+            }
+            case "BillboardMusicRequest": {
+                JSONObject billboard = billboards.get(num(q, "id", 0));
+                return billboard == null ? notFound()
+                        : ok(page(songsOf(billboard.getJSONArray("songs")), (int) num(q, "offset", 0), (int) num(q, "count", -1)));
+            }
+            case "RadioListRequest": {
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject radio : values("radios")) {
+                    list.add(itemJson(radio));
+                }
+                return ok(pageOf(list, q));
+            }
+            case "RadioMusicRequest": {
+                JSONObject radio = radios.get(num(q, "id", 0));
+                return radio == null ? notFound() : ok(page(songsOf(radio.getJSONArray("songs")), 0, -1));
+            }
+            case "DailyRecommend": {
+                JSONArray lists = data.getJSONArray("daily");
+                for (int i = 0; i < lists.length(); i++) {
+                    if (lists.getJSONObject(i).getInt("type") == num(q, "type", 0)) {
+                        return ok(page(songsOf(lists.getJSONObject(i).getJSONArray("songs")), (int) num(q, "offset", 0), DAILY_PAGE));
+                    }
+                }
+                return notFound();
+            }
+            case "HiResZoneRequest": {
+                JSONArray zones = new JSONArray();
+                for (JSONObject zone : values("hires")) {
+                    JSONArray modules = new JSONArray();
+                    JSONArray source = zone.getJSONArray("modules");
+                    for (int i = 0; i < source.length(); i++) {
+                        JSONObject module = source.getJSONObject(i);
+                        modules.put(new JSONObject().put("id", module.getLong("id")).put("name", module.getString("name"))
+                                .put("img", "").put("type", module.getString("type")));
+                    }
+                    zones.put(new JSONObject().put("id", zone.getString("id")).put("title", zone.getString("title"))
+                            .put("name", zone.getString("name")).put("modules", modules));
+                }
+                return ok(new JSONObject().put("list", zones));
+            }
+            case "ModuleMusicRequest": {
+                List<JSONObject> musics = new ArrayList<>();
+                for (String id : q.getOrDefault("ids", "").split(",")) {
+                    if (!id.isEmpty()) {
+                        musics.addAll(moduleSongs(Long.parseLong(id.trim())));
+                    }
+                }
+                return ok(page(musics, 0, -1));
+            }
+            case "ReportRequest": {
+                List<JSONObject> musics = songsWith("albumId", num(q, "albumId", 0));
+                return musics.isEmpty() ? notFound() : ok(page(musics, 0, -1));
+            }
+            case "ArtistMusicRequest": {
+                List<JSONObject> musics = songsWith("artistId", num(q, "id", 0));
+                return musics.isEmpty() ? notFound()
+                        : ok(page(musics, (int) num(q, "offset", 0), (int) num(q, "count", -1)));
+            }
+            case "VersionSource": {
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject album : values("albums")) {
+                    list.add(albumJson(album));
+                }
+                return ok(page(list, 0, -1));
+            }
+            case "PlayUrlRequest": {
+                long rid = num(q, "rid", 0);
+                JSONObject item = songs.containsKey(rid) ? songs.get(rid) : chapters.get(rid);
+                return item == null || item.optBoolean("disabled") ? notFound()
+                        : ok(new JSONObject().put("url", audioBase + item.getString("audio")));
+            }
+            case "BookDetailRequest": {
+                JSONObject book = books.get(num(q, "bookId", 0));
+                if (book == null) {
+                    return notFound();
+                }
+                return ok(new JSONObject().put("bookId", book.getLong("id")).put("name", book.getString("name"))
+                        .put("title", book.getString("name")).put("desc", book.getString("desc")).put("imgUrl", "")
+                        .put("count", book.getJSONArray("chapters").length())
+                        .put("artists", new JSONArray().put(new JSONObject().put("name", book.getString("artist")).put("img", ""))));
+            }
+            case "BookChaptersRequest": {
+                JSONObject book = books.get(num(q, "bookId", 0));
+                if (book == null) {
+                    return notFound();
+                }
+                List<JSONObject> list = new ArrayList<>();
+                JSONArray source = book.getJSONArray("chapters");
+                for (int i = 0; i < source.length(); i++) {
+                    JSONObject chapter = source.getJSONObject(i);
+                    list.add(new JSONObject().put("rid", chapter.getLong("id")).put("bookId", book.getLong("id"))
+                            .put("name", chapter.getString("name")).put("artist", book.getString("artist"))
+                            .put("duration", chapter.getInt("duration")).put("index", i + 1));
+                }
+                int size = (int) num(q, "rn", list.size());
+                JSONObject page = page(list, (int) num(q, "pn", 0) * size, size);
+                return ok(new JSONObject().put("total", page.getInt("total")).put("chapters", page.getJSONArray("list")));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private interface Shape {
+        JSONObject of(JSONObject item) throws JSONException;
+    }
+
+    private List<JSONObject> values(String key) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray array = data.getJSONArray(key);
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.getJSONObject(i));
+        }
+        return list;
+    }
+
+    private static List<JSONObject> filter(List<JSONObject> items, String flag, Shape shape) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject item : items) {
+            if (item.optBoolean(flag)) {
+                list.add(shape.of(item));
+            }
+        }
+        return list;
+    }
+
+    private List<JSONObject> songsOf(JSONArray rids) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < rids.length(); i++) {
+            list.add(songJson(songs.get(rids.getLong(i))));
+        }
+        return list;
+    }
+
+    /**
+     * The songs whose key (artistId, albumId) is id, in the catalogue's order.
+     */
+    private List<JSONObject> songsWith(String key, long id) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject song : values("songs")) {
+            if (song.getLong(key) == id) {
+                list.add(songJson(song));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The songs of a HiRes module: a song list (type 8), an album (13) or its own songs (15).
+     */
+    private List<JSONObject> moduleSongs(long id) throws JSONException {
+        for (JSONObject zone : values("hires")) {
+            JSONArray modules = zone.getJSONArray("modules");
+            for (int i = 0; i < modules.length(); i++) {
+                JSONObject module = modules.getJSONObject(i);
+                if (module.getLong("id") != id) {
+                    continue;
+                }
+                if ("8".equals(module.getString("type"))) {
+                    return songsOf(songLists.get(id).getJSONArray("songs"));
+                }
+                if ("13".equals(module.getString("type"))) {
+                    return songsWith("albumId", id);
+                }
+                return songsOf(module.getJSONArray("songs"));
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    /**
+     * A song as the app reads it (Music.fromJson).
+     */
+    private JSONObject songJson(JSONObject song) throws JSONException {
+        JSONObject artist = artists.get(song.getLong("artistId"));
+        JSONObject album = albums.get(song.getLong("albumId"));
+        return new JSONObject().put("rid", song.getLong("rid")).put("name", song.getString("name"))
+                .put("artist", artist.getString("name")).put("artistId", song.getLong("artistId"))
+                .put("album", album.getString("name")).put("albumId", song.getLong("albumId"))
+                .put("pic", "").put("duration", song.getInt("duration")).put("payType", song.optInt("payType"))
+                .put("disabled", song.optBoolean("disabled"));
+    }
+
+    /**
+     * A song list as the app reads it (SongListInfo.fromJson).
+     */
+    private JSONObject songListJson(JSONObject list) throws JSONException {
+        return itemJson(list).put("bigpic", "").put("typename", list.optString("typename"));
+    }
+
+    /**
+     * A song list of the VIP page (VipSongListInfo.fromJson).
+     */
+    private JSONObject vipListJson(JSONObject list) throws JSONException {
+        return new JSONObject().put("id", list.getLong("id")).put("name", list.getString("name"))
+                .put("pic", "").put("type", "songlist");
+    }
+
+    private JSONObject albumJson(JSONObject album) throws JSONException {
+        JSONObject artist = artists.get(album.getLong("artistId"));
+        return itemJson(album).put("artist", artist.getString("name")).put("artistid", album.getLong("artistId"));
+    }
+
+    /**
+     * id, name, img and desc: what every library item has.
+     */
+    private static JSONObject itemJson(JSONObject item) throws JSONException {
+        return new JSONObject().put("id", item.getLong("id")).put("name", item.getString("name"))
+                .put("img", "").put("desc", item.optString("desc"));
+    }
+
+    /**
+     * The page that page and pageSize name.
+     */
+    private static JSONObject pageOf(List<JSONObject> items, Map<String, String> q) throws JSONException {
+        int size = (int) num(q, "pageSize", items.size());
+        return page(items, (int) num(q, "page", 0) * size, size);
+    }
+
+    /**
+     * count items from offset on (count -1: all that follow), with the size of the whole list.
+     */
+    private static JSONObject page(List<JSONObject> items, int offset, int count) throws JSONException {
+        int from = Math.max(0, Math.min(offset, items.size()));
+        int to = count < 0 ? items.size() : Math.min(items.size(), from + count);
+        JSONArray list = new JSONArray();
+        for (JSONObject item : items.subList(from, to)) {
+            list.put(item);
+        }
+        return new JSONObject().put("total", items.size()).put("list", list);
+    }
+
+    private static long num(Map<String, String> q, String key, long fallback) {
+        String value = q.get(key);
+        return value == null || value.isEmpty() ? fallback : Long.parseLong(value);
+    }
+
+    private static JSONObject ok(JSONObject data) throws JSONException {
+        return new JSONObject().put("code", 0).put("msg", "ok").put("data", data);
+    }
+
+    private static JSONObject notFound() throws JSONException {
+        return new JSONObject().put("code", 404).put("msg", "not found");
+    }
+}

@@ -1,0 +1,132 @@
+// Replacement for the app's music and audiobook content server, which cannot be had here: a small HTTP server on loopback that answers the app's content requests from the catalogue that ships with it (stubs/data).
+package contentserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * The content server on 127.0.0.1. The app's requests reach it when the setting kw.server names
+ * it (cn.zenrevik.base.util.HostResolver): every server of the app is then this one.
+ * <p>
+ * GET /cgi/&lt;Request&gt;?&lt;fields&gt; answers a request object of the app (its class's simple name
+ * and its fields, see ObjectValueReader.getUrl) with {"code":0,"msg":"ok","data":...}, computed
+ * by {@link Catalogue} from the parameters; an unknown id gives code 404 without data, an unknown
+ * request HTTP 404. GET /audio/&lt;file&gt; serves the stream of a song, one of the small files of
+ * stubs/data/audio.
+ * <p>
+ * The tests and the start start it (start/stop); the app never does.
+ */
+public final class ContentServer {
+    /**
+     * The folder of catalogue.json and audio/, relative to the project.
+     */
+    public static final String DATA_DIR = "stubs/data";
+
+    private static HttpServer server;
+
+    private ContentServer() {
+    }
+
+    /**
+     * Starts the server on port (0 picks a free one) with the catalogue of DATA_DIR and returns the
+     * port it listens on. A running server is left as it is.
+     */
+    public static synchronized int start(int port) throws IOException {
+        if (server != null) {
+            return server.getAddress().getPort();
+        }
+        File dir = new File(DATA_DIR);
+        Catalogue catalogue;
+        try {
+            catalogue = new Catalogue(new String(Files.readAllBytes(new File(dir, "catalogue.json").toPath()),
+                    StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException("bad catalogue: " + e.getMessage(), e);
+        }
+        File audio = new File(dir, "audio");
+        HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        created.createContext("/cgi/", exchange -> answer(exchange, catalogue));
+        created.createContext("/audio/", exchange -> stream(exchange, audio));
+        created.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "content-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        created.start();
+        server = created;
+        return created.getAddress().getPort();
+    }
+
+    /**
+     * Stops the server; requests made afterwards find nobody at its port.
+     */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private static void answer(HttpExchange exchange, Catalogue catalogue) throws IOException {
+        String cgi = exchange.getRequestURI().getPath().substring("/cgi/".length());
+        Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        try {
+            JSONObject body = catalogue.answer(cgi, params, "http://" + host + "/audio/");
+            if (body == null) {
+                send(exchange, 404, "text/plain", ("no such request: " + cgi).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (JSONException | RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void stream(HttpExchange exchange, File audio) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/audio/".length());
+        File file = new File(audio, name);
+        if (name.contains("/") || !file.isFile()) {
+            send(exchange, 404, "text/plain", ("no such stream: " + name).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(exchange, 200, "audio/ogg", Files.readAllBytes(file.toPath()));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String query) {
+        Map<String, String> params = new HashMap<>();
+        if (query == null) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+}
