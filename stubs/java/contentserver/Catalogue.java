@@ -84,6 +84,23 @@ final class Catalogue {
                 }
                 return ok(page(musics, (int) num(q, "offset", 0), (int) num(q, "count", -1)));
             }
+            case "SongListInfoRequest": {
+                JSONObject list = songLists.get(num(q, "id", 0));
+                return list == null ? notFound() : ok(songListJson(list));
+            }
+            case "AlbumInfoRequest": {
+                JSONObject album = albums.get(num(q, "id", 0));
+                return album == null ? notFound() : ok(albumJson(album));
+            }
+            case "AlbumArtistsRequest": {
+                JSONObject album = albums.get(num(q, "id", 0));
+                return album == null ? notFound()
+                        : ok(new JSONObject().put("list", new JSONArray().put(itemJson(artists.get(album.getLong("artistId"))))));
+            }
+            case "ArtistInfoRequest": {
+                JSONObject artist = artists.get(num(q, "id", 0));
+                return artist == null ? notFound() : ok(itemJson(artist));
+            }
             case "BillboardListRequest": {
                 JSONArray groups = new JSONArray();
                 JSONArray source = data.getJSONArray("billboards");

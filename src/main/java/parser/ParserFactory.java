@@ -12,6 +12,7 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.BillboardInfoV2;
@@ -52,6 +53,14 @@ public class ParserFactory {
                 return new ListParser<>(HiResZone::fromJson);
             case "BillboardListRequest":
                 return new ListParser<>(ParserFactory::readBillboardGroup);
+            case "SongListInfoRequest":
+                return new ObjectParser<>(SongListInfo::fromJson);
+            case "AlbumInfoRequest":
+                return new ObjectParser<>(AlbumInfo::fromJson);
+            case "AlbumArtistsRequest":
+                return new ListParser<>(ArtistInfo::fromJson);
+            case "ArtistInfoRequest":
+                return new ObjectParser<>(ArtistInfo::fromJson);
             case "BillboardInfoRequest":
                 return new ObjectParser<>(BillboardInfo::fromJson);
             case "PlayUrlRequest":

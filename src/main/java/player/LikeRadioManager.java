@@ -14,7 +14,7 @@ import event.EventType;
 public final class LikeRadioManager {
     private static final LikeRadioManager INSTANCE = new LikeRadioManager();
     /**
-     * The online list type of the guess-you-like radio.
+     * The guess-you-like radio: its station on the music server (OnlineManager plays it).
      */
     private static final int RADIO_LIST_TYPE = 1;
 

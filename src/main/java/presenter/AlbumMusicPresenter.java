@@ -9,9 +9,11 @@ import java.util.List;
 import android.net.Uri;
 
 import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.util.ApiUrls;
 import collect.CollectStatus;
 import contract.ReportListener;
+import request.DataRequests;
 import result.AlbumPayResult;
 
 /**
@@ -36,22 +38,16 @@ public class AlbumMusicPresenter {
         if (view != null) {
             view.onLoadStart();
         }
-        LibraryRequests.get(LibraryRequests.baseDataUrl("album_info", "id", String.valueOf(album.getId())),
-                new LibraryRequests.Callback() {
-                    @Override
-                    public void onResult(JSONObject json) {
-                        if (view != null) {
-                            view.onAlbumInfoLoaded(AlbumInfo.fromJson(json));
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(int code) {
-                        if (view != null) {
-                            view.onLoadFailed(code);
-                        }
-                    }
-                });
+        DataRequests.fetchAlbumInfo(album.getId(), result -> {
+            if (view == null) {
+                return;
+            }
+            if (result.isSuccess() && result.getData() != null) {
+                view.onAlbumInfoLoaded(result.getData());
+            } else {
+                view.onLoadFailed(LibraryRequests.toFailure(result.getCode()));
+            }
+        });
     }
 
     /**
@@ -61,33 +57,23 @@ public class AlbumMusicPresenter {
         if (album == null || album.getId() <= 0) {
             return;
         }
-        LibraryRequests.get(LibraryRequests.baseDataUrl("album_artists", "id", String.valueOf(album.getId())),
-                new LibraryRequests.Callback() {
-                    @Override
-                    public void onResult(JSONObject json) {
-                        JSONArray artists = json.optJSONArray("artists");
-                        List<String> names = new ArrayList<>();
-                        for (int i = 0; artists != null && i < artists.length(); i++) {
-                            JSONObject artist = artists.optJSONObject(i);
-                            if (artist != null) {
-                                names.add(artist.optString("name"));
-                            }
-                        }
-                        if (view != null) {
-                            view.onArtistInfoLoaded(names.size());
-                            if (!names.isEmpty()) {
-                                view.onLoadAlbumArtistsSuccess(String.join("、", names));
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(int code) {
-                        if (view != null) {
-                            view.onLoadError(0, String.valueOf(code));
-                        }
-                    }
-                });
+        DataRequests.fetchAlbumArtists(album.getId(), result -> {
+            if (view == null) {
+                return;
+            }
+            if (!result.isSuccess() || result.getData() == null) {
+                view.onLoadError(0, String.valueOf(LibraryRequests.toFailure(result.getCode())));
+                return;
+            }
+            List<String> names = new ArrayList<>();
+            for (ArtistInfo artist : result.getData()) {
+                names.add(artist.getName());
+            }
+            view.onArtistInfoLoaded(names.size());
+            if (!names.isEmpty()) {
+                view.onLoadAlbumArtistsSuccess(String.join("、", names));
+            }
+        });
     }
 
     /**

@@ -1,9 +1,8 @@
 package presenter;
 
-import org.json.JSONObject;
-
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import contract.ParamCallback;
+import request.DataRequests;
 
 /**
  * Loads the artist of the artist page and the user's collect status, and collects or gives up the
@@ -23,23 +22,17 @@ public class ArtistPresenter {
         if (view != null) {
             view.onLoading();
         }
-        LibraryRequests.get(LibraryRequests.baseDataUrl("artist_info", "id", String.valueOf(id)),
-                new LibraryRequests.Callback() {
-                    @Override
-                    public void onResult(JSONObject json) {
-                        if (view != null) {
-                            view.onArtistInfoLoaded(ArtistInfo.fromJson(json));
-                            view.onStateChanged(0);
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(int code) {
-                        if (view != null) {
-                            view.onError(code);
-                        }
-                    }
-                });
+        DataRequests.fetchArtistInfo(id, result -> {
+            if (view == null) {
+                return;
+            }
+            if (result.isSuccess() && result.getData() != null) {
+                view.onArtistInfoLoaded(result.getData());
+                view.onStateChanged(0);
+            } else {
+                view.onError(LibraryRequests.toFailure(result.getCode()));
+            }
+        });
     }
 
     public void requestCollectStatus(ArtistInfo artist) {

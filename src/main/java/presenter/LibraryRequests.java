@@ -16,9 +16,10 @@ import nethttp.HttpSession;
 import user.UserManager;
 
 /**
- * The music library requests of the detail pages: a JSON object fetched off the main thread and
- * handed back on it, and the user's collect status and changes. Failures come back as a code: 2
- * no network, 3 a failed or unreadable answer.
+ * The collect requests of the detail pages: a JSON object fetched off the main thread and handed
+ * back on it, and the user's collect status and changes. Failures come back as a code: 2 no
+ * network, 3 a failed or unreadable answer; the pages' music library requests (request.DataRequests)
+ * fail with the same codes through toFailure.
  */
 public final class LibraryRequests {
     private static final String TAG = "LibraryRequests";
@@ -45,15 +46,11 @@ public final class LibraryRequests {
     }
 
     /**
-     * The base data URL with a request type and parameters (name, value pairs).
+     * The failure code of a music library request (request.DataRequests) that failed with code:
+     * ERROR_NO_NETWORK when the server could not be reached (3003), ERROR_FAILED otherwise.
      */
-    public static String baseDataUrl(String type, String... params) {
-        Uri.Builder builder = Uri.parse(ApiUrls.getBaseDataUrl().toString()).buildUpon()
-                .appendQueryParameter("type", type);
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            builder.appendQueryParameter(params[i], params[i + 1]);
-        }
-        return builder.build().toString();
+    public static int toFailure(int code) {
+        return code == 3003 ? ERROR_NO_NETWORK : ERROR_FAILED;
     }
 
     public static void get(final String url, final Callback callback) {

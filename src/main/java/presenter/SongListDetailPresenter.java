@@ -1,9 +1,8 @@
 package presenter;
 
-import org.json.JSONObject;
-
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import contract.SongListDetailView;
+import request.DataRequests;
 
 /**
  * Loads the song list of the song list detail page and the user's collect status, and collects
@@ -20,23 +19,17 @@ public class SongListDetailPresenter {
         if (songList == null || songList.getId() <= 0) {
             return;
         }
-        LibraryRequests.get(LibraryRequests.baseDataUrl("songlist_info", "id", String.valueOf(songList.getId())),
-                new LibraryRequests.Callback() {
-                    @Override
-                    public void onResult(JSONObject json) {
-                        if (view != null) {
-                            view.onSongListInfo(SongListInfo.fromJson(json));
-                            view.onLoadComplete();
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(int code) {
-                        if (view != null) {
-                            view.onLoadFailed(code);
-                        }
-                    }
-                });
+        DataRequests.fetchSongListInfo(songList.getId(), result -> {
+            if (view == null) {
+                return;
+            }
+            if (result.isSuccess() && result.getData() != null) {
+                view.onSongListInfo(result.getData());
+                view.onLoadComplete();
+            } else {
+                view.onLoadFailed(LibraryRequests.toFailure(result.getCode()));
+            }
+        });
     }
 
     public void queryCollectStatus(SongListInfo songList) {

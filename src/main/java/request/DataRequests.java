@@ -13,6 +13,7 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.base.bean.quku.RadioInfo;
@@ -25,8 +26,8 @@ import params.PageCgiRequest;
 import params.RequestContext;
 
 /**
- * The requests of the pages and the player to the music server. Each runs on the network threads, its
- * result comes to the callback on the main thread, and the returned handle cancels it. A
+ * The requests of the pages and the player to the music server. Each runs on the network threads,
+ * its result comes to the callback on the main thread, and the returned handle cancels it. A
  * request's CGI is its class's name and its fields are the parameters (ObjectValueReader.getUrl);
  * the answer is read by the parser that ParserFactory has for the request.
  */
@@ -138,6 +139,42 @@ public final class DataRequests {
     }
 
     /**
+     * A song list's own info (name, pictures, description).
+     */
+    public static Cancelable fetchSongListInfo(long songListId, DataCallback<SongListInfo> callback) {
+        SongListInfoRequest request = new SongListInfoRequest();
+        request.id = songListId;
+        return run(request, callback);
+    }
+
+    /**
+     * An album's own info, with its artist.
+     */
+    public static Cancelable fetchAlbumInfo(long albumId, DataCallback<AlbumInfo> callback) {
+        AlbumInfoRequest request = new AlbumInfoRequest();
+        request.id = albumId;
+        return run(request, callback);
+    }
+
+    /**
+     * The artists of an album.
+     */
+    public static Cancelable fetchAlbumArtists(long albumId, DataCallback<List<ArtistInfo>> callback) {
+        AlbumArtistsRequest request = new AlbumArtistsRequest();
+        request.id = albumId;
+        return run(request, callback);
+    }
+
+    /**
+     * An artist's own info.
+     */
+    public static Cancelable fetchArtistInfo(long artistId, DataCallback<ArtistInfo> callback) {
+        ArtistInfoRequest request = new ArtistInfoRequest();
+        request.id = artistId;
+        return run(request, callback);
+    }
+
+    /**
      * Every ranking list, in its groups.
      */
     public static Cancelable fetchBillboards(DataCallback<List<BillboardInfoV2>> callback) {
@@ -208,6 +245,22 @@ public final class DataRequests {
     }
 
     static final class RecommendSongListRequest extends ListCgiRequest {
+    }
+
+    static final class SongListInfoRequest extends RequestContext {
+        long id;
+    }
+
+    static final class AlbumInfoRequest extends RequestContext {
+        long id;
+    }
+
+    static final class AlbumArtistsRequest extends ListCgiRequest {
+        long id;
+    }
+
+    static final class ArtistInfoRequest extends RequestContext {
+        long id;
     }
 
     static final class BillboardListRequest extends ListCgiRequest {

@@ -6,12 +6,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.quku.SongListInfo
-import org.json.JSONObject
+import cn.zenrevik.open.base.FetchSongLitMusicType
 import presenter.LibraryRequests
+import request.DataRequests
 
 /**
- * The songs of a song list, loaded page by page from the music library; the song list page owns
- * it and its list of songs shows what it holds.
+ * The songs of a song list, loaded page by page (PAGE_SIZE songs) from the music library; the song
+ * list page owns it and its list of songs shows what it holds. Whether it is a pay list (payList)
+ * is not asked: the songs tell their own pay types.
  */
 class OnlineMusicListViewModel(private val songList: SongListInfo, private val payList: Boolean) : ViewModel() {
     private val musicsData = MutableLiveData<List<Music>>(emptyList())
@@ -39,30 +41,21 @@ class OnlineMusicListViewModel(private val songList: SongListInfo, private val p
         if (reset && !loadMore) {
             musicsData.value = emptyList()
         }
-        val url = LibraryRequests.baseDataUrl(
-            "songs", "listType", "PLAYLIST", "id", songList.id.toString(),
-            "pay", if (payList) "1" else "0", "page", nextPage.toString()
-        )
-        LibraryRequests.get(url, object : LibraryRequests.Callback {
-            override fun onResult(json: JSONObject) {
-                loading = false
-                page = nextPage
-                val loaded = ArrayList<Music>()
-                val array = json.optJSONArray("musics")
-                for (i in 0 until (array?.length() ?: 0)) {
-                    array?.optJSONObject(i)?.let { loaded.add(Music.fromJson(it)) }
-                }
-                musicsData.value = if (loadMore) (musicsData.value ?: emptyList()) + loaded else loaded
+        DataRequests.fetchSongListMusic(songList.id, nextPage * PAGE_SIZE, PAGE_SIZE, FetchSongLitMusicType.Filter) { result ->
+            loading = false
+            if (!result.isSuccess) {
+                failureData.value = LibraryRequests.toFailure(result.code)
+                return@fetchSongListMusic
             }
-
-            override fun onFailed(code: Int) {
-                loading = false
-                failureData.value = code
-            }
-        })
+            page = nextPage
+            val loaded = result.data?.list ?: emptyList()
+            musicsData.value = if (loadMore) (musicsData.value ?: emptyList()) + loaded else loaded
+        }
     }
 
     companion object {
+        private const val PAGE_SIZE = 30
+
         fun factory(songList: SongListInfo, payList: Boolean): ViewModelProvider.Factory =
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
