@@ -54,10 +54,13 @@ public class ImageLoader extends ImageRequestManager {
     }
 
     /**
-     * Stops the image loads of a screen that goes away.
+     * Stops the image loads of a screen that goes away. Once the screen is destroyed Glide has
+     * stopped them itself (and refuses the screen), so there is nothing left to stop.
      */
     public static void release(Activity activity) {
-        Glide.with(activity).pauseRequests();
+        if (!activity.isDestroyed()) {
+            Glide.with(activity).pauseRequests();
+        }
     }
 
     /**

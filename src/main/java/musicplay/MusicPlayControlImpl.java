@@ -102,6 +102,7 @@ public class MusicPlayControlImpl implements MusicPlayControl {
         if (size == 0) {
             return false;
         }
+        followCurrentMusic();
         index = playMode == 3 ? randomIndex(size) : (index + 1) % size;
         backgroundIntercepted = false;
         return load(0, true, SOURCE_CHOSEN);
@@ -113,6 +114,7 @@ public class MusicPlayControlImpl implements MusicPlayControl {
         if (size == 0) {
             return false;
         }
+        followCurrentMusic();
         index = playMode == 3 ? randomIndex(size) : (index - 1 + size) % size;
         backgroundIntercepted = false;
         return load(0, true, SOURCE_CHOSEN);
@@ -127,6 +129,7 @@ public class MusicPlayControlImpl implements MusicPlayControl {
         if (size == 0) {
             return;
         }
+        followCurrentMusic();
         if (playMode == 0 && !skip) {
             index = Math.max(0, Math.min(index, size - 1));
         } else if (playMode == 3) {
@@ -325,6 +328,7 @@ public class MusicPlayControlImpl implements MusicPlayControl {
 
     @Override
     public int getCurrentPosIndex() {
+        followCurrentMusic();
         return index;
     }
 
@@ -525,6 +529,7 @@ public class MusicPlayControlImpl implements MusicPlayControl {
         handler.removeCallbacks(progressTask);
         status = PlayProxy.Status.STOP;
         int size = musicList != null ? musicList.size() : 0;
+        followCurrentMusic();
         boolean next = size > 0 && !(playMode == 1 && index >= size - 1);
         post(ob -> ob.onPlayStop(next));
     }
@@ -599,6 +604,18 @@ public class MusicPlayControlImpl implements MusicPlayControl {
         if (visualizer != null) {
             visualizer.release();
             visualizer = null;
+        }
+    }
+
+    /**
+     * Songs may have left or joined the list since the current one started (the play list panel
+     * deletes them), so the index is taken again from where the current song now stands; it stays
+     * as it was when the current song itself has left.
+     */
+    private void followCurrentMusic() {
+        int found = musicList != null && currentMusic != null ? musicList.indexOf(currentMusic) : -1;
+        if (found >= 0) {
+            index = found;
         }
     }
 

@@ -1,0 +1,373 @@
+package cn.zenrevik.kwmusiccar.ui.nowplaying;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import app.playback.LocalMusicScanner;
+import app.playback.PlayController;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.TestDevice;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.dialog.MobileLoginDialog;
+import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.LocalMusicListFragment;
+import cn.zenrevik.kwmusiccarxsd.R;
+import cn.zenrevik.service.PlayProxy;
+import navigation.ActivityLauncher;
+import player.PlayerManager;
+import user.UserManager;
+
+/**
+ * The player page and the bottom bar on the local songs one.ogg, two.ogg and three.ogg: playing,
+ * pausing, next and previous, the play modes, seeking, the play list panel and liking. The songs
+ * last one second each, and the page's buttons take one tap in 500 ms, so each test keeps to a
+ * timeline of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPageTest {
+    /**
+     * Where the clock stood at the end of the last test. The app's singletons live on from test to
+     * test as in one process, and some of them (the tap throttle) time by the clock, so each test
+     * starts the clock after the last one instead of at Robolectric's reset.
+     */
+    private static long clockAtEnd;
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private File storage;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clockAtEnd));
+        // The player page's cover turns forever; frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        storage = TestDevice.storage();
+        TestDevice.grantStorage();
+        TestDevice.putSong("one.ogg", "Music");
+        TestDevice.putSong("two.ogg", "Music");
+        TestDevice.putSong("three.ogg", "Music");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        // The first start of MainActivity scans; later tests run in the same process, so they
+        // scan again as the app's rescan does.
+        LocalMusicScanner.getInstance().autoScanForced();
+        waitFor(() -> {
+            MusicList all = PlayerManager.getListManager().getList("local.all");
+            return all != null && all.size() == 3 && all.getMusic(0).filePath.startsWith(storage.getPath());
+        });
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        // A song that is still loading keeps a timer of the app going (the play cache check,
+        // timed by the wall clock), so the song is stopped once it plays.
+        waitFor(() -> status() != PlayProxy.Status.BUFFERING);
+        PlayController.getInstance().stopCurrent();
+        controller.pause().stop().destroy();
+        // The dispatcher of the app's timers ends ten seconds after its last timer, so the next
+        // test starts it afresh.
+        idle(10_500);
+        clockAtEnd = SystemClock.uptimeMillis();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Lets time pass in steps of a frame, so that every frame in it is drawn.
+     */
+    private static void idle(long millis) {
+        for (long left = millis; left > 0; left -= 16) {
+            ShadowLooper.idleMainLooper(Math.min(left, 16), TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * Plays the local songs from the one at index, as a tap on a local song list does.
+     */
+    private void playLocal(int index) {
+        MusicList all = PlayerManager.getListManager().getList("local.all");
+        PlayController.getInstance().replaceAndPlayAll(all.getMusics(), index);
+        idle(10);
+    }
+
+    /**
+     * Opens the player page from the bottom bar and returns its view.
+     */
+    private View openPlayerPage() {
+        main.findViewById(R.id.layout_play_control_vertical).performClick();
+        idle(100);
+        assertTrue(ActivityLauncher.getTopFragment() instanceof NowPlayingFragment);
+        return ActivityLauncher.getTopFragment().getView();
+    }
+
+    /**
+     * Taps a view of the player page. Its buttons take one tap in 500 ms, so the tests leave that
+     * much time between two taps.
+     */
+    private static void tap(View page, int id) {
+        page.findViewById(id).performClick();
+        idle(10);
+    }
+
+    private static String playing() {
+        return PlayerManager.getMusicControl().getCurrentMusic().name;
+    }
+
+    private static PlayProxy.Status status() {
+        return PlayerManager.getMusicControl().getStatus();
+    }
+
+    private static int progress(View root) {
+        return ((SeekBar) root.findViewById(R.id.seekbar_play_progress)).getProgress();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Drags the thumb of a seek bar to fraction of its length and lets go.
+     */
+    private static void drag(SeekBar bar, float fraction) {
+        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, bar.getPaddingLeft() + fraction * width, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getPaddingLeft() + fraction * width, y, 0));
+    }
+
+    @Test
+    public void aTappedLocalSongPlaysOnThePlayerPageAndPausesAndPlays() {
+        Bundle args = new Bundle();
+        args.putInt("type", 15);
+        ActivityLauncher.openFragment(LocalMusicListFragment.class, args);
+        idle(100);
+        RecyclerView songs = ActivityLauncher.getTopFragment().getView().findViewById(R.id.recycle_view);
+        songs.getChildAt(1).performClick();
+        idle(100);
+        assertEquals("Song Two", playing());
+        assertEquals(PlayProxy.Status.PLAYING, status());
+
+        View page = openPlayerPage();
+        assertEquals("Song Two", text(page, R.id.tv_song_name));
+        assertEquals("Artist A", text(page, R.id.tv_artist_name));
+        int before = progress(page);
+        idle(300);
+        assertTrue(progress(page) > before);
+
+        tap(page, R.id.iv_play_pause);
+        assertEquals(PlayProxy.Status.PAUSE, status());
+        int paused = progress(page);
+        idle(500);
+        assertEquals(paused, progress(page));
+
+        tap(page, R.id.iv_play_pause);
+        assertEquals(PlayProxy.Status.PLAYING, status());
+        idle(300);
+        assertTrue(progress(page) > paused);
+    }
+
+    /**
+     * Lets the song now playing end, and the one after it (if any) start.
+     */
+    private static void untilTheNextSong() throws InterruptedException {
+        waitFor(() -> status() != PlayProxy.Status.BUFFERING);
+        idle(PlayerManager.getMusicControl().getDuration() - PlayerManager.getMusicControl().getCurrentPos() + 100);
+        waitFor(() -> status() != PlayProxy.Status.BUFFERING);
+    }
+
+    /**
+     * Taps the play mode button until it shows mode, 500 ms apart.
+     */
+    private static void chooseMode(View page, String mode) {
+        for (int i = 0; i < 4 && !mode.equals(text(page, R.id.iv_mode)); i++) {
+            idle(500);
+            tap(page, R.id.iv_mode);
+        }
+        assertEquals(mode, text(page, R.id.iv_mode));
+    }
+
+    @Test
+    public void nextPreviousAndThePlayModesOnThreeSongs() throws InterruptedException {
+        playLocal(0);
+        View page = openPlayerPage();
+        tap(page, R.id.iv_next);
+        assertEquals("Song Two", playing());
+        idle(500);
+        tap(page, R.id.iv_pre);
+        assertEquals("Song One", playing());
+        idle(500);
+        tap(page, R.id.iv_pre);
+        assertEquals("Song Three", playing());
+        idle(500);
+        tap(page, R.id.iv_play_pause);
+
+        // Random: another song of the list follows.
+        chooseMode(page, "随机播放");
+        idle(500);
+        tap(page, R.id.iv_play_pause);
+        untilTheNextSong();
+        String random = playing();
+        assertNotEquals("Song Three", random);
+        assertEquals(PlayProxy.Status.PLAYING, status());
+
+        // Single: the song plays again.
+        chooseMode(page, "单曲循环");
+        untilTheNextSong();
+        assertEquals(random, playing());
+        assertEquals(PlayProxy.Status.PLAYING, status());
+
+        // In order: the songs follow in the list's order, and the list stops after its last.
+        chooseMode(page, "顺序播放");
+        for (int i = 0; i < 2 && !"Song Three".equals(playing()); i++) {
+            untilTheNextSong();
+        }
+        assertEquals("Song Three", playing());
+        untilTheNextSong();
+        assertEquals("Song Three", playing());
+        assertEquals(PlayProxy.Status.STOP, status());
+    }
+
+    @Test
+    public void aSeekOnThePlayerPageMovesThePositionAndTheBarsFollowPlaybackAfterIt() throws InterruptedException {
+        playLocal(0);
+        View page = openPlayerPage();
+        waitFor(() -> status() == PlayProxy.Status.PLAYING);
+        View bottomBar = main.findViewById(R.id.layout_play_control_vertical);
+
+        drag(page.findViewById(R.id.seekbar_play_progress), 0.6f);
+        idle(50);
+        int position = PlayerManager.getMusicControl().getCurrentPos();
+        assertTrue(position >= 550 && position < 700);
+        idle(300);
+        // Both bars count the milliseconds of the one-second song.
+        assertTrue(progress(page) > position);
+        assertTrue(progress(bottomBar) > position);
+    }
+
+    @Test
+    public void thePlayListPanelListsTheQueuePlaysATappedSongAndDeletesOne() {
+        playLocal(0);
+        View page = openPlayerPage();
+        tap(page, R.id.playlist_swither);
+        idle(600);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.playing_list).getVisibility());
+        RecyclerView queue = page.findViewById(R.id.rv_playlist);
+        assertEquals(3, queue.getChildCount());
+        assertEquals("Song Three", text(queue.getChildAt(2), R.id.tv_play_list_song));
+        assertEquals("Artist B", text(queue.getChildAt(2), R.id.tv_play_list_artist));
+
+        queue.getChildAt(2).performClick();
+        idle(100);
+        assertEquals("Song Three", playing());
+
+        queue.getChildAt(0).findViewById(R.id.iv_play_list_delete).performClick();
+        idle(10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        idle(100);
+        assertEquals(2, PlayerManager.getMusicControl().getMusicList().size());
+        assertEquals(2, queue.getChildCount());
+        assertEquals("Song Two", text(queue.getChildAt(0), R.id.tv_play_list_song));
+        assertEquals("Song Three", playing());
+    }
+
+    /**
+     * The first view under root that shows text.
+     */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a view twice in quick succession.
+     */
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 110, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(10);
+    }
+
+    @Test
+    public void likingASongAsksForTheLoginFirstThenPutsItIntoTheFavourites() throws InterruptedException {
+        playLocal(0);
+        View page = openPlayerPage();
+        // A local song has no like button (it has no id on the music server); the double tap on
+        // the page likes it.
+        assertEquals(View.GONE, page.findViewById(R.id.iv_like).getVisibility());
+        doubleTap(page.findViewById(R.id.iv_blur_gb));
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof MobileLoginDialog && login.isShowing());
+        MusicList favourites = PlayerManager.getListManager().getList("我喜欢听");
+        Music song = PlayerManager.getMusicControl().getCurrentMusic();
+        assertFalse(favourites.containsMusic(song));
+
+        withText(login.getWindow().getDecorView(), "账号登录").performClick();
+        idle(100);
+        ((TextView) login.findViewById(R.id.loginName)).setText("driver");
+        ((TextView) login.findViewById(R.id.loginPsw)).setText("secret");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(UserManager::isLogin);
+        idle(500);
+        doubleTap(page.findViewById(R.id.iv_blur_gb));
+        assertTrue(favourites.containsMusic(song));
+
+        ActivityLauncher.openFragment(MyCollectionFragment.class, null);
+        idle(100);
+        // The first page of the collection holds the liked songs.
+        RecyclerView liked = ActivityLauncher.getTopFragment().getView().findViewById(R.id.recycle_view);
+        assertEquals("Song One", text(liked.getChildAt(0), R.id.tv_name));
+    }
+
+}
