@@ -294,9 +294,7 @@ public class MusicItemAdapter extends BaseMusicAdapter {
 							// Only the positive button acts; the dialog is dismissed in every
 							// case.
 							if (position == DialogInterface.BUTTON_POSITIVE) {
-								LocalMusicScanner.getInstance().addMusic(
-										PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId()),
-										music, ListType.LIST_LOCAL_ALL);
+								PlayerManager.getListManager().removeFromList(ListType.LIST_LOCAL_ALL.getListId(), music);
 								// Songs with rid <= 0 are also removed from the "list.temporary"
 								// list.
 								if (music.rid <= 0) {

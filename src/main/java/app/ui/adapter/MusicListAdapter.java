@@ -197,7 +197,7 @@ public class MusicListAdapter extends BaseMusicAdapter {
                                         // -1 is DialogInterface.BUTTON_POSITIVE, the confirm
                                         // button. Any other button only dismisses the dialog.
                                         if (which == -1) {
-                                            LocalMusicScanner.getInstance().addMusic(PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId()), music, ListType.LIST_LOCAL_ALL);
+                                            PlayerManager.getListManager().removeFromList(ListType.LIST_LOCAL_ALL.getListId(), music);
                                             if (music.rid <= 0){
                                                 PlayerManager.getListManager().removeFromList("list.temporary", music);
                                             }

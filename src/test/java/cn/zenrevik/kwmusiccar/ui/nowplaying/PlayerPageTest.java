@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,7 +134,7 @@ public class PlayerPageTest {
     /**
      * Opens the player page from the bottom bar and returns its view.
      */
-    private View openPlayerPage() {
+    private View openPlayerPage() throws InterruptedException {
         main.findViewById(R.id.layout_play_control_vertical).performClick();
         idle(100);
         assertTrue(ActivityLauncher.getTopFragment() instanceof NowPlayingFragment);
@@ -175,7 +179,7 @@ public class PlayerPageTest {
     }
 
     @Test
-    public void aTappedLocalSongPlaysOnThePlayerPageAndPausesAndPlays() {
+    public void aTappedLocalSongPlaysOnThePlayerPageAndPausesAndPlays() throws InterruptedException {
         Bundle args = new Bundle();
         args.putInt("type", 15);
         ActivityLauncher.openFragment(LocalMusicListFragment.class, args);
@@ -284,7 +288,7 @@ public class PlayerPageTest {
     }
 
     @Test
-    public void thePlayListPanelListsTheQueuePlaysATappedSongAndDeletesOne() {
+    public void thePlayListPanelListsTheQueuePlaysATappedSongAndDeletesOne() throws InterruptedException {
         playLocal(0);
         View page = openPlayerPage();
         tap(page, R.id.playlist_swither);
@@ -370,4 +374,43 @@ public class PlayerPageTest {
         assertEquals("Song One", text(liked.getChildAt(0), R.id.tv_name));
     }
 
+
+    @Test
+    public void afterADeleteInThePlayListNextFollowsTheCurrentSong() throws InterruptedException {
+        playLocal(2);
+        View page = openPlayerPage();
+        tap(page, R.id.playlist_swither);
+        idle(500);
+        RecyclerView queue = page.findViewById(R.id.rv_playlist);
+        queue.getChildAt(0).findViewById(R.id.iv_play_list_delete).performClick();
+        idle(10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        idle(10);
+
+        tap(page, R.id.iv_next);
+        assertEquals("Song Two", playing());
+    }
+
+    @Test
+    public void theCarHearsTheSongAndItsStateAsItPlaysAndPauses() throws InterruptedException {
+        playLocal(1);
+        View page = openPlayerPage();
+        Intent state = lastCarBroadcast("PLAY_STATE");
+        assertEquals("Song Two", state.getStringExtra("title"));
+        assertEquals("Artist A", state.getStringExtra("artist"));
+        assertEquals("PLAYING", state.getStringExtra("status"));
+
+        tap(page, R.id.iv_play_pause);
+        assertEquals("PAUSE", lastCarBroadcast("PLAY_STATE").getStringExtra("status"));
+    }
+
+    private static Intent lastCarBroadcast(String name) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (("cn.zenrevik.kwmusicauto.notify." + name).equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        return null;
+    }
 }
