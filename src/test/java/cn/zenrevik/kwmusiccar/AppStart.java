@@ -45,6 +45,10 @@ public class AppStart {
     public void start() throws Exception {
         // The device's shared storage, where the app looks for music.
         TestDevice.storage();
+        TestDevice.grantStorage();
+        TestDevice.putSong("one.ogg", "Music");
+        TestDevice.putSong("two.ogg", "Music");
+        TestDevice.putSong("three.ogg", "Other");
         // The replacement content server, which the app's servers point at.
         System.out.println("Content server: 127.0.0.1:" + TestDevice.startServer());
         Context context = RuntimeEnvironment.getApplication();
@@ -67,6 +71,40 @@ public class AppStart {
         Activity main = Robolectric.buildActivity(nextClass, next).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         show("3-home", main.getWindow().getDecorView());
+        localPages(main);
+    }
+
+    /**
+     * The local music page (opened as the app's navigator opens it; the start's scan has found the
+     * songs put on the storage), its three tabs and an artist's songs.
+     */
+    private void localPages(Activity main) throws Exception {
+        navigation.ActivityLauncher.openFragment(cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment.class, null);
+        settle();
+        show("9-local", main.getWindow().getDecorView());
+        ViewGroup tabs = main.findViewById(R.id.indicator);
+        tabs.getChildAt(1).performClick();
+        settle();
+        show("10-local-artists", main.getWindow().getDecorView());
+        tabs.getChildAt(2).performClick();
+        settle();
+        show("11-local-sources", main.getWindow().getDecorView());
+        tabs.getChildAt(1).performClick();
+        settle();
+        ViewGroup artists = navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.recycle_view);
+        artists.getChildAt(0).performClick();
+        settle();
+        show("12-local-artist", main.getWindow().getDecorView());
+    }
+
+    /**
+     * Lets the main looper and the app's worker threads (the scan) run for a while.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     private void show(String name, View root) throws IOException {
