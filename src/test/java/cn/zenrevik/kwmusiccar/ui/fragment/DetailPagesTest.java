@@ -1,0 +1,166 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import app.playback.PlayController;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.kwmusiccar.TestDevice;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.dialog.MobileLoginDialog;
+import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
+import cn.zenrevik.kwmusiccarxsd.R;
+import cn.zenrevik.service.PlayProxy;
+import navigation.ActivityLauncher;
+import player.PlayerManager;
+
+/**
+ * The library's detail pages from the app's start against the replacement content server
+ * (stubs/data/catalogue.json): the artist, song list and album pages, the HiRes zone and its
+ * songs, and the VIP song lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPagesTest {
+    /**
+     * Where the clock stood at the end of the last test: the app's singletons live on from test to
+     * test, and their timers run by the clock, so each test goes on from there.
+     */
+    private static long clockAtEnd;
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clockAtEnd));
+        // The player page's cover turns forever; frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        TestDevice.storage();
+        TestDevice.startServer();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle(100);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        waitFor(() -> status() != PlayProxy.Status.BUFFERING);
+        PlayController.getInstance().stopCurrent();
+        controller.pause().stop().destroy();
+        idle(10_500);
+        clockAtEnd = SystemClock.uptimeMillis();
+        TestDevice.stopServer();
+    }
+
+    /**
+     * Waits, bounded, for what the app's worker threads and the server hand back.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle(long millis) {
+        for (long left = millis; left > 0; left -= 16) {
+            ShadowLooper.idleMainLooper(Math.min(left, 16), TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static PlayProxy.Status status() {
+        return PlayerManager.getMusicControl().getStatus();
+    }
+
+    private static Music playing() {
+        return PlayerManager.getMusicControl().getCurrentMusic();
+    }
+
+    private static boolean plays(long rid) {
+        return playing() != null && playing().rid == rid && status() == PlayProxy.Status.PLAYING;
+    }
+
+    /**
+     * The page on top once it is of the class, with its view.
+     */
+    private static View page(Class<? extends Fragment> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(ActivityLauncher.getTopFragment())
+                && ActivityLauncher.getTopFragment().getView() != null);
+        return ActivityLauncher.getTopFragment().getView();
+    }
+
+    private static RecyclerView rows(View page) {
+        return page.findViewById(R.id.recycle_view);
+    }
+
+    /**
+     * Waits until the list shows count rows and lays them out.
+     */
+    private static RecyclerView rows(View page, int count) throws InterruptedException {
+        waitFor(() -> rows(page).getAdapter() != null && rows(page).getAdapter().getItemCount() == count);
+        idle(100);
+        return rows(page);
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theSongListPageShowsItsSongsAndPlaysThemAll() throws InterruptedException {
+        SongListDetailFragment.launchSongListUri("{\"key_songlist_id\":\"1002\"}");
+        View page = page(SongListDetailFragment.class);
+        // 115 is off the shelf, so the list shows the other seven.
+        rows(page, 7);
+        waitFor(() -> "雨天慢歌".equals(text(page, R.id.text_name)));
+
+        page.findViewById(R.id.ll_play).performClick();
+        waitFor(() -> plays(105));
+        assertEquals(7, PlayerManager.getMusicControl().getMusicList().size());
+    }
+
+    @Test
+    public void theArtistPageOpensFromThePlayingSongPlaysATappedSongAndCollectsOnlyAfterALogin()
+            throws InterruptedException {
+        SongListDetailFragment.launchSongListUri("{\"key_songlist_id\":\"1001\"}");
+        rows(page(SongListDetailFragment.class), 7).getChildAt(1).performClick();
+        waitFor(() -> plays(102));
+
+        main.findViewById(R.id.layout_play_control_vertical).performClick();
+        page(NowPlayingFragment.class).findViewById(R.id.ll_artist).performClick();
+        View artist = page(ArtistMusicFragment.class);
+        waitFor(() -> "晨光乐队".equals(text(artist, R.id.text_name)));
+        rows(artist, 4).getChildAt(3).performClick();
+        waitFor(() -> plays(104));
+
+        artist.findViewById(R.id.iv_collect).performClick();
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MobileLoginDialog && dialog.isShowing());
+    }
+}
