@@ -120,7 +120,7 @@ public class ContentServerTest {
 
         KwList<VipSongListInfo> vip = ContentServerTest.<KwList<VipSongListInfo>>request(callback ->
                 DataRequests.fetchVipSongLists(1, 2, callback)).getData();
-        assertEquals(4, vip.getTotal());
+        assertEquals(32, vip.getTotal());
         assertEquals(1006L, vip.getList().get(0).getId());
 
         List<HiResZone> zones = ContentServerTest.<List<HiResZone>>request(DataRequests::fetchHiResZones).getData();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,10 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.MobileLoginDialog;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresalbum.HiResAlbumFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics.HiResMusicFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglistdetail.VipSongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.service.PlayProxy;
@@ -162,5 +167,60 @@ public class DetailPagesTest {
         idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MobileLoginDialog && dialog.isShowing());
+    }
+
+    @Test
+    public void aHiResZoneShowsItsModulesAPlayButtonPlaysOneAndTheZonesSongPagePlaysASong()
+            throws InterruptedException {
+        ActivityLauncher.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.homezhenxuan.hiResAlbumFragment/"
+                + Uri.encode("{\"key_type\":\"1\"}")));
+        View zone = page(HiResAlbumFragment.class);
+        RecyclerView modules = rows(zone, 3);
+        assertEquals("HiRes 精选", text(zone, R.id.text_title));
+        // The first module is the song list Focus (109 to 112).
+        modules.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_play1).performClick();
+        waitFor(() -> plays(109));
+        assertEquals(4, PlayerManager.getMusicControl().getMusicList().size());
+
+        // With no zone given, the song page shows the zone "15", both modules' songs.
+        ActivityLauncher.openFragment(HiResMusicFragment.class, null);
+        View songs = page(HiResMusicFragment.class);
+        rows(songs, 5).findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> plays(122));
+    }
+
+    @Test
+    public void theVipSongListsShowThirtyLoadTheRestOnScrollAndACardOpensItsSongs()
+            throws InterruptedException {
+        ActivityLauncher.openFragment(VipSongListFragment.class, null);
+        View lists = page(VipSongListFragment.class);
+        RecyclerView grid = rows(lists, 30);
+        grid.scrollBy(0, 100_000);
+        grid.scrollBy(100_000, 0);
+        rows(lists, 32);
+
+        grid.scrollToPosition(0);
+        idle(100);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View focus = page(VipSongListDetailFragment.class);
+        rows(focus, 4);
+        assertEquals("Focus", text(focus, R.id.text_name));
+    }
+
+    @Test
+    public void anAlbumOfAHiResZoneShowsItsSongsAndItsArtistMenuOpensTheArtist() throws InterruptedException {
+        ActivityLauncher.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.homezhenxuan.hiResAlbumFragment/"
+                + Uri.encode("{\"key_type\":\"1\"}")));
+        rows(page(HiResAlbumFragment.class), 3).findViewHolderForAdapterPosition(1).itemView.performClick();
+        View album = page(AlbumMusicFragment.class);
+        waitFor(() -> "Aurora".equals(text(album, R.id.text_name)));
+        rows(album, 4).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> plays(110));
+        // No pay service answers here, so the album's pay area stays hidden.
+        assertEquals(View.GONE, album.findViewById(R.id.rl_pay_info).getVisibility());
+
+        album.findViewById(R.id.ll_artist).performClick();
+        View artist = page(ArtistMusicFragment.class);
+        waitFor(() -> "Northern Lights".equals(text(artist, R.id.text_name)));
     }
 }

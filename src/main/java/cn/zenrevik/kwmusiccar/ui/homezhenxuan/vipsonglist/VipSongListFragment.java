@@ -402,7 +402,10 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
             vipAdQukuItem.setAdList(adList);
             this.adList.add(vipAdQukuItem);
             if (songListData != null && songListData.getTotal() > 0) {
+                // The page is shown already: it is shown again behind the ad row, not added twice.
+                adapter.clearItems();
                 showSongs(songListData);
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -43,7 +43,7 @@ public class HiResAlbumAdapter extends BaseRecyclerAdapter {
     private boolean nightMode;
 
     /**
-     * allModules collects every module ever passed to setData. displayModules is the list that
+     * allModules holds the modules last passed to setData. displayModules is the list that
      * rows and positions read from.
      */
     private List<HiResZone.HiResModule> allModules = new ArrayList<>();
@@ -94,6 +94,7 @@ public class HiResAlbumAdapter extends BaseRecyclerAdapter {
 
     @SuppressLint("NotifyDataSetChanged")
     public void setData(List<HiResZone.HiResModule> albumInfos) {
+        allModules.clear();
         allModules.addAll(albumInfos);
         displayModules.clear();
         displayModules.addAll(allModules);

@@ -230,7 +230,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
 
     /**
      * The theme is applied even without a zone, so the background and the adapter's night mode are
-     * always set. setData appends, so each call adds modules to those already shown.
+     * always set. setData replaces the modules shown with the zone's.
      */
     private void updateZoneView() {
         if (hiResZone != null && hiResZone.getModules() != null) {

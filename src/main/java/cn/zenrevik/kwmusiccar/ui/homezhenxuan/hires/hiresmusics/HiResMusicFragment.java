@@ -112,7 +112,7 @@ public class HiResMusicFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Detached again in onDestroyView. The play and download observers check musicAdapter for
+        // Detached again in onDestroy. The play and download observers check musicAdapter for
         // null because events can arrive before onViewCreated creates it.
         EventBus.getInstance().attach(EventType.PLAY_CONTROL,playStateObserver);
         EventBus.getInstance().attach(EventType.DOWNLOAD,downloadObserver);
@@ -294,10 +294,15 @@ public class HiResMusicFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ActivityUtils.release(getContext());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getInstance().detach(EventType.PLAY_CONTROL,playStateObserver);
         EventBus.getInstance().detach(EventType.DOWNLOAD,downloadObserver);
         EventBus.getInstance().detach(EventType.MUSIC_LIST,musicListener);
-        ActivityUtils.release(getContext());
     }
 
     private static void playSingleMusic(Music music) {

@@ -28,8 +28,8 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
     private final List<Music> musicList = new ArrayList<Music>();
 
     /**
-     * Ignored once the view is gone. An empty success is reported as error 3. Songs are appended
-     * to musicList, then the fragment copies the whole list into its adapter.
+     * Ignored once the view is gone. An empty success is reported as error 3. Songs replace
+     * those in musicList, then the fragment copies the whole list into its adapter.
      */
     private void onMusicLoaded(DataResult<KwList<Music>> result) {
         if (getView() == null) return;
@@ -41,6 +41,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
                 // The source path is set before the songs reach the view, so plays started
                 // from the list carry it.
                 addToPlayList(musics);
+                this.musicList.clear();
                 this.musicList.addAll(musics);
                 getView().onSuccess();
             }
