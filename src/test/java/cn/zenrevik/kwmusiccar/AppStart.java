@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +68,58 @@ public class AppStart {
         Activity main = Robolectric.buildActivity(nextClass, next).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         show("3-home", main.getWindow().getDecorView());
+        detailPages(main);
+    }
+
+    /**
+     * The detail pages: a HiRes zone (by its page URI), its song list and its album, the album's
+     * artist, the zone's song page, the VIP song lists and one list's songs.
+     */
+    private void detailPages(Activity main) throws Exception {
+        View decor = main.getWindow().getDecorView();
+        navigation.ActivityLauncher.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.homezhenxuan.hiResAlbumFragment/"
+                + Uri.encode("{\"key_type\":\"1\"}")));
+        settle();
+        show("d1-hires-zone", decor);
+        tapRow(0);
+        show("d2-songlist", decor);
+        navigation.ActivityLauncher.back();
+        settle();
+        tapRow(1);
+        show("d3-album", decor);
+        navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.ll_artist).performClick();
+        settle();
+        show("d4-artist", decor);
+        navigation.ActivityLauncher.openFragment(
+                cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics.HiResMusicFragment.class, null);
+        settle();
+        show("d5-hires-songs", decor);
+        navigation.ActivityLauncher.openFragment(
+                cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment.class, null);
+        settle();
+        show("d6-vip-lists", decor);
+        tapRow(0);
+        show("d7-vip-list-songs", decor);
+    }
+
+    /**
+     * Taps a row of the list of the page on top and lets the next page load.
+     */
+    private void tapRow(int position) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView rows = navigation.ActivityLauncher.getTopFragment().getView()
+                .findViewById(R.id.recycle_view);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    /**
+     * Lets the server's answers come and the pages show them.
+     */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     private void show(String name, View root) throws IOException {

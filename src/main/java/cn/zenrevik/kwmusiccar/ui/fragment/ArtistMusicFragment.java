@@ -213,7 +213,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
                         contentLayout
                 );
             }
-            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c2));
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c2), englishNameView);
             //艺术家名字
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text), nameView);
         } else {
@@ -231,7 +231,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
                         contentLayout
                 );
             }
-            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c2));
+            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c2), englishNameView);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text), nameView);
         }
         if (descView != null) {

@@ -563,7 +563,6 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
             } else {
                 ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), detailBgLayout);
             }
-            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text_c2));
         } else {
             ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), contentView);
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c1), backIcon, nameText);
@@ -572,7 +571,6 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
             } else {
                 ViewUtils.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), detailBgLayout);
             }
-            ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.shallow_text_c2));
         }
         AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, deepTheme);
     }

@@ -76,7 +76,10 @@ public class DetailPagesTest {
         waitFor(() -> status() != PlayProxy.Status.BUFFERING);
         PlayController.getInstance().stopCurrent();
         controller.pause().stop().destroy();
-        idle(10_500);
+        // A stopped server song keeps the play cache check's timer going for ten seconds, and the
+        // dispatcher of the app's timers ends ten seconds after its last timer; the next test
+        // (of any class) then starts it afresh.
+        idle(22_000);
         clockAtEnd = SystemClock.uptimeMillis();
         TestDevice.stopServer();
     }
