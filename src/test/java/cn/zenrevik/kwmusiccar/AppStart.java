@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +68,80 @@ public class AppStart {
         Activity main = Robolectric.buildActivity(nextClass, next).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         show("3-home", main.getWindow().getDecorView());
+
+        // The online pages, with the content server's answers: the home's recommendation tab (the
+        // daily recommendation and the recommended lists), the daily page that its daily card
+        // opens, the rankings tab and a ranking's detail, the radio tab.
+        View screen = main.getWindow().getDecorView();
+        waitForText(screen, "清晨通勤");
+        show("4-home-recommend", screen);
+        screen.findViewById(R.id.rl_recommend).performClick();
+        waitForText(screen, "咖啡与报纸");
+        show("5-daily-recommend", screen);
+        pressBack(main);
+        screen.findViewById(R.id.tv_main_tab_3).performClick();
+        waitForText(screen, "热歌榜");
+        show("6-rankings", screen);
+        tapRow(findText(screen, "热歌榜"));
+        waitForText(screen, "第一班地铁");
+        show("7-ranking-detail", screen);
+        pressBack(main);
+        screen.findViewById(R.id.tv_main_tab_2).performClick();
+        waitForText(screen, "华语流行");
+        show("8-radio", screen);
+    }
+
+    /**
+     * Taps the row that holds the view: the nearest view up the tree that takes taps.
+     */
+    private static void tapRow(View view) {
+        View row = view;
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Lets the app's threads and the main looper run until a visible view shows the text, for at
+     * most ten seconds.
+     */
+    private static void waitForText(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && findText(root, text) == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        if (findText(root, text) == null) {
+            System.out.println("   (not shown: " + text + ")");
+        }
+    }
+
+    /**
+     * The visible view under root whose text is the given one, or null.
+     */
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void show(String name, View root) throws IOException {

@@ -10,17 +10,20 @@ import androidx.fragment.app.Fragment;
 
 import app.topbar.TopBarController;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.MyMusicListFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.radiomusic.RadioMusicFragment;
-import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresalbum.HiResAlbumFragment;
+import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
-import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
 import theme.ThemeManager;
 
 /**
- * The home page that the main screen shows first: the top bar, a row of five tabs (music
- * library, selected songs, radio, Hi-Res, mine) and the page of the selected tab below them.
+ * The home page that the main screen shows first: the top bar, a row of five tabs (recommended,
+ * selected song lists, radio, rankings, mine) and the page of the selected tab below them. The
+ * first three follow the home packages (homerecommend, homezhenxuan, homeradio) and the radio at
+ * index 2 that the car service's page ids (AutoSdkAidlImpl.getCurrentPageId) count from; the
+ * rankings page is a home tab by its big-player banner.
  */
 public class MainFragment extends BaseKuwoFragment {
     private static final String KEY_CURRENT_TAB = "key_current_tab";
@@ -81,13 +84,13 @@ public class MainFragment extends BaseKuwoFragment {
                 page = new RadioMusicFragment();
                 break;
             case 3:
-                page = new HiResAlbumFragment();
+                page = new BillBoardFragment();
                 break;
             case 4:
                 page = new MyMusicListFragment();
                 break;
             default:
-                page = new MusicLibFragment();
+                page = new HomeRecommendFragment();
                 break;
         }
         if (page instanceof BaseKuwoFragment) {

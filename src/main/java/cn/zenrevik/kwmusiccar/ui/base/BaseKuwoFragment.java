@@ -70,7 +70,7 @@ public class BaseKuwoFragment extends Fragment {
     }
 
     /**
-     * An embedded page is part of another page and shows no title layout.
+     * An embedded page is part of another page and shows no title layout (it is hidden).
      */
     public void setEmbedded(boolean embedded) {
         this.embedded = embedded;
@@ -118,8 +118,12 @@ public class BaseKuwoFragment extends Fragment {
             @Nullable Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
-        if (titleLayout != 0 && !embedded) {
-            inflater.inflate(titleLayout, root, true);
+        if (titleLayout != 0) {
+            // An embedded page keeps its title views, which its code looks up, but hides them: the
+            // page that holds it shows the title.
+            View title = inflater.inflate(titleLayout, root, false);
+            title.setVisibility(embedded ? View.GONE : View.VISIBLE);
+            root.addView(title);
         }
         if (contentLayout != 0) {
             contentRoot = inflater.inflate(contentLayout, root, false);

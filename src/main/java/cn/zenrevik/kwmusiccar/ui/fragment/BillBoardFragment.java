@@ -308,6 +308,10 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListView, Billbo
         // A null or empty ad list leaves the current ads untouched. Otherwise all ads are wrapped
         // into a single AdQukuItem, which becomes one row.
         if (list != null && list.size() > 0) {
+            // The ad row of an earlier answer leaves the list first, so new ads replace it.
+            if (items != null && adItems != null) {
+                items.removeAll(adItems);
+            }
             adItems = new ArrayList<>();
             AdQukuItem adItem = new AdQukuItem();
             adItem.setAdList(list);

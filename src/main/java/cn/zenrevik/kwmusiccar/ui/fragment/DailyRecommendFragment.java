@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.playback.ToastUtil;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.ViewUtils;
+import cn.zenrevik.kwmusiccar.ui.StateView;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
 import player.PlayerManager;
@@ -24,10 +24,11 @@ import ui.dailymusic.DailyMusicAdapter;
 
 /**
  * The daily recommendation: the songs of today's daily list; a tap plays the list from that song.
- * The title comes from the "keyPageName" argument.
+ * The title comes from the "keyPageName" argument. A failed load shows its error state.
  */
 public class DailyRecommendFragment extends BaseKuwoFragment {
     private DailyMusicAdapter adapter;
+    private StateView stateView;
     private QuaraNiaInfo dailyInfo;
 
     public DailyRecommendFragment() {
@@ -48,19 +49,39 @@ public class DailyRecommendFragment extends BaseKuwoFragment {
         adapter = new DailyMusicAdapter();
         adapter.setOnItemClickListener((listAdapter, position) -> play(position));
         list.setAdapter(adapter);
+        stateView = new StateView(getContentRoot(), this::loadSongs);
         applyTheme(ThemeManager.getInstance().isDeepMode());
+        loadSongs();
+    }
+
+    /**
+     * Fetches today's list; a failure shows its error state (2 no network, 3 no data, else a server
+     * error), which a tap retries.
+     */
+    private void loadSongs() {
+        stateView.showLoading();
         PlayerManager.getQuaraNiaManager().fetchType0List(new ResultCallback() {
             @Override
             public void onSuccess(QuaraNiaInfo info, List<Music> musics) {
                 if (adapter != null) {
                     dailyInfo = info;
+                    stateView.hideState();
                     adapter.appendItems(musics);
                 }
             }
 
             @Override
             public void onError(int errorCode) {
-                ToastUtil.postToast("获取每日推荐失败");
+                if (adapter == null) {
+                    return;
+                }
+                if (errorCode == 2) {
+                    stateView.showNetworkErrorDefault();
+                } else if (errorCode == 3) {
+                    stateView.showEmptyDefault();
+                } else {
+                    stateView.showServerErrorDefault();
+                }
             }
         });
     }

@@ -31,6 +31,7 @@ import cn.zenrevik.commercialization.AdType;
 import cn.zenrevik.commercialization.BannerRecyclerView;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
+import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
 import cn.zenrevik.kwmusiccar.ui.fragment.DailyRecommendFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
@@ -1001,6 +1002,9 @@ public class PersonalRecommendView implements View.OnClickListener {
                 MyCollectionFragment.setSourcePath(this.sourceType);
                 String name_lv1 = v.getContext().getString(R.string.text_favorite);
                 SpUtil.sendEvent((SourceType.makeSourceTypeWithRoot(this.sourceType)).appendChild(name_lv1).generatePath(true), "OPEN_PAGE", null);
+                // The collection page ("我的收藏"), whose first tab is the list "我喜欢听".
+                ActivityLauncher.openFragment(MyCollectionFragment.class, BaseKuwoFragment.buildArguments(name_lv1,
+                        SourceType.makeSourceTypeWithRoot(this.sourceType).appendChild(name_lv1)));
                 break;
             case R.id.rl_recommend:
                 if (this.checkRecommendEnabled()) {
