@@ -68,10 +68,15 @@ public class AppStart {
         Activity main = Robolectric.buildActivity(nextClass, next).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         show("3-home", main.getWindow().getDecorView());
+        showOnlinePages(main);
+    }
 
-        // The online pages, with the content server's answers: the home's recommendation tab (the
-        // daily recommendation and the recommended lists), the daily page that its daily card
-        // opens, the rankings tab and a ranking's detail, the radio tab.
+    /**
+     * The online pages, with the content server's answers: the home's recommendation tab (the
+     * daily recommendation and the recommended lists), the daily page that its daily card opens,
+     * the rankings tab and a ranking's detail, the radio tab.
+     */
+    private void showOnlinePages(Activity main) throws Exception {
         View screen = main.getWindow().getDecorView();
         waitForText(screen, "清晨通勤");
         show("4-home-recommend", screen);
