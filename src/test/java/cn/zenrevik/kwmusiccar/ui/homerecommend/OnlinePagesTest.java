@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +42,7 @@ import player.PlayerManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class OnlinePagesTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -51,16 +53,20 @@ public class OnlinePagesTest {
 
     /**
      * The app's singletons live on from test to test as in one process: the player stops, so the
-     * next test does not find it playing.
+     * next test does not find it playing, and the screen closes; the dispatcher of the app's timers
+     * ends ten seconds after its last timer, so the next test starts it afresh.
      */
     @After
     public void tearDown() {
         PlayController.getInstance().stopCurrent();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(10_500, TimeUnit.MILLISECONDS);
         TestDevice.stopServer();
     }
 
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
