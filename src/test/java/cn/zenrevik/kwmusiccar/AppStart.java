@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,8 +73,87 @@ public class AppStart {
         Activity main = Robolectric.buildActivity(nextClass, next).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         show("3-home", main.getWindow().getDecorView());
+        showOnlinePages(main);
         localPages(main);
         detailPages(main);
+    }
+
+    /**
+     * The online pages, with the content server's answers: the home's recommendation tab (the
+     * daily recommendation and the recommended lists), the daily page that its daily card opens,
+     * the rankings tab and a ranking's detail, the radio tab.
+     */
+    private void showOnlinePages(Activity main) throws Exception {
+        View screen = main.getWindow().getDecorView();
+        waitForText(screen, "清晨通勤");
+        show("4-home-recommend", screen);
+        screen.findViewById(R.id.rl_recommend).performClick();
+        waitForText(screen, "咖啡与报纸");
+        show("5-daily-recommend", screen);
+        pressBack(main);
+        screen.findViewById(R.id.tv_main_tab_3).performClick();
+        waitForText(screen, "热歌榜");
+        show("6-rankings", screen);
+        tapRow(findText(screen, "热歌榜"));
+        waitForText(screen, "第一班地铁");
+        show("7-ranking-detail", screen);
+        pressBack(main);
+        screen.findViewById(R.id.tv_main_tab_2).performClick();
+        waitForText(screen, "华语流行");
+        show("8-radio", screen);
+    }
+
+    /**
+     * Taps the row that holds the view: the nearest view up the tree that takes taps.
+     */
+    private static void tapRow(View view) {
+        View row = view;
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Lets the app's threads and the main looper run until a visible view shows the text, for at
+     * most ten seconds.
+     */
+    private static void waitForText(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && findText(root, text) == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        if (findText(root, text) == null) {
+            System.out.println("   (not shown: " + text + ")");
+        }
+    }
+
+    /**
+     * The visible view under root whose text is the given one, or null.
+     */
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -97,6 +177,20 @@ public class AppStart {
         artists.getChildAt(0).performClick();
         settle();
         show("12-local-artist", main.getWindow().getDecorView());
+
+        // A tapped song plays; back on the home, the rankings tab's play card pauses it (the two
+        // one-second songs would loop on) and its cover opens the player page.
+        ViewGroup songs = navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.recycle_view);
+        songs.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        pressBack(main);
+        pressBack(main);
+        main.findViewById(R.id.tv_main_tab_3).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        main.findViewById(R.id.iv_play_pause).performClick();
+        main.findViewById(R.id.iv_song_cover).performClick();
+        settle();
+        show("13-player", main.getWindow().getDecorView());
     }
 
     /**
