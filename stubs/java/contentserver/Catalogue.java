@@ -69,6 +69,25 @@ final class Catalogue {
      */
     JSONObject answer(String cgi, Map<String, String> q, String audioBase) throws JSONException {
         switch (cgi) {
+            case "SearchMusicRequest":
+                return ok(pageOf(searchSongs(q.getOrDefault("keyword", "")), q));
+            case "SearchDirectRequest":
+                return ok(new JSONObject().put("list", new JSONArray(searchDirect(q.getOrDefault("keyword", "")))));
+            case "SearchSuggestRequest":
+                return ok(new JSONObject().put("list", new JSONArray(suggest(q.getOrDefault("keyword", "")))));
+            case "VideoListRequest": {
+                JSONObject song = songs.get(num(q, "rid", 0));
+                JSONArray videos = new JSONArray();
+                if (song != null && song.has("mv")) {
+                    videos.put(new JSONObject().put("id", song.getLong("rid")).put("name", song.getString("name")));
+                }
+                return ok(new JSONObject().put("list", videos));
+            }
+            case "VideoUrlRequest": {
+                JSONObject song = songs.get(num(q, "id", 0));
+                return song == null || !song.has("mv") ? notFound()
+                        : ok(new JSONObject().put("url", audioBase.replace("/audio/", "/video/") + song.getString("mv")));
+            }
             case "RecommendSongListRequest":
                 return ok(page(filter(values("songlists"), "recommend", this::songListJson), 0, -1));
             case "VipSongListRequest":
@@ -298,7 +317,7 @@ final class Catalogue {
                 .put("artist", artist.getString("name")).put("artistId", song.getLong("artistId"))
                 .put("album", album.getString("name")).put("albumId", song.getLong("albumId"))
                 .put("pic", "").put("duration", song.getInt("duration")).put("payType", song.optInt("payType"))
-                .put("disabled", song.optBoolean("disabled"));
+                .put("disabled", song.optBoolean("disabled")).put("hasMv", song.has("mv"));
     }
 
     /**
@@ -348,6 +367,88 @@ final class Catalogue {
             list.put(item);
         }
         return new JSONObject().put("total", items.size()).put("list", list);
+    }
+
+    /**
+     * Whether name holds keyword, letter case aside; an empty keyword matches nothing.
+     */
+    private static boolean matches(String name, String keyword) {
+        return !keyword.isEmpty() && name.toLowerCase().contains(keyword.toLowerCase());
+    }
+
+    /**
+     * The songs whose name, artist or album holds the keyword, in the catalogue's order.
+     */
+    private List<JSONObject> searchSongs(String keyword) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject song : values("songs")) {
+            JSONObject json = songJson(song);
+            if (matches(json.getString("name"), keyword) || matches(json.getString("artist"), keyword)
+                    || matches(json.getString("album"), keyword)) {
+                list.add(json);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The artists, song lists, albums and MVs (songs with a video) whose name holds the keyword
+     * (SearchDirectInfo.fromJson).
+     */
+    private List<JSONObject> searchDirect(String keyword) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject artist : values("artists")) {
+            if (matches(artist.getString("name"), keyword)) {
+                List<JSONObject> own = songsWith("artistId", artist.getLong("id"));
+                int albumCount = 0;
+                int mvCount = 0;
+                for (JSONObject album : values("albums")) {
+                    albumCount += album.getLong("artistId") == artist.getLong("id") ? 1 : 0;
+                }
+                for (JSONObject song : own) {
+                    mvCount += songs.get(song.getLong("rid")).has("mv") ? 1 : 0;
+                }
+                list.add(direct("artist", artist).put("songNum", own.size()).put("albumNum", albumCount).put("mvNum", mvCount));
+            }
+        }
+        for (JSONObject songList : values("songlists")) {
+            if (matches(songList.getString("name"), keyword)) {
+                list.add(direct("playlist", songList));
+            }
+        }
+        for (JSONObject album : values("albums")) {
+            if (matches(album.getString("name"), keyword)) {
+                list.add(direct("album", album));
+            }
+        }
+        for (JSONObject song : values("songs")) {
+            if (song.has("mv") && matches(song.getString("name"), keyword)) {
+                list.add(direct("mv", new JSONObject().put("id", song.getLong("rid")).put("name", song.getString("name")))
+                        .put("artist", artists.get(song.getLong("artistId")).getString("name")));
+            }
+        }
+        return list;
+    }
+
+    private static JSONObject direct(String type, JSONObject item) throws JSONException {
+        return new JSONObject().put("type", type).put("id", item.getLong("id")).put("name", item.getString("name"))
+                .put("img", "");
+    }
+
+    /**
+     * Up to 10 names of songs, artists, albums and song lists that hold the keyword, each once.
+     */
+    private List<String> suggest(String keyword) throws JSONException {
+        List<String> names = new ArrayList<>();
+        for (String key : new String[] {"songs", "artists", "albums", "songlists"}) {
+            for (JSONObject item : values(key)) {
+                String name = item.getString("name");
+                if (matches(name, keyword) && !names.contains(name) && names.size() < 10) {
+                    names.add(name);
+                }
+            }
+        }
+        return names;
     }
 
     private static long num(Map<String, String> q, String key, long fallback) {

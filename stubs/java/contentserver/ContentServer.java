@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * and its fields, see ObjectValueReader.getUrl) with {"code":0,"msg":"ok","data":...}, computed
  * by {@link Catalogue} from the parameters; an unknown id gives code 404 without data, an unknown
  * request HTTP 404. GET /audio/&lt;file&gt; serves the stream of a song, one of the small files of
- * stubs/data/audio.
+ * stubs/data/audio, and GET /video/&lt;file&gt; the music video of a song (stubs/data/video).
  * <p>
  * The tests and the start start it (start/stop); the app never does.
  */
@@ -61,7 +61,8 @@ public final class ContentServer {
         File audio = new File(dir, "audio");
         HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         created.createContext("/cgi/", exchange -> answer(exchange, catalogue));
-        created.createContext("/audio/", exchange -> stream(exchange, audio));
+        created.createContext("/audio/", exchange -> stream(exchange, audio, "audio/ogg"));
+        created.createContext("/video/", exchange -> stream(exchange, new File(dir, "video"), "video/mp4"));
         created.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "content-server");
             thread.setDaemon(true);
@@ -98,14 +99,14 @@ public final class ContentServer {
         }
     }
 
-    private static void stream(HttpExchange exchange, File audio) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/audio/".length());
+    private static void stream(HttpExchange exchange, File audio, String type) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
         File file = new File(audio, name);
         if (name.contains("/") || !file.isFile()) {
             send(exchange, 404, "text/plain", ("no such stream: " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(exchange, 200, "audio/ogg", Files.readAllBytes(file.toPath()));
+        send(exchange, 200, type, Files.readAllBytes(file.toPath()));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -17,7 +17,9 @@ import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.base.bean.quku.RadioInfo;
+import cn.zenrevik.base.bean.quku.SearchDirectInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.base.bean.video.Video;
 import params.RequestContext;
 import result.DataResult;
 
@@ -40,7 +42,14 @@ public class ParserFactory {
             case "ModuleMusicRequest":
             case "RadioMusicRequest":
             case "DailyRecommend":
+            case "SearchMusicRequest":
                 return new KwListParser<>(Music::fromJson);
+            case "SearchDirectRequest":
+                return new ListParser<>(SearchDirectInfo::fromJson);
+            case "SearchSuggestRequest":
+                return new ObjectParser<>(ParserFactory::readNames);
+            case "VideoListRequest":
+                return new ListParser<>(Video::fromJson);
             case "VersionSource":
                 return new KwListParser<>(AlbumInfo::fromJson);
             case "RecommendSongListRequest":
@@ -64,6 +73,7 @@ public class ParserFactory {
             case "BillboardInfoRequest":
                 return new ObjectParser<>(BillboardInfo::fromJson);
             case "PlayUrlRequest":
+            case "VideoUrlRequest":
                 return new ObjectParser<>(data -> data.getString("url"));
             default:
                 return null;
@@ -84,6 +94,18 @@ public class ParserFactory {
             items.add(BillboardInfo.fromJson(array.getJSONObject(i)));
         }
         return new BillboardInfoV2(items);
+    }
+
+    /**
+     * A list of plain names: {"list": ["name", ...]}.
+     */
+    private static List<String> readNames(JSONObject data) throws JSONException {
+        JSONArray array = data.getJSONArray("list");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            names.add(array.getString(i));
+        }
+        return names;
     }
 
     private static <T> List<T> readList(JSONObject data, ItemReader<T> reader) throws JSONException {

@@ -17,6 +17,7 @@ import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.base.bean.quku.RadioInfo;
+import cn.zenrevik.base.bean.quku.SearchDirectInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
@@ -206,6 +207,50 @@ public final class DataRequests {
         PlayUrlRequest request = new PlayUrlRequest();
         request.rid = music.rid;
         return run(request, callback);
+    }
+
+    /**
+     * One page (counted from 0) of the songs whose name, artist or album holds the keyword.
+     */
+    public static Cancelable searchMusic(String keyword, int page, int pageSize,
+            DataCallback<KwList<Music>> callback) {
+        SearchMusicRequest request = new SearchMusicRequest();
+        request.keyword = keyword;
+        request.page = page;
+        request.pageSize = pageSize;
+        return run(request, callback);
+    }
+
+    /**
+     * The artists, song lists, albums and MVs whose name holds the keyword.
+     */
+    public static Cancelable searchDirect(String keyword, DataCallback<List<SearchDirectInfo>> callback) {
+        SearchDirectRequest request = new SearchDirectRequest();
+        request.keyword = keyword;
+        return run(request, callback);
+    }
+
+    /**
+     * The names that the server suggests for a keyword being typed.
+     */
+    public static Cancelable fetchSearchSuggestions(String keyword, DataCallback<List<String>> callback) {
+        SearchSuggestRequest request = new SearchSuggestRequest();
+        request.keyword = keyword;
+        return run(request, callback);
+    }
+
+    static final class SearchMusicRequest extends PageCgiRequest {
+        String keyword;
+        int page;
+        int pageSize;
+    }
+
+    static final class SearchDirectRequest extends ListCgiRequest {
+        String keyword;
+    }
+
+    static final class SearchSuggestRequest extends ListCgiRequest {
+        String keyword;
     }
 
     static final class SongListMusicRequest extends PageCgiRequest {
