@@ -14,7 +14,8 @@ import java.util.Map;
  * The catalogue: songs (rid, name, artistId, albumId, duration in seconds, payType, disabled and
  * the audio file that is their stream), artists, albums, song lists (recommended on the home, or
  * VIP lists), ranking lists in groups, radio stations, the three daily lists, HiRes zones and
- * audiobooks with their chapters. Lists name their songs by rid.
+ * audiobooks with their chapters. Lists name their songs by rid; a song with "mv" has a music video
+ * (a file of stubs/data/video). Searches match a keyword in names, letter case aside.
  * <p>
  * Each answer is computed from the request's parameters: ids pick the item, offset and count (or
  * page and pageSize, pages counted from 0) cut the page, a missing count gives the rest of the list.

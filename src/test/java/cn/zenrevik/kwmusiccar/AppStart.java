@@ -67,6 +67,52 @@ public class AppStart {
         Activity main = Robolectric.buildActivity(nextClass, next).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         show("3-home", main.getWindow().getDecorView());
+        searchAndMv(main);
+    }
+
+    /**
+     * The top bar's search button, the keyword 雨 typed and searched, its first song (雨季) played,
+     * the player page and its MV button.
+     */
+    private void searchAndMv(Activity main) throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        main.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> true);
+        View page = navigation.ActivityLauncher.getTopFragment().getView();
+        ((TextView) page.findViewById(R.id.et_search)).setText("雨");
+        waitFor(() -> ((ViewGroup) page.findViewById(R.id.rv_suggest)).getChildCount() > 0);
+        show("search-suggestions", main.getWindow().getDecorView());
+        page.findViewById(R.id.tv_search).performClick();
+        ViewGroup songs = page.findViewById(R.id.rv_music);
+        waitFor(() -> songs.getChildCount() > 0);
+        show("search-results", main.getWindow().getDecorView());
+        songs.getChildAt(0).performClick();
+        waitFor(() -> player.PlayerManager.getMusicControl().getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING);
+        // The bottom bar and the player page take one tap in 500 ms.
+        for (int step = 0; step < 40; step++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        // The bottom bar's tap does not open the player page in this landscape start, so the page
+        // is opened as that tap opens it.
+        cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment.open();
+        for (int step = 0; step < 40; step++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.iv_mv).performClick();
+        waitFor(() -> true);
+        show("mv", main.getWindow().getDecorView());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            for (int step = 0; step < 4; step++) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            }
+            Thread.sleep(20);
+        }
+        for (int step = 0; step < 6; step++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
     }
 
     private void show(String name, View root) throws IOException {
