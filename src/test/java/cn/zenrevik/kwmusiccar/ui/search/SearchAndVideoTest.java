@@ -67,6 +67,9 @@ public class SearchAndVideoTest {
         PlayController.getInstance().stopCurrent();
         controller.pause().stop().destroy();
         TestDevice.stopServer();
+        // The dispatcher of the app's timers ends ten seconds after its last timer, so the next
+        // test starts it afresh.
+        idle(10_500);
     }
 
     /**
