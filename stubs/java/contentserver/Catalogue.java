@@ -183,6 +183,10 @@ final class Catalogue {
                 }
                 return ok(page(list, 0, -1));
             }
+            case "MusicChargeInfoRequest": {
+                JSONObject song = songs.get(num(q, "rid", 0));
+                return song == null ? notFound() : ok(chargeJson(song));
+            }
             case "PlayUrlRequest": {
                 long rid = num(q, "rid", 0);
                 JSONObject item = songs.containsKey(rid) ? songs.get(rid) : chapters.get(rid);
@@ -299,6 +303,23 @@ final class Catalogue {
                 .put("album", album.getString("name")).put("albumId", song.getLong("albumId"))
                 .put("pic", "").put("duration", song.getInt("duration")).put("payType", song.optInt("payType"))
                 .put("disabled", song.optBoolean("disabled"));
+    }
+
+    /**
+     * What a song offers (ChargeInfoLoader): payFlag 1 for a VIP song, and its qualities, each with
+     * its format, bitrate (kbps) and size in bytes over the song's length; every song has the same
+     * four, all served by its one stream.
+     */
+    private JSONObject chargeJson(JSONObject song) throws JSONException {
+        String[][] qualities = {{"FLUENT", "AAC", "48"}, {"HIGHQUALITY", "MP3", "128"},
+                {"PERFECT", "MP3", "320"}, {"LOSSLESS", "FLAC", "900"}};
+        JSONArray resources = new JSONArray();
+        for (String[] quality : qualities) {
+            int bitrate = Integer.parseInt(quality[2]);
+            resources.put(new JSONObject().put("quality", quality[0]).put("format", quality[1])
+                    .put("bitrate", bitrate).put("size", bitrate * 125L * song.getInt("duration")));
+        }
+        return new JSONObject().put("payFlag", song.optInt("payType") != 0 ? 1 : 0).put("resources", resources);
     }
 
     /**

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.zenrevik.base.util.HostResolver;
@@ -115,6 +116,8 @@ public final class TestDevice {
         ShadowEnvironment.addExternalDir("storage");
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 1 GB free, in blocks of 4 KB.
+        ShadowStatFs.registerStats(STORAGE, 1 << 20, 1 << 18, 1 << 18);
         return Environment.getExternalStorageDirectory();
     }
 

@@ -20,7 +20,6 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
-import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccarxsd.R;
 import navigation.ActivityLauncher;
@@ -158,11 +157,22 @@ public class BatchOperationFragment extends BaseKuwoFragment {
             ActivityLauncher.back();
             return;
         }
-        DialogHelper.showTipDialog(activity, null, getString(R.string.batch_delete_confirm, selected.size()), () -> {
-            for (Music music : selected) {
-                PlayerManager.getListManager().removeFromList(musicList.getName(), music);
+        // The app's delete: downloaded songs lose their files too; local songs also leave the
+        // scanner's groups and the stored songs.
+        MusicUtils.confirmDeleteMusic(activity, musicList, selected, new MusicUtils.DeleteListener() {
+            @Override
+            public void onCancel() {
             }
-            ActivityLauncher.back();
+
+            @Override
+            public void onConfirm() {
+                if (type == 15 || type == 18 || type == 19) {
+                    for (Music music : selected) {
+                        LocalMusicScanner.getInstance().removeMusic(musicList, music, ListType.LIST_LOCAL_ALL);
+                    }
+                }
+                ActivityLauncher.back();
+            }
         });
     }
 
