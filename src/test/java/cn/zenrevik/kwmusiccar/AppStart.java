@@ -74,6 +74,7 @@ public class AppStart {
         show("3-home", main.getWindow().getDecorView());
         localPages(main);
         detailPages(main);
+        downloadPages(main);
     }
 
     /**
@@ -128,6 +129,44 @@ public class AppStart {
         show("d6-vip-lists", decor);
         tapRow(0);
         show("d7-vip-list-songs", decor);
+    }
+
+    /**
+     * Downloads: a song of the song list 清晨通勤 plays, the player page (as the play card's cover
+     * opens it) and its download button, the song's download qualities, 高品 downloads it, the
+     * download page (the Mine page's download row; here through the app's navigator) with the
+     * song, and the batch page of its downloaded tab.
+     */
+    private void downloadPages(Activity main) throws Exception {
+        View decor = main.getWindow().getDecorView();
+        // The player page's cover turns forever: frames come only as the clock moves, or the
+        // looper would never be idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment.launchSongListUri("{\"key_songlist_id\":\"1001\"}");
+        settle();
+        tapRow(1);
+        cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment.open();
+        settle();
+        navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.iv_download).performClick();
+        settle();
+        Dialog qualities = ShadowDialog.getLatestDialog();
+        show("e1-download-qualities", qualities.getWindow().getDecorView());
+        androidx.recyclerview.widget.RecyclerView rows = qualities.findViewById(R.id.rv_list);
+        app.ui.adapter.DownloadQualityAdapter adapter = (app.ui.adapter.DownloadQualityAdapter) rows.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).quality == cn.zenrevik.base.bean.MusicQuality.HIGHQUALITY.ordinal()) {
+                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        settle();
+        navigation.ActivityLauncher.openFragment(cn.zenrevik.kwmusiccar.ui.fragment.CTDownloadManageFragment.class, null);
+        settle();
+        show("e2-downloaded", decor);
+        androidx.viewpager.widget.ViewPager pager = navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.viewpager);
+        navigation.ActivityLauncher.getTopFragment().getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":0").getView().findViewById(R.id.ll_batch).performClick();
+        settle();
+        show("e3-batch", decor);
     }
 
     /**
