@@ -14,7 +14,8 @@ import java.util.Map;
  * The catalogue: songs (rid, name, artistId, albumId, duration in seconds, payType, disabled and
  * the audio file that is their stream), artists, albums, song lists (recommended on the home, or
  * VIP lists), ranking lists in groups, radio stations, the three daily lists, HiRes zones and
- * audiobooks with their chapters. Lists name their songs by rid; a song with "mv" has a music video
+ * audiobooks with their chapters, and the pay switches. An album with a price is sold (vipFree: VIP
+ * members play it free). Lists name their songs by rid; a song with "mv" has a music video
  * (a file of stubs/data/video). Searches match a keyword in names, letter case aside.
  * <p>
  * Each answer is computed from the request's parameters: ids pick the item, offset and count (or
@@ -203,6 +204,8 @@ final class Catalogue {
                 }
                 return ok(page(list, 0, -1));
             }
+            case "PaySwitchInfoRequest":
+                return ok(data.getJSONObject("paySwitches"));
             case "MusicChargeInfoRequest": {
                 JSONObject song = songs.get(num(q, "rid", 0));
                 return song == null ? notFound() : ok(chargeJson(song));
@@ -243,6 +246,23 @@ final class Catalogue {
             default:
                 return null;
         }
+    }
+
+    /**
+     * How the pay server sells an album (the app's AlbumMusicPresenter.loadPayInfo): payType 1 for
+     * an album with a price, else 0, vipFree, and the other albums on sale as "popular". Nothing is
+     * ever bought here, so the answer is the same for every user.
+     */
+    JSONObject albumPayInfo(long id) throws JSONException {
+        JSONObject album = albums.get(id);
+        JSONArray popular = new JSONArray();
+        for (JSONObject other : values("albums")) {
+            if (other != album && other.has("price")) {
+                popular.put(albumJson(other));
+            }
+        }
+        return new JSONObject().put("payType", album != null && album.has("price") ? 1 : 0)
+                .put("vipFree", album != null && album.optBoolean("vipFree")).put("popular", popular);
     }
 
     private interface Shape {

@@ -28,6 +28,7 @@ import java.util.concurrent.Executors;
  * by {@link Catalogue} from the parameters; an unknown id gives code 404 without data, an unknown
  * request HTTP 404. GET /audio/&lt;file&gt; serves the stream of a song, one of the small files of
  * stubs/data/audio, and GET /video/&lt;file&gt; the music video of a song (stubs/data/video).
+ * GET /album/payinfo stands in for the pay server's answer of how an album is sold.
  * <p>
  * The tests and the start start it (start/stop); the app never does.
  */
@@ -61,6 +62,7 @@ public final class ContentServer {
         File audio = new File(dir, "audio");
         HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         created.createContext("/cgi/", exchange -> answer(exchange, catalogue));
+        created.createContext("/album/payinfo", exchange -> payInfo(exchange, catalogue));
         created.createContext("/audio/", exchange -> stream(exchange, audio, "audio/ogg"));
         created.createContext("/video/", exchange -> stream(exchange, new File(dir, "video"), "video/mp4"));
         created.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -94,6 +96,20 @@ public final class ContentServer {
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
             }
+        } catch (JSONException | RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Stands in for the pay server's album pay info (GET /album/payinfo?albumId=): how the album is
+     * sold, from the catalogue; the user has paid for nothing.
+     */
+    private static void payInfo(HttpExchange exchange, Catalogue catalogue) throws IOException {
+        String id = parseQuery(exchange.getRequestURI().getRawQuery()).getOrDefault("albumId", "0");
+        try {
+            send(exchange, 200, "application/json; charset=utf-8",
+                    catalogue.albumPayInfo(Long.parseLong(id)).toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException | RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

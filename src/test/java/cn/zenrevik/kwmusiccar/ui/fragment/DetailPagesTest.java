@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,8 +66,9 @@ public class DetailPagesTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(clockAtEnd));
         // The player page's cover turns forever; frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
-        TestDevice.storage();
+        // Up before the app starts (the album test starts it late): it asks for the pay switches then.
         TestDevice.startServer();
+        TestDevice.storage();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle(100);
@@ -211,7 +214,8 @@ public class DetailPagesTest {
     }
 
     @Test
-    public void anAlbumOfAHiResZoneShowsItsSongsAndItsArtistMenuOpensTheArtist() throws InterruptedException {
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void anAlbumOfAHiResZoneShowsItsSongsItsPayAreaAndItsArtistMenuOpensTheArtist() throws InterruptedException {
         ActivityLauncher.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.homezhenxuan.hiResAlbumFragment/"
                 + Uri.encode("{\"key_type\":\"1\"}")));
         rows(page(HiResAlbumFragment.class), 3).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -219,8 +223,12 @@ public class DetailPagesTest {
         waitFor(() -> "Aurora".equals(text(album, R.id.text_name)));
         rows(album, 4).findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> plays(110));
-        // No pay service answers here, so the album's pay area stays hidden.
-        assertEquals(View.GONE, album.findViewById(R.id.rl_pay_info).getVisibility());
+        // Aurora is sold and VIP members play it free: the pay area offers buying it and the VIP page.
+        waitFor(() -> album.findViewById(R.id.rl_pay_info).getVisibility() == View.VISIBLE);
+        album.findViewById(R.id.text_pay).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("key_url").endsWith("/album/pay?albumId=13"));
+        album.findViewById(R.id.img_num_album_btn).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("key_url").contains("/vip/pay?"));
 
         album.findViewById(R.id.ll_artist).performClick();
         View artist = page(ArtistMusicFragment.class);
