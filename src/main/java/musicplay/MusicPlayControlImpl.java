@@ -422,7 +422,10 @@ public class MusicPlayControlImpl implements MusicPlayControl {
                     fail(result.getCode() == 3003 ? PlayDelegate.ErrorCode.NO_NETWORK
                             : PlayDelegate.ErrorCode.NETWORK_ERROR_ANTISTEALING);
                 } else {
-                    open(music, result.getData(), startPos, startWhenPrepared);
+                    // A song the user may not play in full plays only its try range.
+                    music.tryStartPos = result.getData().tryStart;
+                    music.tryEndPos = result.getData().tryEnd;
+                    open(music, result.getData().url, startPos, startWhenPrepared);
                 }
             });
             return true;

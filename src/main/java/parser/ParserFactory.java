@@ -22,6 +22,7 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.video.Video;
 import params.RequestContext;
 import result.DataResult;
+import result.PlayUrl;
 
 /**
  * Picks the parser of a request's answer by the request's type (its CGI name); a type without one
@@ -73,6 +74,7 @@ public class ParserFactory {
             case "BillboardInfoRequest":
                 return new ObjectParser<>(BillboardInfo::fromJson);
             case "PlayUrlRequest":
+                return new ObjectParser<>(PlayUrl::fromJson);
             case "VideoUrlRequest":
                 return new ObjectParser<>(data -> data.getString("url"));
             default:

@@ -86,7 +86,7 @@ public final class MusicDownloadManager {
                 changeState(task, DownloadState.Failed, result.getCode());
                 return;
             }
-            String url = result.getData();
+            String url = result.getData().url;
             File dir = new File(DirectoryUtils.getDirPath(2));
             dir.mkdirs();
             File file = new File(dir, music.artist + "-" + music.name + url.substring(url.lastIndexOf('.')));

@@ -25,6 +25,7 @@ import net.rentarex.HttpRequestTask;
 import params.ListCgiRequest;
 import params.PageCgiRequest;
 import params.RequestContext;
+import result.PlayUrl;
 
 /**
  * The requests of the pages and the player to the music server. Each runs on the network threads,
@@ -201,9 +202,9 @@ public final class DataRequests {
     }
 
     /**
-     * The address of the stream of a song of the music server.
+     * The address of the stream of a song of the music server, with its try range.
      */
-    public static Cancelable fetchPlayUrl(Music music, DataCallback<String> callback) {
+    public static Cancelable fetchPlayUrl(Music music, DataCallback<PlayUrl> callback) {
         PlayUrlRequest request = new PlayUrlRequest();
         request.rid = music.rid;
         return run(request, callback);
