@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.topbar.TopBarController;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
-import cn.zenrevik.kwmusiccar.ui.fragment.MyMusicListFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.radiomusic.RadioMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresalbum.HiResAlbumFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
@@ -84,7 +84,7 @@ public class MainFragment extends BaseKuwoFragment {
                 page = new HiResAlbumFragment();
                 break;
             case 4:
-                page = new MyMusicListFragment();
+                page = new MineFragment();
                 break;
             default:
                 page = new MusicLibFragment();
