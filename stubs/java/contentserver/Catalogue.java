@@ -225,6 +225,28 @@ final class Catalogue {
         JSONObject of(JSONObject item) throws JSONException;
     }
 
+    /**
+     * What a signed-in user has collected (every user the same here, the catalogue's "favorites"):
+     * the song lists (/user/favorite/songlist), or by type the artists (4) or albums (7), count of
+     * them from offset on.
+     */
+    JSONObject favorites(String path, Map<String, String> q) throws JSONException {
+        JSONObject favorites = data.getJSONObject("favorites");
+        long type = num(q, "type", 0);
+        String key = path.endsWith("/songlist") ? "songlists" : type == 4 ? "artists" : type == 7 ? "albums" : null;
+        if (key == null) {
+            return notFound();
+        }
+        List<JSONObject> items = new ArrayList<>();
+        JSONArray ids = favorites.getJSONArray(key);
+        for (int i = 0; i < ids.length(); i++) {
+            long id = ids.getLong(i);
+            items.add(key.equals("songlists") ? songListJson(songLists.get(id))
+                    : key.equals("artists") ? itemJson(artists.get(id)) : albumJson(albums.get(id)));
+        }
+        return ok(page(items, (int) num(q, "offset", 0), (int) num(q, "count", -1)));
+    }
+
     private List<JSONObject> values(String key) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         JSONArray array = data.getJSONArray(key);

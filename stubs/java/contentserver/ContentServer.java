@@ -62,6 +62,7 @@ public final class ContentServer {
         HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         created.createContext("/cgi/", exchange -> answer(exchange, catalogue));
         created.createContext("/audio/", exchange -> stream(exchange, audio));
+        created.createContext("/user/favorite", exchange -> favorites(exchange, catalogue));
         created.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "content-server");
             thread.setDaemon(true);
@@ -93,6 +94,18 @@ public final class ContentServer {
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
             }
+        } catch (JSONException | RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The favourites of a signed-in user (UserFavoriteManagerImpl's requests).
+     */
+    private static void favorites(HttpExchange exchange, Catalogue catalogue) throws IOException {
+        try {
+            JSONObject body = catalogue.favorites(exchange.getRequestURI().getPath(), parseQuery(exchange.getRequestURI().getRawQuery()));
+            send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException | RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

@@ -12,11 +12,11 @@ import requests.Request;
 import usermgr.IUserFavoriteMgr;
 
 public class UserFavoriteManagerProxy  implements IUserFavoriteMgr {
-	private IUserFavoriteMgr favoriteImpl;
+	private IUserFavoriteMgr favoriteImpl = new UserFavoriteManagerImpl();
 
     public UserFavoriteManagerProxy() {
-        // favoriteImpl is set only when the factory reports a content type, and replaced on each
-        // report.
+        // favoriteImpl starts as the built-in implementation, so a call before the factory reports
+        // a content type has one; it is replaced on each report.
         ContentAPIFactory.addListener(dcontentType -> resolveContentImpl(dcontentType));
     }
 

@@ -14,4 +14,8 @@ public class FavoriteData {
         this.items = items;
         this.total = total;
     }
+
+    public List<Object> getItems() {
+        return items;
+    }
 }

@@ -21,7 +21,8 @@ public class BookResultFragment extends CollectedListFragment {
     }
 
     @Override
-    void openItem(JSONObject item) {
+    void openItem(Object row) {
+        JSONObject item = (JSONObject) row;
         BookBean book = new BookBean();
         book.mBookId = item.optInt("id");
         book.mName = item.optString("name");

@@ -19,21 +19,28 @@ import java.util.List;
 
 import app.launch.BaseRecyclerAdapter;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.util.ApiUrls;
 import cn.zenrevik.kwmusiccar.ui.StateView;
 import cn.zenrevik.kwmusiccar.ui.base.LazyLoadFragment;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccarxsd.R;
+import cn.zenrevik.mod.quku.QukuRequestState;
+import cn.zenrevik.open.FavoriteType;
+import login.UserFavoriteManagerProxy;
+import model.FavoriteData;
 import presenter.LibraryRequests;
 import theme.ThemeManager;
 import user.UserManager;
 
 /**
- * A tab of the user's collection: the items of one kind the user has collected, loaded from the
- * music library when the tab first comes to the front; a tap opens the item's page.
+ * A tab of the user's collection: the items of one kind the user has collected, loaded when the
+ * tab first comes to the front (song lists, artists and albums from the favourites server through
+ * UserFavoriteManagerProxy, which needs a login; books from the music library); a tap opens the
+ * item's page.
  */
 abstract class CollectedListFragment extends LazyLoadFragment implements StateView.RetryListener {
-    private final List<JSONObject> items = new ArrayList<>();
+    private final List<Object> items = new ArrayList<>();
     private StateView stateView;
     private RowAdapter adapter;
 
@@ -47,9 +54,17 @@ abstract class CollectedListFragment extends LazyLoadFragment implements StateVi
     abstract String getItemType();
 
     /**
-     * Opens the page of a collected item (its JSON: id, name, img).
+     * The kind of item on the favourites server, or null for a kind it does not keep.
      */
-    abstract void openItem(JSONObject item);
+    FavoriteType getFavoriteType() {
+        return null;
+    }
+
+    /**
+     * Opens the page of a collected item: a bean of the favourites server, or the JSON (id, name,
+     * img) of a music library item.
+     */
+    abstract void openItem(Object item);
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -81,6 +96,10 @@ abstract class CollectedListFragment extends LazyLoadFragment implements StateVi
      * Loads the items to show; by default the user's collected items of the kind.
      */
     void load() {
+        if (getFavoriteType() != null) {
+            loadFavorites();
+            return;
+        }
         if (!UserManager.isLogin()) {
             showItems(new ArrayList<>());
             return;
@@ -94,7 +113,7 @@ abstract class CollectedListFragment extends LazyLoadFragment implements StateVi
         LibraryRequests.get(url, new LibraryRequests.Callback() {
             @Override
             public void onResult(JSONObject json) {
-                List<JSONObject> loaded = new ArrayList<>();
+                List<Object> loaded = new ArrayList<>();
                 JSONArray array = json.optJSONArray("items");
                 for (int i = 0; array != null && i < array.length(); i++) {
                     if (array.optJSONObject(i) != null) {
@@ -115,7 +134,26 @@ abstract class CollectedListFragment extends LazyLoadFragment implements StateVi
         });
     }
 
-    void showItems(List<JSONObject> loaded) {
+    /**
+     * The first page of the user's favourites of the kind. Without a login the favourites manager
+     * answers "未登录", which the tab shows.
+     */
+    private void loadFavorites() {
+        stateView.showLoading();
+        new UserFavoriteManagerProxy().fetchUserFavorite(getFavoriteType(), 0, PAGE_SIZE, (state, message, data) -> {
+            if (state == QukuRequestState.SUCCESS) {
+                showItems(((FavoriteData) data).getItems());
+            } else if (state == QukuRequestState.NET_UNAVAILABLE) {
+                stateView.showNetworkErrorDefault();
+            } else {
+                stateView.showStateWithIcon(R.drawable.default_nodata_errortip_nor, message, null);
+            }
+        });
+    }
+
+    private static final int PAGE_SIZE = 30;
+
+    void showItems(List<?> loaded) {
         items.clear();
         items.addAll(loaded);
         if (adapter == null) {
@@ -165,13 +203,13 @@ abstract class CollectedListFragment extends LazyLoadFragment implements StateVi
         @Override
         public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
             super.onBindViewHolder(holder, position);
-            JSONObject item = items.get(position);
+            Object item = items.get(position);
             boolean deep = ThemeManager.getInstance().isDeepMode();
             TextView name = holder.itemView.findViewById(R.id.tv_name);
             TextView count = holder.itemView.findViewById(R.id.tv_count);
-            name.setText(item.optString("name"));
+            name.setText(item instanceof JSONObject ? ((JSONObject) item).optString("name") : ((BaseQukuItem) item).getName());
             name.setTextColor(ThemeManager.getInstance().getColor(deep ? R.color.deep_text_c1 : R.color.shallow_text_c1));
-            count.setText(item.optString("artist"));
+            count.setText(item instanceof JSONObject ? ((JSONObject) item).optString("artist") : "");
             count.setTextColor(ThemeManager.getInstance().getColor(deep ? R.color.deep_text_c2 : R.color.shallow_text_c2));
         }
     }

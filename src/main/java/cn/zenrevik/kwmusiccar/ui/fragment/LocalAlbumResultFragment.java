@@ -2,10 +2,9 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import android.os.Bundle;
 
-import org.json.JSONObject;
-
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
+import cn.zenrevik.open.FavoriteType;
 import cn.zenrevik.statistics.SourceType;
 import navigation.ActivityLauncher;
 
@@ -20,8 +19,13 @@ public class LocalAlbumResultFragment extends CollectedListFragment {
     }
 
     @Override
-    void openItem(JSONObject item) {
-        AlbumInfo album = AlbumInfo.fromJson(item);
+    FavoriteType getFavoriteType() {
+        return FavoriteType.Album;
+    }
+
+    @Override
+    void openItem(Object item) {
+        AlbumInfo album = (AlbumInfo) item;
         String name = SourceType.makeNoEmptyStr(album.getName());
         Bundle args = BaseKuwoFragment.buildArguments(name,
                 SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(name));

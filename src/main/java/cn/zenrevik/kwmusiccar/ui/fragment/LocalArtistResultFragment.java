@@ -12,6 +12,7 @@ import app.playback.LocalMusicScanner;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
+import cn.zenrevik.open.FavoriteType;
 import cn.zenrevik.statistics.SourceType;
 import event.EventBus;
 import event.WebEventType;
@@ -58,6 +59,11 @@ public class LocalArtistResultFragment extends CollectedListFragment {
     }
 
     @Override
+    FavoriteType getFavoriteType() {
+        return isLocal() ? null : FavoriteType.Artist;
+    }
+
+    @Override
     void load() {
         if (!isLocal()) {
             super.load();
@@ -76,20 +82,20 @@ public class LocalArtistResultFragment extends CollectedListFragment {
     }
 
     @Override
-    void openItem(JSONObject item) {
-        String name = SourceType.makeNoEmptyStr(item.optString("name"));
+    void openItem(Object row) {
+        String name = SourceType.makeNoEmptyStr(row instanceof ArtistInfo ? ((ArtistInfo) row).getName() : ((JSONObject) row).optString("name"));
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(name);
         if (isLocal()) {
             ActivityLauncher.openFragment(LocalMusicListFragment.class, LaunchArgs.builder()
                     .withName(name)
                     .withSourceType(sourceType)
                     .put("type", TYPE_LOCAL_ARTIST)
-                    .put("pos", item.optInt("pos"))
+                    .put("pos", ((JSONObject) row).optInt("pos"))
                     .put("title", name)
                     .build());
         } else {
             Bundle args = BaseKuwoFragment.buildArguments(name, sourceType);
-            args.putSerializable("artistInfo", ArtistInfo.fromJson(item));
+            args.putSerializable("artistInfo", (ArtistInfo) row);
             ActivityLauncher.openFragment(ArtistMusicFragment.class, args);
         }
     }

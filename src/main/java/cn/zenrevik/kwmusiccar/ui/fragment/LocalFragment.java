@@ -61,7 +61,8 @@ public class LocalFragment extends CollectedListFragment {
     }
 
     @Override
-    void openItem(JSONObject item) {
+    void openItem(Object row) {
+        JSONObject item = (JSONObject) row;
         String name = SourceType.makeNoEmptyStr(item.optString("name"));
         ActivityLauncher.openFragment(PathListFragment.class, LaunchArgs.builder()
                 .withName(name)

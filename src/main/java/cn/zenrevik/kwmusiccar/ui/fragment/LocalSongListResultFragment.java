@@ -2,10 +2,9 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import android.os.Bundle;
 
-import org.json.JSONObject;
-
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
+import cn.zenrevik.open.FavoriteType;
 import cn.zenrevik.statistics.SourceType;
 import navigation.ActivityLauncher;
 
@@ -20,8 +19,13 @@ public class LocalSongListResultFragment extends CollectedListFragment {
     }
 
     @Override
-    void openItem(JSONObject item) {
-        SongListInfo songList = SongListInfo.fromJson(item);
+    FavoriteType getFavoriteType() {
+        return FavoriteType.SongList;
+    }
+
+    @Override
+    void openItem(Object item) {
+        SongListInfo songList = (SongListInfo) item;
         String name = SourceType.makeNoEmptyStr(songList.getName());
         Bundle args = BaseKuwoFragment.buildArguments(name,
                 SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(name));
