@@ -72,6 +72,43 @@ public class AppStart {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         show("3-home", main.getWindow().getDecorView());
         localPages(main);
+        minePages(main);
+    }
+
+    /**
+     * The home's Mine tab (tv_main_tab_4) and the pages its rows open: favourites (我的收藏, the
+     * song lists tab logged out), recent plays (最近播放, after one local song has played) and the
+     * user's song lists (自建歌单).
+     */
+    private void minePages(Activity main) throws Exception {
+        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
+            navigation.ActivityLauncher.back();
+            settle();
+        }
+        app.playback.PlayController.getInstance().replaceAndPlayAll(
+                player.PlayerManager.getListManager().getList("local.all").getMusics(), 0);
+        settle();
+        app.playback.PlayController.getInstance().stopCurrent();
+        main.findViewById(R.id.tv_main_tab_4).performClick();
+        settle();
+        show("13-mine", main.getWindow().getDecorView());
+        String[] rows = {"14-mine-favourites", "15-mine-recent", null, "16-mine-user-lists"};
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] == null) {
+                continue;
+            }
+            androidx.recyclerview.widget.RecyclerView mine = main.findViewById(R.id.main_tab_container).findViewById(R.id.recycle_view);
+            mine.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
+            settle();
+            if (i == 0) {
+                ViewGroup tabs = navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.indicator);
+                tabs.getChildAt(1).performClick();
+                settle();
+            }
+            show(rows[i], main.getWindow().getDecorView());
+            navigation.ActivityLauncher.back();
+            settle();
+        }
     }
 
     /**
