@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.zenrevik.base.util.HostResolver;
@@ -36,6 +37,21 @@ import contentserver.ContentServer;
  * the server, are told to its metadata retriever and media player here.
  */
 public final class TestDevice {
+    /**
+     * Where the clock stood at the end of the last test that saved it. The app's singletons live on
+     * from test to test (and class to class) as in one process, and some of them (the tap
+     * throttle) time by the clock, so such tests start the clock after the last one instead of at
+     * Robolectric's reset.
+     */
+    private static long clockAtEnd;
+
+    public static void resumeClock() {
+        ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(clockAtEnd));
+    }
+
+    public static void saveClock() {
+        clockAtEnd = android.os.SystemClock.uptimeMillis();
+    }
     /**
      * The test songs by file: title, artist, album and length in milliseconds, as their tags hold.
      */

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,19 @@ public class LocalMusicTest {
     @Before
     public void setUp() {
         TestDevice.storage();
+    }
+
+    /**
+     * A song left playing keeps the app's progress timer going, and the dispatcher of the app's
+     * timers ends only ten seconds after its last timer; a test that ends before that leaves the
+     * timers of the next tests dead. So the song is stopped and the dispatcher let end.
+     */
+    @After
+    public void tearDown() {
+        app.playback.PlayController.getInstance().stopCurrent();
+        for (int i = 0; i < 210; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
     }
 
     private void openLocalPage() {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,10 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import app.playback.LocalMusicScanner;
 import app.playback.PlayController;
@@ -54,21 +56,18 @@ import user.UserManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MinePagesTest {
-    /**
-     * Where the clock stood at the end of the last test: the app's singletons live on from test to
-     * test as in one process, and the player page's tap throttle times by the clock.
-     */
-    private static long clockAtEnd;
-
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(clockAtEnd));
+        TestDevice.resumeClock();
         // The player page's cover turns forever; frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         TestDevice.storage();
         TestDevice.grantStorage();
+        // The local music page (a row of Mine) reads the storage with the audio permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         TestDevice.putSong("one.ogg", "Music");
         TestDevice.putSong("two.ogg", "Music");
         TestDevice.putSong("three.ogg", "Music");
@@ -79,17 +78,25 @@ public class MinePagesTest {
         }
         PlayerManager.getListManager().deleteList("最近播放");
         PlayerManager.getListManager().deleteList("我喜欢听");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle(100);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // A song that is still loading keeps a timer of the app going, so it is stopped once it
+        // plays.
+        waitFor(() -> PlayerManager.getMusicControl().getStatus() != PlayProxy.Status.BUFFERING);
         PlayController.getInstance().stopCurrent();
+        controller.pause().stop().destroy();
         TestDevice.stopServer();
+        if (UserManager.isLogin()) {
+            UserManager.logout("test");
+        }
         // The dispatcher of the app's timers ends ten seconds after its last timer.
         idle(10_500);
-        clockAtEnd = SystemClock.uptimeMillis();
+        TestDevice.saveClock();
     }
 
     /**

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import app.playback.LocalMusicScanner;
 import app.playback.PlayController;
@@ -60,20 +58,13 @@ import user.UserManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPageTest {
-    /**
-     * Where the clock stood at the end of the last test. The app's singletons live on from test to
-     * test as in one process, and some of them (the tap throttle) time by the clock, so each test
-     * starts the clock after the last one instead of at Robolectric's reset.
-     */
-    private static long clockAtEnd;
-
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private File storage;
 
     @Before
     public void setUp() throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(clockAtEnd));
+        TestDevice.resumeClock();
         // The player page's cover turns forever; frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         storage = TestDevice.storage();
@@ -102,7 +93,7 @@ public class PlayerPageTest {
         // The dispatcher of the app's timers ends ten seconds after its last timer, so the next
         // test starts it afresh.
         idle(10_500);
-        clockAtEnd = SystemClock.uptimeMillis();
+        TestDevice.saveClock();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
