@@ -65,6 +65,7 @@ public final class ContentServer {
         created.createContext("/album/payinfo", exchange -> payInfo(exchange, catalogue));
         created.createContext("/audio/", exchange -> stream(exchange, audio, "audio/ogg"));
         created.createContext("/video/", exchange -> stream(exchange, new File(dir, "video"), "video/mp4"));
+        created.createContext("/user/favorite", exchange -> favorites(exchange, catalogue));
         created.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "content-server");
             thread.setDaemon(true);
@@ -110,6 +111,18 @@ public final class ContentServer {
         try {
             send(exchange, 200, "application/json; charset=utf-8",
                     catalogue.albumPayInfo(Long.parseLong(id)).toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException | RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The favourites of a signed-in user (UserFavoriteManagerImpl's requests).
+     */
+    private static void favorites(HttpExchange exchange, Catalogue catalogue) throws IOException {
+        try {
+            JSONObject body = catalogue.favorites(exchange.getRequestURI().getPath(), parseQuery(exchange.getRequestURI().getRawQuery()));
+            send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException | RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

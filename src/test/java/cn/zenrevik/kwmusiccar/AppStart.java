@@ -78,6 +78,7 @@ public class AppStart {
         detailPages(main);
         searchAndMv(main);
         downloadPages(main);
+        minePages(main);
     }
 
     /**
@@ -156,6 +157,38 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /**
+     * The home's Mine tab (tv_main_tab_4) and the pages its rows open: favourites (我的收藏, the
+     * song lists tab logged out), recent plays (最近播放: the songs the start played) and the
+     * user's song lists (自建歌单).
+     */
+    private void minePages(Activity main) throws Exception {
+        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
+            navigation.ActivityLauncher.back();
+            settle();
+        }
+        main.findViewById(R.id.tv_main_tab_4).performClick();
+        settle();
+        show("m1-mine", main.getWindow().getDecorView());
+        String[] rows = {"m2-mine-favourites", "m3-mine-recent", null, "m4-mine-user-lists"};
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] == null) {
+                continue;
+            }
+            androidx.recyclerview.widget.RecyclerView mine = main.findViewById(R.id.main_tab_container).findViewById(R.id.recycle_view);
+            mine.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
+            settle();
+            if (i == 0) {
+                ViewGroup tabs = navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.indicator);
+                tabs.getChildAt(1).performClick();
+                settle();
+            }
+            show(rows[i], main.getWindow().getDecorView());
+            navigation.ActivityLauncher.back();
+            settle();
+        }
     }
 
     /**
