@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,15 +45,17 @@ public class AppStart {
     private final File dir = new File("target/screens");
 
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void start() throws Exception {
+        // The replacement content server, which the app's servers point at, is up before the
+        // Application asks it for its settings (the pay switches).
+        System.out.println("Content server: 127.0.0.1:" + TestDevice.startServer());
         // The device's shared storage, where the app looks for music.
         TestDevice.storage();
         TestDevice.grantStorage();
         TestDevice.putSong("one.ogg", "Music");
         TestDevice.putSong("two.ogg", "Music");
         TestDevice.putSong("three.ogg", "Other");
-        // The replacement content server, which the app's servers point at.
-        System.out.println("Content server: 127.0.0.1:" + TestDevice.startServer());
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + context.getClass().getName());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
