@@ -81,7 +81,8 @@ public class BaseKuwoFragment extends Fragment {
     }
 
     /**
-     * The page's place in the app, from its arguments; a page opened without one is a root.
+     * The page's place in the app, from its arguments; a page opened without one is a root, with
+     * its title if it has one (the title bar shows the last step).
      */
     public SourceType getSourceType() {
         Bundle args = getArguments();
@@ -89,7 +90,7 @@ public class BaseKuwoFragment extends Fragment {
         if (type == null) {
             type = SourceType.makeSourceTypeWithRoot(null)
                     .appendChild(args == null || args.getString(KEY_TITLE) == null
-                            ? getClass().getSimpleName() : args.getString(KEY_TITLE));
+                            ? "" : args.getString(KEY_TITLE));
         }
         return type;
     }
