@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -17,10 +18,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -178,5 +182,26 @@ public final class TestDevice {
             }
         }
         return file;
+    }
+
+    /**
+     * Lets time pass in steps of a frame, so that every frame in it is drawn.
+     */
+    public static void idle(long millis) {
+        for (long left = millis; left > 0; left -= 16) {
+            ShadowLooper.idleMainLooper(Math.min(left, 16), TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * Lets the main looper and the app's worker threads run until the condition holds, for at most
+     * ten seconds of the clock, and fails if it does not.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

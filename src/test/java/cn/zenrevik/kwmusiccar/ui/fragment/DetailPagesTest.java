@@ -1,5 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
+import static cn.zenrevik.kwmusiccar.TestDevice.idle;
+import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,23 +87,6 @@ public class DetailPagesTest {
         idle(22_000);
         clockAtEnd = SystemClock.uptimeMillis();
         TestDevice.stopServer();
-    }
-
-    /**
-     * Waits, bounded, for what the app's worker threads and the server hand back.
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle(long millis) {
-        for (long left = millis; left > 0; left -= 16) {
-            ShadowLooper.idleMainLooper(Math.min(left, 16), TimeUnit.MILLISECONDS);
-        }
     }
 
     private static PlayProxy.Status status() {

@@ -1,5 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
+import static cn.zenrevik.kwmusiccar.TestDevice.idle;
+import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,20 +93,6 @@ public class DownloadTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle(100);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle(long millis) {
-        for (long left = millis; left > 0; left -= 16) {
-            ShadowLooper.idleMainLooper(Math.min(left, 16), TimeUnit.MILLISECONDS);
-        }
     }
 
     private static View page(Class<? extends Fragment> type) throws InterruptedException {

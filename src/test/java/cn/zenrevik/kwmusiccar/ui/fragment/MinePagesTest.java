@@ -1,5 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
+import static cn.zenrevik.kwmusiccar.TestDevice.idle;
+import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -97,23 +99,6 @@ public class MinePagesTest {
         // The dispatcher of the app's timers ends ten seconds after its last timer.
         idle(10_500);
         TestDevice.saveClock();
-    }
-
-    /**
-     * Lets time pass in steps of a frame, so that every frame in it is drawn.
-     */
-    private static void idle(long millis) {
-        for (long left = millis; left > 0; left -= 16) {
-            ShadowLooper.idleMainLooper(Math.min(left, 16), TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /**

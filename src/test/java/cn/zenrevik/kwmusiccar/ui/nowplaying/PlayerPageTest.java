@@ -1,5 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.nowplaying;
 
+import static cn.zenrevik.kwmusiccar.TestDevice.idle;
+import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -94,23 +96,6 @@ public class PlayerPageTest {
         // test starts it afresh.
         idle(10_500);
         TestDevice.saveClock();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /**
-     * Lets time pass in steps of a frame, so that every frame in it is drawn.
-     */
-    private static void idle(long millis) {
-        for (long left = millis; left > 0; left -= 16) {
-            ShadowLooper.idleMainLooper(Math.min(left, 16), TimeUnit.MILLISECONDS);
-        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.search;
 
+import static cn.zenrevik.kwmusiccar.TestDevice.idle;
+import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,23 +72,6 @@ public class SearchAndVideoTest {
         // The dispatcher of the app's timers ends ten seconds after its last timer, so the next
         // test starts it afresh.
         idle(10_500);
-    }
-
-    /**
-     * Lets time pass in steps of a frame, so that every frame in it is drawn.
-     */
-    private static void idle(long millis) {
-        for (long left = millis; left > 0; left -= 16) {
-            ShadowLooper.idleMainLooper(Math.min(left, 16), TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private View openSearch() {
