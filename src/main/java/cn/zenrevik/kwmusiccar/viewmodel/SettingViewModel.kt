@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.playback.RecommendSetting
 import app.playback.TrafficLimiter
 import cn.zenrevik.kwmusiccar.util.AppSettingPrefs
 import d4.SettingItem
@@ -15,7 +16,9 @@ import theme.ThemeManager
 
 /**
  * The rows of the settings page, built from the stored settings: the rows the host hides (its
- * "_SHOW" flag not 0) are left out.
+ * "_SHOW" flag not 0) are left out. The page stores a switch as 1 when it was on before the tap
+ * and 0 when it was off, so a stored 0 (the "== 0" getters of AppSettingPrefs) shows a switch
+ * on; the personalised recommendation is the one that the home's recommendations read.
  */
 class SettingViewModel : ViewModel() {
     private val settings = MutableStateFlow<List<SettingItem>>(emptyList())
@@ -53,7 +56,7 @@ class SettingViewModel : ViewModel() {
             rows.add(
                 SwitchSettingItem(
                     ID_DESKTOP_LYRIC, "桌面歌词", SwitchState.typeDesktopLyric(),
-                    !AppSettingPrefs.isDesktopLyricsOff, false
+                    AppSettingPrefs.isDesktopLyricsOff, false
                 )
             )
         }
@@ -61,7 +64,7 @@ class SettingViewModel : ViewModel() {
             rows.add(
                 SwitchSettingItem(
                     ID_BOOT_LAUNCH, "开机启动", SwitchState.typeBootLaunch(),
-                    !AppSettingPrefs.isBootLaunchOff, false
+                    AppSettingPrefs.isBootLaunchOff, false
                 )
             )
         }
@@ -69,7 +72,7 @@ class SettingViewModel : ViewModel() {
             rows.add(
                 SwitchSettingItem(
                     ID_PERSONALIZED, "个性化推荐", SwitchState.typePersonalized(),
-                    !AppSettingPrefs.isItemFlagOff(KEY_RECOMMEND_OPEN, 1), false
+                    RecommendSetting.isOpenRecommend(), false
                 )
             )
         }
@@ -80,7 +83,7 @@ class SettingViewModel : ViewModel() {
      * Turns the personalized recommendation on or off and reloads the rows.
      */
     fun setPersonalizedRecommend(open: Boolean) {
-        AppSettingPrefs.setRecommendOpenState(if (open) 1 else 0)
+        RecommendSetting.setOpenRecommend(open)
         loadSettings()
     }
 
@@ -117,6 +120,5 @@ class SettingViewModel : ViewModel() {
         const val ID_DESKTOP_LYRIC = 8
         const val ID_BOOT_LAUNCH = 9
         const val ID_PERSONALIZED = 10
-        private const val KEY_RECOMMEND_OPEN = "SETTING_RECOMMEND_OPEN_STATE"
     }
 }
