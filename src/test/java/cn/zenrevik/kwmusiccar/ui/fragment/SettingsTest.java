@@ -75,6 +75,12 @@ public class SettingsTest {
      * Taps the Mine tab's 设置 row and returns the settings page's list.
      */
     private RecyclerView openSettings() {
+        openMineRow("设置");
+        assertTrue(ActivityLauncher.getTopFragment() instanceof SettingFragment);
+        return ActivityLauncher.getTopFragment().getView().findViewById(R.id.rv_content);
+    }
+
+    private void openMineRow(String name) {
         main.findViewById(R.id.tv_main_tab_4).performClick();
         idle(100);
         RecyclerView mine = main.findViewById(R.id.recycle_view);
@@ -82,14 +88,13 @@ public class SettingsTest {
             mine.scrollToPosition(i);
             idle(50);
             View row = mine.findViewHolderForAdapterPosition(i).itemView;
-            if ("设置".equals(((TextView) row.findViewById(R.id.tv_item_name)).getText().toString())) {
+            if (name.equals(((TextView) row.findViewById(R.id.tv_item_name)).getText().toString())) {
                 row.performClick();
                 idle(100);
-                assertTrue(ActivityLauncher.getTopFragment() instanceof SettingFragment);
-                return ActivityLauncher.getTopFragment().getView().findViewById(R.id.rv_content);
+                return;
             }
         }
-        throw new AssertionError("no 设置 row");
+        throw new AssertionError("no row " + name);
     }
 
     private static View row(RecyclerView list, String title) {
@@ -143,5 +148,23 @@ public class SettingsTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], !before[i], isOn(list, titles[i]));
         }
+    }
+
+    @Test
+    public void choosingTheDeepSkinTurnsTheAppDeepAndBack() {
+        openMineRow("换肤");
+        View picker = ActivityLauncher.getTopFragment().getView();
+        try {
+            picker.findViewById(R.id.tv_deep).performClick();
+            idle(100);
+            assertTrue(theme.ThemeManager.getInstance().isDeepMode());
+            int deep = theme.ThemeManager.getInstance().getColor(R.color.deep_background);
+            assertEquals(deep, ((android.graphics.drawable.ColorDrawable) ((SkinPickerFragment) ActivityLauncher.getTopFragment())
+                    .getContentRoot().getBackground()).getColor());
+        } finally {
+            picker.findViewById(R.id.tv_shallow).performClick();
+            idle(100);
+        }
+        assertFalse(theme.ThemeManager.getInstance().isDeepMode());
     }
 }
