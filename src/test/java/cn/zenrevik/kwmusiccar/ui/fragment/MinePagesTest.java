@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static cn.zenrevik.kwmusiccar.TestDevice.idle;
 import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
+import static cn.zenrevik.kwmusiccar.TestDevice.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -175,21 +176,6 @@ public class MinePagesTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(UserManager::isLogin);
         idle(500);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

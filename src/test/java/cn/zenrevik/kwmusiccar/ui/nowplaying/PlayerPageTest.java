@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.nowplaying;
 
 import static cn.zenrevik.kwmusiccar.TestDevice.idle;
 import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
+import static cn.zenrevik.kwmusiccar.TestDevice.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -287,24 +288,6 @@ public class PlayerPageTest {
         assertEquals(2, queue.getChildCount());
         assertEquals("Song Two", text(queue.getChildAt(0), R.id.tv_play_list_song));
         assertEquals("Song Three", playing());
-    }
-
-    /**
-     * The first view under root that shows text.
-     */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
