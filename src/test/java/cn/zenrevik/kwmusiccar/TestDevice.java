@@ -26,12 +26,16 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.zenrevik.base.util.HostResolver;
@@ -185,6 +189,37 @@ public final class TestDevice {
             }
         }
         return file;
+    }
+
+    /**
+     * The data the app has used, as the device counts it by the app's uid (Robolectric counts
+     * none); a test that needs it names this shadow in its @Config and sets it with useData.
+     */
+    @Implements(android.net.TrafficStats.class)
+    public static class UsedData extends ShadowTrafficStats {
+        private static long bytes;
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return bytes;
+        }
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return 0;
+        }
+
+        @Resetter
+        public static void reset() {
+            bytes = 0;
+        }
+    }
+
+    /**
+     * Lets the device count that many bytes received by the app.
+     */
+    public static void useData(long bytes) {
+        UsedData.bytes = bytes;
     }
 
     /**

@@ -4,7 +4,9 @@ import static cn.zenrevik.kwmusiccar.TestDevice.idle;
 import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -19,11 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.DecimalFormat;
 
 import app.playback.PlayController;
 import app.playback.RecommendSetting;
+import app.ui.adapter.QualityAdapter;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.uilib.customlistView.CustomListView;
 import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.util.AppSettingPrefs;
@@ -36,6 +45,7 @@ import player.PlayerManager;
  * The settings page that the Mine tab's 设置 row opens, and the pages it leads to.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestDevice.UsedData.class)
 public class SettingsTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -161,10 +171,132 @@ public class SettingsTest {
             int deep = theme.ThemeManager.getInstance().getColor(R.color.deep_background);
             assertEquals(deep, ((android.graphics.drawable.ColorDrawable) ((SkinPickerFragment) ActivityLauncher.getTopFragment())
                     .getContentRoot().getBackground()).getColor());
+            // The home below the picker repaints too: its chosen Mine tab in the deep text colour.
+            assertEquals(theme.ThemeManager.getInstance().getColor(R.color.deep_text),
+                    ((TextView) main.findViewById(R.id.tv_main_tab_4)).getCurrentTextColor());
         } finally {
             picker.findViewById(R.id.tv_shallow).performClick();
             idle(100);
         }
         assertFalse(theme.ThemeManager.getInstance().isDeepMode());
+    }
+
+    @Test
+    public void choosingNightOnTheDayNightPageRepaintsTheSettingsPageBelow() {
+        RecyclerView list = openSettings();
+        SettingFragment settings = (SettingFragment) ActivityLauncher.getTopFragment();
+        row(list, "日夜模式").performClick();
+        idle(100);
+        assertTrue(ActivityLauncher.getTopFragment() instanceof SettingDayNightFragment);
+        RecyclerView modes = ActivityLauncher.getTopFragment().getView().findViewById(R.id.rv_content);
+        try {
+            // The modes: system, day, night, by the time.
+            modes.findViewHolderForAdapterPosition(2).itemView.performClick();
+            idle(100);
+            assertTrue(theme.ThemeManager.getInstance().isDeepMode());
+            assertEquals(theme.ThemeManager.getInstance().getColor(R.color.deep_background), background(settings.getContentRoot()));
+        } finally {
+            modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+            idle(100);
+        }
+        assertEquals(theme.ThemeManager.getInstance().getColor(R.color.main_background_color), background(settings.getContentRoot()));
+    }
+
+    private static int background(View view) {
+        return ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor();
+    }
+
+    /**
+     * The row of the quality page's list that offers the quality.
+     */
+    private static View qualityRow(RecyclerView list, MusicQuality quality) {
+        QualityAdapter adapter = (QualityAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).quality == quality.ordinal()) {
+                list.scrollToPosition(i);
+                idle(50);
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no quality " + quality);
+    }
+
+    private RecyclerView openQualities() {
+        row(openSettings(), "音质").performClick();
+        idle(100);
+        assertTrue(ActivityLauncher.getTopFragment() instanceof SettingTryQualityFragment);
+        return ActivityLauncher.getTopFragment().getView().findViewById(R.id.rv_quality);
+    }
+
+    @Test
+    public void aFreeQualityIsKeptAndAVipQualityAsksForVip() {
+        // Super quality, as a former VIP left it; of the list only high quality is free.
+        PlayerManager.getQualityManager().setQuality(MusicQuality.PERFECT.ordinal());
+        RecyclerView qualities = openQualities();
+        qualityRow(qualities, MusicQuality.LOSSLESS).performClick();
+        idle(100);
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("key_url")
+                .contains("/vip/pay?type=0&source=tonequality_SQ_use"));
+        assertEquals(MusicQuality.PERFECT.ordinal(), PlayerManager.getQualityManager().getCurrentQuality());
+
+        qualityRow(qualities, MusicQuality.HIGHQUALITY).performClick();
+        idle(100);
+        assertEquals(MusicQuality.HIGHQUALITY.ordinal(), PlayerManager.getQualityManager().getCurrentQuality());
+        assertEquals(View.GONE, qualityRow(qualities, MusicQuality.PERFECT).findViewById(R.id.img_select).getVisibility());
+
+        stop();
+        start();
+        qualities = openQualities();
+        assertEquals(View.VISIBLE, qualityRow(qualities, MusicQuality.HIGHQUALITY).findViewById(R.id.img_select).getVisibility());
+        assertEquals(View.GONE, qualityRow(qualities, MusicQuality.PERFECT).findViewById(R.id.img_select).getVisibility());
+    }
+
+    private View openTraffic() {
+        row(openSettings(), "省流设置").findViewById(R.id.setting_item_entry).performClick();
+        idle(100);
+        assertTrue(ActivityLauncher.getTopFragment() instanceof ProvincialTrafficFragment);
+        return ActivityLauncher.getTopFragment().getView();
+    }
+
+    @Test
+    public void aLimitSetWithTheDialogIsKeptAndUsePastItPlaysInHighQuality() throws InterruptedException {
+        View page = openTraffic();
+        page.findViewById(R.id.image_quality_switch).performClick();
+        page.findViewById(R.id.rl_set_quality_traffic).performClick();
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CustomListView whole = dialog.findViewById(R.id.number_picker_left);
+        CustomListView tenths = dialog.findViewById(R.id.number_picker_right);
+        // The wheel of whole gigabytes turned on by two numbers.
+        RecyclerView wheel = (RecyclerView) whole.getChildAt(0);
+        wheel.scrollBy(0, 2 * wheel.getChildAt(0).getHeight());
+        idle(500);
+        float limit = Float.parseFloat(whole.getSelectedValue() + "." + tenths.getSelectedValue());
+        assertNotEquals(1f, limit, 0f);
+        dialog.findViewById(R.id.btn_positive).performClick();
+        idle(100);
+        assertFalse(dialog.isShowing());
+        String shown = new DecimalFormat("#.##").format(limit) + "GB";
+        assertEquals(shown, ((TextView) page.findViewById(R.id.tv_quality_limit_traffic)).getText().toString());
+
+        stop();
+        start();
+        page = openTraffic();
+        assertTrue(page.findViewById(R.id.image_quality_switch).isSelected());
+        assertEquals(shown, ((TextView) page.findViewById(R.id.tv_quality_limit_traffic)).getText().toString());
+
+        // Lossless, as a VIP chose it, and one megabyte more used than the limit.
+        PlayerManager.getQualityManager().setQuality(MusicQuality.LOSSLESS.ordinal());
+        TestDevice.useData((long) (limit * 1024 + 1) * 1024 * 1024);
+        SongListDetailFragment.launchSongListUri("{\"key_songlist_id\":\"1001\"}");
+        waitFor(() -> ActivityLauncher.getTopFragment() instanceof SongListDetailFragment);
+        RecyclerView songs = ActivityLauncher.getTopFragment().getView().findViewById(R.id.recycle_view);
+        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 7);
+        idle(100);
+        songs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> PlayerManager.getQualityManager().getCurrentQuality() == MusicQuality.HIGHQUALITY.ordinal());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.quality_traffic_toast),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText().toString());
     }
 }
