@@ -82,6 +82,66 @@ public class AppStart {
         searchAndMv(main);
         downloadPages(main);
         minePages(main);
+        settingsPages(main);
+    }
+
+    /**
+     * The settings page (the Mine tab's 设置 row); its 日夜模式 row's page, where night turns the
+     * app deep (that page and the settings page shown deep) and day turns it back; its 音质 page
+     * and the 省流设置 row's traffic page.
+     */
+    private void settingsPages(Activity main) throws Exception {
+        View decor = main.getWindow().getDecorView();
+        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
+            navigation.ActivityLauncher.back();
+            settle();
+        }
+        main.findViewById(R.id.tv_main_tab_4).performClick();
+        settle();
+        tapRow(findText(main.findViewById(R.id.main_tab_container), "设置"));
+        settle();
+        show("s1-settings", decor);
+        settingsRow("日夜模式").performClick();
+        settle();
+        show("s2-day-night", decor);
+        dayNightMode(2);
+        show("s3-day-night-deep", decor);
+        navigation.ActivityLauncher.back();
+        settle();
+        show("s4-settings-deep", decor);
+        settingsRow("日夜模式").performClick();
+        settle();
+        dayNightMode(1);
+        navigation.ActivityLauncher.back();
+        settle();
+        settingsRow("音质").performClick();
+        settle();
+        show("s5-quality", decor);
+        navigation.ActivityLauncher.back();
+        settle();
+        settingsRow("省流设置").findViewById(R.id.setting_item_entry).performClick();
+        settle();
+        show("s6-traffic", decor);
+        navigation.ActivityLauncher.back();
+        settle();
+    }
+
+    /**
+     * The row of the settings page with the title.
+     */
+    private static View settingsRow(String title) {
+        View text = findText(navigation.ActivityLauncher.getTopFragment().getView(), title);
+        return (View) text.getParent();
+    }
+
+    /**
+     * Taps a mode of the day/night page: 0 system, 1 day, 2 night, 3 by the time.
+     */
+    private static void dayNightMode(int position) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView modes = navigation.ActivityLauncher.getTopFragment().getView()
+                .findViewById(R.id.rv_content);
+        modes.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
     }
 
     /**
