@@ -5,12 +5,21 @@ import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import app.playcontrol.MusicPlayControl;
 import app.task.Cancelable;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.service.PlayDelegate;
@@ -37,6 +46,10 @@ import request.DataRequests;
 public class MusicPlayControlImpl implements MusicPlayControl {
     private static final String TAG = "MusicPlayControlImpl";
     private static final int PROGRESS_INTERVAL_MS = 500;
+    /**
+     * The song that the last run kept, ready at init without playing.
+     */
+    private static final int SOURCE_KEPT = 1;
     private static final int SOURCE_CHOSEN = 2;
     private static final int SOURCE_AUTO = 3;
 
@@ -70,11 +83,13 @@ public class MusicPlayControlImpl implements MusicPlayControl {
     private boolean playingCloud;
 
     /**
-     * Reads the saved play mode and tells PlayerObserver observers that the player is ready.
+     * Reads the saved play mode and the list and song that the last run kept, and tells
+     * PlayerObserver observers that the player is ready.
      */
     @Override
     public void init() {
         playMode = PreferenceUtils.getInt("playmgr", "key_play_mode", 2);
+        restoreKept();
         handler.post(() -> EventBus.getInstance().post(EventType.PLAYER, new EventBus.TypedEventCallback<PlayerObserver>() {
             @Override
             public void call() {
@@ -408,6 +423,7 @@ public class MusicPlayControlImpl implements MusicPlayControl {
             return false;
         }
         currentMusic = music;
+        keepCurrent();
         Logger.info(TAG, "load " + music.name + " index " + index + " from " + playFrom);
         post(ob -> ob.onReadyPlay(music, source));
         post(ob -> ob.onMusicChanged(music));
@@ -564,6 +580,50 @@ public class MusicPlayControlImpl implements MusicPlayControl {
         followCurrentMusic();
         boolean next = size > 0 && !(playMode == 1 && index >= size - 1);
         post(ob -> ob.onPlayStop(next));
+    }
+
+    /**
+     * Keeps the list and the index of the song being loaded in the "playmgr" preferences (the
+     * list's type, name and songs serialized, in Base64), for the next start of the app.
+     */
+    private void keepCurrent() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(musicList.getType());
+            out.writeObject(musicList.getName());
+            out.writeObject(new ArrayList<>(musicList.getMusics()));
+        } catch (IOException e) {
+            Logger.warn(TAG, "the list is not kept: " + e);
+            return;
+        }
+        PreferenceUtils.putString("playmgr", "key_kept_list", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP), false);
+        PreferenceUtils.putInt("playmgr", "key_kept_index", index, false);
+    }
+
+    /**
+     * Takes back the list and the song that the last run kept, without playing them; the song is
+     * told as ready (SOURCE_KEPT), which lets PlayerStateManager resume it at start.
+     */
+    @SuppressWarnings("unchecked")
+    private void restoreKept() {
+        String kept = PreferenceUtils.getString("playmgr", "key_kept_list", null);
+        if (kept == null) {
+            return;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(kept, Base64.NO_WRAP)))) {
+            MusicList list = new MusicList((ListType) in.readObject(), (String) in.readObject());
+            list.addMusics((List<Music>) in.readObject());
+            musicList = list;
+        } catch (IOException | ClassNotFoundException e) {
+            Logger.warn(TAG, "the kept list is unreadable: " + e);
+            return;
+        }
+        index = PreferenceUtils.getInt("playmgr", "key_kept_index", 0);
+        Music music = musicList.getMusic(index);
+        if (music != null) {
+            currentMusic = music;
+            post(ob -> ob.onReadyPlay(music, SOURCE_KEPT));
+        }
     }
 
     private void fail(PlayDelegate.ErrorCode code) {
