@@ -167,14 +167,19 @@ public class MusicPlayControlImpl implements MusicPlayControl {
     }
 
     /**
-     * Goes on after a pause; a stopped or failed song plays again from its start.
+     * Goes on after a pause; a stopped or failed song plays again from its start. While playback
+     * is held back (PlayerStateManager holds it when the player gets ready with start-up auto play
+     * off), the start's resume is refused as intercepted by the user, which lifts the hold.
      */
     @Override
     public boolean continuePlay() {
         if (currentMusic == null) {
             return false;
         }
-        backgroundIntercepted = false;
+        if (backgroundIntercepted) {
+            post(ob -> ob.onPlayFailed(PlayDelegate.ErrorCode.INTERCEPT_BY_USER));
+            return false;
+        }
         if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
             startWhenPrepared = true;
             return true;
