@@ -28,8 +28,7 @@ import user.UserManager;
 
 /**
  * The "mine" page: the account header and the user's entries, in one list bound by MineAdapter2.
- * The header asks for the login while nobody is signed in; each row opens its page (the about row
- * has no page yet).
+ * The header asks for the login while nobody is signed in; each row opens its page.
  */
 public class MineFragment extends BaseKuwoFragment {
     public MineAdapter2 adapter;
@@ -120,8 +119,10 @@ public class MineFragment extends BaseKuwoFragment {
             case 27:
                 ActivityLauncher.openFragment(SettingFragment.class, buildArguments(name, sourceType));
                 break;
+            case 9:
+                ActivityLauncher.openFragment(CheckUpdateFragment.class, buildArguments(name, sourceType));
+                break;
             default:
-                // about: its page comes with the settings pages
                 break;
         }
     }

@@ -221,7 +221,7 @@ public class MinePagesTest {
         String[] names = {"我的收藏", "最近播放", "本地音乐", "自建歌单", "下载管理", "换肤", "音效", "设置", "关于"};
         Class<?>[] pages = {MyCollectionFragment.class, RecentListFragment.class, LocalHomeFragment.class,
                 MyMusicListFragment.class, CTDownloadManageFragment.class, SkinPickerFragment.class,
-                SoundEffectFragment.class, SettingFragment.class, null};
+                SoundEffectFragment.class, SettingFragment.class, CheckUpdateFragment.class};
         Fragment home = top();
         for (int i = 0; i < names.length; i++) {
             mine.scrollToPosition(i + 1);
