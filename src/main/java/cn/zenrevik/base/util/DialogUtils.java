@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.navigation.NavController;
@@ -14,6 +14,7 @@ import androidx.navigation.Navigation;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.kwmusiccar.KwApp;
+import cn.zenrevik.kwmusiccar.ui.FeedbackActivity;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
 import cn.zenrevik.kwmusiccarxsd.R;
@@ -153,18 +154,15 @@ public final class DialogUtils {
     }
 
     /**
-     * Shows the device and build facts for support.
+     * Opens the feedback page, which shows the device and build facts and the host checks for
+     * support.
      */
     public static void showDebugInfo() {
         Activity activity = MainActivity.getActiveInstance();
         if (activity == null) {
             return;
         }
-        String info = "model:" + Build.MODEL + "\nsdk:" + Build.VERSION.SDK_INT
-                + "\nscreen:" + ScreenInfo.getRootWidth() + "x" + ScreenInfo.getRootHeight()
-                + "\npath:" + sourcePath;
-        show(DialogHelper.showSimpleWhiteDialog(activity, "debug", info, activity.getString(R.string.dialog_confirm),
-                activity.getString(R.string.dialog_cancel), (dialog, which) -> dialog.dismiss()));
+        activity.startActivity(new Intent(activity, FeedbackActivity.class));
     }
 
     /**

@@ -17,6 +17,7 @@ import cn.zenrevik.base.util.ActivityUtils;
 import cn.zenrevik.base.util.DialogUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.HeaderSource;
+import cn.zenrevik.base.util.HostResolver;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.ScreenUtils;
@@ -231,7 +232,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         StringBuffer buffer = new StringBuffer();
         int count = 1;
         for (int i = 0; i < pingHosts.length; ++i) {
-            pingHost(pingHosts[i], count, buffer);
+            // The setting kw.server points every host at one machine, as for the other requests.
+            pingHost(HostResolver.getServer() == null ? pingHosts[i] : HostResolver.getServer().split(":")[0], count, buffer);
             if (i != pingHosts.length - 1) {
                 buffer.append("\r\n");
                 buffer.append("\r\n");

@@ -1,7 +1,10 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static cn.zenrevik.kwmusiccar.TestDevice.idle;
+import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.kwmusiccar.TestDevice;
+import cn.zenrevik.kwmusiccar.ui.FeedbackActivity;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicy;
 import cn.zenrevik.kwmusiccar.ui.dialog.RecordNumberDialog;
@@ -98,5 +102,25 @@ public class AboutAndFeedbackTest {
             assertEquals("cn.zenrevik.kwmusiccar.ui.WebPayActivity", web.getComponent().getClassName());
             assertEquals(urls[i], web.getStringExtra("key_url"));
         }
+    }
+
+    @Test
+    public void theEighthTapOnTheVersionOpensTheFeedbackPageWithDiagnosticsAndHostChecks() throws InterruptedException {
+        View version = openAbout().getView().findViewById(R.id.version);
+        for (int i = 0; i < 7; i++) {
+            version.performClick();
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+        version.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup();
+        TextView info = feedback.get().findViewById(R.id.et_feedback_info);
+        assertTrue(info.getText().toString().startsWith("系统版本："));
+        // The host checks run on a worker and then add their results under the diagnostics.
+        waitFor(() -> info.getText().toString().contains("ping -c 1 127.0.0.1"));
+        assertFalse(info.getText().toString().contains("host1.example"));
+        feedback.pause().stop().destroy();
     }
 }
