@@ -285,7 +285,7 @@ public abstract class ApkUpdater {
             NotificationHelper.cancelNotification(MainActivity.getActiveInstance(), notificationId);
 
             // 删除对应文件
-            String apkPath = getApkPath(apkInfo);
+            String apkPath = getTempApkPath(apkInfo);
             FileUtils.deleteFile(apkPath);
             if (listener != null) {
                 listener.onFailed();
