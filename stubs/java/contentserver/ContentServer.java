@@ -29,6 +29,9 @@ import java.util.concurrent.Executors;
  * request HTTP 404. GET /audio/&lt;file&gt; serves the stream of a song, one of the small files of
  * stubs/data/audio, and GET /video/&lt;file&gt; the music video of a song (stubs/data/video).
  * GET /album/payinfo stands in for the pay server's answer of how an album is sold.
+ * GET /mobi.s?ver=&lt;version&gt; is the update service: {"apkUrl":...,"apkSize":...} of the apk
+ * offered by offerUpdate when its version is another than ver, else {}; GET /apk/&lt;file&gt; serves
+ * that apk.
  * <p>
  * The tests and the start start it (start/stop); the app never does.
  */
@@ -39,6 +42,8 @@ public final class ContentServer {
     public static final String DATA_DIR = "stubs/data";
 
     private static HttpServer server;
+    private static volatile String updateVersion;
+    private static volatile byte[] updateApk;
 
     private ContentServer() {
     }
@@ -66,6 +71,8 @@ public final class ContentServer {
         created.createContext("/audio/", exchange -> stream(exchange, audio, "audio/ogg"));
         created.createContext("/video/", exchange -> stream(exchange, new File(dir, "video"), "video/mp4"));
         created.createContext("/user/favorite", exchange -> favorites(exchange, catalogue));
+        created.createContext("/mobi.s", ContentServer::updateInfo);
+        created.createContext("/apk/", exchange -> send(exchange, 200, "application/vnd.android.package-archive", updateApk));
         created.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "content-server");
             thread.setDaemon(true);
@@ -84,6 +91,28 @@ public final class ContentServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    /**
+     * Offers apk as the app's version named version (the tests make the apk); null offers none.
+     */
+    public static void offerUpdate(String version, byte[] apk) {
+        updateVersion = version;
+        updateApk = apk;
+    }
+
+    private static void updateInfo(HttpExchange exchange) throws IOException {
+        JSONObject body = new JSONObject();
+        String ver = parseQuery(exchange.getRequestURI().getRawQuery()).get("ver");
+        try {
+            if (updateApk != null && !updateVersion.equals(ver)) {
+                body.put("apkUrl", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/apk/kwplayer-" + updateVersion + ".apk");
+                body.put("apkSize", updateApk.length);
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void answer(HttpExchange exchange, Catalogue catalogue) throws IOException {

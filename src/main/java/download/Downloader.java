@@ -30,8 +30,8 @@ public class Downloader {
     }
 
     /**
-     * Asks the update service for what it has for this device (the device's query parameters);
-     * the answer is only logged.
+     * Asks the update service for what it has for this device (the device's query parameters),
+     * for AppUpdater to read.
      */
     public HttpResult fetch(String deviceParams) {
         HttpResult result = new HttpSession().get(ApiUrls.getMobiUrl() + deviceParams);

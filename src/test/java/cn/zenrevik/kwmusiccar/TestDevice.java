@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.Signature;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Process;
@@ -13,11 +14,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
@@ -224,5 +237,90 @@ public final class TestDevice {
             }
         }
         return null;
+    }
+
+    /**
+     * An update of the app as the update server would offer it: the app's own manifest (from the
+     * resource apk that the build made) in a zip signed with APK Signature Scheme v2, by the key
+     * that signs the installed app or by another. Robolectric's installed app has no signature, so
+     * the installed app's signing certificate is told to the package manager here; the archive
+     * itself is read by the framework's own parser (getPackageArchiveInfo, PackageParser), which
+     * reads v2 signatures in Java (v1 jar signatures need natives Robolectric lacks).
+     */
+    public static byte[] updateApk(boolean appKey) throws Exception {
+        File store = new File("target/test-keys.jks");
+        for (String alias : store.exists() ? new String[0] : new String[]{"app", "other"}) {
+            java.lang.Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keystore", store.getPath(), "-storepass", "secret", "-alias", alias, "-keyalg", "RSA",
+                    "-dname", "CN=" + alias, "-validity", "3650").redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            keytool.waitFor();
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(keys.getCertificate("app").getEncoded())};
+        String alias = appKey ? "app" : "other";
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipFile resources = new ZipFile("target/app.apk"); ZipOutputStream zip = new ZipOutputStream(zipped)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            resources.getInputStream(resources.getEntry("AndroidManifest.xml")).transferTo(zip);
+        }
+        return signV2(zipped.toByteArray(), (PrivateKey) keys.getKey(alias, "secret".toCharArray()),
+                keys.getCertificate(alias));
+    }
+
+    /**
+     * Puts an APK Signing Block with one v2 signer (RSA PKCS#1 with SHA-256, id 0x0103) before the
+     * central directory of a zip that has no comment.
+     */
+    private static byte[] signV2(byte[] zip, PrivateKey key, Certificate cert) throws Exception {
+        int eocd = zip.length - 22;
+        int cd = ByteBuffer.wrap(zip, eocd + 16, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        MessageDigest sha = MessageDigest.getInstance("SHA-256");
+        ByteArrayOutputStream chunks = new ByteArrayOutputStream();
+        int count = 0;
+        for (int[] section : new int[][]{{0, cd}, {cd, eocd}, {eocd, zip.length}}) {
+            for (int at = section[0]; at < section[1]; at += 1 << 20, count++) {
+                int size = Math.min(1 << 20, section[1] - at);
+                sha.update((byte) 0xa5);
+                sha.update(le(4, size));
+                sha.update(zip, at, size);
+                chunks.write(sha.digest());
+            }
+        }
+        sha.update((byte) 0x5a);
+        sha.update(le(4, count));
+        byte[] digest = sha.digest(chunks.toByteArray());
+        byte[] signedData = cat(lp(lp(cat(le(4, 0x0103), lp(digest)))), lp(lp(cert.getEncoded())), lp(new byte[0]));
+        java.security.Signature rsa = java.security.Signature.getInstance("SHA256withRSA");
+        rsa.initSign(key);
+        rsa.update(signedData);
+        byte[] signer = cat(lp(signedData), lp(lp(cat(le(4, 0x0103), lp(rsa.sign())))), lp(cert.getPublicKey().getEncoded()));
+        byte[] pair = cat(le(8, 4 + lp(lp(signer)).length), le(4, 0x7109871a), lp(lp(signer)));
+        byte[] size = le(8, pair.length + 24);
+        byte[] block = cat(size, pair, size, "APK Sig Block 42".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        byte[] end = Arrays.copyOfRange(zip, eocd, zip.length);
+        System.arraycopy(le(4, cd + block.length), 0, end, 16, 4);
+        return cat(Arrays.copyOf(zip, cd), block, Arrays.copyOfRange(zip, cd, eocd), end);
+    }
+
+    private static byte[] le(int bytes, long value) {
+        return Arrays.copyOf(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(value).array(), bytes);
+    }
+
+    private static byte[] lp(byte[] data) {
+        return cat(le(4, data.length), data);
+    }
+
+    private static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.writeBytes(part);
+        }
+        return out.toByteArray();
     }
 }

@@ -29,6 +29,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.RecordNumberDialog;
 import cn.zenrevik.kwmusiccarxsd.R;
 
 import app.host.AccountManagerKt;
+import app.update.AppUpdater;
 import app.playback.ToastUtil;
 
 import player.PlayerManager;
@@ -300,6 +301,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         TextView checkUpdateBtn = view.findViewById(R.id.check_update);
         checkUpdateBtn.setBackground(ThemeManager.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
         checkUpdateBtn.setTextColor(ThemeManager.getInstance().getColor(R.color.version_text_color));
+        checkUpdateBtn.setOnClickListener(v -> new AppUpdater().checkUpdate());
 
         recordNumberView = view.findViewById(R.id.tv_record_number);
         recordNumberMoreView = view.findViewById(R.id.tv_record_number_more);

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccar.ui.FeedbackActivity;
@@ -32,6 +33,7 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicy;
 import cn.zenrevik.kwmusiccar.ui.dialog.RecordNumberDialog;
 import cn.zenrevik.kwmusiccarxsd.R;
+import contentserver.ContentServer;
 import navigation.ActivityLauncher;
 
 /**
@@ -57,6 +59,7 @@ public class AboutAndFeedbackTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        ContentServer.offerUpdate(null, null);
         TestDevice.stopServer();
         // The dispatcher of the app's timers ends ten seconds after its last timer.
         idle(10_500);
@@ -122,5 +125,26 @@ public class AboutAndFeedbackTest {
         waitFor(() -> info.getText().toString().contains("ping -c 1 127.0.0.1"));
         assertFalse(info.getText().toString().contains("host1.example"));
         feedback.pause().stop().destroy();
+    }
+
+    @Test
+    public void checkUpdateDownloadsTheNewerVersionAndHandsItToTheInstaller() throws Exception {
+        ContentServer.offerUpdate("7.3.9.24", TestDevice.updateApk(true));
+        openAbout().getView().findViewById(R.id.check_update).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("cn.zenrevik.kwmusiccar.fileprovider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void anUpdateSignedByAnotherKeyIsRefused() throws Exception {
+        ContentServer.offerUpdate("7.3.9.24", TestDevice.updateApk(false));
+        openAbout().getView().findViewById(R.id.check_update).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips);
+        assertEquals("安装文件格式损坏，无法安装", toast.getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
