@@ -82,6 +82,7 @@ public class AppStart {
         searchAndMv(main);
         downloadPages(main);
         minePages(main);
+        aboutPages(main);
     }
 
     /**
@@ -107,6 +108,59 @@ public class AppStart {
         screen.findViewById(R.id.tv_main_tab_2).performClick();
         waitForText(screen, "华语流行");
         show("8-radio", screen);
+    }
+
+    /**
+     * The about page (the Mine page's last row, 关于), its filing-number dialog, the update check
+     * (the server first offers an apk signed like the app, which is downloaded and handed to the
+     * installer, then one signed by another key, which is refused with a toast) and the feedback
+     * page that the eighth tap on the version opens.
+     */
+    private void aboutPages(Activity main) throws Exception {
+        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
+            navigation.ActivityLauncher.back();
+            settle();
+        }
+        main.findViewById(R.id.tv_main_tab_4).performClick();
+        settle();
+        androidx.recyclerview.widget.RecyclerView mine = main.findViewById(R.id.main_tab_container).findViewById(R.id.recycle_view);
+        int last = mine.getAdapter().getItemCount() - 1;
+        mine.scrollToPosition(last);
+        settle();
+        mine.findViewHolderForAdapterPosition(last).itemView.performClick();
+        settle();
+        View page = navigation.ActivityLauncher.getTopFragment().getView();
+        show("a1-about", main.getWindow().getDecorView());
+        page.findViewById(R.id.tv_record_number).performClick();
+        settle();
+        Dialog record = ShadowDialog.getLatestDialog();
+        show("a2-filing-number-dialog", record.getWindow().getDecorView());
+        record.dismiss();
+
+        contentserver.ContentServer.offerUpdate("7.3.9.24", TestDevice.updateApk(true));
+        page.findViewById(R.id.check_update).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        System.out.println("Installer started: " + shadowOf(main).getNextStartedActivity());
+        contentserver.ContentServer.offerUpdate("7.3.9.25", TestDevice.updateApk(false));
+        org.robolectric.shadows.ShadowToast.reset();
+        page.findViewById(R.id.check_update).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        System.out.println("Installer started: " + shadowOf(main).getNextStartedActivity());
+        View toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        toast.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        toast.layout(0, 0, toast.getMeasuredWidth(), toast.getMeasuredHeight());
+        show("a3-update-refused-toast", toast);
+        contentserver.ContentServer.offerUpdate(null, null);
+
+        for (int i = 0; i < 8; i++) {
+            page.findViewById(R.id.version).performClick();
+        }
+        Intent feedbackIntent = shadowOf(main).getNextStartedActivity();
+        Activity feedback = Robolectric.buildActivity(cn.zenrevik.kwmusiccar.ui.FeedbackActivity.class, feedbackIntent).setup().get();
+        TextView info = feedback.findViewById(R.id.et_feedback_info);
+        waitFor(() -> info.getText().toString().contains("ping"));
+        show("a4-feedback", feedback.getWindow().getDecorView());
     }
 
     /**

@@ -32,12 +32,14 @@ import cn.zenrevik.kwmusiccar.ui.FeedbackActivity;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicy;
 import cn.zenrevik.kwmusiccar.ui.dialog.RecordNumberDialog;
+import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
 import contentserver.ContentServer;
 import navigation.ActivityLauncher;
 
 /**
- * The about page (from the Mine page's 关于 row), its links, the update path and the feedback page.
+ * The about page (from the Mine page's 关于 row), its links, the update path and the feedback page;
+ * the top bar's relax page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndFeedbackTest {
@@ -146,5 +148,12 @@ public class AboutAndFeedbackTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips);
         assertEquals("安装文件格式损坏，无法安装", toast.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTopBarsRelaxIconOpensTheRelaxPage() {
+        main.findViewById(R.id.iv_top_relax).performClick();
+        idle(100);
+        assertTrue(ActivityLauncher.getTopFragment() instanceof RelaxFragment);
     }
 }
