@@ -66,6 +66,8 @@ public final class ContentServer {
         created.createContext("/audio/", exchange -> stream(exchange, audio, "audio/ogg"));
         created.createContext("/video/", exchange -> stream(exchange, new File(dir, "video"), "video/mp4"));
         created.createContext("/user/favorite", exchange -> favorites(exchange, catalogue));
+        created.createContext("/user/check", ContentServer::checkSession);
+        created.createContext("/user/logout", exchange -> send(exchange, 200, "text/plain", "result=ok".getBytes(StandardCharsets.UTF_8)));
         created.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "content-server");
             thread.setDaemon(true);
@@ -126,6 +128,18 @@ public final class ContentServer {
         } catch (JSONException | RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Stands in for the sign-in server's session check (GET /user/check?uid=&sid=): the sign-in
+     * stand-in (account.AccountService) says whether the session is valid.
+     */
+    private static void checkSession(HttpExchange exchange) throws IOException {
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        String reason = account.AccountService.getInstance().checkSession(
+                Long.parseLong(query.getOrDefault("uid", "0")), query.get("sid"));
+        String body = "ok".equals(reason) ? "{\"result\":\"ok\"}" : "{\"result\":\"fail\",\"reason\":\"" + reason + "\"}";
+        send(exchange, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void stream(HttpExchange exchange, File audio, String type) throws IOException {

@@ -7,7 +7,7 @@ import m3.LoginListener;
 /**
  * Tells the app's sign-in listeners (EventType.USER_INFO) what the login manager did.
  */
-final class LoginNotifier {
+public final class LoginNotifier {
 
     private LoginNotifier() {
     }
@@ -15,7 +15,7 @@ final class LoginNotifier {
     /**
      * A sign-in ended; extra carries its code.
      */
-    static void notifyLogin(boolean success, int code, String msg) {
+    public static void notifyLogin(boolean success, int code, String msg) {
         EventBus.getInstance().post(EventType.USER_INFO, new EventBus.TypedEventCallback<LoginListener>() {
             @Override
             public void call() {

@@ -3,13 +3,13 @@ package login;
 /**
  * The app's one login manager.
  */
-final class UserAccountProvider {
+public final class UserAccountProvider {
     private static volatile UserAccountView instance;
 
     private UserAccountProvider() {
     }
 
-    static UserAccountView getInstance() {
+    public static UserAccountView getInstance() {
         if (instance == null) {
             synchronized (UserAccountProvider.class) {
                 if (instance == null) {

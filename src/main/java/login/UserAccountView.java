@@ -36,7 +36,7 @@ public interface UserAccountView extends Player {
     interface LoginStateCallback {
         void onLoginStateChanged(boolean loggedIn, boolean changed);
 
-        int getTimeout();
+        int getLoginState();
     }
 
     boolean isVerified();

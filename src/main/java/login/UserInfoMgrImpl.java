@@ -175,7 +175,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
             };
             // The same value bounds the HTTP request and delays the fallback task, so the task
             // normally fires only when the request has overrun.
-            int timeout = listener.getTimeout();
+            int timeout = RequestTimeouts.getTimeoutMillis(listener);
             req.setTimeout(timeout);
             EventBus.getInstance().postDelayed(timeout, task);
         }

@@ -21,6 +21,6 @@ public final class UserSession {
      */
     public long getUid() {
         UserInfo user = UserManager.getUserInfo();
-        return user == null ? 0 : user.getUid();
+        return UserManager.isLogin() ? user.getUid() : 0;
     }
 }

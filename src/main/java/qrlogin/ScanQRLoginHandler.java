@@ -2,18 +2,15 @@ package qrlogin;
 
 import org.json.JSONObject;
 
-import cn.zenrevik.unkeep.mod.userinfo.box.AccountServer;
-import login.AccountRequest;
-import login.LoginResultListener;
+import cn.zenrevik.unkeep.mod.userinfo.box.SignInRequest;
 
 /**
  * Signs in with the QR code the user scanned on a phone (wxQr: the messenger's QR code rather
- * than the app's); the code's answer is what the account server is asked about.
+ * than the app's); the scan page's result is what the account server is asked about.
  */
-public class ScanQRLoginHandler implements AccountRequest {
+public class ScanQRLoginHandler extends SignInRequest {
     private final JSONObject qrResult;
     private final boolean wxQr;
-    private volatile boolean cancelled;
 
     public ScanQRLoginHandler(JSONObject qrResult, boolean wxQr) {
         this.qrResult = qrResult;
@@ -21,18 +18,12 @@ public class ScanQRLoginHandler implements AccountRequest {
     }
 
     @Override
-    public void start(LoginResultListener listener) {
-        cancelled = false;
-        AccountServer.request(wxQr ? "qr_wx" : "qr", qrResult == null ? new JSONObject() : qrResult,
-                (success, token, username, error) -> {
-                    if (!cancelled) {
-                        listener.onResult(success, token, username, error);
-                    }
-                });
+    protected String action() {
+        return wxQr ? "qr_wx" : "qr";
     }
 
     @Override
-    public void cancel() {
-        cancelled = true;
+    protected JSONObject params() {
+        return qrResult == null ? new JSONObject() : qrResult;
     }
 }

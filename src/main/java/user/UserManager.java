@@ -9,13 +9,13 @@ import java.util.List;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VipUserInfo;
+import login.UserAccountProvider;
 
 /**
- * The signed-in user and the user's memberships. With nobody signed in there is no user and no
- * membership.
+ * The signed-in user and the user's memberships, as the login manager (login.UserInfoMgrImpl)
+ * holds them. With nobody signed in there is no user and no membership.
  */
 public final class UserManager {
-    private static volatile UserInfo userInfo;
 
     private UserManager() {
     }
@@ -33,48 +33,41 @@ public final class UserManager {
     public interface UploadListener {
     }
 
+    /**
+     * Whether a user is signed in (online or offline).
+     */
     public static boolean isLogin() {
-        return userInfo != null;
+        return getUserInfo().getLoginStatus() != 0;
     }
 
+    /**
+     * The login manager's user: with nobody signed in, one without uid and login status.
+     */
     public static UserInfo getUserInfo() {
-        return userInfo;
+        return UserAccountProvider.getInstance().getUserInfo();
     }
 
     public static boolean isVip() {
-        return isLogin() && userInfo.isVip();
+        return isLogin() && getUserInfo().isVip();
     }
 
     public static boolean isSuperVip() {
-        return isLogin() && userInfo.isSuperVip();
+        return isLogin() && getUserInfo().isSuperVip();
     }
 
     public static boolean isYouxiangVip() {
-        return isLogin() && userInfo.isYouxiangVip();
+        return isLogin() && getUserInfo().isYouxiangVip();
     }
 
     public static boolean isCarVip() {
-        return isLogin() && userInfo.isCarVip();
+        return isLogin() && getUserInfo().isCarVip();
     }
 
     /**
-     * Signs the user out; the USER_INFO observers hear onLogout(true, from, 0).
+     * Signs the user out (from says who asked); the USER_INFO observers hear onLogout(true, "", 0).
      */
     public static void logout(final String from) {
-        userInfo = null;
-        EventBus.getInstance().post(EventType.USER_INFO, new EventBus.TypedEventCallback<m3.LoginListener>() {
-            @Override
-            public void call() {
-                ob.onLogout(true, from, 0);
-            }
-        });
-    }
-
-    /**
-     * Makes info the signed-in user (null: nobody); the caller tells the observers.
-     */
-    public static void setUserInfo(UserInfo info) {
-        userInfo = info;
+        UserAccountProvider.getInstance().requestLoginWithCallback(0, from, null);
     }
 
     /**

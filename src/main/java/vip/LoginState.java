@@ -34,7 +34,7 @@ public final class LoginState {
      */
     public static void fetchVipInfo(ChargeInfoCallback<VipInfo> callback) {
         final UserInfo user = UserManager.getUserInfo();
-        if (user == null) {
+        if (!UserManager.isLogin()) {
             EventBus.getInstance().post(() -> callback.onResult(new ChargeInfoResult(401, "未登录"), null));
             return;
         }

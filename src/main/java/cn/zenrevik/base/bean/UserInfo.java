@@ -61,6 +61,10 @@ public class UserInfo implements Parcelable {
         return loginType;
     }
 
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
     /**
      * 0 nobody signed in, else ONLINE_MODE or OFFLINE_MODE.
      */
@@ -79,12 +83,24 @@ public class UserInfo implements Parcelable {
         return account;
     }
 
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
     public String getPassword() {
         return password;
     }
 
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     public String getUserName() {
         return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getNickname() {

@@ -8,6 +8,7 @@ import androidx.core.util.Consumer;
 import org.json.JSONObject;
 
 import logging.Logger;
+import login.UserAccountProvider;
 
 /**
  * Opens the app's pay and web pages.
@@ -37,5 +38,13 @@ public class PayUtils {
      */
     public static void notifyPayResult(JSONObject result) {
         Logger.info("PayUtils", "pay result:" + result);
+    }
+
+    /**
+     * Hands the sign-in result of the scan page to the login manager, which signs the user in
+     * with it.
+     */
+    public static void handleResult(JSONObject result) {
+        UserAccountProvider.getInstance().onAccountJson(result);
     }
 }

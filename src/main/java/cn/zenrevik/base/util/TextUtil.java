@@ -105,7 +105,7 @@ public final class TextUtil {
         params.append("&model=").append(Uri.encode(Build.MODEL));
         params.append("&osVersion=").append(Uri.encode(Build.VERSION.RELEASE));
         UserInfo user = UserManager.getUserInfo();
-        if (user != null) {
+        if (UserManager.isLogin()) {
             params.append("&uid=").append(user.getUid());
         }
         return params.toString();
@@ -120,7 +120,7 @@ public final class TextUtil {
             json.put("model", Build.MODEL);
             json.put("osVersion", Build.VERSION.RELEASE);
             UserInfo user = UserManager.getUserInfo();
-            if (user != null) {
+            if (UserManager.isLogin()) {
                 json.put("uid", user.getUid());
             }
         } catch (JSONException e) {
@@ -148,7 +148,7 @@ public final class TextUtil {
      */
     public static String buildAuthToken() {
         UserInfo user = UserManager.getUserInfo();
-        return user == null ? "" : String.valueOf(user.getUid());
+        return UserManager.isLogin() ? String.valueOf(user.getUid()) : "";
     }
 
     /**

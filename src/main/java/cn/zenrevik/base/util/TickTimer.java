@@ -179,7 +179,7 @@ public final class TickTimer {
                      lastTime = 0L;
                   }
                }
-            } while(entry.remaining > 25 && now - lastTime < (long)entry.period && now - lastTime > 0L);
+            } while(entry.timer != null && entry.remaining > 25 && now - lastTime < (long)entry.period && now - lastTime > 0L);
 
             TickTimer timer = entry.timer;
             if(timer != null) {

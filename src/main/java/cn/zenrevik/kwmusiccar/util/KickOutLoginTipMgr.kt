@@ -3,10 +3,10 @@ package cn.zenrevik.kwmusiccar.util
 import android.app.Activity
 import cn.zenrevik.base.util.ThreadUtils
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper
+import cn.zenrevik.kwmusiccar.ui.dialog.KickLoginDialog
 import event.EventBus
 import event.EventType
 import m3.LoginListener
-import playback.LoginLauncher
 import java.lang.ref.WeakReference
 
 /**
@@ -24,8 +24,8 @@ object KickOutLoginTipMgr {
         val act = currentActivity?.get() ?: return
         // Cleared before showing, so each tip appears at most once.
         pendingMessage = null
-        DialogHelper.showTipDialog(act, "示例提示", msg) {
-            LoginLauncher.start(act, 0, null)
+        KickLoginDialog.showDialog(act, "示例提示", msg) {
+            DialogHelper.showLoginDialog(act)
         }
 
     }

@@ -137,7 +137,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
     private ImageView acceptCheck, reLoginCheck;
 
     /**
-     * This is never assigned in this class and stays -1 until set from outside. The success and
+     * Set by a scan result here (0) and by the presenter (1 account, 2 phone). The success and
      * failure reports read it.
      */
     public static int lastLoginType = -1;
@@ -828,7 +828,8 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
     }
 
     private void onLoginCallback(JSONObject data) {
-        PayUtils.notifyPayResult(data);
+        lastLoginType = 0;
+        PayUtils.handleResult(data);
     }
 
     /**

@@ -7,17 +7,13 @@ import android.text.TextUtils;
 import account.AccountService;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.util.PayUtils;
-import event.EventBus;
-import event.EventType;
-import m3.LoginListener;
+import login.UserAccountProvider;
 import prefs.PreferenceUtils;
-import user.UserManager;
 
 /**
- * The logic of the login dialog: sign-in by account and password or by phone and SMS code, the
- * remembered account, and the protocol pages. The result of a sign-in goes to the LoginListener
- * observers of EventType.USER_INFO (the dialog among them), with the login type as its third
- * argument.
+ * The logic of the login dialog: sign-in by account and password or by phone and SMS code through
+ * the login manager, the remembered account, and the protocol pages. The result of a sign-in goes
+ * to the LoginListener observers of EventType.USER_INFO (the dialog among them).
  */
 final class MobileLoginPresenter {
     private static final String PREFS = "login";
@@ -54,8 +50,7 @@ final class MobileLoginPresenter {
         PreferenceUtils.putString(PREFS, KEY_ACCOUNT, view.isPlaying() ? account : "", false);
         MobileLoginDialog.lastLoginType = TYPE_ACCOUNT;
         view.setSourceName("正在登录...");
-        AccountService.getInstance().login(account, password,
-                (success, message, userInfo) -> onLoginResult(success, message, userInfo, TYPE_ACCOUNT));
+        UserAccountProvider.getInstance().onUserUpdated(credentials(account, password));
     }
 
     /**
@@ -74,8 +69,7 @@ final class MobileLoginPresenter {
         }
         MobileLoginDialog.lastLoginType = TYPE_PHONE;
         view.setSourceName("正在登录...");
-        AccountService.getInstance().loginByPhone(phone, code,
-                (success, message, userInfo) -> onLoginResult(success, message, userInfo, TYPE_PHONE));
+        UserAccountProvider.getInstance().onLoginSuccess(credentials(phone, code));
     }
 
     /**
@@ -115,15 +109,10 @@ final class MobileLoginPresenter {
         });
     }
 
-    private void onLoginResult(boolean success, String message, UserInfo userInfo, int type) {
-        if (success) {
-            UserManager.setUserInfo(userInfo);
-        }
-        EventBus.getInstance().post(EventType.USER_INFO, new EventBus.TypedEventCallback<LoginListener>() {
-            @Override
-            public void call() {
-                ob.onLogin(success, message, String.valueOf(type));
-            }
-        });
+    private static UserInfo credentials(String account, String password) {
+        UserInfo info = new UserInfo();
+        info.setAccount(account);
+        info.setPassword(password);
+        return info;
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import account.AccountService;
 import app.playback.LocalMusicScanner;
 import app.playback.PlayController;
 import cn.zenrevik.base.bean.KwList;
@@ -166,6 +167,7 @@ public class MinePagesTest {
      * Signs in from the Mine page's header, with the account of the sign-in stand-in.
      */
     private void loginFromMine() throws InterruptedException {
+        AccountService.getInstance().addAccount("driver", "secret");
         openMine().getChildAt(0).performClick();
         idle(100);
         Dialog login = ShadowDialog.getLatestDialog();

@@ -1,15 +1,13 @@
-// Stand-in for the account server's sign-in requests: account, token and phone sign-ins go to the plain account service (account.AccountService, also a stand-in); a stored session or a scanned QR code cannot be checked without the server, so those sign-ins fail.
+// Stand-in for the account server's sign-in requests: account, token, phone and scanned-QR sign-ins go to the plain account service (account.AccountService, also a stand-in); a stored session cannot be signed in again without the server, so that sign-in fails.
 package cn.zenrevik.unkeep.mod.userinfo.box;
 
 import org.json.JSONObject;
 
 import account.AccountService;
 import event.EventBus;
-import login.LoginResultData;
-import login.LoginResultListener;
 
 /**
- * Sends one sign-in request to the account server and hands its answer to the listener on the
+ * Sends one sign-in request to the account server and hands its answer to the callback on the
  * main thread, after the caller returns.
  */
 public final class AccountServer {
@@ -21,10 +19,9 @@ public final class AccountServer {
      * action names the kind of sign-in (auto, token, mobile, np, qr, qr_wx), params what it
      * carries.
      */
-    public static void request(String action, JSONObject params, LoginResultListener listener) {
+    public static void request(String action, JSONObject params, AccountService.Callback answer) {
         AccountService.Callback callback = (success, message, user) -> EventBus.getInstance().postDelayed(0,
-                () -> listener.onResult(success, message, user == null ? null : user.getUserName(),
-                        new LoginResultData()));
+                () -> answer.onResult(success, message, user));
         switch (action) {
             case "np":
                 AccountService.getInstance().login(params.optString("account"), params.optString("password"), callback);
@@ -34,6 +31,10 @@ public final class AccountServer {
                 break;
             case "mobile":
                 AccountService.getInstance().loginByPhone(params.optString("mobile"), params.optString("code"), callback);
+                break;
+            case "qr":
+            case "qr_wx":
+                AccountService.getInstance().loginByQr(params.optString("token"), callback);
                 break;
             default:
                 callback.onResult(false, "no session for " + action, null);

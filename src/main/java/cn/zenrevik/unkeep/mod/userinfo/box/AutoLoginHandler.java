@@ -21,12 +21,12 @@ public class AutoLoginHandler extends SignInRequest {
     }
 
     @Override
-    String action() {
+    protected String action() {
         return "auto";
     }
 
     @Override
-    JSONObject params() {
+    protected JSONObject params() {
         JSONObject json = new JSONObject();
         put(json, "uid", userInfo.getUid());
         put(json, "sid", userInfo.getSessionId());

@@ -15,12 +15,12 @@ public class LoginByTokenHandler extends SignInRequest {
     }
 
     @Override
-    String action() {
+    protected String action() {
         return "token";
     }
 
     @Override
-    JSONObject params() {
+    protected JSONObject params() {
         JSONObject json = new JSONObject();
         put(json, "account", account);
         put(json, "token", token);

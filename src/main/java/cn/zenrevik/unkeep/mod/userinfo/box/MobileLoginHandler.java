@@ -15,12 +15,12 @@ public class MobileLoginHandler extends SignInRequest {
     }
 
     @Override
-    String action() {
+    protected String action() {
         return "mobile";
     }
 
     @Override
-    JSONObject params() {
+    protected JSONObject params() {
         JSONObject json = new JSONObject();
         put(json, "mobile", userInfo.getAccount());
         put(json, "code", userInfo.getPassword());

@@ -15,12 +15,12 @@ public class NPLoginHandler extends SignInRequest {
     }
 
     @Override
-    String action() {
+    protected String action() {
         return "np";
     }
 
     @Override
-    JSONObject params() {
+    protected JSONObject params() {
         JSONObject json = new JSONObject();
         put(json, "account", userInfo.getAccount());
         put(json, "password", userInfo.getPassword());

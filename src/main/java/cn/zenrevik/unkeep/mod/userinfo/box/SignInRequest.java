@@ -2,32 +2,46 @@ package cn.zenrevik.unkeep.mod.userinfo.box;
 
 import org.json.JSONObject;
 
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.open.inner.ErrorCode;
 import login.AccountRequest;
+import login.LoginNotifier;
+import login.LoginResultData;
 import login.LoginResultListener;
+import login.UserAccountProvider;
 
 /**
- * One sign-in sent to the account server: an answer that arrives after cancel is dropped.
+ * One sign-in sent to the account server: an answer that arrives after cancel is dropped. A
+ * signed-in user becomes the login manager's online user, and the sign-in listeners hear the
+ * outcome.
  */
-abstract class SignInRequest implements AccountRequest {
+public abstract class SignInRequest implements AccountRequest {
     private volatile boolean cancelled;
 
     /**
      * The kind of sign-in, as the account server names it.
      */
-    abstract String action();
+    protected abstract String action();
 
     /**
      * What the sign-in carries.
      */
-    abstract JSONObject params();
+    protected abstract JSONObject params();
 
     @Override
     public void start(LoginResultListener listener) {
         cancelled = false;
-        AccountServer.request(action(), params(), (success, token, username, error) -> {
-            if (!cancelled) {
-                listener.onResult(success, token, username, error);
+        AccountServer.request(action(), params(), (success, message, user) -> {
+            if (cancelled) {
+                return;
             }
+            if (success) {
+                user.setLoginStatus(UserInfo.ONLINE_MODE);
+                UserAccountProvider.getInstance().onLogoutSuccess(user);
+            }
+            listener.onResult(success, message, null, new LoginResultData());
+            ErrorCode.LoginErrorCode code = success ? ErrorCode.LoginErrorCode.SUCCESS : ErrorCode.LoginErrorCode.PARAMERROR;
+            LoginNotifier.notifyLogin(success, code.getCode(), success ? code.getMessage() : message);
         });
     }
 
