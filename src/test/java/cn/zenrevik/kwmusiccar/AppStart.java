@@ -82,6 +82,40 @@ public class AppStart {
         searchAndMv(main);
         downloadPages(main);
         minePages(main);
+        loginPages(main);
+    }
+
+    /**
+     * The sign-in dialog that the Mine page's logged-out header opens, each of its tabs (scan,
+     * account, phone), a sign-in with an account of the sign-in stand-in, and the header signed in.
+     */
+    private void loginPages(Activity main) throws Exception {
+        account.AccountService.getInstance().addAccount("driver", "secret");
+        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
+            navigation.ActivityLauncher.back();
+            settle();
+        }
+        main.findViewById(R.id.tv_main_tab_4).performClick();
+        settle();
+        androidx.recyclerview.widget.RecyclerView mine = main.findViewById(R.id.main_tab_container).findViewById(R.id.recycle_view);
+        mine.scrollToPosition(0);
+        settle();
+        mine.getChildAt(0).performClick();
+        settle();
+        Dialog login = ShadowDialog.getLatestDialog();
+        String[] tabs = {"扫码登录", "账号登录", "快捷登录"};
+        for (int i = 0; i < tabs.length; i++) {
+            findText(login.getWindow().getDecorView(), tabs[i]).performClick();
+            settle();
+            show("l" + (i + 1) + "-login-" + new String[] {"scan", "account", "phone"}[i], login.getWindow().getDecorView());
+        }
+        findText(login.getWindow().getDecorView(), "账号登录").performClick();
+        settle();
+        ((android.widget.TextView) login.findViewById(R.id.loginName)).setText("driver");
+        ((android.widget.TextView) login.findViewById(R.id.loginPsw)).setText("secret");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> !login.isShowing());
+        show("l4-mine-logged-in", main.getWindow().getDecorView());
     }
 
     /**
