@@ -636,6 +636,14 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
     private void setupWebView() {
         if (webView == null) {
             Logger.warn(TAG, "webview is null");
+            // Without the scan page the other tabs still hear their selection.
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    onTabSelected(position);
+                }
+            });
+            onTabSelected(0);
             return;
         }
 
@@ -1195,10 +1203,10 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
     private static final String TAG = "MobileLoginDialog";
 
     public void showCover(boolean show, String msg) {
-        // Repeated calls with the same state do nothing. The state, and the message when showing
+        // Repeated calls with the same state do nothing once the cover shows it. The state, and the message when showing
         // with a non-empty msg, are stored before the view check, so a call made before the views
         // exist is still recorded.
-        if (coverShown == show) {
+        if (coverShown == show && (coverLayout == null || coverLayout.getVisibility() == (show ? View.VISIBLE : View.INVISIBLE))) {
             return;
         }
         if (!TextUtils.isEmpty(msg) && show) {

@@ -140,6 +140,9 @@ public class LoginTest {
         assertEquals("59s", ((TextView) login.findViewById(R.id.btnGetCode)).getText().toString());
 
         type(login, R.id.msgCode, AccountService.getInstance().lastCode("13800000000"));
+        login.findViewById(R.id.btnRegist).performClick();
+        idle(100);
+        assertEquals("请先阅读并同意用户协议", toast());
         login.findViewById(R.id.checkAccept).performClick();
         login.findViewById(R.id.btnRegist).performClick();
         waitFor(() -> !login.isShowing());
@@ -182,6 +185,15 @@ public class LoginTest {
     @Test
     public void anEndedSessionShowsTheReLoginTipAtTheNextCheck() throws InterruptedException {
         loginWithAccount();
+        idle(300_000);
+        // The check's answer comes from the server over loopback.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle(16);
+        }
+        assertTrue(UserManager.isLogin());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof KickLoginDialog);
+
         AccountService.getInstance().endSession("driver");
         idle(300_000);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof KickLoginDialog);
