@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import account.AccountService;
 import app.playback.LocalMusicScanner;
 import app.playback.PlayController;
 import cn.zenrevik.base.bean.Music;
@@ -316,6 +317,7 @@ public class PlayerPageTest {
         Music song = PlayerManager.getMusicControl().getCurrentMusic();
         assertFalse(favourites.containsMusic(song));
 
+        AccountService.getInstance().addAccount("driver", "secret");
         withText(login.getWindow().getDecorView(), "账号登录").performClick();
         idle(100);
         ((TextView) login.findViewById(R.id.loginName)).setText("driver");
