@@ -137,7 +137,7 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
     private ImageView acceptCheck, reLoginCheck;
 
     /**
-     * This is never assigned in this class and stays -1 until set from outside. The success and
+     * Set by a scan result here (0) and by the presenter (1 account, 2 phone). The success and
      * failure reports read it.
      */
     public static int lastLoginType = -1;
@@ -636,6 +636,14 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
     private void setupWebView() {
         if (webView == null) {
             Logger.warn(TAG, "webview is null");
+            // Without the scan page the other tabs still hear their selection.
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    onTabSelected(position);
+                }
+            });
+            onTabSelected(0);
             return;
         }
 
@@ -828,7 +836,8 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
     }
 
     private void onLoginCallback(JSONObject data) {
-        PayUtils.notifyPayResult(data);
+        lastLoginType = 0;
+        PayUtils.handleResult(data);
     }
 
     /**
@@ -1194,10 +1203,10 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
     private static final String TAG = "MobileLoginDialog";
 
     public void showCover(boolean show, String msg) {
-        // Repeated calls with the same state do nothing. The state, and the message when showing
+        // Repeated calls with the same state do nothing once the cover shows it. The state, and the message when showing
         // with a non-empty msg, are stored before the view check, so a call made before the views
         // exist is still recorded.
-        if (coverShown == show) {
+        if (coverShown == show && (coverLayout == null || coverLayout.getVisibility() == (show ? View.VISIBLE : View.INVISIBLE))) {
             return;
         }
         if (!TextUtils.isEmpty(msg) && show) {
