@@ -23,6 +23,7 @@ import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.statistics.SourceType;
 import event.EventBus;
 import event.WebEventType;
+import theme.ThemeManager;
 
 /**
  * The base of the app's pages: an optional title layout above the content layout, the page's
@@ -43,6 +44,7 @@ public class BaseKuwoFragment extends Fragment {
     private final ThemeObserver themeObserver = new ThemeObserver() {
         @Override
         public void onThemeChanged(boolean isDark) {
+            colourTitleBar(isDark);
             applyTheme(isDark);
         }
 
@@ -137,6 +139,29 @@ public class BaseKuwoFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         EventBus.getInstance().attach(WebEventType.THEME, themeObserver);
+        colourTitleBar(ThemeManager.getInstance().isDeepMode());
+    }
+
+    /**
+     * Colours the page's title bar (the view title_bar) and its texts for the app's look; the
+     * page's own applyTheme colours the rest.
+     */
+    private void colourTitleBar(boolean isDeep) {
+        View bar = getView() == null ? null : getView().findViewById(R.id.title_bar);
+        if (bar != null) {
+            bar.setBackgroundColor(ThemeManager.getInstance().getColor(isDeep ? R.color.deep_background : R.color.main_background_color));
+            colourTexts(bar, ThemeManager.getInstance().getColor(isDeep ? R.color.deep_text_c1 : R.color.shallow_text_c1));
+        }
+    }
+
+    private static void colourTexts(View view, int color) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                colourTexts(((ViewGroup) view).getChildAt(i), color);
+            }
+        }
     }
 
     @Override

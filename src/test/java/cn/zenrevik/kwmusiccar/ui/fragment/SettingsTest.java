@@ -195,6 +195,7 @@ public class SettingsTest {
             idle(100);
             assertTrue(theme.ThemeManager.getInstance().isDeepMode());
             assertEquals(theme.ThemeManager.getInstance().getColor(R.color.deep_background), background(settings.getContentRoot()));
+            assertEquals(theme.ThemeManager.getInstance().getColor(R.color.deep_background), background(settings.getView().findViewById(R.id.title_bar)));
         } finally {
             modes.findViewHolderForAdapterPosition(1).itemView.performClick();
             idle(100);
