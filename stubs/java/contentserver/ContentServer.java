@@ -28,7 +28,9 @@ import java.util.concurrent.Executors;
  * by {@link Catalogue} from the parameters; an unknown id gives code 404 without data, an unknown
  * request HTTP 404. GET /audio/&lt;file&gt; serves the stream of a song, one of the small files of
  * stubs/data/audio, and GET /video/&lt;file&gt; the music video of a song (stubs/data/video).
- * GET /album/payinfo stands in for the pay server's answer of how an album is sold.
+ * GET /album/payinfo stands in for the pay server's answer of how an album is sold; GET /vip/pay,
+ * /album/pay and /help/faq serve its web pages (the pay pages and the FAQ), and GET /vip/paystate
+ * the pay stand-in's answer to a pay page (payment.PayService).
  * GET /mobi.s?ver=&lt;version&gt; is the update service: {"apkUrl":...,"apkSize":...} of the apk
  * offered by offerUpdate when its version is another than ver, else {}; GET /apk/&lt;file&gt; serves
  * that apk.
@@ -74,6 +76,11 @@ public final class ContentServer {
         created.createContext("/mobi.s", ContentServer::updateInfo);
         created.createContext("/apk/", exchange -> send(exchange, 200, "application/vnd.android.package-archive", updateApk));
         created.createContext("/user/check", ContentServer::checkSession);
+        created.createContext("/vip/pay", exchange -> page(exchange, "开通车载VIP", PAY_SCRIPT));
+        created.createContext("/album/pay", exchange -> page(exchange, "购买专辑", PAY_SCRIPT));
+        created.createContext("/vip/paystate", exchange -> send(exchange, 200, "text/plain",
+                payment.PayService.orderState().getBytes(StandardCharsets.UTF_8)));
+        created.createContext("/help/faq", exchange -> page(exchange, "常见问题", ""));
         created.createContext("/user/logout", exchange -> send(exchange, 200, "text/plain", "result=ok".getBytes(StandardCharsets.UTF_8)));
         created.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "content-server");
@@ -169,6 +176,23 @@ public final class ContentServer {
                 Long.parseLong(query.getOrDefault("uid", "0")), query.get("sid"));
         String body = "ok".equals(reason) ? "{\"result\":\"ok\"}" : "{\"result\":\"fail\",\"reason\":\"" + reason + "\"}";
         send(exchange, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The pay pages' script: it asks the pay stand-in (payment.PayService) for the order's state
+     * and hands it to the app through the page's bridge (KuwoInterface.payResult).
+     */
+    private static final String PAY_SCRIPT = "<p><a href=\"#\" onclick=\"KuwoInterface.openPage('/help/faq','常见问题',false)\">常见问题</a></p>"
+            + "<script>fetch('/vip/paystate').then(r => r.text()).then(s => KuwoInterface.payResult(s));</script>";
+
+    /**
+     * A web page of the pay server (the pay pages, the FAQ): its title and script.
+     */
+    private static void page(HttpExchange exchange, String title, String script) throws IOException {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + script
+                + "<script>KuwoInterface.jsEvent('hideloading');</script></body></html>";
+        send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void stream(HttpExchange exchange, File audio, String type) throws IOException {

@@ -12,13 +12,6 @@ import event.EventBus;
 public class JsBridge {
     protected PageCallback webWindow;
 
-    /**
-     * A script URL that does nothing: loading it leaves the page as it is.
-     */
-    public static String blankUrl() {
-        return "javascript:void(0);";
-    }
-
     public void setWebWindow(PageCallback webWindow) {
         this.webWindow = webWindow;
     }

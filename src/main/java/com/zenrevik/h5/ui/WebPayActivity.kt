@@ -528,8 +528,9 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         }
 
         private fun loginSid(): String {
-            val userInfo = UserManager.getUserInfo() ?: return UserInfo.LOGIN_NP
-            return userInfo.loginType ?: UserInfo.LOGIN_NP
+            val userInfo = UserManager.getUserInfo() ?: return UserInfo.NO_UID
+            if (userInfo.uid <= 0) return UserInfo.NO_UID
+            return if (userInfo.sessionId.isNullOrEmpty()) UserInfo.NO_SID else userInfo.uid.toString()
         }
 
         override fun onLogin(success: Boolean, msg: String?, errorType: String?) {
@@ -625,7 +626,6 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
             this@WebPayActivity.webView?.evaluateJavascript("window.NOTIFY_PAGE_FINISHED", EvaluateCallback(this@WebPayActivity, url, fmpTime))
             cancelLoad("onPageFinished")
             super.onPageFinished(webView, url)
-            webView?.loadUrl(JsBridge.blankUrl())
             reportH5Events("webview_load_finish", 0, null)
         }
 
