@@ -182,7 +182,7 @@ public final class ContentServer {
      * The pay pages' script: it asks the pay stand-in (payment.PayService) for the order's state
      * and hands it to the app through the page's bridge (KuwoInterface.payResult).
      */
-    private static final String PAY_SCRIPT = "<p><a href=\"#\" onclick=\"KuwoInterface.openPage('/help/faq','常见问题',false)\">常见问题</a></p>"
+    private static final String PAY_SCRIPT = "<p><a href=\"#\" onclick=\"KuwoInterface.openPage(location.origin + '/help/faq','常见问题',false)\">常见问题</a></p>"
             + "<script>fetch('/vip/paystate').then(r => r.text()).then(s => KuwoInterface.payResult(s));</script>";
 
     /**

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.ui.adapter.QualityAdapter;
 import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.util.TextUtil;
 import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccarxsd.R;
 import com.zenrevik.h5.PlayStateView;
@@ -126,5 +127,47 @@ public class PayPageTest {
 
         assertEquals(quality, PlayerManager.getQualityManager().getCurrentQuality());
         assertEquals(WebPayActivity.class.getName(), tapLossless(qualities).getComponent().getClassName());
+    }
+
+    /**
+     * The pay page that a tap on 无损 opens, with its page loading.
+     */
+    private WebPayActivity openPayPage() {
+        return Robolectric.buildActivity(WebPayActivity.class, tapLossless(openQualities())).setup().get();
+    }
+
+    @Test
+    public void aFinishedPageStaysAndItsLoadingHides() {
+        WebPayActivity page = openPayPage();
+        WebView web = web(page);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.web_loading).getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.GONE, page.findViewById(R.id.web_loading).getVisibility());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorWithTheBackButtonThatClosesThePage() {
+        WebPayActivity page = openPayPage();
+        WebView web = web(page);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).getLastLoadedUrl());
+        assertEquals("加载失败", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        View back = page.findViewById(R.id.iv_back);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theFaqLinkOfThePageOpensTheFaqAsANewPage() {
+        WebPayActivity page = openPayPage();
+        PlayStateView bridge = (PlayStateView) shadowOf(web(page)).getJavascriptInterface("KuwoInterface");
+        bridge.openPage(TextUtil.faqUrl(), "常见问题", false);
+        idle(100);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        WebPayActivity faq = Robolectric.buildActivity(WebPayActivity.class, intent).setup().get();
+        assertEquals("常见问题", ((TextView) faq.findViewById(R.id.tv_title_name)).getText().toString());
+        assertTrue(shadowOf(web(faq)).getLastLoadedUrl().contains("/help/faq?"));
     }
 }
