@@ -85,6 +85,7 @@ public class AppStart {
         settingsPages(main);
         aboutPages(main);
         loginPages(main);
+        payPages(main);
     }
 
     /**
@@ -545,5 +546,51 @@ public class AppStart {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> !login.isShowing());
         show("l4-mine-logged-in", main.getWindow().getDecorView());
+    }
+
+    /**
+     * The VIP pay page that a VIP quality opens (Mine → 设置 → 音质 → 无损, signed in but no VIP),
+     * the pay stand-in's answer that its page hands to the bridge, and the FAQ page that its link
+     * opens.
+     */
+    private void payPages(Activity main) throws Exception {
+        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
+            navigation.ActivityLauncher.back();
+            settle();
+        }
+        main.findViewById(R.id.tv_main_tab_4).performClick();
+        settle();
+        tapRow(findText(main.findViewById(R.id.main_tab_container), "设置"));
+        settle();
+        settingsRow("音质").performClick();
+        settle();
+        androidx.recyclerview.widget.RecyclerView qualities = navigation.ActivityLauncher.getTopFragment().getView()
+                .findViewById(R.id.rv_quality);
+        app.ui.adapter.QualityAdapter adapter = (app.ui.adapter.QualityAdapter) qualities.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).quality == cn.zenrevik.base.bean.MusicQuality.LOSSLESS.ordinal()) {
+                qualities.scrollToPosition(i);
+                settle();
+                qualities.findViewHolderForAdapterPosition(i).itemView.performClick();
+                settle();
+            }
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        settle();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.webView)).getChildAt(0);
+        System.out.println("Pay page: " + shadowOf(web).getLastLoadedUrl());
+        show("p1-pay-page", page.getWindow().getDecorView());
+        com.zenrevik.h5.PlayStateView bridge = (com.zenrevik.h5.PlayStateView) shadowOf(web).getJavascriptInterface("KuwoInterface");
+        System.out.println("Pay stand-in: " + payment.PayService.orderState());
+        bridge.payResult(payment.PayService.orderState());
+        bridge.openPage(cn.zenrevik.base.util.TextUtil.faqUrl(), "常见问题", false);
+        settle();
+        Intent faqIntent = shadowOf(page).getNextStartedActivity();
+        Activity faq = Robolectric.buildActivity(page.getClass(), faqIntent).setup().get();
+        settle();
+        System.out.println("FAQ page: " + faqIntent.getStringExtra("key_url"));
+        show("p2-faq", faq.getWindow().getDecorView());
     }
 }
