@@ -14,8 +14,8 @@ import java.util.Map;
  * The catalogue: songs (rid, name, artistId, albumId, duration in seconds, payType, disabled and
  * the audio file that is their stream), artists, albums, song lists (recommended on the home, or
  * VIP lists), ranking lists in groups, radio stations, the three daily lists, HiRes zones and
- * audiobooks with their chapters, the pay switches and how long a song that is not free may be
- * tried (tryMillis). An album with a price is sold (vipFree: VIP members play it free). Lists name
+ * audiobooks with their chapters, the pay switches, the trial settings (payTries) and how long a song
+ * that is not free may be tried (tryMillis). An album with a price is sold (vipFree: VIP members play it free). Lists name
  * their songs by rid; a song with "mv" has a music video (a file of stubs/data/video). Searches
  * match a keyword in names, letter case aside.
  * <p>
@@ -207,6 +207,8 @@ final class Catalogue {
             }
             case "PaySwitchInfoRequest":
                 return ok(data.getJSONObject("paySwitches"));
+            case "PaySwitchTryInfoRequest":
+                return ok(data.getJSONObject("payTries"));
             case "MusicChargeInfoRequest": {
                 JSONObject song = songs.get(num(q, "rid", 0));
                 return song == null ? notFound() : ok(chargeJson(song));

@@ -104,6 +104,12 @@ public class PaySwitchManager {
         int showSuperSumCount = getShowSumCount();
         int showSuperFrequency = getShowFrequency();
         int showSuperCount = PreferenceUtils.getInt("AD_CACHE", "super_vip_show_count", 0);
+        // The show count restarts every day (as onVipDialogShown counts it): one of an earlier day
+        // does not hold the page back today.
+        long showSuperTime = PreferenceUtils.getLong("AD_CACHE", "super_vip_show_time", 0L);
+        if (showSuperTime > 0 && !DateUtils.isToday(showSuperTime)) {
+            showSuperCount = 0;
+        }
         int playAuditionCount = PreferenceUtils.getInt("AD_CACHE", "play_audition_count", 0);
         Logger.debug(TAG, NumberUtils.format(" isShowVipDialog showSuperSumCount:%s showSuperFrequency:%s showSuperCount:%s playAuditionCount:%s", Integer.valueOf(showSuperSumCount), Integer.valueOf(showSuperFrequency), Integer.valueOf(showSuperCount), Integer.valueOf(playAuditionCount)));
         // A zero sum count or zero frequency disables that limit. With frequency 3 the page shows

@@ -214,12 +214,13 @@ public class DetailPagesTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("key_url").endsWith("/album/pay?albumId=13"));
         album.findViewById(R.id.img_num_album_btn).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("key_url").contains("/vip/pay?"));
-        // Unpaid, its VIP song Snowfield (3 s) plays only its try range (1 s), then the next song.
+        // Unpaid, its VIP song Snowfield (3 s) plays only its try range (1 s), pauses there for the
+        // trial settings' 2 s, then the next song plays.
         rows(album).findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> plays(111));
         long start = SystemClock.uptimeMillis();
         waitFor(() -> plays(112));
-        assertTrue(SystemClock.uptimeMillis() - start < 2000);
+        assertTrue(SystemClock.uptimeMillis() - start < 4000);
 
         album.findViewById(R.id.ll_artist).performClick();
         View artist = page(ArtistMusicFragment.class);
