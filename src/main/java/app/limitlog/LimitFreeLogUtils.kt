@@ -58,7 +58,7 @@ object LimitFreeLogUtils {
     fun reportDailyRecomExposure(freeWord: String?) {
         reportExposure(
             "DailyRecom",
-            "exp_Home_LikeRec",
+            "exp_DailyRecom_free",
             "每日推荐",
             if (ParamCallback.isLikeRecFree()) 1 else 0,
             freeWord
@@ -112,12 +112,16 @@ object LimitFreeLogUtils {
         reportEvent("MusicPlaying", "限免引导", "click_MusicPlaying_free", "0", freeWord)
     }
 
+    /**
+     * The player page's pay bar logs this only while it shows a limit-free track, so limitedfree
+     * is 1, as for the PlayCard and Minibar exposures.
+     */
     fun reportMusicPlayingExposure(freeWord: String?) {
         reportExposure(
             "MusicPlaying",
             "exp_MusicPlaying_free",
             "限免引导",
-            if (ParamCallback.isLikeRecFree()) 1 else 0,
+            1,
             freeWord
         )
     }

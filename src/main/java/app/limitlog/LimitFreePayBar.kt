@@ -25,6 +25,8 @@ class LimitFreePayBar(private val parentView: View) {
 
     private var countdownTimer: TickTimer? = null
     private var remainingMillis: Long = 0
+    // The tip format of the latest countdown, which the kept timer's ticks fill.
+    private var tipFormat: String? = null
 
     /**
      * With no current track the bar is left as it is; it is hidden only for a track that is not
@@ -108,13 +110,14 @@ class LimitFreePayBar(private val parentView: View) {
 
     private fun startCountdown(msg: String?, millisInFuture: Long) {
         this.remainingMillis = millisInFuture
+        this.tipFormat = msg
         // With an empty format neither text nor timer is set, so the previous text stays.
         if (millisInFuture > 0 && !msg.isNullOrEmpty()) {
             ViewUtils.setText(NumberUtils.format(msg, formatDuration(remainingMillis / 1000)), payNameText)
 
             // The timer is built once and reused until stopCountdown drops it.
             if (countdownTimer == null) {
-                countdownTimer = TickTimer { timer -> onCountdownTick(msg, timer) }
+                countdownTimer = TickTimer { timer -> onCountdownTick(tipFormat, timer) }
             }
             countdownTimer?.startUnlimited(1000)
         }
