@@ -13,7 +13,8 @@ import logging.Logger;
  * the ones added with addAccount; an account signs in with its password. A phone number signs in
  * with the last code sent to it: no SMS can be sent here, so the code is written to the log (and
  * lastCode gives it). A QR code scan (scanQr) gives the scan page's result, which signs the
- * account in once. Every user it signs in has no membership.
+ * account in once. A stored session signs in again while the service holds it (loginBySession).
+ * Every user it signs in has no membership.
  */
 public final class AccountService {
     private static final String TAG = "AccountService";
@@ -30,6 +31,7 @@ public final class AccountService {
     private final Map<String, String> sentCodes = new HashMap<>();
     private final Map<String, String> scans = new HashMap<>();
     private final Map<Long, String> sessions = new HashMap<>();
+    private final Map<Long, UserInfo> users = new HashMap<>();
     private final Random random = new Random();
 
     private AccountService() {
@@ -124,6 +126,29 @@ public final class AccountService {
     }
 
     /**
+     * Signs a stored session in again (auto login) while it is valid: the user it was given to.
+     */
+    public void loginBySession(long uid, String sid, Callback callback) {
+        UserInfo user = null;
+        synchronized (this) {
+            UserInfo known = users.get(uid);
+            if (known != null && "ok".equals(checkSession(uid, sid))) {
+                user = new UserInfo();
+                user.setUid(uid);
+                user.setSessionId(sid);
+                user.setAccount(known.getAccount());
+                user.setUserName(known.getUserName());
+                user.setLoginType(known.getLoginType());
+            }
+        }
+        if (user == null) {
+            callback.onResult(false, "error_user_invalid", null);
+            return;
+        }
+        callback.onResult(true, "", user);
+    }
+
+    /**
      * Ends the account's session on the server's side (as a sign-in elsewhere would).
      */
     public synchronized void endSession(String account) {
@@ -138,6 +163,7 @@ public final class AccountService {
         userInfo.setUserName(name);
         userInfo.setLoginType(loginType);
         sessions.put(userInfo.getUid(), userInfo.getSessionId());
+        users.put(userInfo.getUid(), userInfo);
         return userInfo;
     }
 

@@ -13,6 +13,7 @@ import cn.zenrevik.kwmusiccar.util.KickOutLoginTipMgr;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import event.EventBus;
 import event.EventType;
+import login.UserAccountProvider;
 import observer.CloseListener;
 import player.PlayerManager;
 
@@ -58,6 +59,9 @@ public class KwApp extends BaseKuwoApp {
         registerActivityLifecycleCallbacks(ParamCallback.getInstance());
         PlayerStateManager.getInstance().initPlayerState();
         KickOutLoginTipMgr.INSTANCE.registerListener();
+        // Once the start is done, the login manager takes back the stored user and signs its
+        // session in again (auto login).
+        EventBus.getInstance().postDelayed(0, () -> UserAccountProvider.getInstance().onSessionExpired());
         PaySwitchManager.getInstance().requestPaySwitchInfo();
         VoiceTypeUtil.getInstance().init(false);
         VoiceSaveDataUtil.getInstance().init(false);
@@ -72,11 +76,12 @@ public class KwApp extends BaseKuwoApp {
     }
 
     /**
-     * Leaves the app: playback stops and the app-exit event (EventType.CLOSE) finishes the
+     * Leaves the app: playback stops, the login manager is released and the app-exit event (EventType.CLOSE) finishes the
      * screens.
      */
     public void exitApp() {
         PlayerManager.getMusicControl().stop();
+        UserAccountProvider.getInstance().release();
         EventBus.getInstance().post(EventType.CLOSE, new EventBus.TypedEventCallback<CloseListener>() {
             @Override
             public void call() {

@@ -1,4 +1,4 @@
-// Stand-in for the account server's sign-in requests: account, token, phone and scanned-QR sign-ins go to the plain account service (account.AccountService, also a stand-in); a stored session cannot be signed in again without the server, so that sign-in fails.
+// Stand-in for the account server's sign-in requests: account, token, phone and scanned-QR sign-ins go to the plain account service (account.AccountService, also a stand-in); a stored session signs in again (auto) while that service holds it.
 package cn.zenrevik.unkeep.mod.userinfo.box;
 
 import org.json.JSONObject;
@@ -31,6 +31,9 @@ public final class AccountServer {
                 break;
             case "mobile":
                 AccountService.getInstance().loginByPhone(params.optString("mobile"), params.optString("code"), callback);
+                break;
+            case "auto":
+                AccountService.getInstance().loginBySession(params.optLong("uid"), params.optString("sid"), callback);
                 break;
             case "qr":
             case "qr_wx":
