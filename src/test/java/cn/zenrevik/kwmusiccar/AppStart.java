@@ -85,6 +85,7 @@ public class AppStart {
         settingsPages(main);
         aboutPages(main);
         loginPages(main);
+        trialEnd(main);
     }
 
     /**
@@ -545,5 +546,27 @@ public class AppStart {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> !login.isShowing());
         show("l4-mine-logged-in", main.getWindow().getDecorView());
+    }
+
+    /**
+     * The end of a trial: the paid song 窗台 of the song list 雨天慢歌 played by the signed-in free
+     * user stops at its try range, shown with the player paused there; the VIP pay page that the
+     * trial end opens (on the 1st, 4th … trial end of the pay switch's rule), if it opens.
+     */
+    private void trialEnd(Activity main) throws Exception {
+        cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment.launchSongListUri("{\"key_songlist_id\":\"1002\"}");
+        settle();
+        shadowOf(main).clearNextStartedActivities();
+        tapRow(1);
+        waitFor(() -> player.PlayerManager.getMusicControl().getStatus() == cn.zenrevik.service.PlayProxy.Status.STOP);
+        show("t1-trial-end", main.getWindow().getDecorView());
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        System.out.println("Pay page at the trial end: " + (pay == null ? "none" : pay.getStringExtra("key_url")));
+        if (pay != null) {
+            Activity page = Robolectric.buildActivity(Class.forName(pay.getComponent().getClassName())
+                    .asSubclass(Activity.class), pay).setup().get();
+            settle();
+            show("t2-trial-end-pay-page", page.getWindow().getDecorView());
+        }
     }
 }
