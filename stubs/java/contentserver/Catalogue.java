@@ -229,8 +229,14 @@ final class Catalogue {
                 }
                 return ok(new JSONObject().put("bookId", book.getLong("id")).put("name", book.getString("name"))
                         .put("title", book.getString("name")).put("desc", book.getString("desc")).put("imgUrl", "")
-                        .put("count", book.getJSONArray("chapters").length())
+                        .put("count", book.getJSONArray("chapters").length()).put("rankInfo", book.optString("rankInfo"))
+                        .put("rankId", book.optInt("rankId")).put("rankChildId", book.optInt("rankChildId")).put("type", book.optString("type"))
                         .put("artists", new JSONArray().put(new JSONObject().put("name", book.getString("artist")).put("img", ""))));
+            }
+            case "BookChargeInfoRequest": {
+                JSONObject book = books.get(num(q, "bookId", 0));
+                return book == null ? notFound() : ok(new JSONObject().put("bookId", book.getLong("id"))
+                        .put("payType", book.optInt("payType")).put("price", book.optInt("price")).put("isVIP", book.optBoolean("vip")));
             }
             case "BookChaptersRequest": {
                 JSONObject book = books.get(num(q, "bookId", 0));

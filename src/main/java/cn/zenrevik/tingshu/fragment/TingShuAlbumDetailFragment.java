@@ -494,11 +494,11 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
     BookObserver collectListener = new BookObserver() {
         @Override
         public void onSubscribeChanged(BookBean book, boolean isCollect) {//收藏监听
-            // canCollect and isCollected are updated for every BOOK_COLLECT event. The icon is
-            // refreshed only when the event's book id matches this page's book.
-            canCollect = true;
-            isCollected = isCollect;
+            // canCollect, isCollected and the icon are updated only when the event's book id
+            // matches this page's book.
             if (TingShuAlbumDetailFragment.this.book != null && TingShuAlbumDetailFragment.this.book.mBookId == book.mBookId) {
+                canCollect = true;
+                isCollected = isCollect;
                 refreshCollectIcon();
             }
             // The COLLECT_STATE broadcast passes null for the book and carries only the new state.

@@ -1,0 +1,102 @@
+package cn.zenrevik.tingshu;
+
+import static cn.zenrevik.kwmusiccar.TestDevice.idle;
+import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import app.playback.PlayController;
+import cn.zenrevik.kwmusiccar.TestDevice;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccarxsd.R;
+import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
+import navigation.ActivityLauncher;
+
+/**
+ * The audiobooks from the app's start against the replacement content server
+ * (stubs/data/catalogue.json, book 5004 with 35 chapters): the book page and its chapters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudiobookTest {
+    private static long clockAtEnd;
+
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clockAtEnd));
+        ShadowChoreographer.setPaused(true);
+        TestDevice.startServer();
+        TestDevice.storage();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(100);
+    }
+
+    @After
+    public void tearDown() {
+        PlayController.getInstance().stopCurrent();
+        controller.pause().stop().destroy();
+        idle(22_000);
+        clockAtEnd = SystemClock.uptimeMillis();
+        TestDevice.stopServer();
+    }
+
+    private static View page(Class<? extends Fragment> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(ActivityLauncher.getTopFragment())
+                && ActivityLauncher.getTopFragment().getView() != null);
+        return ActivityLauncher.getTopFragment().getView();
+    }
+
+    /**
+     * Opens a book by its JSON route, as a link of the app names it.
+     */
+    private static View openBook(long id) throws InterruptedException {
+        ActivityLauncher.navigate(Uri.parse("content://cn.zenrevik.tingshu.fragment.tingShuAlbumDetailFragment/"
+                + Uri.encode("{\"album_id\":\"" + id + "\"}")));
+        return page(TingShuAlbumDetailFragment.class);
+    }
+
+    private static RecyclerView chapters(View page, int count) throws InterruptedException {
+        waitFor(() -> {
+            RecyclerView list = page.findViewById(R.id.recycle_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        idle(100);
+        return page.findViewById(R.id.recycle_view);
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aBookPageShowsItsInfoAndThirtyChaptersAndLoadsTheRest() throws InterruptedException {
+        View book = openBook(5004);
+        waitFor(() -> "长河夜航".equals(text(book, R.id.text_name)));
+        assertEquals("周远", text(book, R.id.text_artist));
+        assertEquals("热播榜第1名", text(book, R.id.text_rankinfo));
+        RecyclerView list = chapters(book, 30);
+        list.scrollBy(0, 100_000);
+        chapters(book, 35);
+    }
+}
