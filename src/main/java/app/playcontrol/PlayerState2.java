@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
@@ -15,6 +16,7 @@ import cn.zenrevik.changtingkit.service.PlayDelegate;
 import download.DownloadManager;
 import event.EventBus;
 import logging.Logger;
+import request.DataRequests;
 import registry.ObserverEvents;
 import registry.ObserverManager;
 import tingshu.PlayControlListener;
@@ -42,6 +44,10 @@ public final class PlayerState2 implements PlayProxy {
     private int bufferPercent;
     private boolean startedByItself;
     private Status status = Status.INIT;
+    /**
+     * Counts the loads, so that an address that comes for a replaced load is dropped.
+     */
+    private int loads;
 
     private PlayerState2() {
     }
@@ -141,6 +147,7 @@ public final class PlayerState2 implements PlayProxy {
     }
 
     public void stop() {
+        loads++;
         if (player == null) {
             return;
         }
@@ -196,13 +203,10 @@ public final class PlayerState2 implements PlayProxy {
     }
 
     /**
-     * Where the sound of a chapter comes from. Chapters get their address from the book server,
-     * which the app cannot reach yet, so they have none here.
+     * Loads the current chapter: its stream's address comes from the book server (the PlayUrl
+     * request by the chapter's rid), then the player opens it. A load that another one replaced
+     * before the address came does nothing.
      */
-    private String resolveChapterUrl(ChapterBean chapter) {
-        return null;
-    }
-
     private void load(int position, boolean isAuto) {
         releasePlayer();
         ChapterBean chapter = getCurrentChapter();
@@ -213,12 +217,24 @@ public final class PlayerState2 implements PlayProxy {
         startPosition = position;
         bufferPercent = 0;
         startedByItself = isAuto;
+        int generation = ++loads;
         post(PlayControlListener::onReadyPlay);
-        String url = resolveChapterUrl(chapter);
-        if (url == null) {
-            fail(PlayDelegate.ErrorCode.NO_HTTP_URL);
-            return;
-        }
+        status = Status.BUFFERING;
+        Music music = new Music();
+        music.rid = chapter.mRid;
+        DataRequests.fetchPlayUrl(music, result -> {
+            if (generation != loads) {
+                return;
+            }
+            if (!result.isSuccess() || result.getData() == null || result.getData().url == null) {
+                fail(PlayDelegate.ErrorCode.NO_HTTP_URL);
+                return;
+            }
+            open(result.getData().url, isAuto);
+        });
+    }
+
+    private void open(String url, boolean isAuto) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         player = mediaPlayer;
         try {
@@ -240,7 +256,6 @@ public final class PlayerState2 implements PlayProxy {
             });
             mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> bufferPercent = percent);
             mediaPlayer.setDataSource(url);
-            status = Status.BUFFERING;
             post(ob -> ob.onPreStart(isAuto));
             mediaPlayer.prepareAsync();
         } catch (Exception e) {

@@ -390,27 +390,14 @@ public class TouchScreenPlayPresenter implements PlayerPresenter<ChapterDataSour
     }
 
     /**
-     * Shows loading, then book info through a new book listener on the data source, then the play
-     * state.
+     * Shows loading, then the book info of the playing chapter, then the play state.
      */
     private void refreshUi() {
         if (this.view == null) {
             return;
         }
         view.showLoading();
-        dataSource.addBookListener(new BookSelectListener() {
-            @Override
-            public void onReset() {
-
-            }
-
-            @Override
-            public void onBookChanged(BookBean book, ChapterBean chapter) {
-                if (view != null) {
-                    view.showBookInfo(book, chapter);
-                }
-            }
-        });
+        view.showBookInfo(PlayerState2.getInstance().getCurrentBook(), PlayerState2.getInstance().getCurrentChapter());
 
         view.showPlaying(PlayerState2.getInstance().getStatus() == PlayProxy.Status.PLAYING);
     }

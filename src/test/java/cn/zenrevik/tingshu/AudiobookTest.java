@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.playback.PlayController;
+import app.playcontrol.PlayerState2;
+import cn.zenrevik.changtingkit.core.play.PlayProxy;
+import cn.zenrevik.tingshu.fragment.TSNowPlayingFragment;
 import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccarxsd.R;
@@ -98,5 +101,41 @@ public class AudiobookTest {
         RecyclerView list = chapters(book, 30);
         list.scrollBy(0, 100_000);
         chapters(book, 35);
+    }
+
+    private static boolean plays(long rid) {
+        PlayerState2 player = PlayerState2.getInstance();
+        return player.getCurrentChapter() != null && player.getCurrentChapter().mRid == rid
+                && player.getStatus() == PlayProxy.Status.PLAYING;
+    }
+
+    @Test
+    public void aTappedChapterPlaysOnTheBookPlayerWhoseButtonsStepAndAReturnOffersToGoOn()
+            throws InterruptedException {
+        View book = openBook(5004);
+        chapters(book, 30).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> plays(500402));
+
+        controller.get().findViewById(R.id.layout_play_control_vertical).performClick();
+        View player = page(TSNowPlayingFragment.class);
+        assertEquals("第2回", text(player, R.id.tv_simple_title));
+        player.findViewById(R.id.iv_next).performClick();
+        waitFor(() -> plays(500403));
+        assertEquals("第3回", text(player, R.id.tv_simple_title));
+        player.findViewById(R.id.iv_pre).performClick();
+        waitFor(() -> plays(500402));
+        idle(1500);
+        player.findViewById(R.id.iv_simple_play_pause).performClick();
+        int position = PlayerState2.getInstance().getCurrentPos();
+        assertTrue(position >= 1000);
+
+        ActivityLauncher.back();
+        ActivityLauncher.back();
+        View again = openBook(5004);
+        chapters(again, 30);
+        assertEquals("继续播放：第2回", text(again, R.id.text_play_state));
+        again.findViewById(R.id.ll_play).performClick();
+        waitFor(() -> plays(500402));
+        assertTrue(PlayerState2.getInstance().getCurrentPos() >= position);
     }
 }

@@ -8,7 +8,20 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.playback.PlayController;
+import java.util.ArrayList;
+import java.util.List;
+
+import api.ChapterSubscription;
+import app.playcontrol.PlayerState2;
+import book.player.BookSelectListener;
+import book.player.ChapterChangeListener;
+import book.player.ChapterDataSource;
+import book.player.NowPlayView;
+import book.player.SubscribeListener;
+import book.player.TouchScreenPlayPresenter;
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.mod.playcontrol.PlayerState;
@@ -16,12 +29,16 @@ import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import navigation.ActivityLauncher;
 
 /**
- * The now-playing page of the audiobook player: title, artist and a play/pause button that follow the player's state.
+ * The now-playing page of the audiobook player: the playing chapter and its book, play/pause,
+ * previous and next, through TouchScreenPlayPresenter. The page is the presenter's view and its
+ * data source: it tells the presenter's listeners the book and the chapter that PlayerState2 plays.
  */
-public class TSNowPlayingFragment extends BaseKuwoFragment {
+public class TSNowPlayingFragment extends BaseKuwoFragment implements NowPlayView, ChapterDataSource {
     private TextView titleText;
     private TextView artistText;
     private ImageView playPauseButton;
+    private final TouchScreenPlayPresenter presenter = new TouchScreenPlayPresenter();
+    private final List<ChapterChangeListener> chapterListeners = new ArrayList<>();
 
     private final PlayerStateManager.PlayerStateChangeListener stateListener = new PlayerStateManager.PlayerStateChangeListener() {
         @Override
@@ -34,7 +51,11 @@ public class TSNowPlayingFragment extends BaseKuwoFragment {
 
         @Override
         public void onStateChanged(PlayerState state) {
-            showState(state);
+            ChapterBean chapter = PlayerState2.getInstance().getCurrentChapter();
+            for (ChapterChangeListener listener : new ArrayList<>(chapterListeners)) {
+                listener.onChapterChanged(chapter);
+            }
+            showPlaying(state != null && state.getStatus() == PlayerState.Status.PLAYING);
         }
 
         @Override
@@ -43,7 +64,7 @@ public class TSNowPlayingFragment extends BaseKuwoFragment {
     };
 
     public TSNowPlayingFragment() {
-        setContentLayout(R.layout.fragment_now_playing_simple);
+        setContentLayout(R.layout.tingshu_fragment_now_playing);
     }
 
     /**
@@ -59,24 +80,92 @@ public class TSNowPlayingFragment extends BaseKuwoFragment {
         titleText = view.findViewById(R.id.tv_simple_title);
         artistText = view.findViewById(R.id.tv_simple_artist);
         playPauseButton = view.findViewById(R.id.iv_simple_play_pause);
-        playPauseButton.setOnClickListener(v -> PlayController.getInstance().togglePlayPause(true));
+        playPauseButton.setOnClickListener(v -> presenter.togglePlayPause());
+        view.findViewById(R.id.iv_pre).setOnClickListener(v -> presenter.playPrevious());
+        view.findViewById(R.id.iv_next).setOnClickListener(v -> presenter.playNext());
+        presenter.bindView(this, this);
+        presenter.startObserving();
         PlayerStateManager.getInstance().addPlayerStateListener(stateListener);
-        showState(PlayerStateManager.getInstance().getPlayerState());
     }
 
     @Override
     public void onDestroyView() {
         PlayerStateManager.getInstance().removePlayerStateListener(stateListener);
+        presenter.release();
         super.onDestroyView();
     }
 
-    private void showState(PlayerState state) {
-        if (state == null || titleText == null) {
-            return;
+    @Override
+    public void addBookListener(BookSelectListener listener) {
+        listener.onBookChanged(PlayerState2.getInstance().getCurrentBook(), PlayerState2.getInstance().getCurrentChapter());
+    }
+
+    @Override
+    public ChapterSubscription addChapterListener(ChapterChangeListener listener) {
+        chapterListeners.add(listener);
+        listener.onChapterChanged(PlayerState2.getInstance().getCurrentChapter());
+        return () -> chapterListeners.remove(listener);
+    }
+
+    @Override
+    public List<ChapterBean> getChapters() {
+        return PlayerState2.getInstance().getChapters();
+    }
+
+    @Override
+    public void addPlaybackListener(SubscribeListener listener) {
+    }
+
+    @Override
+    public void showChapterTitle(ChapterBean chapter) {
+        if (chapter != null) {
+            titleText.setText(chapter.mName);
         }
-        titleText.setText(state.getTitle());
-        artistText.setText(state.getArtist());
-        boolean playing = state.getStatus() == PlayerState.Status.PLAYING;
-        playPauseButton.setImageResource(playing ? R.drawable.btn_pause : R.drawable.btn_play);
+    }
+
+    @Override
+    public void showBookInfo(BookBean book, ChapterBean chapter) {
+        if (book != null) {
+            artistText.setText(book.mName);
+        }
+        showChapterTitle(chapter);
+    }
+
+    @Override
+    public void showPlaying(boolean isPlaying) {
+        playPauseButton.setImageResource(isPlaying ? R.drawable.btn_pause : R.drawable.btn_play);
+    }
+
+    @Override
+    public void showChapterList(List<ChapterBean> chapters, boolean isLoadMore, int chaptersCount, int currentChapterIndex) {
+    }
+
+    @Override
+    public void showSubscribed(boolean subscribed) {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void setPlayMode(int playMode) {
+    }
+
+    @Override
+    public void showCurrentChapter(ChapterBean chapter) {
+        showChapterTitle(chapter);
+    }
+
+    @Override
+    public void updateProgress(int playMode, int curPlayPos, int duration) {
+    }
+
+    @Override
+    public void refreshControls() {
+    }
+
+    @Override
+    public void showChargeInfo(List<ChapterBean> chapters, boolean isPromote, BookChargeInfo chargeInfo) {
     }
 }
