@@ -54,7 +54,9 @@ final class Catalogue {
         for (JSONObject book : books.values()) {
             JSONArray list = book.getJSONArray("chapters");
             for (int i = 0; i < list.length(); i++) {
-                chapters.put(list.getJSONObject(i).getLong("id"), list.getJSONObject(i));
+                // A chapter of a VIP book or of a book on sale is not free.
+                boolean free = !book.optBoolean("vip") && book.optInt("payType") == 0;
+                chapters.put(list.getJSONObject(i).getLong("id"), list.getJSONObject(i).put("payType", free ? 0 : 1));
             }
         }
     }

@@ -1,5 +1,6 @@
 package download;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -8,10 +9,19 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.download.DownloadTask;
 import app.playcontrol.PlayerState2;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.RecentBean;
 import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import event.EventBus;
+import observer.ChapterObserver;
+import registry.ObserverEvents;
+import registry.ObserverManager;
+import request.DataRequests;
+import result.PlayUrl;
 
 /**
  * The audiobook side of the app: its player, its chapter downloads and its listening history.
@@ -36,10 +46,12 @@ public final class DownloadManager {
     }
 
     /**
-     * The chapter downloads, by chapter rid. A task waits until the book server can be reached
-     * (the downloading itself comes with the network layer).
+     * The chapter downloads, by chapter rid: a chapter's stream (its PlayUrl from the book server)
+     * goes into the download folder's book/ on the storage. The server gives a chapter that the
+     * user has not bought only its try range: that is the not-bought error -5.
      */
     public static class Downloader {
+        private static final int ERROR_NOT_BOUGHT = -5;
         private final Map<Long, DownloadTask> tasks = new ConcurrentHashMap<>();
 
         /**
@@ -62,27 +74,87 @@ public final class DownloadManager {
         }
 
         /**
-         * Queues a chapter of book; showTip asks to tell the user.
+         * Downloads a chapter of book; showTip asks to tell the user.
          */
         public DownloadTask addTask(BookBean book, ChapterBean chapter, boolean showTip) {
             DownloadTask task = new DownloadTask(chapter);
             tasks.put(chapter.mRid, task);
+            post(ob -> ob.onTaskAdded(task));
+            start(task);
             return task;
         }
 
         /**
-         * Queues a failed download again.
+         * Downloads a failed chapter again.
          */
         public void retryTask(DownloadTask task, boolean showTip, BookBean book, ChapterBean chapter) {
             task.state = DownloadState.Waiting;
             tasks.put(chapter.mRid, task);
+            start(task);
+        }
+
+        private void start(DownloadTask task) {
+            ChapterBean chapter = task.chapter;
+            changeState(task, DownloadState.Downloading, null);
+            Music music = new Music();
+            music.rid = chapter.mRid;
+            DataRequests.fetchPlayUrl(music, result -> {
+                PlayUrl playUrl = result.getData();
+                if (!result.isSuccess() || playUrl == null || playUrl.url == null) {
+                    changeState(task, DownloadState.Failed, result.getCode());
+                    return;
+                }
+                if (playUrl.tryEnd > 0) {
+                    tasks.remove(chapter.mRid);
+                    post(ob -> ob.onChapterError(chapter, ERROR_NOT_BOUGHT, "not bought"));
+                    return;
+                }
+                File dir = new File(DirectoryUtils.getDirPath(2), "book");
+                dir.mkdirs();
+                File file = new File(dir, chapter.mBookId + "-" + chapter.mRid
+                        + playUrl.url.substring(playUrl.url.lastIndexOf('.')));
+                new download.Downloader().start(playUrl.url, file.getPath(), new DownloadListener() {
+                    @Override
+                    public void onDownloadStarted(DownloadTask request, int totalSize, HttpResult event) {
+                    }
+
+                    @Override
+                    public void onDownloadProgress(DownloadTask request, int totalSize, int doneSize, byte[] stream, int delta) {
+                    }
+
+                    @Override
+                    public void onDownloadSucceeded(DownloadTask request, HttpResult event) {
+                        task.filePath = file.getPath();
+                        changeState(task, DownloadState.Finished, null);
+                    }
+
+                    @Override
+                    public void onDownloadFailed(DownloadTask request, HttpResult event) {
+                        file.delete();
+                        changeState(task, DownloadState.Failed, event.code);
+                    }
+                });
+            });
+        }
+
+        private void changeState(DownloadTask task, DownloadState state, Object error) {
+            task.state = state;
+            task.error = error;
+            post(ob -> ob.onTaskStateChanged(task));
         }
 
         /**
          * Returns false when the task was not known.
          */
         public boolean deleteTask(DownloadTask task) {
-            return tasks.remove(task.chapter.mRid) != null;
+            if (tasks.remove(task.chapter.mRid) == null) {
+                return false;
+            }
+            if (task.filePath != null) {
+                new File(task.filePath).delete();
+            }
+            post(ob -> ob.onTaskRemoved(task));
+            return true;
         }
     }
 
@@ -121,5 +193,18 @@ public final class DownloadManager {
         public List<RecentBean> getRecentList(long bookId) {
             return new ArrayList<>();
         }
+    }
+
+    private interface Event {
+        void send(ChapterObserver ob);
+    }
+
+    private static void post(Event event) {
+        ObserverManager.getInstance().post(ObserverEvents.DOWNLOAD_STATE, new EventBus.TypedEventCallback<ChapterObserver>() {
+            @Override
+            public void call() {
+                event.send(ob);
+            }
+        });
     }
 }

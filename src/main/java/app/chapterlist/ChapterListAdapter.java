@@ -225,7 +225,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
                     if (state == DownloadState.Finished) {
                         holder1.download.setText(R.string.play_download_success);
                     } else if (state == DownloadState.Downloading) {
-                        holder1.download.setText(R.string.play_download_success);
+                        holder1.download.setText(R.string.lyric_download);
                     } else {
                         holder1.download.setText(R.string.lyric_download);
                     }
@@ -316,10 +316,11 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
         if(chapterPlayingIndex >= 0 && chapterPlayingIndex < getItemCount()) {
             if (this.playing != playing || chapterPlayingIndex != playingPosition) {
                this.playing = playing;
-               // Only the previously recorded playing row is rebound here.
+               // The previously recorded playing row and the new one are rebound here.
                if(playingPosition >= 0 && playingPosition < getItemCount()) {
                    notifyItemChanged(playingPosition);
                }
+               notifyItemChanged(chapterPlayingIndex);
             }
         }
     }
@@ -329,7 +330,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
         // For example, 125 gives "02:05" and 3725 gives "01:02:05".
         Date date = new Date( duration * 1000);
         SimpleDateFormat sdf = null;
-        if(duration > 3600) {
+        if(duration >= 3600) {
             sdf = new SimpleDateFormat("HH:mm:ss");
         } else {
             sdf = new SimpleDateFormat("mm:ss");

@@ -13,6 +13,10 @@ public class DownloadTask {
      * Why the download failed, when it did.
      */
     public volatile Object error;
+    /**
+     * Where the finished download lies on the storage.
+     */
+    public volatile String filePath;
 
     public DownloadTask(ChapterBean chapter) {
         this.chapter = chapter;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.download.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
@@ -203,9 +204,9 @@ public final class PlayerState2 implements PlayProxy {
     }
 
     /**
-     * Loads the current chapter: its stream's address comes from the book server (the PlayUrl
-     * request by the chapter's rid), then the player opens it. A load that another one replaced
-     * before the address came does nothing.
+     * Loads the current chapter: a downloaded chapter plays from its file on the storage, any
+     * other from its stream, whose address comes from the book server (the PlayUrl request by the
+     * chapter's rid). A load that another one replaced before the address came does nothing.
      */
     private void load(int position, boolean isAuto) {
         releasePlayer();
@@ -220,6 +221,11 @@ public final class PlayerState2 implements PlayProxy {
         int generation = ++loads;
         post(PlayControlListener::onReadyPlay);
         status = Status.BUFFERING;
+        DownloadTask downloaded = DownloadManager.getDownloader().getFinishedTask(chapter.mRid);
+        if (downloaded != null) {
+            open(downloaded.filePath, isAuto);
+            return;
+        }
         Music music = new Music();
         music.rid = chapter.mRid;
         DataRequests.fetchPlayUrl(music, result -> {

@@ -5,7 +5,10 @@ import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -23,11 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.playback.PlayController;
 import app.playcontrol.PlayerState2;
+import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
+import cn.zenrevik.tingshu.fragment.ChapterListFragment;
+import download.DownloadManager;
 import cn.zenrevik.tingshu.fragment.TSNowPlayingFragment;
 import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
@@ -137,5 +147,43 @@ public class AudiobookTest {
         again.findViewById(R.id.ll_play).performClick();
         waitFor(() -> plays(500402));
         assertTrue(PlayerState2.getInstance().getCurrentPos() >= position);
+    }
+
+    @Test
+    public void aFreeChapterDownloadsShowsInTheDownloadedModeAndPlaysFromStorage() throws InterruptedException {
+        View book = openBook(5004);
+        chapters(book, 30).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
+        waitFor(() -> DownloadManager.getDownloader().getFinishedTask(500401) != null);
+        File file = new File(DownloadManager.getDownloader().getFinishedTask(500401).filePath);
+        assertTrue(file.length() > 0 && file.getPath().startsWith(TestDevice.storage().getPath()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        // The chapter tab in its downloaded mode, with the arguments the book page gives it.
+        BookBean bookBean = new BookBean();
+        bookBean.mBookId = 5004;
+        Bundle args = new Bundle();
+        args.putSerializable("bookBean", bookBean);
+        args.putBoolean("isDownload", true);
+        ActivityLauncher.openFragment(ChapterListFragment.class, args);
+        View downloaded = page(ChapterListFragment.class);
+        chapters(downloaded, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> plays(500401));
+        assertEquals(3000, PlayerState2.getInstance().getDuration());
+        DownloadManager.getDownloader().deleteTask(DownloadManager.getDownloader().getFinishedTask(500401));
+    }
+
+    @Test
+    public void aChapterOfAVipBookOpensTheVipPageAndOneOfABookOnSaleAsksToBuyIt() throws InterruptedException {
+        View vip = openBook(5002);
+        chapters(vip, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
+        waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(controller.get()).getNextStartedActivity().getStringExtra("key_url").contains("/vip/pay?type=2"));
+
+        ActivityLauncher.back();
+        idle(100);
+        View sale = openBook(5003);
+        chapters(sale, 3).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && "该节目需要购买后收听".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText().toString()));
     }
 }
