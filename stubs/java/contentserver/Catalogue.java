@@ -229,11 +229,32 @@ final class Catalogue {
                 if (book == null) {
                     return notFound();
                 }
-                return ok(new JSONObject().put("bookId", book.getLong("id")).put("name", book.getString("name"))
-                        .put("title", book.getString("name")).put("desc", book.getString("desc")).put("imgUrl", "")
-                        .put("count", book.getJSONArray("chapters").length()).put("rankInfo", book.optString("rankInfo"))
-                        .put("rankId", book.optInt("rankId")).put("rankChildId", book.optInt("rankChildId")).put("type", book.optString("type"))
-                        .put("artists", new JSONArray().put(new JSONObject().put("name", book.getString("artist")).put("img", ""))));
+                return ok(bookJson(book));
+            }
+            case "BookRankRequest": {
+                // The books of a rank's tab (its first tab when none is asked for), in rank order.
+                JSONObject rank = null;
+                for (JSONObject item : values("bookRanks")) {
+                    if (item.getLong("id") == num(q, "rankId", 0)) {
+                        rank = item;
+                    }
+                }
+                if (rank == null) {
+                    return notFound();
+                }
+                JSONArray tabs = rank.getJSONArray("tabs");
+                JSONObject tab = tabs.getJSONObject(0);
+                for (int i = 0; i < tabs.length(); i++) {
+                    if (tabs.getJSONObject(i).getLong("id") == num(q, "tabId", 0)) {
+                        tab = tabs.getJSONObject(i);
+                    }
+                }
+                return ok(new JSONObject().put("name", rank.getString("name") + " · " + tab.getString("name"))
+                        .put("books", bookList(tab.getJSONArray("books"))));
+            }
+            case "SimilarBooksRequest": {
+                JSONObject book = books.get(num(q, "bookId", 0));
+                return book == null ? notFound() : ok(new JSONObject().put("books", bookList(book.optJSONArray("similar"))));
             }
             case "BookChargeInfoRequest": {
                 JSONObject book = books.get(num(q, "bookId", 0));
@@ -281,6 +302,25 @@ final class Catalogue {
 
     private interface Shape {
         JSONObject of(JSONObject item) throws JSONException;
+    }
+
+    /**
+     * A book as the book detail and the book lists give it.
+     */
+    private static JSONObject bookJson(JSONObject book) throws JSONException {
+        return new JSONObject().put("bookId", book.getLong("id")).put("name", book.getString("name"))
+                .put("title", book.getString("desc")).put("desc", book.getString("desc")).put("imgUrl", "")
+                .put("count", book.getJSONArray("chapters").length()).put("rankInfo", book.optString("rankInfo"))
+                .put("rankId", book.optInt("rankId")).put("rankChildId", book.optInt("rankChildId")).put("type", book.optString("type"))
+                .put("artists", new JSONArray().put(new JSONObject().put("name", book.getString("artist")).put("img", "")));
+    }
+
+    private JSONArray bookList(JSONArray ids) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            list.put(bookJson(books.get(ids.getLong(i))));
+        }
+        return list;
     }
 
     /**

@@ -37,6 +37,8 @@ import app.playcontrol.PlayerState2;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.tingshu.fragment.ChapterListFragment;
+import cn.zenrevik.tingshu.fragment.SimilarListFragment;
+import cn.zenrevik.tingshu.fragment.TSRankFragment;
 import download.DownloadManager;
 import cn.zenrevik.tingshu.fragment.TSNowPlayingFragment;
 import cn.zenrevik.kwmusiccar.TestDevice;
@@ -96,6 +98,13 @@ public class AudiobookTest {
         });
         idle(100);
         return page.findViewById(R.id.recycle_view);
+    }
+
+    private static RecyclerView rows(View page, int count) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.recycle_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        idle(100);
+        return list;
     }
 
     private static String text(View page, int id) {
@@ -185,5 +194,29 @@ public class AudiobookTest {
         chapters(sale, 3).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null && "该节目需要购买后收听".equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_tips)).getText().toString()));
+    }
+
+    @Test
+    public void theRankPageAndTheSimilarTabListBooksThatOpenOnATap() throws InterruptedException {
+        View book = openBook(5004);
+        waitFor(() -> "长河夜航".equals(text(book, R.id.text_name)));
+        book.findViewById(R.id.rl_rank).performClick();
+        View rank = page(TSRankFragment.class);
+        rows(rank, 4).findViewHolderForAdapterPosition(1).itemView.performClick();
+        View first = page(TingShuAlbumDetailFragment.class);
+        waitFor(() -> "城市夜话".equals(text(first, R.id.text_name)));
+        assertEquals("热播榜 · 周榜", text(rank, R.id.text_title));
+
+        ActivityLauncher.back();
+        ActivityLauncher.back();
+        idle(100);
+        View again = page(TingShuAlbumDetailFragment.class);
+        ((androidx.viewpager.widget.ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Fragment similar = ActivityLauncher.getTopFragment().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SimilarListFragment).findFirst().get();
+        rows(similar.getView(), 3).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> ActivityLauncher.getTopFragment().getView() != again);
+        View third = page(TingShuAlbumDetailFragment.class);
+        waitFor(() -> "小熊的旅行".equals(text(third, R.id.text_name)));
     }
 }
