@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -27,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import account.AccountService;
 import app.playback.PlayController;
 import app.playcontrol.PlayerState2;
 import cn.zenrevik.bean.BookBean;
@@ -43,9 +46,13 @@ import download.DownloadManager;
 import cn.zenrevik.tingshu.fragment.TSNowPlayingFragment;
 import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.dialog.MobileLoginDialog;
+import cn.zenrevik.kwmusiccar.ui.fragment.BookResultFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import navigation.ActivityLauncher;
+import user.UserManager;
 
 /**
  * The audiobooks from the app's start against the replacement content server
@@ -71,6 +78,9 @@ public class AudiobookTest {
     public void tearDown() {
         PlayController.getInstance().stopCurrent();
         controller.pause().stop().destroy();
+        if (UserManager.isLogin()) {
+            UserManager.logout("test");
+        }
         idle(22_000);
         clockAtEnd = SystemClock.uptimeMillis();
         TestDevice.stopServer();
@@ -218,5 +228,46 @@ public class AudiobookTest {
         waitFor(() -> ActivityLauncher.getTopFragment().getView() != again);
         View third = page(TingShuAlbumDetailFragment.class);
         waitFor(() -> "小熊的旅行".equals(text(third, R.id.text_name)));
+    }
+
+    @Test
+    public void aBookIsCollectedAfterALoginAndShowsInTheCollectionsBooksTab() throws InterruptedException {
+        View book = openBook(5004);
+        chapters(book, 30);
+        book.findViewById(R.id.iv_collect).performClick();
+        idle(100);
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof MobileLoginDialog && login.isShowing());
+        AccountService.getInstance().addAccount("reader", "secret");
+        TestDevice.withText(login.getWindow().getDecorView(), "账号登录").performClick();
+        idle(100);
+        ((TextView) login.findViewById(R.id.loginName)).setText("reader");
+        ((TextView) login.findViewById(R.id.loginPsw)).setText("secret");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(UserManager::isLogin);
+        idle(500);
+        book.findViewById(R.id.iv_collect).performClick();
+        waitFor(() -> "已收藏".equals(text(book, R.id.iv_collect)));
+
+        // Mine's row 我的收藏, its last tab 有声书.
+        ActivityLauncher.back();
+        idle(100);
+        controller.get().findViewById(R.id.tv_main_tab_4).performClick();
+        idle(100);
+        RecyclerView mine = controller.get().findViewById(R.id.recycle_view);
+        mine.findViewHolderForAdapterPosition(1).itemView.performClick();
+        View collection = page(MyCollectionFragment.class);
+        androidx.viewpager.widget.ViewPager pager = collection.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        idle(100);
+        Fragment books = ActivityLauncher.getTopFragment().getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BookResultFragment).findFirst().get();
+        RecyclerView list = rows(books.getView(), 1);
+        assertEquals("长河夜航", text(list.getChildAt(0), R.id.tv_name));
+        list.getChildAt(0).performClick();
+        View again = page(TingShuAlbumDetailFragment.class);
+        waitFor(() -> "已收藏".equals(text(again, R.id.iv_collect)));
+        again.findViewById(R.id.iv_collect).performClick();
+        waitFor(() -> "收藏".equals(text(again, R.id.iv_collect)));
     }
 }

@@ -207,6 +207,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.detachView();
     }
 
     @Override

@@ -2,31 +2,34 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import android.os.Bundle;
 
-import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
 import navigation.ActivityLauncher;
+import subscribe.SubscribeManager;
 
 /**
- * The audiobooks the user has collected; a tap opens the book's page.
+ * The audiobooks the user has collected (subscribed, SubscribeManager: none while logged out);
+ * a tap opens the book's page.
  */
 public class BookResultFragment extends CollectedListFragment {
 
     @Override
-    String getItemType() {
-        return "book";
+    void load() {
+        List<Object> rows = new ArrayList<>();
+        for (BookBean book : SubscribeManager.getInstance().getSubscribeList()) {
+            rows.add(book);
+        }
+        showItems(rows);
     }
 
     @Override
     void openItem(Object row) {
-        JSONObject item = (JSONObject) row;
-        BookBean book = new BookBean();
-        book.mBookId = item.optInt("id");
-        book.mName = item.optString("name");
-        book.mImgUrl = item.optString("img");
+        BookBean book = (BookBean) row;
         String name = SourceType.makeNoEmptyStr(book.mName);
         Bundle args = BaseKuwoFragment.buildArguments(name,
                 SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(name));

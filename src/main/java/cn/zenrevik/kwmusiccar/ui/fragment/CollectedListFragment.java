@@ -1,6 +1,5 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,32 +10,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.launch.BaseRecyclerAdapter;
-import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-import cn.zenrevik.base.util.ApiUrls;
 import cn.zenrevik.kwmusiccar.ui.StateView;
 import cn.zenrevik.kwmusiccar.ui.base.LazyLoadFragment;
+import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.FavoriteType;
 import login.UserFavoriteManagerProxy;
 import model.FavoriteData;
-import presenter.LibraryRequests;
 import theme.ThemeManager;
-import user.UserManager;
 
 /**
  * A tab of the user's collection: the items of one kind the user has collected, loaded when the
  * tab first comes to the front (song lists, artists and albums from the favourites server through
- * UserFavoriteManagerProxy, which needs a login; books from the music library); a tap opens the
+ * UserFavoriteManagerProxy, which needs a login; books from SubscribeManager); a tap opens the
  * item's page.
  */
 abstract class CollectedListFragment extends LazyLoadFragment implements StateView.RetryListener {
@@ -49,20 +44,15 @@ abstract class CollectedListFragment extends LazyLoadFragment implements StateVi
     }
 
     /**
-     * The kind of item in the collection requests: "songlist", "album", "artist", ...
-     */
-    abstract String getItemType();
-
-    /**
-     * The kind of item on the favourites server, or null for a kind it does not keep.
+     * The kind of item on the favourites server.
      */
     FavoriteType getFavoriteType() {
         return null;
     }
 
     /**
-     * Opens the page of a collected item: a bean of the favourites server, or the JSON (id, name,
-     * img) of a music library item.
+     * Opens the page of a collected item: a bean of the favourites server, a collected book, or
+     * a row of the local lists.
      */
     abstract void openItem(Object item);
 
@@ -93,45 +83,10 @@ abstract class CollectedListFragment extends LazyLoadFragment implements StateVi
     }
 
     /**
-     * Loads the items to show; by default the user's collected items of the kind.
+     * Loads the items to show; by default the user's favourites of the kind.
      */
     void load() {
-        if (getFavoriteType() != null) {
-            loadFavorites();
-            return;
-        }
-        if (!UserManager.isLogin()) {
-            showItems(new ArrayList<>());
-            return;
-        }
-        stateView.showLoading();
-        UserInfo user = UserManager.getUserInfo();
-        String url = Uri.parse(ApiUrls.getWapiHost().append("/openapi/v1/collect/list").toString()).buildUpon()
-                .appendQueryParameter("type", getItemType())
-                .appendQueryParameter("uid", user == null ? "0" : String.valueOf(user.getUid()))
-                .build().toString();
-        LibraryRequests.get(url, new LibraryRequests.Callback() {
-            @Override
-            public void onResult(JSONObject json) {
-                List<Object> loaded = new ArrayList<>();
-                JSONArray array = json.optJSONArray("items");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    if (array.optJSONObject(i) != null) {
-                        loaded.add(array.optJSONObject(i));
-                    }
-                }
-                showItems(loaded);
-            }
-
-            @Override
-            public void onFailed(int code) {
-                if (code == LibraryRequests.ERROR_NO_NETWORK) {
-                    stateView.showNetworkErrorDefault();
-                } else {
-                    stateView.showServerErrorDefault();
-                }
-            }
-        });
+        loadFavorites();
     }
 
     /**
@@ -207,7 +162,8 @@ abstract class CollectedListFragment extends LazyLoadFragment implements StateVi
             boolean deep = ThemeManager.getInstance().isDeepMode();
             TextView name = holder.itemView.findViewById(R.id.tv_name);
             TextView count = holder.itemView.findViewById(R.id.tv_count);
-            name.setText(item instanceof JSONObject ? ((JSONObject) item).optString("name") : ((BaseQukuItem) item).getName());
+            name.setText(item instanceof JSONObject ? ((JSONObject) item).optString("name")
+                    : item instanceof BookBean ? ((BookBean) item).mName : ((BaseQukuItem) item).getName());
             name.setTextColor(ThemeManager.getInstance().getColor(deep ? R.color.deep_text_c1 : R.color.shallow_text_c1));
             count.setText(item instanceof JSONObject ? ((JSONObject) item).optString("artist") : "");
             count.setTextColor(ThemeManager.getInstance().getColor(deep ? R.color.deep_text_c2 : R.color.shallow_text_c2));

@@ -14,11 +14,6 @@ import navigation.ActivityLauncher;
 public class LocalAlbumResultFragment extends CollectedListFragment {
 
     @Override
-    String getItemType() {
-        return "album";
-    }
-
-    @Override
     FavoriteType getFavoriteType() {
         return FavoriteType.Album;
     }

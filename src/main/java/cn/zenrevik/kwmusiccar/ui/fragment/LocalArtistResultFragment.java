@@ -54,11 +54,6 @@ public class LocalArtistResultFragment extends CollectedListFragment {
     }
 
     @Override
-    String getItemType() {
-        return "artist";
-    }
-
-    @Override
     FavoriteType getFavoriteType() {
         return isLocal() ? null : FavoriteType.Artist;
     }

@@ -42,11 +42,6 @@ public class LocalFragment extends CollectedListFragment {
     }
 
     @Override
-    String getItemType() {
-        return "";
-    }
-
-    @Override
     void load() {
         List<JSONObject> rows = new ArrayList<>();
         List<? extends MusicList> disks = LocalMusicScanner.getInstance().getDiskLists();

@@ -14,11 +14,6 @@ import navigation.ActivityLauncher;
 public class LocalSongListResultFragment extends CollectedListFragment {
 
     @Override
-    String getItemType() {
-        return "songlist";
-    }
-
-    @Override
     FavoriteType getFavoriteType() {
         return FavoriteType.SongList;
     }

@@ -4,9 +4,4 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
  * The vinyl albums the user has collected; a tap opens the album page.
  */
 public class LocalVinylAlbumFragment extends LocalAlbumResultFragment {
-
-    @Override
-    String getItemType() {
-        return "vinyl_album";
-    }
 }
