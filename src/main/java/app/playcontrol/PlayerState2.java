@@ -1,6 +1,7 @@
 package app.playcontrol;
 
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -49,6 +50,10 @@ public final class PlayerState2 implements PlayProxy {
      * Counts the loads, so that an address that comes for a replaced load is dropped.
      */
     private int loads;
+    /**
+     * The playback speed, kept from chapter to chapter.
+     */
+    private float speed = 1f;
 
     private PlayerState2() {
     }
@@ -115,6 +120,20 @@ public final class PlayerState2 implements PlayProxy {
 
     public int getBufferPos() {
         return getDuration() * bufferPercent / 100;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    /**
+     * Plays at speed (1 is the normal speed), the playing chapter at once and the next ones too.
+     */
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        if (prepared) {
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+        }
     }
 
     public void pause() {
@@ -278,6 +297,9 @@ public final class PlayerState2 implements PlayProxy {
         prepared = true;
         if (startPosition > 0) {
             mediaPlayer.seekTo(startPosition);
+        }
+        if (speed != 1f) {
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
         mediaPlayer.start();
         status = Status.PLAYING;

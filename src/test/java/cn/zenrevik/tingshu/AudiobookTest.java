@@ -270,4 +270,17 @@ public class AudiobookTest {
         again.findViewById(R.id.iv_collect).performClick();
         waitFor(() -> "收藏".equals(text(again, R.id.iv_collect)));
     }
+
+    @Test
+    public void aSpeedChosenOnTheBookPlayerSetsThePlayersSpeed() throws InterruptedException {
+        chapters(openBook(5004), 30).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> plays(500401));
+        controller.get().findViewById(R.id.layout_play_control_vertical).performClick();
+        RecyclerView speeds = page(TSNowPlayingFragment.class).findViewById(R.id.rv_speed);
+        idle(100);
+        assertEquals("1.5倍速", text(speeds.getChildAt(4), R.id.tv_title));
+        speeds.getChildAt(4).performClick();
+        assertEquals(1.5f, PlayerState2.getInstance().getSpeed(), 0f);
+        speeds.getChildAt(2).performClick();
+    }
 }

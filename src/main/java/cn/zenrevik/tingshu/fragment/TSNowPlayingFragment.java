@@ -7,11 +7,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import api.ChapterSubscription;
+import app.chapterlist.SpeedAdapter;
 import app.playcontrol.PlayerState2;
 import book.player.BookSelectListener;
 import book.player.ChapterChangeListener;
@@ -30,13 +34,14 @@ import navigation.ActivityLauncher;
 
 /**
  * The now-playing page of the audiobook player: the playing chapter and its book, play/pause,
- * previous and next, through TouchScreenPlayPresenter. The page is the presenter's view and its
+ * previous and next, through TouchScreenPlayPresenter, and the playback speeds (SpeedAdapter). The page is the presenter's view and its
  * data source: it tells the presenter's listeners the book and the chapter that PlayerState2 plays.
  */
 public class TSNowPlayingFragment extends BaseKuwoFragment implements NowPlayView, ChapterDataSource {
     private TextView titleText;
     private TextView artistText;
     private ImageView playPauseButton;
+    private static final Float[] SPEEDS = {0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
     private final TouchScreenPlayPresenter presenter = new TouchScreenPlayPresenter();
     private final List<ChapterChangeListener> chapterListeners = new ArrayList<>();
 
@@ -83,6 +88,15 @@ public class TSNowPlayingFragment extends BaseKuwoFragment implements NowPlayVie
         playPauseButton.setOnClickListener(v -> presenter.togglePlayPause());
         view.findViewById(R.id.iv_pre).setOnClickListener(v -> presenter.playPrevious());
         view.findViewById(R.id.iv_next).setOnClickListener(v -> presenter.playNext());
+        RecyclerView speedList = view.findViewById(R.id.rv_speed);
+        speedList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        SpeedAdapter speedAdapter = new SpeedAdapter(getContext(), SPEEDS);
+        speedAdapter.setSpeedIndex(Arrays.asList(SPEEDS).indexOf(PlayerState2.getInstance().getSpeed()));
+        speedAdapter.setOnItemClickListener((adapter, position) -> {
+            PlayerState2.getInstance().setSpeed(SPEEDS[position]);
+            speedAdapter.setSpeedIndex(position);
+        });
+        speedList.setAdapter(speedAdapter);
         presenter.bindView(this, this);
         presenter.startObserving();
         PlayerStateManager.getInstance().addPlayerStateListener(stateListener);
