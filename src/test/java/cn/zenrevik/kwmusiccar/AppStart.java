@@ -85,6 +85,7 @@ public class AppStart {
         settingsPages(main);
         aboutPages(main);
         loginPages(main);
+        bookPages(main);
     }
 
     /**
@@ -545,5 +546,37 @@ public class AppStart {
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> !login.isShowing());
         show("l4-mine-logged-in", main.getWindow().getDecorView());
+    }
+
+    /**
+     * The audiobooks: the book 长河夜航 by its page route (album_id 5004), its first 30 chapters, a
+     * chapter played (its row marked), the book player (what the play card's cover opens for a
+     * book) and the book's ranking (the page's rank row rl_rank).
+     */
+    private void bookPages(Activity main) throws Exception {
+        View decor = main.getWindow().getDecorView();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        navigation.ActivityLauncher.navigate(Uri.parse("content://cn.zenrevik.tingshu.fragment.tingShuAlbumDetailFragment/"
+                + Uri.encode("{\"album_id\":\"5004\"}")));
+        waitFor(() -> {
+            View page = navigation.ActivityLauncher.getTopFragment().getView();
+            androidx.recyclerview.widget.RecyclerView list = page == null ? null : page.findViewById(R.id.recycle_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 30;
+        });
+        settle();
+        show("b1-book", decor);
+        tapRow(1);
+        waitFor(() -> app.playcontrol.PlayerState2.getInstance().getStatus()
+                == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING);
+        settle();
+        show("b2-book-chapter-playing", decor);
+        cn.zenrevik.tingshu.fragment.TSNowPlayingFragment.open();
+        settle();
+        show("b3-book-player", decor);
+        navigation.ActivityLauncher.back();
+        settle();
+        navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.rl_rank).performClick();
+        settle();
+        show("b4-book-rank", decor);
     }
 }
