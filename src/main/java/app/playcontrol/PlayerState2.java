@@ -251,7 +251,10 @@ public final class PlayerState2 implements PlayProxy {
             if (generation != loads) {
                 return;
             }
-            if (!result.isSuccess() || result.getData() == null || result.getData().url == null) {
+            // A chapter that the user has not bought comes with only its try range: it has no
+            // address to play, which the app's pages take up (the VIP page or the buy tip).
+            if (!result.isSuccess() || result.getData() == null || result.getData().url == null
+                    || result.getData().tryEnd > 0) {
                 fail(PlayDelegate.ErrorCode.NO_HTTP_URL);
                 return;
             }

@@ -197,6 +197,10 @@ public class AudiobookTest {
         chapters(vip, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
         waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         assertTrue(shadowOf(controller.get()).getNextStartedActivity().getStringExtra("key_url").contains("/vip/pay?type=2"));
+        // Played, it has no stream either: the VIP page again.
+        chapters(vip, 2).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(controller.get()).getNextStartedActivity().getStringExtra("key_url").contains("/vip/pay?type=2"));
 
         ActivityLauncher.back();
         idle(100);

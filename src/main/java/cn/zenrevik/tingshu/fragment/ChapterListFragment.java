@@ -252,10 +252,11 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                                 if (chapterBeans.size() <= recentBean.index) {
                                     loadChapters(false);
                                     // 增加缓存更新章节进度
-                                    if (pendingChapter != null) {
-                                        pendingChapter.mIndex = recentBean.index;
-                                        pendingChapter.mProgress = recentBean.progress;
+                                    if (pendingChapter == null) {
+                                        pendingChapter = new ChapterBean();
                                     }
+                                    pendingChapter.mIndex = recentBean.index;
+                                    pendingChapter.mProgress = recentBean.progress;
                                 } else {
                                     PlayController.getInstance().play(bookBean, chapterBeans, recentBean.index, recentBean.progress, isDownload);
                                     pendingChapter = null;
@@ -372,7 +373,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             }
         }
 
-        if (pendingIndex > 0 && chapterBeans.size() > pendingIndex) {
+        if (pendingIndex >= 0 && chapterBeans.size() > pendingIndex) {
             PlayController.getInstance().play(bookBean, chapterBeans, pendingIndex, 0, isDownload);
             pendingIndex = -1;
         }
