@@ -1,6 +1,7 @@
 package app.playcontrol;
 
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.download.DownloadTask;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
@@ -15,6 +18,7 @@ import cn.zenrevik.changtingkit.service.PlayDelegate;
 import download.DownloadManager;
 import event.EventBus;
 import logging.Logger;
+import request.DataRequests;
 import registry.ObserverEvents;
 import registry.ObserverManager;
 import tingshu.PlayControlListener;
@@ -42,6 +46,14 @@ public final class PlayerState2 implements PlayProxy {
     private int bufferPercent;
     private boolean startedByItself;
     private Status status = Status.INIT;
+    /**
+     * Counts the loads, so that an address that comes for a replaced load is dropped.
+     */
+    private int loads;
+    /**
+     * The playback speed, kept from chapter to chapter.
+     */
+    private float speed = 1f;
 
     private PlayerState2() {
     }
@@ -110,6 +122,20 @@ public final class PlayerState2 implements PlayProxy {
         return getDuration() * bufferPercent / 100;
     }
 
+    public float getSpeed() {
+        return speed;
+    }
+
+    /**
+     * Plays at speed (1 is the normal speed), the playing chapter at once and the next ones too.
+     */
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        if (prepared) {
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+        }
+    }
+
     public void pause() {
         if (status != Status.PLAYING && status != Status.BUFFERING) {
             return;
@@ -141,6 +167,7 @@ public final class PlayerState2 implements PlayProxy {
     }
 
     public void stop() {
+        loads++;
         if (player == null) {
             return;
         }
@@ -196,13 +223,10 @@ public final class PlayerState2 implements PlayProxy {
     }
 
     /**
-     * Where the sound of a chapter comes from. Chapters get their address from the book server,
-     * which the app cannot reach yet, so they have none here.
+     * Loads the current chapter: a downloaded chapter plays from its file on the storage, any
+     * other from its stream, whose address comes from the book server (the PlayUrl request by the
+     * chapter's rid). A load that another one replaced before the address came does nothing.
      */
-    private String resolveChapterUrl(ChapterBean chapter) {
-        return null;
-    }
-
     private void load(int position, boolean isAuto) {
         releasePlayer();
         ChapterBean chapter = getCurrentChapter();
@@ -213,12 +237,32 @@ public final class PlayerState2 implements PlayProxy {
         startPosition = position;
         bufferPercent = 0;
         startedByItself = isAuto;
+        int generation = ++loads;
         post(PlayControlListener::onReadyPlay);
-        String url = resolveChapterUrl(chapter);
-        if (url == null) {
-            fail(PlayDelegate.ErrorCode.NO_HTTP_URL);
+        status = Status.BUFFERING;
+        DownloadTask downloaded = DownloadManager.getDownloader().getFinishedTask(chapter.mRid);
+        if (downloaded != null) {
+            open(downloaded.filePath, isAuto);
             return;
         }
+        Music music = new Music();
+        music.rid = chapter.mRid;
+        DataRequests.fetchPlayUrl(music, result -> {
+            if (generation != loads) {
+                return;
+            }
+            // A chapter that the user has not bought comes with only its try range: it has no
+            // address to play, which the app's pages take up (the VIP page or the buy tip).
+            if (!result.isSuccess() || result.getData() == null || result.getData().url == null
+                    || result.getData().tryEnd > 0) {
+                fail(PlayDelegate.ErrorCode.NO_HTTP_URL);
+                return;
+            }
+            open(result.getData().url, isAuto);
+        });
+    }
+
+    private void open(String url, boolean isAuto) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         player = mediaPlayer;
         try {
@@ -240,7 +284,6 @@ public final class PlayerState2 implements PlayProxy {
             });
             mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> bufferPercent = percent);
             mediaPlayer.setDataSource(url);
-            status = Status.BUFFERING;
             post(ob -> ob.onPreStart(isAuto));
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
@@ -257,6 +300,9 @@ public final class PlayerState2 implements PlayProxy {
         prepared = true;
         if (startPosition > 0) {
             mediaPlayer.seekTo(startPosition);
+        }
+        if (speed != 1f) {
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
         mediaPlayer.start();
         status = Status.PLAYING;
