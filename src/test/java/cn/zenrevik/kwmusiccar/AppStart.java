@@ -85,9 +85,9 @@ public class AppStart {
         settingsPages(main);
         aboutPages(main);
         loginPages(main);
+        bookPages(main);
         payPages(main);
         trialEnd(main);
-        bookPages(main);
     }
 
     /**
