@@ -44,7 +44,15 @@ public class AutoSdkServiceConnection implements ServiceConnection {
         }
     }
 
-    private AutoSdkServiceConnection() {
+    public AutoSdkServiceConnection() {
 
+    }
+
+    /**
+     * The service's interface once connected (a Proxy when the service is in another process),
+     * null before and after.
+     */
+    public IAutoSdkAidlInterface getService() {
+        return service;
     }
 }

@@ -11,6 +11,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VipUserInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -146,7 +147,7 @@ public interface IAutoSdkAidlInterface extends IInterface {
             return this;
         }
 
-        // Client-side calls are not implemented; only asBinder() is supported.
+        // The client side: each call writes its arguments for the Stub's onTransact and reads its reply.
         private static class Proxy implements IAutoSdkAidlInterface {
 
             private IBinder remote;
@@ -160,139 +161,199 @@ public interface IAutoSdkAidlInterface extends IInterface {
                 return this.remote;
             }
 
+            private static Parcel args(String... strings) {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                for (String string : strings) {
+                    data.writeString(string);
+                }
+                return data;
+            }
+
+            /**
+             * Sends data to the service and returns its reply past the exception header; a dead
+             * service throws as a RuntimeException, since these methods declare no RemoteException.
+             */
+            private Parcel call(int code, Parcel data) {
+                Parcel reply = Parcel.obtain();
+                try {
+                    remote.transact(code, data, reply, 0);
+                    reply.readException();
+                    return reply;
+                } catch (RemoteException e) {
+                    reply.recycle();
+                    throw e.rethrowAsRuntimeException();
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            private static int readInt(Parcel reply) {
+                int value = reply.readInt();
+                reply.recycle();
+                return value;
+            }
+
+            private static <T> T read(Parcel reply, Parcelable.Creator<T> creator) {
+                T value = reply.readInt() != 0 ? creator.createFromParcel(reply) : null;
+                reply.recycle();
+                return value;
+            }
+
+            private static <T> List<T> readList(Parcel reply, Parcelable.Creator<T> creator) {
+                int size = reply.readInt();
+                List<T> list = size < 0 ? null : new ArrayList<>();
+                for (int i = 0; i < size; i++) {
+                    list.add(reply.readInt() != 0 ? creator.createFromParcel(reply) : null);
+                }
+                reply.recycle();
+                return list;
+            }
+
+
             @Override
             public void reportLog(String logType) {
-                throw new UnsupportedOperationException();
+                call(TRANSACTION_reportLog, args(logType)).recycle();
             }
 
             @Override
             public boolean resumePlay(String appSecret) {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_resumePlay, args(appSecret))) != 0;
             }
 
             @Override
             public int toggleCollect() {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_toggleCollect, args()));
             }
 
             @Override
             public Music getCurrentMusic() {
-                throw new UnsupportedOperationException();
+                return read(call(TRANSACTION_getCurrentMusic, args()), Music.CREATOR);
             }
 
             @Override
             public boolean playFromExternal(String appSecret) {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_playFromExternal, args(appSecret))) != 0;
             }
 
             @Override
             public void playMusicById(String musicId) {
-                throw new UnsupportedOperationException();
+                call(TRANSACTION_playMusicById, args(musicId)).recycle();
             }
 
             @Override
             public int getCarPlayState() {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_getCarPlayState, args()));
             }
 
             @Override
             public int getPlayState() {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_getPlayState, args()));
             }
 
             @Override
             public List<Music> getPlayList() {
-                throw new UnsupportedOperationException();
+                return readList(call(TRANSACTION_getPlayList, args()), Music.CREATOR);
             }
 
             @Override
             public int getCurrentPageId() {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_getCurrentPageId, args()));
             }
 
             @Override
             public int getPlayMode() {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_getPlayMode, args()));
             }
 
             @Override
             public String getFavoriteList() {
-                throw new UnsupportedOperationException();
+                Parcel reply = call(TRANSACTION_getFavoriteList, args());
+                String list = reply.readString();
+                reply.recycle();
+                return list;
             }
 
             @Override
             public int getPlayIndex() {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_getPlayIndex, args()));
             }
 
             @Override
             public boolean isLoggedIn() {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_isLoggedIn, args())) != 0;
             }
 
             @Override
             public void logout2() {
-                throw new UnsupportedOperationException();
+                call(TRANSACTION_logout2, args()).recycle();
             }
 
             @Override
             public boolean playNext(String appSecret) {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_playNext, args(appSecret))) != 0;
             }
 
             @Override
             public List<VipUserInfo> getVipUsers() {
-                throw new UnsupportedOperationException();
+                return readList(call(TRANSACTION_getVipUsers, args()), VipUserInfo.CREATOR);
             }
 
             @Override
             public UserInfo getUserInfo() {
-                throw new UnsupportedOperationException();
+                return read(call(TRANSACTION_getUserInfo, args()), UserInfo.CREATOR);
             }
 
             @Override
             public void pause() {
-                throw new UnsupportedOperationException();
+                call(TRANSACTION_pause, args()).recycle();
             }
 
             @Override
             public void refreshUser() {
-                throw new UnsupportedOperationException();
+                call(TRANSACTION_refreshUser, args()).recycle();
             }
 
             @Override
             public Map execute(Map desc) {
-                throw new UnsupportedOperationException();
+                Parcel data = args();
+                data.writeMap(desc);
+                Parcel reply = call(TRANSACTION_execute, data);
+                Map result = reply.readHashMap(getClass().getClassLoader());
+                reply.recycle();
+                return result;
             }
 
             @Override
             public boolean continuePlay(String appSecret) {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_continuePlay, args(appSecret))) != 0;
             }
 
             @Override
             public int getCurrentPos() {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_getCurrentPos, args()));
             }
 
             @Override
             public boolean playByKey(String appSecret, String keys) {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_playByKey, args(appSecret, keys))) != 0;
             }
 
             @Override
             public void reportEvent(String category) {
-                throw new UnsupportedOperationException();
+                call(TRANSACTION_reportEvent, args(category)).recycle();
             }
 
             @Override
             public int isSdkEnabled() {
-                throw new UnsupportedOperationException();
+                return readInt(call(TRANSACTION_isSdkEnabled, args()));
             }
 
             @Override
             public void seekTo(int position) {
-                throw new UnsupportedOperationException();
+                Parcel data = args();
+                data.writeInt(position);
+                call(TRANSACTION_seekTo, data).recycle();
             }
 
         }

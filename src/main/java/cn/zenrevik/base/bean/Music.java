@@ -346,6 +346,29 @@ public class Music implements Serializable, Cloneable, Parcelable {
     }
 
     /**
+     * What the car side's AIDL client (IAutoSdkAidlInterface's Proxy) makes of writeToParcel.
+     */
+    public static final Creator<Music> CREATOR = new Creator<Music>() {
+        @Override
+        public Music createFromParcel(Parcel in) {
+            Music music = new Music();
+            music.rid = in.readLong();
+            music.name = in.readString();
+            music.artist = in.readString();
+            music.album = in.readString();
+            music.pic = in.readString();
+            music.duration = in.readInt();
+            music.payType = in.readInt();
+            return music;
+        }
+
+        @Override
+        public Music[] newArray(int size) {
+            return new Music[size];
+        }
+    };
+
+    /**
      * Songs of the server are the same when their rids are; local songs (rid 0) when their files
      * are.
      */

@@ -143,4 +143,25 @@ public class UserInfo implements Parcelable {
         out.writeString(avatarUrl);
         out.writeInt(vipType);
     }
+
+    /**
+     * What the car SDK's clients (IAutoSdkAidlInterface's Proxy) make of writeToParcel.
+     */
+    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+        @Override
+        public UserInfo createFromParcel(Parcel in) {
+            UserInfo user = new UserInfo();
+            user.uid = in.readLong();
+            user.userName = in.readString();
+            user.nickname = in.readString();
+            user.avatarUrl = in.readString();
+            user.vipType = in.readInt();
+            return user;
+        }
+
+        @Override
+        public UserInfo[] newArray(int size) {
+            return new UserInfo[size];
+        }
+    };
 }

@@ -58,4 +58,16 @@ public class VipUserInfo implements Parcelable {
         out.writeLong(expireTime);
         out.writeInt(status);
     }
+
+    public static final Creator<VipUserInfo> CREATOR = new Creator<VipUserInfo>() {
+        @Override
+        public VipUserInfo createFromParcel(Parcel in) {
+            return new VipUserInfo(in.readString(), in.readString(), in.readLong(), in.readInt());
+        }
+
+        @Override
+        public VipUserInfo[] newArray(int size) {
+            return new VipUserInfo[size];
+        }
+    };
 }
