@@ -92,7 +92,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
                         jo = new JSONObject();
                         try {
                             jo.put("name", subscribeList.get(i).mName);
-                            jo.put("artist", subscribeList.get(i).mName);
+                            jo.put("artist", subscribeList.get(i).artistBeans == null || subscribeList.get(i).artistBeans.isEmpty() ? "" : subscribeList.get(i).artistBeans.get(0).name);
                             jo.put("album", subscribeList.get(i).mName);
                             jo.put("rid", subscribeList.get(i).mBookId);
                             jo.put("filePath", "");

@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +128,23 @@ public class AutoSdkTest {
         waitFor(() -> status() == PlayProxy.Status.PLAYING);
     }
 
+    /**
+     * Taps 咖啡与报纸 (rid 102) on the server's song list 清晨通勤 and returns it once it plays.
+     */
+    private static Music playServerSong() throws InterruptedException {
+        SongListDetailFragment.launchSongListUri("{\"key_songlist_id\":\"1001\"}");
+        waitFor(() -> ActivityLauncher.getTopFragment() instanceof SongListDetailFragment
+                && ActivityLauncher.getTopFragment().getView() != null);
+        RecyclerView songs = ActivityLauncher.getTopFragment().getView().findViewById(R.id.recycle_view);
+        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 7);
+        idle(100);
+        songs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> status() == PlayProxy.Status.PLAYING);
+        Music song = PlayerManager.getMusicControl().getCurrentMusic();
+        assertEquals(102, song.rid);
+        return song;
+    }
+
     private static void signIn(Dialog login) throws InterruptedException {
         withText(login.getWindow().getDecorView(), "账号登录").performClick();
         idle(100);
@@ -171,17 +190,8 @@ public class AutoSdkTest {
 
     @Test
     public void collectingAsksForTheLoginThenLikesTheSong() throws Exception {
-        // 咖啡与报纸 (rid 102) of the server's song list 清晨通勤: local songs cannot be liked.
-        SongListDetailFragment.launchSongListUri("{\"key_songlist_id\":\"1001\"}");
-        waitFor(() -> ActivityLauncher.getTopFragment() instanceof SongListDetailFragment
-                && ActivityLauncher.getTopFragment().getView() != null);
-        RecyclerView songs = ActivityLauncher.getTopFragment().getView().findViewById(R.id.recycle_view);
-        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 7);
-        idle(100);
-        songs.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> status() == PlayProxy.Status.PLAYING);
-        Music song = PlayerManager.getMusicControl().getCurrentMusic();
-        assertEquals(102, song.rid);
+        // A server song: local songs cannot be liked.
+        Music song = playServerSong();
 
         assertEquals(-100, car.toggleCollect());
         idle(100);
@@ -194,6 +204,18 @@ public class AutoSdkTest {
         idle(100);
         assertTrue(MusicUtils.isFavorite(song));
         assertTrue(PlayerManager.getListManager().getList("我喜欢听").containsMusic(song));
+        JSONObject liked = new JSONArray(car.getFavoriteList()).getJSONObject(0);
+        assertEquals(102, liked.getLong("rid"));
+        assertEquals(song.artist, liked.getString("artist"));
+    }
+
+    @Test
+    public void theCarPlaysASongOfTheListById() throws Exception {
+        playServerSong();
+        long other = PlayerManager.getMusicControl().getMusicList().getMusic(2).rid;
+        car.playMusicById(String.valueOf(other));
+        waitFor(() -> PlayerManager.getMusicControl().getCurrentMusic().rid == other);
+        assertEquals(other, car.getCurrentMusic().rid);
     }
 
     @Test
