@@ -87,6 +87,7 @@ public class AppStart {
         loginPages(main);
         payPages(main);
         trialEnd(main);
+        carSide();
     }
 
     /**
@@ -615,5 +616,40 @@ public class AppStart {
             settle();
             show("t2-trial-end-pay-page", page.getWindow().getDecorView());
         }
+    }
+
+    /**
+     * The car's side: it binds AutoSdkService as another process would (its binder is not the
+     * service's object, so AutoSdkServiceConnection gets the Proxy and each call crosses as
+     * Parcels), with a song of 清晨通勤 playing, and prints what it reads.
+     */
+    private void carSide() throws Exception {
+        cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment.launchSongListUri("{\"key_songlist_id\":\"1001\"}");
+        settle();
+        tapRow(1);
+        settle();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("cn.zenrevik.autosdk.IAutoSdkAidlInterface").setPackage(app.getPackageName());
+        android.os.IBinder service = Robolectric.setupService(cn.zenrevik.autosdk.AutoSdkService.class).onBind(intent);
+        android.os.Binder carProcess = new android.os.Binder() {
+            @Override
+            protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags)
+                    throws android.os.RemoteException {
+                return service.transact(code, data, reply, flags);
+            }
+        };
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new android.content.ComponentName(app, cn.zenrevik.autosdk.AutoSdkService.class), carProcess);
+        cn.zenrevik.autosdk.AutoSdkServiceConnection connection = new cn.zenrevik.autosdk.AutoSdkServiceConnection();
+        app.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        settle();
+        cn.zenrevik.autosdk.IAutoSdkAidlInterface car = connection.getService();
+        cn.zenrevik.base.bean.Music music = car.getCurrentMusic();
+        System.out.println("Car: play state " + car.getPlayState() + ", playing " + music.name + " / " + music.artist
+                + ", " + car.getPlayList().size() + " songs in the list, logged in " + car.isLoggedIn()
+                + ", resumePlay with a wrong key: " + car.resumePlay("wrong"));
+        car.pause();
+        settle();
+        System.out.println("Car: after pause, play state " + car.getPlayState());
     }
 }
