@@ -229,6 +229,24 @@ public final class TestDevice {
     }
 
     /**
+     * The device's audio visualizer, with the capture sizes and rate a device reports (Robolectric
+     * reports none); a test that needs FFT data names this shadow in its @Config and hands the
+     * data in through ShadowVisualizer.
+     */
+    @Implements(android.media.audiofx.Visualizer.class)
+    public static class DeviceVisualizer extends org.robolectric.shadows.ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[] {128, 1024};
+        }
+
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20000;
+        }
+    }
+
+    /**
      * Lets the device count that many bytes received by the app.
      */
     public static void useData(long bytes) {

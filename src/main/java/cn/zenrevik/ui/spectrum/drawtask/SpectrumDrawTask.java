@@ -74,6 +74,19 @@ public abstract class SpectrumDrawTask {
     }
 
     public synchronized void setSpectrum(double[] fft) {
+        // A longer FFT (the player's, 512 bins) is averaged down to one level per band.
+        if (fft != null && fft.length > barCount) {
+            double[] bands = new double[barCount];
+            for (int b = 0; b < barCount; b++) {
+                int from = b * fft.length / barCount;
+                int to = (b + 1) * fft.length / barCount;
+                for (int i = from; i < to; i++) {
+                    bands[b] += fft[i];
+                }
+                bands[b] /= to - from;
+            }
+            fft = bands;
+        }
         if (fft != null && mirrored) {
             fft = fft.clone();
             for (int i = 0; i < fft.length / 2; i++) {

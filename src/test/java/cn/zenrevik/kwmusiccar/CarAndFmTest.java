@@ -1,0 +1,185 @@
+package cn.zenrevik.kwmusiccar;
+
+import static cn.zenrevik.kwmusiccar.TestDevice.idle;
+import static cn.zenrevik.kwmusiccar.TestDevice.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.media.audiofx.Visualizer;
+
+import app.playback.LocalMusicScanner;
+import app.playback.PlayController;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
+import cn.zenrevik.ui.spectrum.SpectrumUtils;
+import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
+import cn.zenrevik.kwmusiccarxsd.R;
+import cn.zenrevik.service.PlayProxy;
+import navigation.ActivityLauncher;
+import player.PlayerManager;
+
+/**
+ * The car broadcasts, the spectrum on the player page and FM, from the app's start on the local
+ * songs one.ogg, two.ogg and three.ogg.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land", shadows = TestDevice.DeviceVisualizer.class)
+public class CarAndFmTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.resumeClock();
+        ShadowChoreographer.setPaused(true);
+        File storage = TestDevice.storage();
+        TestDevice.grantStorage();
+        TestDevice.putSong("one.ogg", "Music");
+        TestDevice.putSong("two.ogg", "Music");
+        TestDevice.putSong("three.ogg", "Music");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        LocalMusicScanner.getInstance().autoScanForced();
+        waitFor(() -> {
+            MusicList all = PlayerManager.getListManager().getList("local.all");
+            return all != null && all.size() == 3 && all.getMusic(0).filePath.startsWith(storage.getPath());
+        });
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        waitFor(() -> PlayerManager.getMusicControl().getStatus() != PlayProxy.Status.BUFFERING);
+        PlayController.getInstance().stopCurrent();
+        controller.pause().stop().destroy();
+        idle(10_500);
+        TestDevice.saveClock();
+    }
+
+    /**
+     * Plays the local songs from the one at index and opens the player page from the rankings tab's
+     * play card.
+     */
+    private View playAndOpenPlayerPage(int index) {
+        MusicList all = PlayerManager.getListManager().getList("local.all");
+        PlayController.getInstance().replaceAndPlayAll(all.getMusics(), index);
+        idle(10);
+        main.findViewById(R.id.tv_main_tab_3).performClick();
+        idle(100);
+        main.findViewById(R.id.iv_song_cover).performClick();
+        idle(500);
+        assertTrue(ActivityLauncher.getTopFragment() instanceof NowPlayingFragment);
+        return ActivityLauncher.getTopFragment().getView();
+    }
+
+    private static Intent lastCarBroadcast(String name) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (("cn.zenrevik.kwmusicauto.notify." + name).equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCarHearsEachSongAsTheSongsChange() {
+        View page = playAndOpenPlayerPage(0);
+        assertEquals("Song One", lastCarBroadcast("PLAY_STATE").getStringExtra("title"));
+
+        page.findViewById(R.id.iv_next).performClick();
+        idle(100);
+        Intent state = lastCarBroadcast("PLAY_STATE");
+        assertEquals("Song Two", state.getStringExtra("title"));
+        assertEquals("Artist A", state.getStringExtra("artist"));
+        assertEquals("PLAYING", state.getStringExtra("status"));
+    }
+
+    /**
+     * Opens the spectrum picker from the player page and returns its list.
+     */
+    private ViewGroup openSpectrumPicker(View page) {
+        page.findViewById(R.id.iv_spectrum).performClick();
+        idle(100);
+        ViewGroup list = ReflectionHelpers.<View>getField(ActivityLauncher.getTopFragment(), "spectrumPopupView")
+                .findViewById(R.id.rv_select_spectrum);
+        assertEquals(2, list.getChildCount());
+        return list;
+    }
+
+    private static String name(ViewGroup list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.tv_spectrum_name)).getText().toString();
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void theChosenSpectrumMovesWithThePlayersFftData() {
+        View page = playAndOpenPlayerPage(0);
+        ViewGroup list = openSpectrumPicker(page);
+        assertEquals("律动", name(list, 0));
+        assertEquals("星环", name(list, 1));
+        list.getChildAt(0).performClick();
+        idle(100);
+
+        View lyric = page.findViewById(R.id.lyric_view);
+        Bitmap silent = draw(lyric);
+        Visualizer visualizer = ReflectionHelpers.getField(PlayerManager.getMusicControl(), "visualizer");
+        ShadowVisualizer shadow = shadowOf(visualizer);
+        shadow.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] fft) {
+                Arrays.fill(fft, (byte) 90);
+                return Visualizer.SUCCESS;
+            }
+        });
+        shadow.triggerDataCapture();
+        idle(200);
+        assertTrue(!silent.sameAs(draw(lyric)));
+    }
+
+    @Test
+    public void aVipSpectrumOpensThePayPageForAFreeUserAndStaysUnchosen() {
+        View page = playAndOpenPlayerPage(0);
+        openSpectrumPicker(page).getChildAt(1).performClick();
+        idle(100);
+
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebPayActivity.class.getName(), pay.getComponent().getClassName());
+        ViewGroup list = openSpectrumPicker(page);
+        assertTrue(list.getChildAt(0).isSelected());
+        assertEquals(0, SpectrumUtils.getSpectrumIndex());
+    }
+}
