@@ -40,7 +40,7 @@ import cn.zenrevik.kwmusiccarxsd.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "w1280dp-h720dp-land", shadows = TestDevice.DeviceVisualizer.class)
 public class AppStart {
     private final File dir = new File("target/screens");
 
@@ -87,6 +87,7 @@ public class AppStart {
         loginPages(main);
         payPages(main);
         trialEnd(main);
+        spectrum(main);
     }
 
     /**
@@ -615,5 +616,44 @@ public class AppStart {
             settle();
             show("t2-trial-end-pay-page", page.getWindow().getDecorView());
         }
+    }
+
+    /**
+     * The spectrum: a local song played from the local songs page, the player page (as the play
+     * card's cover opens it), its 动效 button's picker, its free style 律动 chosen and drawn over the
+     * page from the player's FFT data (handed in as the device's visualizer would).
+     */
+    private void spectrum(Activity main) throws Exception {
+        navigation.ActivityLauncher.openFragment(cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment.class, null);
+        settle();
+        ViewGroup songs = navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.recycle_view);
+        songs.getChildAt(0).performClick();
+        waitFor(() -> player.PlayerManager.getMusicControl().getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING);
+        cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment.open();
+        settle();
+        View page = navigation.ActivityLauncher.getTopFragment().getView();
+        page.findViewById(R.id.iv_spectrum).performClick();
+        settle();
+        View picker = org.robolectric.util.ReflectionHelpers.getField(navigation.ActivityLauncher.getTopFragment(), "spectrumPopupView");
+        show("sp1-spectrum-picker", picker.getRootView());
+        ViewGroup styles = picker.findViewById(R.id.rv_select_spectrum);
+        styles.getChildAt(0).performClick();
+        settle();
+        android.media.audiofx.Visualizer visualizer = org.robolectric.util.ReflectionHelpers.getField(player.PlayerManager.getMusicControl(), "visualizer");
+        org.robolectric.shadows.ShadowVisualizer device = shadowOf(visualizer);
+        device.setSource(new org.robolectric.shadows.ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] fft) {
+                for (int i = 0; i < fft.length; i++) {
+                    fft[i] = (byte) (60 + 50 * Math.sin(i / 9.0));
+                }
+                return android.media.audiofx.Visualizer.SUCCESS;
+            }
+        });
+        for (int frame = 0; frame < 5; frame++) {
+            device.triggerDataCapture();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        show("sp2-spectrum", main.getWindow().getDecorView());
     }
 }
