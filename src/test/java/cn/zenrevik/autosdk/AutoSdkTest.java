@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.AccountService;
-import app.playback.LocalMusicScanner;
 import app.playback.MusicUtils;
 import app.playback.PlayController;
 import cn.zenrevik.base.bean.Music;
@@ -74,11 +73,7 @@ public class AutoSdkTest {
         TestDevice.putSong("three.ogg", "Music");
         AccountService.getInstance().addAccount("driver", "secret");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        LocalMusicScanner.getInstance().autoScanForced();
-        waitFor(() -> {
-            MusicList all = PlayerManager.getListManager().getList("local.all");
-            return all != null && all.size() == 3;
-        });
+        TestDevice.scanLocalSongs(3);
         car = bind();
     }
 

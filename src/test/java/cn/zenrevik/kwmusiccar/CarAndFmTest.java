@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.media.audiofx.Visualizer;
 
-import app.playback.LocalMusicScanner;
 import app.playback.PlayController;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
@@ -61,18 +59,14 @@ public class CarAndFmTest {
     public void setUp() throws Exception {
         TestDevice.resumeClock();
         ShadowChoreographer.setPaused(true);
-        File storage = TestDevice.storage();
+        TestDevice.storage();
         TestDevice.grantStorage();
         TestDevice.putSong("one.ogg", "Music");
         TestDevice.putSong("two.ogg", "Music");
         TestDevice.putSong("three.ogg", "Music");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        LocalMusicScanner.getInstance().autoScanForced();
-        waitFor(() -> {
-            MusicList all = PlayerManager.getListManager().getList("local.all");
-            return all != null && all.size() == 3 && all.getMusic(0).filePath.startsWith(storage.getPath());
-        });
+        TestDevice.scanLocalSongs(3);
     }
 
     @After

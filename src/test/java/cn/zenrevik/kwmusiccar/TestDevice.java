@@ -205,6 +205,19 @@ public final class TestDevice {
     }
 
     /**
+     * Scans the storage as the app's rescan does and waits until the local songs list holds the
+     * given number of songs from this storage; returns them.
+     */
+    public static java.util.List<cn.zenrevik.base.bean.Music> scanLocalSongs(int count) throws InterruptedException {
+        app.playback.LocalMusicScanner.getInstance().autoScanForced();
+        waitFor(() -> {
+            cn.zenrevik.base.bean.MusicList all = player.PlayerManager.getListManager().getList("local.all");
+            return all != null && all.size() == count && all.getMusic(0).filePath.startsWith(storage().getPath());
+        });
+        return player.PlayerManager.getListManager().getList("local.all").getMusics();
+    }
+
+    /**
      * The data the app has used, as the device counts it by the app's uid (Robolectric counts
      * none); a test that needs it names this shadow in its @Config and sets it with useData.
      */

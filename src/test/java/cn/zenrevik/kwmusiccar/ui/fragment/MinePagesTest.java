@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.AccountService;
-import app.playback.LocalMusicScanner;
 import app.playback.PlayController;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
@@ -133,12 +132,7 @@ public class MinePagesTest {
      * The local songs, once the scan (as the rescan button starts it) has found them.
      */
     private static List<Music> localSongs() throws InterruptedException {
-        LocalMusicScanner.getInstance().autoScanForced();
-        waitFor(() -> {
-            MusicList all = PlayerManager.getListManager().getList("local.all");
-            return all != null && all.size() == 3 && all.getMusic(0).filePath.startsWith(TestDevice.storage().getPath());
-        });
-        return PlayerManager.getListManager().getList("local.all").getMusics();
+        return TestDevice.scanLocalSongs(3);
     }
 
     private static String playing() {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.AccountService;
-import app.playback.LocalMusicScanner;
 import app.playback.PlayController;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -64,14 +62,13 @@ import user.UserManager;
 public class PlayerPageTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
-    private File storage;
 
     @Before
     public void setUp() throws Exception {
         TestDevice.resumeClock();
         // The player page's cover turns forever; frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
-        storage = TestDevice.storage();
+        TestDevice.storage();
         TestDevice.grantStorage();
         TestDevice.putSong("one.ogg", "Music");
         TestDevice.putSong("two.ogg", "Music");
@@ -80,11 +77,7 @@ public class PlayerPageTest {
         main = controller.get();
         // The first start of MainActivity scans; later tests run in the same process, so they
         // scan again as the app's rescan does.
-        LocalMusicScanner.getInstance().autoScanForced();
-        waitFor(() -> {
-            MusicList all = PlayerManager.getListManager().getList("local.all");
-            return all != null && all.size() == 3 && all.getMusic(0).filePath.startsWith(storage.getPath());
-        });
+        TestDevice.scanLocalSongs(3);
     }
 
     @After
