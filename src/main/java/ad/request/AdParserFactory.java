@@ -30,28 +30,30 @@ import adparser.SpectrumConfigParser;
  */
 public class AdParserFactory {
     /**
-     * Picks a parser by the request's simple class name, so a renamed or subclassed param class
-     * falls to the default and returns null. AdHttpTask reports that null as code 3002. param must
-     * be non-null because getClass is called on it.
+     * Picks a parser by the request's class, so a subclassed param gets its parent's parser. The
+     * requests that the program has no class for are matched by their simple class name. A request
+     * without a parser returns null; AdHttpTask reports that null as code 3002. param must be
+     * non-null because getClass is called on it.
      */
     public static ResponseParser create(RequestContext param) {
+        if (param instanceof AdFocusPicParam) {
+            return new AdFocusPicParser((AdFocusPicParam) param);
+        } else if (param instanceof AdKaipingParam) {
+            return new AdKaipingParser((AdKaipingParam) param);
+        } else if (param instanceof AdPendantParam) {
+            return new AdPendantParser((AdPendantParam) param);
+        } else if (param instanceof AdPopupParam) {
+            return new AdPopupParser((AdPopupParam) param);
+        } else if (param instanceof AdSearchHistoryParam) {
+            return new AdSearchHistoryParser((AdSearchHistoryParam) param);
+        } else if (param instanceof AdSearchParam) {
+            return new AdSearchParser((AdSearchParam) param);
+        } else if (param instanceof FreeModeSettingParam) {
+            return new FreeModeSettingParser((FreeModeSettingParam) param);
+        } else if (param instanceof FreeModeSwitchParam) {
+            return new FreeModeSwitchParser((FreeModeSwitchParam) param);
+        }
         switch (param.getClass().getSimpleName()) {
-            case "AdFocusPicParam":
-                return new AdFocusPicParser((AdFocusPicParam) param);
-            case "AdKaipingParam":
-                return new AdKaipingParser((AdKaipingParam) param);
-            case "AdPendantParam":
-                return new AdPendantParser((AdPendantParam) param);
-            case "AdPopupParam":
-                return new AdPopupParser((AdPopupParam) param);
-            case "AdSearchHistoryParam":
-                return new AdSearchHistoryParser((AdSearchHistoryParam) param);
-            case "AdSearchParam":
-                return new AdSearchParser((AdSearchParam) param);
-            case "FreeModeSettingParam":
-                return new FreeModeSettingParser((FreeModeSettingParam) param);
-            case "FreeModeSwitchParam":
-                return new FreeModeSwitchParser((FreeModeSwitchParam) param);
             // Both time queries share one parser, which takes the param without a cast.
             case "FreeModeLastCountParam":
             case "FreeModeSurplusTimeParam":

@@ -24,6 +24,7 @@ public class AdHttpTaskTest {
     @Test
     public void theLaunchAdRequestIsParsedByItsParser() {
         assertTrue(AdParserFactory.create(new AdKaipingParam()) instanceof AdKaipingParser);
+        assertTrue(AdParserFactory.create(new AdKaipingParam() { }) instanceof AdKaipingParser);
         AdHttpTask<AdInfo> task = new AdHttpTask<>(null, new AdKaipingParam(), null);
         DataResult<AdInfo> withAd = task.parseResponse(body("{\"code\":0,\"data\":{\"id\":1}}"));
         assertEquals(0, withAd.getCode());
