@@ -14,7 +14,7 @@ import java.util.Map;
  * The catalogue: songs (rid, name, artistId, albumId, duration in seconds, payType, disabled and
  * the audio file that is their stream), artists, albums, song lists (recommended on the home, or
  * VIP lists), ranking lists in groups, radio stations, the three daily lists, HiRes zones and
- * audiobooks with their chapters, the pay switches, the trial settings (payTries) and how long a
+ * audiobooks with their chapters, the kids section (its classes, banners and posters), the pay switches, the trial settings (payTries) and how long a
  * song that is not free may be tried (tryMillis). An album with a price is sold (vipFree: VIP
  * members play it free). Lists name their songs by rid; a song with "mv" has a music video (a file
  * of stubs/data/video). Searches match a keyword in names, letter case aside.
@@ -280,6 +280,14 @@ final class Catalogue {
                 JSONObject page = page(list, (int) num(q, "pn", 0) * size, size);
                 return ok(new JSONObject().put("total", page.getInt("total")).put("chapters", page.getJSONArray("list")));
             }
+            case "StartUpConfigRequest":
+                return ok(new JSONObject().put("youngMode", ContentServer.youngMode));
+            case "YoungModeClassifyRequest":
+                return ok(new JSONObject().put("list", data.getJSONObject("kids").getJSONArray("classify")));
+            case "YoungModeIndexRequest":
+                return ok(page(kids("banners", num(q, "type", 0)), (int) num(q, "offset", 0), (int) num(q, "size", -1)));
+            case "YoungModeListRequest":
+                return ok(page(kids("posters", num(q, "classifyId", 0)), (int) num(q, "offset", 0), (int) num(q, "count", -1)));
             default:
                 return null;
         }
@@ -345,6 +353,21 @@ final class Catalogue {
                     : key.equals("artists") ? itemJson(artists.get(id)) : albumJson(albums.get(id)));
         }
         return ok(page(items, (int) num(q, "offset", 0), (int) num(q, "count", -1)));
+    }
+
+    /**
+     * The kids section's banners or posters of one of its classes: a song list (type 1) or a
+     * book (type 2) each, by its id.
+     */
+    private List<JSONObject> kids(String key, long classify) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray items = data.getJSONObject("kids").getJSONArray(key);
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getLong("classify") == classify) {
+                list.add(items.getJSONObject(i));
+            }
+        }
+        return list;
     }
 
     private List<JSONObject> values(String key) throws JSONException {

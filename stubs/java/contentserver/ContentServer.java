@@ -46,6 +46,7 @@ public final class ContentServer {
     private static HttpServer server;
     private static volatile String updateVersion;
     private static volatile byte[] updateApk;
+    static volatile boolean youngMode;
 
     private ContentServer() {
     }
@@ -108,6 +109,14 @@ public final class ContentServer {
     public static void offerUpdate(String version, byte[] apk) {
         updateVersion = version;
         updateApk = apk;
+    }
+
+    /**
+     * Whether the start-up configuration (StartUpConfigRequest) puts the app in young mode, as the
+     * server's operator sets it for a vehicle; off unless a test or the start turns it on.
+     */
+    public static void setYoungMode(boolean on) {
+        youngMode = on;
     }
 
     private static void updateInfo(HttpExchange exchange) throws IOException {

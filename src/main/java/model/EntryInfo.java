@@ -1,13 +1,25 @@
 package model;
 
+import org.json.JSONObject;
+
 /**
- * One entry of an entry list (a banner): id, name and image. Id -1 marks the loading footer's
- * placeholder.
+ * One entry of an entry list (a banner): id, name, image and type (1 a song list, 2 a book, whose
+ * id the entry carries). Id -1 marks the loading footer's placeholder.
  */
 public class EntryInfo {
     private long id;
     private String name;
     private String imageUrl;
+    private int type;
+
+    public static EntryInfo fromJson(JSONObject json) {
+        EntryInfo entry = new EntryInfo();
+        entry.id = json.optLong("id");
+        entry.name = json.optString("name");
+        entry.imageUrl = json.optString("imageUrl");
+        entry.type = json.optInt("type");
+        return entry;
+    }
 
     public long getId() {
         return id;
@@ -23,5 +35,9 @@ public class EntryInfo {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public int getType() {
+        return type;
     }
 }

@@ -1,12 +1,25 @@
 package model;
 
+import org.json.JSONObject;
+
 /**
- * One record of a poster list: id, title and image. Id -1 marks the loading footer's placeholder.
+ * One record of a poster list: id, title, image and type (1 a song list, 2 a book, whose id the
+ * record carries). Id -1 marks the loading footer's placeholder.
  */
 public class ObjectRecord {
     private long id;
     private String title;
     private String imageUrl;
+    private int type;
+
+    public static ObjectRecord fromJson(JSONObject json) {
+        ObjectRecord record = new ObjectRecord();
+        record.id = json.optLong("id");
+        record.title = json.optString("title");
+        record.imageUrl = json.optString("imageUrl");
+        record.type = json.optInt("type");
+        return record;
+    }
 
     public long getId() {
         return id;
@@ -22,5 +35,9 @@ public class ObjectRecord {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public int getType() {
+        return type;
     }
 }

@@ -317,7 +317,7 @@ public class TopBarController {
     }
 
     // 控制入口可见性
-    private void updateEntryVisibility(StartUpConfig config) {
+    public void updateEntryVisibility(StartUpConfig config) {
         // A null config leaves the visibility set in the constructor unchanged.
         if (config == null) return;
 

@@ -50,7 +50,7 @@ public class BannerAdapter extends ImageListAdapter<EntryInfo> {
         EntryInfo o = new EntryInfo();
         o.setId(-1);
         getItems().add(o);
-        notifyItemChanged(getItems().size() - 1);
+        notifyItemInserted(getItems().size() - 1);
     }
 
     public void removeLoadingFooter() {
@@ -63,7 +63,7 @@ public class BannerAdapter extends ImageListAdapter<EntryInfo> {
             return;
 
         getItems().remove(getItems().size() - 1);
-        notifyItemChanged(getItems().size() - 1);
+        notifyItemRemoved(getItems().size());
     }
 
     public void clearItems() {

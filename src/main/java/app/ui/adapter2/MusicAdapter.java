@@ -88,9 +88,9 @@ public class MusicAdapter extends BaseRecyclerAdapter {
             viewHolder.playAnim.setVisibility(View.GONE);
             viewHolder.playAnim.cancelAnimation();
             viewHolder.indexView.setVisibility(View.VISIBLE);
-            // Shows the zero-based position rather than a stored index, so the first row reads
-            // "0". It is turned into a string because setText(int) would look up a resource id.
-            viewHolder.indexView.setText(position + "");
+            // Shows the position counted from 1, as the chapter list's index, so the first row reads
+            // "1". It is turned into a string because setText(int) would look up a resource id.
+            viewHolder.indexView.setText(position + 1 + "");
 
             // Clears the selected background this holder may have had in an earlier row.
             viewHolder.rootView.setBackground(null);

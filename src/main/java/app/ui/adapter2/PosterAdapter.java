@@ -48,7 +48,7 @@ public class PosterAdapter extends ImageListAdapter<ObjectRecord> {
         ObjectRecord o = new ObjectRecord();
         o.setId(-1);
         getItems().add(o);
-        notifyItemChanged(getItems().size() - 1);
+        notifyItemInserted(getItems().size() - 1);
     }
 
     public void removeLoadingFooter() {
@@ -60,7 +60,7 @@ public class PosterAdapter extends ImageListAdapter<ObjectRecord> {
             return;
 
         getItems().remove(getItems().size() - 1);
-        notifyItemChanged(getItems().size() - 1);
+        notifyItemRemoved(getItems().size());
     }
 
     public void clearItems() {

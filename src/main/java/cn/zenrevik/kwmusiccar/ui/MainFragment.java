@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.topbar.TopBarController;
+import player.PlayerManager;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
@@ -42,6 +43,13 @@ public class MainFragment extends BaseKuwoFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         topBarController = new TopBarController(view, getSourceType(), MainFragment.class.getSimpleName());
+        // The server's start-up configuration shows the kids section's entry in young mode.
+        PlayerManager.getConfigManager().requestStartUpConfig(config -> {
+            if (topBarController != null) {
+                topBarController.updateEntryVisibility(config);
+                topBarController.reportKidsModuleExposure();
+            }
+        });
         for (int i = 0; i < TAB_IDS.length; i++) {
             final int index = i;
             tabViews[i] = view.findViewById(TAB_IDS[i]);
