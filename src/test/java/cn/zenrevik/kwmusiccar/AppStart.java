@@ -90,6 +90,7 @@ public class AppStart {
         trialEnd(main);
         spectrum(main);
         carSide();
+        kidsMode(main);
     }
 
     /**
@@ -724,5 +725,62 @@ public class AppStart {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
         show("sp2-spectrum", main.getWindow().getDecorView());
+    }
+
+    /**
+     * Kids mode (k1-k5): the server's start-up configuration turned to young mode, the home built
+     * again (which asks for it, so the top bar shows the kids entry), the entry's kids section: its home
+     * with the classes, banners and posters, a song list's songs with one played, the stories'
+     * posters and a book's chapters with one played, and its back button back to the normal home.
+     */
+    private void kidsMode(Activity main) throws Exception {
+        contentserver.ContentServer.setYoungMode(true);
+        cn.zenrevik.base.util.DialogUtils.backToHome(main);
+        waitFor(() -> true);
+        // The home asks for the start-up configuration as it is built (at the app's start): here it
+        // is built again in place of a second start.
+        androidx.fragment.app.Fragment home = navigation.ActivityLauncher.getTopFragment();
+        home.getParentFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getParentFragmentManager().beginTransaction().attach(home).commitNow();
+        waitFor(() -> main.findViewById(R.id.iv_kids_module_entry) != null
+                && main.findViewById(R.id.iv_kids_module_entry).isShown());
+        View entry = main.findViewById(R.id.iv_kids_module_entry);
+        show("k1-home-kids-entry", main.getWindow().getDecorView());
+        entry.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity kids = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        View root = kids.getWindow().getDecorView();
+        androidx.recyclerview.widget.RecyclerView posters = root.findViewById(R.id.rv_poster);
+        waitFor(() -> posters.getChildCount() == 2);
+        show("k2-kids-home", root);
+        posters.getChildAt(0).performClick();
+        waitFor(() -> {
+            ViewGroup songs = root.findViewById(R.id.rv_list);
+            return songs != null && songs.getChildCount() > 0;
+        });
+        ((ViewGroup) root.findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        waitFor(() -> player.PlayerManager.getMusicControl().getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING);
+        show("k3-kids-songs", root);
+        root.findViewById(R.id.iv_back).performClick();
+        waitFor(() -> true);
+        ViewGroup classes = root.findViewById(R.id.rv_index);
+        classes.getChildAt(1).performClick();
+        waitFor(() -> ((ViewGroup) root.findViewById(R.id.rv_poster)).getChildCount() == 2);
+        ((ViewGroup) root.findViewById(R.id.rv_poster)).getChildAt(0).performClick();
+        waitFor(() -> {
+            ViewGroup chapters = root.findViewById(R.id.rv_list);
+            return chapters != null && chapters.getChildCount() == 3;
+        });
+        ((ViewGroup) root.findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        waitFor(() -> app.playcontrol.PlayerState2.getInstance().getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING);
+        show("k4-kids-story", root);
+        root.findViewById(R.id.iv_back).performClick();
+        waitFor(() -> true);
+        root.findViewById(R.id.iv_back).performClick();
+        waitFor(() -> true);
+        System.out.println("Kids mode closed: " + kids.isFinishing());
+        show("k5-home-again", main.getWindow().getDecorView());
+        contentserver.ContentServer.setYoungMode(false);
     }
 }
