@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.MusicChangeListener;
-import app.launch.BaseRecyclerAdapter;
 import app.playback.PlayController;
 import app.ui.adapter2.ChapterAdapter;
 import app.ui.adapter2.MusicAdapter;
