@@ -14,7 +14,9 @@ import java.util.Map;
  * The catalogue: songs (rid, name, artistId, albumId, duration in seconds, payType, disabled and
  * the audio file that is their stream), artists, albums, song lists (recommended on the home, or
  * VIP lists), ranking lists in groups, radio stations, the three daily lists, HiRes zones and
- * audiobooks with their chapters, the pay switches, the trial settings (payTries) and how long a
+ * audiobooks with their chapters, FM channels (rid, channelId, the audio file that is their live
+ * stream, and the programmes that take turns on air, each programmeMinutes long from midnight on),
+ * the pay switches, the trial settings (payTries) and how long a
  * song that is not free may be tried (tryMillis). An album with a price is sold (vipFree: VIP
  * members play it free). Lists name their songs by rid; a song with "mv" has a music video (a file
  * of stubs/data/video). Searches match a keyword in names, letter case aside.
@@ -34,6 +36,7 @@ final class Catalogue {
     private final Map<Long, JSONObject> radios = new HashMap<>();
     private final Map<Long, JSONObject> books = new HashMap<>();
     private final Map<Long, JSONObject> chapters = new HashMap<>();
+    private final Map<Long, JSONObject> fmChannels = new HashMap<>();
     private final JSONObject data;
 
     Catalogue(String json) throws JSONException {
@@ -44,6 +47,7 @@ final class Catalogue {
         index("songlists", "id", songLists);
         index("radios", "id", radios);
         index("audiobooks", "id", books);
+        index("fmChannels", "rid", fmChannels);
         JSONArray groups = data.getJSONArray("billboards");
         for (int i = 0; i < groups.length(); i++) {
             JSONArray list = groups.getJSONObject(i).getJSONArray("list");
@@ -59,6 +63,23 @@ final class Catalogue {
                 chapters.put(list.getJSONObject(i).getLong("id"), list.getJSONObject(i).put("payType", free ? 0 : 1));
             }
         }
+    }
+
+    /**
+     * The programmes of a channel through the day: they take turns from midnight on, each
+     * programmeMinutes long; their start is "HH:mm".
+     */
+    private static JSONObject fmSchedule(JSONObject channel) throws JSONException {
+        JSONArray names = channel.getJSONArray("programmes");
+        int minutes = channel.getInt("programmeMinutes");
+        JSONArray entries = new JSONArray();
+        for (int i = 0; i * minutes < 24 * 60; i++) {
+            int start = i * minutes;
+            entries.put(new JSONObject().put("id", channel.getString("channelId") + "-" + i)
+                    .put("name", names.getString(i % names.length()))
+                    .put("startTime", String.format("%02d:%02d", start / 60, start % 60)));
+        }
+        return new JSONObject().put("entries", entries);
     }
 
     private void index(String key, String idKey, Map<Long, JSONObject> into) throws JSONException {
@@ -217,7 +238,8 @@ final class Catalogue {
             }
             case "PlayUrlRequest": {
                 long rid = num(q, "rid", 0);
-                JSONObject item = songs.containsKey(rid) ? songs.get(rid) : chapters.get(rid);
+                JSONObject item = songs.containsKey(rid) ? songs.get(rid)
+                        : chapters.containsKey(rid) ? chapters.get(rid) : fmChannels.get(rid);
                 if (item == null || item.optBoolean("disabled")) {
                     return notFound();
                 }
@@ -225,6 +247,15 @@ final class Catalogue {
                 JSONObject answer = new JSONObject().put("url", audioBase + item.getString("audio"));
                 return ok(item.optInt("payType") == 0 ? answer
                         : answer.put("tryStart", 0).put("tryEnd", data.getInt("tryMillis")));
+            }
+            case "FmProgramRequest": {
+                // The day's schedule of a channel as of the request's time (the server's clock).
+                for (JSONObject channel : fmChannels.values()) {
+                    if (channel.getString("channelId").equals(q.get("channelId"))) {
+                        return ok(fmSchedule(channel).put("serverTime", ContentServer.now()));
+                    }
+                }
+                return notFound();
             }
             case "BookDetailRequest": {
                 JSONObject book = books.get(num(q, "bookId", 0));

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.LongSupplier;
 
 /**
  * The content server on 127.0.0.1. The app's requests reach it when the setting kw.server names
@@ -26,7 +27,7 @@ import java.util.concurrent.Executors;
  * GET /cgi/&lt;Request&gt;?&lt;fields&gt; answers a request object of the app (its class's simple name
  * and its fields, see ObjectValueReader.getUrl) with {"code":0,"msg":"ok","data":...}, computed
  * by {@link Catalogue} from the parameters; an unknown id gives code 404 without data, an unknown
- * request HTTP 404. GET /audio/&lt;file&gt; serves the stream of a song, one of the small files of
+ * request HTTP 404. GET /audio/&lt;file&gt; serves the stream of a song or an FM channel, one of the small files of
  * stubs/data/audio, and GET /video/&lt;file&gt; the music video of a song (stubs/data/video).
  * GET /album/payinfo stands in for the pay server's answer of how an album is sold; GET /vip/pay,
  * /album/pay and /help/faq serve its web pages (the pay pages and the FAQ), and GET /vip/paystate
@@ -46,6 +47,7 @@ public final class ContentServer {
     private static HttpServer server;
     private static volatile String updateVersion;
     private static volatile byte[] updateApk;
+    private static volatile LongSupplier clock = System::currentTimeMillis;
 
     private ContentServer() {
     }
@@ -100,6 +102,22 @@ public final class ContentServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    /**
+     * The server's clock (epoch millis), which its answers that depend on the time (the FM
+     * schedules) read; the wall clock unless setClock gave another.
+     */
+    static long now() {
+        return clock.getAsLong();
+    }
+
+    /**
+     * Sets the server's clock: the tests give it the device's clock, as a real server and car share
+     * the wall time.
+     */
+    public static void setClock(LongSupplier time) {
+        clock = time;
     }
 
     /**

@@ -3,9 +3,11 @@ package cn.zenrevik.service;
 import android.media.MediaPlayer;
 
 import callback.ResumeCallback;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import logging.Logger;
+import request.DataRequests;
 
 /**
  * The FM stream player, in the app's own process, on android.media.MediaPlayer. Call it from the
@@ -19,6 +21,11 @@ public class PlayServiceProxy implements FmPlayProxy {
     private boolean prepared;
     private boolean interrupted;
     private PlayDelegate.Status status = PlayDelegate.Status.INIT;
+    /**
+     * Counts the play requests: an address that comes for an earlier one, or after a stop, is
+     * dropped.
+     */
+    private int loads;
 
     @Override
     public void setDelegate(PlayDelegate delegate) {
@@ -30,15 +37,35 @@ public class PlayServiceProxy implements FmPlayProxy {
         return status;
     }
 
+    /**
+     * Asks the music server for the stream address of the content's rid and plays it once it
+     * comes; meanwhile the status is BUFFERING. Without an address the delegate hears a failure.
+     */
     @Override
     public ErrorCode playFm(FMContent content) {
         releasePlayer();
-        String url = resolveStreamUrl(content);
-        if (url == null) {
-            status = PlayDelegate.Status.STOP;
-            report(PlayDelegate.ErrorCode.NO_HTTP_URL, "no stream address");
-            return ErrorCode.NO_URL;
+        int generation = ++loads;
+        status = PlayDelegate.Status.BUFFERING;
+        if (delegate != null) {
+            delegate.onPlayStarted(false);
         }
+        Music music = new Music();
+        music.rid = Long.parseLong(content.getRid());
+        DataRequests.fetchPlayUrl(music, result -> {
+            if (generation != loads) {
+                return;
+            }
+            if (!result.isSuccess() || result.getData() == null || result.getData().url == null) {
+                status = PlayDelegate.Status.STOP;
+                report(PlayDelegate.ErrorCode.NO_HTTP_URL, "no stream address");
+                return;
+            }
+            open(result.getData().url);
+        });
+        return ErrorCode.SUCCESS;
+    }
+
+    private void open(String url) {
         MediaPlayer mediaPlayer = new MediaPlayer();
         player = mediaPlayer;
         try {
@@ -72,19 +99,13 @@ public class PlayServiceProxy implements FmPlayProxy {
                 return false;
             });
             mediaPlayer.setDataSource(url);
-            status = PlayDelegate.Status.BUFFERING;
-            if (delegate != null) {
-                delegate.onPlayStarted(false);
-            }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Logger.error(TAG, "cannot open " + url + ": " + e.getMessage());
             releasePlayer();
             status = PlayDelegate.Status.STOP;
             report(PlayDelegate.ErrorCode.IO_ERROR, e.getMessage());
-            return ErrorCode.PLAYER_ERROR;
         }
-        return ErrorCode.SUCCESS;
     }
 
     @Override
@@ -119,7 +140,9 @@ public class PlayServiceProxy implements FmPlayProxy {
 
     @Override
     public void stop() {
-        if (player == null) {
+        boolean waiting = player == null && status == PlayDelegate.Status.BUFFERING;
+        loads++;
+        if (player == null && !waiting) {
             return;
         }
         releasePlayer();
@@ -132,14 +155,6 @@ public class PlayServiceProxy implements FmPlayProxy {
     @Override
     public void setInterrupted(boolean interrupted) {
         this.interrupted = interrupted;
-    }
-
-    /**
-     * The stream address of an FM programme. It comes from the music server, which the app
-     * cannot reach yet, so there is none here.
-     */
-    protected String resolveStreamUrl(FMContent content) {
-        return null;
     }
 
     private void onPrepared(MediaPlayer mediaPlayer) {

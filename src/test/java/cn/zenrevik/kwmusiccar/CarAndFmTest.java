@@ -14,8 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,12 +41,15 @@ import android.media.audiofx.Visualizer;
 
 import app.playback.PlayController;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
 import cn.zenrevik.ui.spectrum.SpectrumUtils;
 import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
+import cn.zenrevik.kwmusiccar.ui.nowplayingfm.NowPlayingFmFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.service.PlayProxy;
+import fm.program.FmProgramManager;
 import navigation.ActivityLauncher;
 import player.PlayerManager;
 
@@ -175,5 +184,39 @@ public class CarAndFmTest {
         ViewGroup list = openSpectrumPicker(page);
         assertTrue(list.getChildAt(0).isSelected());
         assertEquals(0, SpectrumUtils.getSpectrumIndex());
+    }
+
+    /**
+     * The programmes of the catalogue's channel 901, which take turns for five minutes each from
+     * midnight on.
+     */
+    private static final String[] PROGRAMMES = {"早间新闻", "路况播报", "音乐时光"};
+
+    private static long secondOfDay() {
+        return FmProgramManager.toSecondOfDay(ShadowSystem.currentTimeMillis());
+    }
+
+    @Test
+    public void aChannelShowsItsProgrammeOnAirAndTheNextOneAtItsEnd() throws Exception {
+        TestDevice.startServer();
+        // Ten seconds into a programme by the device's clock, which the server shares.
+        long second = secondOfDay();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(300 - second % 300 + 10));
+        int slot = (int) ((second / 300 + 1) % 288);
+        FMContent channel = FMContent.fromJson(new JSONObject().put("rid", "9001").put("channelId", "901")
+                .put("name", "城市之声 FM90.1"));
+        PlayController.getInstance().playFm(Collections.singletonList(channel), 0);
+        idle(10);
+        main.findViewById(R.id.tv_main_tab_3).performClick();
+        idle(100);
+        main.findViewById(R.id.iv_song_cover).performClick();
+        idle(500);
+        assertTrue(ActivityLauncher.getTopFragment() instanceof NowPlayingFmFragment);
+        TextView programme = ActivityLauncher.getTopFragment().getView().findViewById(R.id.tv_simple_artist);
+        waitFor(() -> PROGRAMMES[slot % 3].contentEquals(programme.getText()));
+
+        idle((300 - secondOfDay() % 300) * 1000 - 2000);
+        assertEquals(PROGRAMMES[slot % 3], programme.getText().toString());
+        waitFor(() -> PROGRAMMES[(slot + 1) % 3].contentEquals(programme.getText()));
     }
 }

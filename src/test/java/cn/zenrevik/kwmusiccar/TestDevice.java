@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.util.DataSource;
@@ -95,6 +96,8 @@ public final class TestDevice {
             {"e4.ogg", "3000"},
             {"g4.ogg", "3000"},
             {"c5.ogg", "3000"},
+            // the live stream of an FM channel: it does not end within a day
+            {"fm1.ogg", "86400000"},
     };
 
     /**
@@ -114,10 +117,12 @@ public final class TestDevice {
 
     /**
      * Starts the content server (on its former port when it ran before), points the app's servers
-     * at it (the setting kw.server) and lets the media player play its streams; returns the port.
+     * at it (the setting kw.server), gives it the device's clock (its FM schedules go by the time)
+     * and lets the media player play its streams; returns the port.
      */
     public static int startServer() throws IOException {
         serverPort = ContentServer.start(serverPort);
+        ContentServer.setClock(ShadowSystem::currentTimeMillis);
         String server = "127.0.0.1:" + serverPort;
         System.setProperty(HostResolver.SERVER_PROPERTY, server);
         for (String[] stream : STREAMS) {

@@ -171,7 +171,7 @@ public final class TickTimer {
                entry = (TickTimer.TickDispatcher.TimerEntry)iterator.next();
                entry.remaining -= 50;
                now = SystemClock.elapsedRealtime();
-               lastTime = 0L;
+               lastTime = entry.timer != null ? entry.timer.startTime : 0L;
                if(lastFired.containsKey(entry.timer)) {
                   try {
                      lastTime = lastFired.get(entry.timer).longValue();
