@@ -90,6 +90,7 @@ public class AppStart {
         trialEnd(main);
         spectrum(main);
         carSide();
+        fmChannel(main);
     }
 
     /**
@@ -724,5 +725,30 @@ public class AppStart {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
         show("sp2-spectrum", main.getWindow().getDecorView());
+    }
+
+    /**
+     * FM: the channel 城市之声 (901 of the content server) played through the app's play controller
+     * (nothing on the home starts FM), its player page as the play card's cover opens it for FM,
+     * with the programme on air, then the next programme after the clock has passed its end.
+     */
+    private void fmChannel(Activity main) throws Exception {
+        cn.zenrevik.base.bean.fm.FMContent channel = cn.zenrevik.base.bean.fm.FMContent.fromJson(new org.json.JSONObject()
+                .put("rid", "9001").put("channelId", "901").put("name", "城市之声 FM90.1"));
+        app.playback.PlayController.getInstance().playFm(java.util.Collections.singletonList(channel), 0);
+        settle();
+        cn.zenrevik.kwmusiccar.ui.nowplayingfm.NowPlayingFmFragment.open();
+        settle();
+        TextView shown = navigation.ActivityLauncher.getTopFragment().getView().findViewById(R.id.tv_simple_artist);
+        waitFor(() -> shown.getText().length() > 0);
+        String onAir = shown.getText().toString();
+        show("fm1-channel", main.getWindow().getDecorView());
+        for (int second = 0; second < 310 && onAir.contentEquals(shown.getText()); second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(2);
+        }
+        settle();
+        System.out.println("FM: " + onAir + ", then " + shown.getText());
+        show("fm2-next-programme", main.getWindow().getDecorView());
     }
 }
