@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVisualizer;
@@ -196,13 +198,15 @@ public class CarAndFmTest {
         return FmProgramManager.toSecondOfDay(ShadowSystem.currentTimeMillis());
     }
 
-    @Test
-    public void aChannelShowsItsProgrammeOnAirAndTheNextOneAtItsEnd() throws Exception {
+    /**
+     * Plays the channel 901 ten seconds into a programme by the device's clock (which the server
+     * shares), opens its player page from the play card's cover and returns the slot of the
+     * programme on air (programmes counted from midnight).
+     */
+    private int playChannelOnItsPage() throws Exception {
         TestDevice.startServer();
-        // Ten seconds into a programme by the device's clock, which the server shares.
         long second = secondOfDay();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(300 - second % 300 + 10));
-        int slot = (int) ((second / 300 + 1) % 288);
         FMContent channel = FMContent.fromJson(new JSONObject().put("rid", "9001").put("channelId", "901")
                 .put("name", "城市之声 FM90.1"));
         PlayController.getInstance().playFm(Collections.singletonList(channel), 0);
@@ -212,11 +216,36 @@ public class CarAndFmTest {
         main.findViewById(R.id.iv_song_cover).performClick();
         idle(500);
         assertTrue(ActivityLauncher.getTopFragment() instanceof NowPlayingFmFragment);
-        TextView programme = ActivityLauncher.getTopFragment().getView().findViewById(R.id.tv_simple_artist);
+        return (int) ((second / 300 + 1) % 288);
+    }
+
+    private static TextView programme() {
+        return ActivityLauncher.getTopFragment().getView().findViewById(R.id.tv_simple_artist);
+    }
+
+    @Test
+    public void aChannelShowsItsProgrammeOnAirAndTheNextOneAtItsEnd() throws Exception {
+        int slot = playChannelOnItsPage();
+        TextView programme = programme();
         waitFor(() -> PROGRAMMES[slot % 3].contentEquals(programme.getText()));
 
         idle((300 - secondOfDay() % 300) * 1000 - 2000);
         assertEquals(PROGRAMMES[slot % 3], programme.getText().toString());
         waitFor(() -> PROGRAMMES[(slot + 1) % 3].contentEquals(programme.getText()));
+    }
+
+    @Test
+    public void aScheduleThatCannotBeHadShowsNoProgrammeAndIsAskedForAgainHalfAnHourLater() throws Exception {
+        int slot = playChannelOnItsPage();
+        TextView programme = programme();
+        waitFor(() -> PROGRAMMES[slot % 3].contentEquals(programme.getText()));
+        TestDevice.stopServer();
+        idle((300 - secondOfDay() % 300) * 1000 + 1000);
+        waitFor(() -> programme.getText().length() == 0);
+
+        // Asked for again after 30 minutes: six programmes later.
+        TestDevice.startServer();
+        ShadowLooper.idleMainLooper(1800, TimeUnit.SECONDS);
+        waitFor(() -> PROGRAMMES[(slot + 1 + 6) % 3].contentEquals(programme.getText()));
     }
 }
