@@ -9,12 +9,10 @@ import cn.zenrevik.base.bean.fm.FMContent;
 public interface FmPlayProxy {
 
     /**
-     * The answer to a play request.
+     * The answer to a play request: it was taken; how it goes (or fails) the delegate hears.
      */
     enum ErrorCode {
-        SUCCESS,
-        NO_URL,
-        PLAYER_ERROR
+        SUCCESS
     }
 
     ErrorCode playFm(FMContent content);
