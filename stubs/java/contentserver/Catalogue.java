@@ -18,8 +18,8 @@ import java.util.Map;
  * (rid, channelId, the audio file that is their live stream, and the programmes that take turns on
  * air, each programmeMinutes long from midnight on), the pay switches, the trial settings (payTries)
  * and how long a song that is not free may be tried (tryMillis). An album with a price is sold
- * (vipFree: VIP members play it free). Lists name their songs by rid; a song with "mv" has a music video (a file
- * of stubs/data/video). Searches match a keyword in names, letter case aside.
+ * (vipFree: VIP members play it free). Lists name their songs by rid; a song with "mv" has a music
+ * video (a file of stubs/data/video). Searches match a keyword in names, letter case aside.
  * <p>
  * Each answer is computed from the request's parameters: ids pick the item, offset and count (or
  * page and pageSize, pages counted from 0) cut the page, a missing count gives the rest of the list.
