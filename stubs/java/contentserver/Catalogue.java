@@ -11,11 +11,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The catalogue: songs (rid, name, artistId, albumId, duration in seconds, payType, disabled and
- * the audio file that is their stream), artists, albums, song lists (recommended on the home, or
- * VIP lists), ranking lists in groups, radio stations, the three daily lists, HiRes zones and
- * audiobooks with their chapters, the pay switches, the trial settings (payTries) and how long a
- * song that is not free may be tried (tryMillis). An album with a price is sold (vipFree: VIP
+ * The catalogue: songs (rid, name, artistId, albumId, duration in seconds, payType, disabled, the
+ * audio file that is their stream, and for some their lyrics: lines of text by start time in ms),
+ * artists, albums, song lists (recommended on the home, or VIP lists), ranking lists in groups,
+ * radio stations, the three daily lists, HiRes zones and audiobooks with their chapters, the pay
+ * switches, the trial settings (payTries) and how long a song that is not free may be tried
+ * (tryMillis). An album with a price is sold (vipFree: VIP
  * members play it free). Lists name their songs by rid; a song with "mv" has a music video (a file
  * of stubs/data/video). Searches match a keyword in names, letter case aside.
  * <p>
@@ -225,6 +226,12 @@ final class Catalogue {
                 JSONObject answer = new JSONObject().put("url", audioBase + item.getString("audio"));
                 return ok(item.optInt("payType") == 0 ? answer
                         : answer.put("tryStart", 0).put("tryEnd", data.getInt("tryMillis")));
+            }
+            case "LyricsRequest": {
+                // A song's lyrics, its lines by start time; a song without lyrics is not found.
+                JSONObject song = songs.get(num(q, "rid", 0));
+                return song == null || !song.has("lyrics") ? notFound()
+                        : ok(new JSONObject().put("list", song.getJSONArray("lyrics")));
             }
             case "BookDetailRequest": {
                 JSONObject book = books.get(num(q, "bookId", 0));

@@ -22,6 +22,7 @@ import app.task.Cancelable;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.mod.lyric.LyricsHelper;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.PauseLevel;
@@ -40,8 +41,9 @@ import request.DataRequests;
  * moves on after a song by the play mode (0 repeat one, 1 in order, 2 repeat the list, 3
  * shuffle). A try listen plays only the song's try range. Every change is told to
  * PlayControlObserver observers (EventType.PLAY_CONTROL); readiness after init to PlayerObserver
- * observers (EventType.PLAYER). Audio focus is requested by app.playback.PlayController before it
- * starts playback, so the player itself does not ask for it. Call it from the main thread.
+ * observers (EventType.PLAYER). Each song that loads has its lyrics loaded (LyricsHelper). Audio
+ * focus is requested by app.playback.PlayController before it starts playback, so the player
+ * itself does not ask for it. Call it from the main thread.
  */
 public class MusicPlayControlImpl implements MusicPlayControl {
     private static final String TAG = "MusicPlayControlImpl";
@@ -432,6 +434,7 @@ public class MusicPlayControlImpl implements MusicPlayControl {
         Logger.info(TAG, "load " + music.name + " index " + index + " from " + playFrom);
         post(ob -> ob.onReadyPlay(music, source));
         post(ob -> ob.onMusicChanged(music));
+        LyricsHelper.load(music);
         String url = resolvePlayUrl(music);
         if (url == null && !music.hasLocalFile() && music.rid > 0) {
             // A song of the music server: its stream's address comes first, then it loads.

@@ -20,6 +20,7 @@ import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SearchDirectInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.video.Video;
+import cn.zenrevik.mod.lyric.Lyrics;
 import params.RequestContext;
 import result.DataResult;
 import result.PlayUrl;
@@ -75,6 +76,8 @@ public class ParserFactory {
                 return new ObjectParser<>(BillboardInfo::fromJson);
             case "PlayUrlRequest":
                 return new ObjectParser<>(PlayUrl::fromJson);
+            case "LyricsRequest":
+                return new ObjectParser<>(Lyrics::fromJson);
             case "VideoUrlRequest":
                 return new ObjectParser<>(data -> data.getString("url"));
             default:

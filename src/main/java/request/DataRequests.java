@@ -20,6 +20,7 @@ import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SearchDirectInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.mod.lyric.Lyrics;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import net.rentarex.HttpRequestTask;
 import params.ListCgiRequest;
@@ -211,6 +212,15 @@ public final class DataRequests {
     }
 
     /**
+     * The lyrics of a song of the music server.
+     */
+    public static Cancelable fetchLyrics(Music music, DataCallback<Lyrics> callback) {
+        LyricsRequest request = new LyricsRequest();
+        request.rid = music.rid;
+        return run(request, callback);
+    }
+
+    /**
      * One page (counted from 0) of the songs whose name, artist or album holds the keyword.
      */
     public static Cancelable searchMusic(String keyword, int page, int pageSize,
@@ -321,6 +331,10 @@ public final class DataRequests {
     }
 
     static final class PlayUrlRequest extends RequestContext {
+        long rid;
+    }
+
+    static final class LyricsRequest extends RequestContext {
         long rid;
     }
 }
