@@ -90,6 +90,7 @@ public class AppStart {
         trialEnd(main);
         spectrum(main);
         carSide();
+        lyrics(main);
     }
 
     /**
@@ -724,5 +725,48 @@ public class AppStart {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
         show("sp2-spectrum", main.getWindow().getDecorView());
+    }
+
+    /**
+     * The lyrics: 第一班地铁 of 清晨通勤 plays, the player page (as the play card's cover opens it)
+     * draws the line of the position in its lyric area, a second later the next line; the next
+     * songs (咖啡与报纸, then 路口的风, which has no lyrics: 暂无歌词).
+     */
+    private void lyrics(Activity main) throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment.launchSongListUri("{\"key_songlist_id\":\"1001\"}");
+        settle();
+        androidx.recyclerview.widget.RecyclerView rows = navigation.ActivityLauncher.getTopFragment().getView()
+                .findViewById(R.id.recycle_view);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> player.PlayerManager.getMusicControl().getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING
+                && cn.zenrevik.mod.lyric.LyricsHelper.getLyrics() != null);
+        cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment.open();
+        waitFor(() -> navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment);
+        View page = navigation.ActivityLauncher.getTopFragment().getView();
+        printLyricLine();
+        show("ly1-lyrics", main.getWindow().getDecorView());
+        for (int step = 0; step < 63; step++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        printLyricLine();
+        show("ly2-lyrics-next-line", main.getWindow().getDecorView());
+        page.findViewById(R.id.iv_next).performClick();
+        // The player page takes one tap in 500 ms.
+        for (int step = 0; step < 32; step++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        page.findViewById(R.id.iv_next).performClick();
+        waitFor(() -> cn.zenrevik.mod.lyric.LyricsHelper.getStatus() == cn.zenrevik.mod.lyric.LyricsDefine.DownloadStatus.FAILED);
+        printLyricLine();
+        show("ly3-no-lyrics", main.getWindow().getDecorView());
+    }
+
+    private static void printLyricLine() {
+        cn.zenrevik.base.bean.Music music = player.PlayerManager.getMusicControl().getCurrentMusic();
+        cn.zenrevik.mod.lyric.Lyrics lyrics = cn.zenrevik.mod.lyric.LyricsHelper.getLyrics();
+        int position = player.PlayerManager.getMusicControl().getCurrentPos();
+        System.out.println("Lyrics of " + music.name + " at " + position + " ms: "
+                + (lyrics == null ? cn.zenrevik.mod.lyric.LyricsHelper.getStatus() : lyrics.lineAt(position)));
     }
 }
