@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import app.playback.PlayController;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
@@ -34,7 +35,7 @@ import player.PlayerManager;
 
 /**
  * The lyrics on the player page, from the content server's lyric lines (a line a second for
- * 咖啡与报纸, none for 路口的风), from the app's start.
+ * 咖啡与报纸, none for 路口的风), from the app's start; a local song on the device's storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsTest {
@@ -101,5 +102,23 @@ public class LyricsTest {
         page.findViewById(R.id.iv_next).performClick();
         waitFor(() -> "暂无歌词".equals(drawnLine(lyric)));
         assertEquals(103, PlayerManager.getMusicControl().getCurrentMusic().rid);
+    }
+
+    /**
+     * A song that the music server does not know (a local song) is not asked for: no lyrics.
+     */
+    @Test
+    public void aLocalSongHasNoLyrics() throws Exception {
+        TestDevice.putSong("one.ogg", "Music");
+        TestDevice.scanLocalSongs(1);
+        ActivityLauncher.openFragment(LocalHomeFragment.class, null);
+        waitFor(() -> ActivityLauncher.getTopFragment() instanceof LocalHomeFragment
+                && ((RecyclerView) ActivityLauncher.getTopFragment().getView().findViewById(R.id.recycle_view)).getChildCount() == 1);
+        ((RecyclerView) ActivityLauncher.getTopFragment().getView().findViewById(R.id.recycle_view)).getChildAt(0).performClick();
+        waitFor(() -> PlayerManager.getMusicControl().getStatus() == PlayProxy.Status.PLAYING);
+        main.findViewById(R.id.layout_play_control_vertical).performClick();
+        waitFor(() -> ActivityLauncher.getTopFragment() instanceof NowPlayingFragment);
+
+        assertEquals("暂无歌词", drawnLine(ActivityLauncher.getTopFragment().getView().findViewById(R.id.lyric_view)));
     }
 }
