@@ -11,21 +11,20 @@ import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.mod.lyric.Lyrics;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.lyric.LyricsHelper;
-import cn.zenrevik.service.PlayProxy;
 import event.EventBus;
 import event.WebEventType;
 import player.PlayerManager;
 
 /**
  * The lyric area of the player page: it draws the line of the current song's lyrics
- * (LyricsHelper) for the player's position, and while the song plays it draws again as the
- * position moves on; for a song without lyrics it says so. The page also uses it as the
- * spectrum's host and to size the spectrum popup; it follows the deep or shallow look, and release
- * ends its drawing.
+ * (LyricsHelper) for the player's position, and draws again as the position moves on (by playback
+ * or a seek); for a song without lyrics it says so. The page also uses it as the spectrum's host
+ * (drawn in its overlay, which release clears) and to size the spectrum popup; it follows the deep
+ * or shallow look.
  */
 public class DrawLyricView extends View {
     /**
-     * How often the line is drawn again while the song plays.
+     * How often the line is drawn again while the song has lyrics, for the position of the moment.
      */
     private static final int REDRAW_MS = 100;
 
@@ -85,9 +84,7 @@ public class DrawLyricView extends View {
             line = getResources().getString(R.string.lyric_none);
         } else if (LyricsHelper.getLyrics() != null) {
             line = LyricsHelper.getLyrics().lineAt(PlayerManager.getMusicControl().getCurrentPos());
-            if (PlayerManager.getMusicControl().getStatus() == PlayProxy.Status.PLAYING) {
-                postInvalidateDelayed(REDRAW_MS);
-            }
+            postInvalidateDelayed(REDRAW_MS);
         }
         if (line != null) {
             float baseline = getHeight() / 2f - (paint.descent() + paint.ascent()) / 2f;
