@@ -11,15 +11,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The catalogue: songs (rid, name, artistId, albumId, duration in seconds, payType, disabled and
- * the audio file that is their stream), artists, albums, song lists (recommended on the home, or
- * VIP lists), ranking lists in groups, radio stations, the three daily lists, HiRes zones and
- * audiobooks with their chapters, the kids section (its classes, banners and posters), FM channels
- * (rid, channelId, the audio file that is their live stream, and the programmes that take turns on
- * air, each programmeMinutes long from midnight on), the pay switches, the trial settings (payTries)
- * and how long a song that is not free may be tried (tryMillis). An album with a price is sold
- * (vipFree: VIP members play it free). Lists name their songs by rid; a song with "mv" has a music
- * video (a file of stubs/data/video). Searches match a keyword in names, letter case aside.
+ * The catalogue: songs (rid, name, artistId, albumId, duration in seconds, payType, disabled, the
+ * audio file that is their stream, and for some their lyrics: lines of text by start time in ms),
+ * artists, albums, song lists (recommended on the home, or VIP lists), ranking lists in groups,
+ * radio stations, the three daily lists, HiRes zones and audiobooks with their chapters, the kids
+ * section (its classes, banners and posters), FM channels (rid, channelId, the audio file that is
+ * their live stream, and the programmes that take turns on air, each programmeMinutes long from
+ * midnight on), the pay switches, the trial settings (payTries) and how long a song that is not
+ * free may be tried (tryMillis). An album with a price is sold (vipFree: VIP members play it
+ * free). Lists name their songs by rid; a song with "mv" has a music video (a file of
+ * stubs/data/video). Searches match a keyword in names, letter case aside.
  * <p>
  * Each answer is computed from the request's parameters: ids pick the item, offset and count (or
  * page and pageSize, pages counted from 0) cut the page, a missing count gives the rest of the list.
@@ -256,6 +257,12 @@ final class Catalogue {
                     }
                 }
                 return notFound();
+            }
+            case "LyricsRequest": {
+                // A song's lyrics, its lines by start time; a song without lyrics is not found.
+                JSONObject song = songs.get(num(q, "rid", 0));
+                return song == null || !song.has("lyrics") ? notFound()
+                        : ok(new JSONObject().put("list", song.getJSONArray("lyrics")));
             }
             case "BookDetailRequest": {
                 JSONObject book = books.get(num(q, "bookId", 0));
