@@ -91,8 +91,8 @@ public class AppStart {
         spectrum(main);
         carSide();
         lyrics(main);
-        kidsMode(main);
         fmChannel(main);
+        kidsMode(main);
     }
 
     /**
