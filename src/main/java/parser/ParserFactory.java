@@ -19,8 +19,12 @@ import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SearchDirectInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.base.bean.quku.StartUpConfig;
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.mod.lyric.Lyrics;
+import model.EntryInfo;
+import model.IndexTitle;
+import model.ObjectRecord;
 import params.RequestContext;
 import result.DataResult;
 import result.PlayUrl;
@@ -80,6 +84,14 @@ public class ParserFactory {
                 return new ObjectParser<>(Lyrics::fromJson);
             case "VideoUrlRequest":
                 return new ObjectParser<>(data -> data.getString("url"));
+            case "StartUpConfigRequest":
+                return new ObjectParser<>(data -> new StartUpConfig(data.optBoolean("youngMode")));
+            case "YoungModeClassifyRequest":
+                return new ListParser<>(IndexTitle::fromJson);
+            case "YoungModeIndexRequest":
+                return new ListParser<>(EntryInfo::fromJson);
+            case "YoungModeListRequest":
+                return new KwListParser<>(ObjectRecord::fromJson);
             default:
                 return null;
         }

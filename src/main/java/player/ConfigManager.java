@@ -1,18 +1,9 @@
 package player;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import org.json.JSONObject;
-
 import java.util.function.Consumer;
 
 import cn.zenrevik.base.bean.quku.StartUpConfig;
-import cn.zenrevik.base.thread.KwThreadPool;
-import net.rentarex.HttpRequestTask;
-import params.RequestContext;
-import parser.JsonDataParser;
-import result.DataResult;
+import request.DataRequests;
 
 /**
  * The configuration the music server sends: the monthly traffic limit, the QQ music guide text
@@ -25,12 +16,6 @@ public final class ConfigManager {
     private final TrafficConfig trafficConfig = new TrafficConfig();
     private final QqConfig qqConfig = new QqConfig();
     private volatile StartUpConfig startUpConfig;
-
-    /**
-     * The start-up configuration CGI.
-     */
-    static final class StartUpConfigRequest extends RequestContext {
-    }
 
     private ConfigManager() {
     }
@@ -59,22 +44,10 @@ public final class ConfigManager {
      * thread; a failed request changes nothing.
      */
     public void requestStartUpConfig(Consumer<StartUpConfig> onLoaded) {
-        KwThreadPool.runThread(KwThreadPool.JobType.NET, new HttpRequestTask<StartUpConfig>(new Handler(Looper.getMainLooper()),
-                new StartUpConfigRequest(), result -> {
+        DataRequests.fetchStartUpConfig(result -> {
             if (result.isSuccess() && result.getData() != null) {
                 startUpConfig = result.getData();
                 onLoaded.accept(startUpConfig);
-            }
-        }) {
-            @Override
-            protected DataResult<StartUpConfig> parseResponse(byte[] data) {
-                return new JsonDataParser<StartUpConfig>() {
-                    @Override
-                    protected DataResult<StartUpConfig> parseJson(JSONObject json) {
-                        JSONObject config = json.optJSONObject("data");
-                        return withData(json, config == null ? null : new StartUpConfig(config.optBoolean("youngMode")));
-                    }
-                }.parse(data);
             }
         });
     }

@@ -19,9 +19,13 @@ import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SearchDirectInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.base.bean.quku.StartUpConfig;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.mod.lyric.Lyrics;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
+import model.EntryInfo;
+import model.IndexTitle;
+import model.ObjectRecord;
 import net.rentarex.HttpRequestTask;
 import params.ListCgiRequest;
 import params.PageCgiRequest;
@@ -250,6 +254,44 @@ public final class DataRequests {
         return run(request, callback);
     }
 
+    /**
+     * The configuration the app reads at start (whether it runs in young mode).
+     */
+    public static Cancelable fetchStartUpConfig(DataCallback<StartUpConfig> callback) {
+        return run(new StartUpConfigRequest(), callback);
+    }
+
+    /**
+     * The classes of the kids section (the CGI of getYoungModeClassiyUrl).
+     */
+    public static Cancelable fetchYoungModeClassify(DataCallback<List<IndexTitle>> callback) {
+        return run(new YoungModeClassifyRequest(), callback);
+    }
+
+    /**
+     * size banner entries of a kids class of the given type from offset on (getYoungModeIndexUrl).
+     */
+    public static Cancelable fetchYoungModeEntries(int offset, int size, int type,
+            DataCallback<List<EntryInfo>> callback) {
+        YoungModeIndexRequest request = new YoungModeIndexRequest();
+        request.offset = offset;
+        request.size = size;
+        request.type = type;
+        return run(request, callback);
+    }
+
+    /**
+     * count posters of a kids class from offset on (getYoungModeListUrl).
+     */
+    public static Cancelable fetchYoungModePosters(long classifyId, int offset, int count,
+            DataCallback<KwList<ObjectRecord>> callback) {
+        YoungModeListRequest request = new YoungModeListRequest();
+        request.classifyId = classifyId;
+        request.offset = offset;
+        request.count = count;
+        return run(request, callback);
+    }
+
     static final class SearchMusicRequest extends PageCgiRequest {
         String keyword;
         int page;
@@ -336,5 +378,23 @@ public final class DataRequests {
 
     static final class LyricsRequest extends RequestContext {
         long rid;
+    }
+
+    static final class StartUpConfigRequest extends RequestContext {
+    }
+
+    static final class YoungModeClassifyRequest extends ListCgiRequest {
+    }
+
+    static final class YoungModeIndexRequest extends ListCgiRequest {
+        int offset;
+        int size;
+        int type;
+    }
+
+    static final class YoungModeListRequest extends PageCgiRequest {
+        long classifyId;
+        int offset;
+        int count;
     }
 }

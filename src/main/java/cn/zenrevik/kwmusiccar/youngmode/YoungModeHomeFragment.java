@@ -23,6 +23,7 @@ import cn.zenrevik.kwmusiccarxsd.R;
 import model.EntryInfo;
 import model.IndexTitle;
 import model.ObjectRecord;
+import request.DataRequests;
 
 /**
  * The kids section's home: its classes on the left (儿歌, 故事 …), and for the selected class its
@@ -85,7 +86,7 @@ public class YoungModeHomeFragment extends Fragment {
             }
         });
 
-        YoungModeRequests.fetchClassify(result -> {
+        DataRequests.fetchYoungModeClassify(result -> {
             if (result.isSuccess() && result.getData() != null && indexAdapter != null) {
                 titles.addAll(result.getData());
                 indexAdapter.notifyDataSetChanged();
@@ -113,7 +114,7 @@ public class YoungModeHomeFragment extends Fragment {
         loading = false;
         long forClass = classifyId;
         bannerAdapter.addLoadingFooter();
-        YoungModeRequests.fetchEntries(0, PAGE_SIZE, (int) classifyId, result -> {
+        DataRequests.fetchYoungModeEntries(0, PAGE_SIZE, (int) classifyId, result -> {
             if (bannerAdapter == null || forClass != classifyId) {
                 return;
             }
@@ -137,7 +138,7 @@ public class YoungModeHomeFragment extends Fragment {
         loading = true;
         posterAdapter.addLoadingFooter();
         long forClass = classifyId;
-        YoungModeRequests.fetchPosters(classifyId, loaded, PAGE_SIZE, result -> {
+        DataRequests.fetchYoungModePosters(classifyId, loaded, PAGE_SIZE, result -> {
             if (posterAdapter == null || forClass != classifyId) {
                 return;
             }
