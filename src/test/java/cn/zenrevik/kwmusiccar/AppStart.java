@@ -102,12 +102,7 @@ public class AppStart {
      */
     private void settingsPages(Activity main) throws Exception {
         View decor = main.getWindow().getDecorView();
-        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
-            navigation.ActivityLauncher.back();
-            settle();
-        }
-        main.findViewById(R.id.tv_main_tab_4).performClick();
-        settle();
+        openMineTab(main);
         tapRow(findText(main.findViewById(R.id.main_tab_container), "设置"));
         settle();
         show("s1-settings", decor);
@@ -133,6 +128,16 @@ public class AppStart {
         settle();
         show("s6-traffic", decor);
         navigation.ActivityLauncher.back();
+        settle();
+    }
+
+    /** Goes back to the home and opens its 我的 tab. */
+    private static void openMineTab(Activity main) throws InterruptedException {
+        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
+            navigation.ActivityLauncher.back();
+            settle();
+        }
+        main.findViewById(R.id.tv_main_tab_4).performClick();
         settle();
     }
 
@@ -186,12 +191,7 @@ public class AppStart {
      * page that the eighth tap on the version opens.
      */
     private void aboutPages(Activity main) throws Exception {
-        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
-            navigation.ActivityLauncher.back();
-            settle();
-        }
-        main.findViewById(R.id.tv_main_tab_4).performClick();
-        settle();
+        openMineTab(main);
         androidx.recyclerview.widget.RecyclerView mine = main.findViewById(R.id.main_tab_container).findViewById(R.id.recycle_view);
         int last = mine.getAdapter().getItemCount() - 1;
         mine.scrollToPosition(last);
@@ -291,12 +291,7 @@ public class AppStart {
      * user's song lists (自建歌单).
      */
     private void minePages(Activity main) throws Exception {
-        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
-            navigation.ActivityLauncher.back();
-            settle();
-        }
-        main.findViewById(R.id.tv_main_tab_4).performClick();
-        settle();
+        openMineTab(main);
         show("m1-mine", main.getWindow().getDecorView());
         String[] rows = {"m2-mine-favourites", "m3-mine-recent", null, "m4-mine-user-lists"};
         for (int i = 0; i < rows.length; i++) {
@@ -528,12 +523,7 @@ public class AppStart {
      */
     private void loginPages(Activity main) throws Exception {
         account.AccountService.getInstance().addAccount("driver", "secret");
-        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
-            navigation.ActivityLauncher.back();
-            settle();
-        }
-        main.findViewById(R.id.tv_main_tab_4).performClick();
-        settle();
+        openMineTab(main);
         androidx.recyclerview.widget.RecyclerView mine = main.findViewById(R.id.main_tab_container).findViewById(R.id.recycle_view);
         mine.scrollToPosition(0);
         settle();
@@ -561,12 +551,7 @@ public class AppStart {
      * opens.
      */
     private void payPages(Activity main) throws Exception {
-        while (!(navigation.ActivityLauncher.getTopFragment() instanceof cn.zenrevik.kwmusiccar.ui.MainFragment)) {
-            navigation.ActivityLauncher.back();
-            settle();
-        }
-        main.findViewById(R.id.tv_main_tab_4).performClick();
-        settle();
+        openMineTab(main);
         tapRow(findText(main.findViewById(R.id.main_tab_container), "设置"));
         settle();
         settingsRow("音质").performClick();
