@@ -306,7 +306,10 @@ public class MinePagesTest {
         }
         View state = tab.findViewById(R.id.layout_state);
         View loading = tab.findViewById(R.id.layout_loading);
-        waitFor(() -> state.getVisibility() == View.VISIBLE || loading.getVisibility() != View.VISIBLE);
+        ViewGroup rows = tab.findViewById(R.id.recycle_view);
+        // The tab loads lazily and lays its rows out on a later frame, so wait for the state or the rows.
+        waitFor(() -> state.getVisibility() == View.VISIBLE
+                || (loading.getVisibility() != View.VISIBLE && rows.getChildCount() > 0));
         return tab;
     }
 
