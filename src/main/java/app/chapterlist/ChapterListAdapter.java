@@ -310,7 +310,8 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
             return;
         }
         ChapterBean currentPlayItem = DownloadManager.getPlayer().getCurrentChapter();
-        boolean playing = DownloadManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING;
+        PlayProxy.Status status = DownloadManager.getPlayer().getStatus();
+        boolean playing = status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING;
         // Matches by equals. Not found gives -1, and then nothing is refreshed.
         int chapterPlayingIndex = chapters.indexOf(currentPlayItem);
         if(chapterPlayingIndex >= 0 && chapterPlayingIndex < getItemCount()) {
