@@ -51,6 +51,10 @@ public class SpeedAdapter extends BaseRecyclerAdapter {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.title.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             holder.title.setLayoutParams(layoutParams);
+        } else if (holder.margins != null) {
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.title.getLayoutParams();
+            layoutParams.setMargins(holder.margins[0], holder.margins[1], holder.margins[2], holder.margins[3]);
+            holder.title.setLayoutParams(layoutParams);
         }
     }
 
@@ -75,10 +79,15 @@ public class SpeedAdapter extends BaseRecyclerAdapter {
 
     public static class SpeedViewHolder extends BaseViewHolder {
         private TextView title;
+        private int[] margins;
 
         public SpeedViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_title);
+            if (title.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) title.getLayoutParams();
+                margins = new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
+            }
         }
     }
 
