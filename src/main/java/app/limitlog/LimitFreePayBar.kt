@@ -35,6 +35,7 @@ class LimitFreePayBar(private val parentView: View) {
     fun updateView() {
         val playingMusic: Music? = PlayerManager.getMusicControl().getCurrentMusic()
         if (playingMusic != null) {
+            stopCountdown()
             if (ParamCallback.isLimitFree(playingMusic) && !playingMusic.isAuthorized()) {
                 val musicRid = playingMusic.rid.toString()
                 if (musicRid.isNotEmpty()) {
