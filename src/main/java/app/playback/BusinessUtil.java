@@ -130,7 +130,7 @@ public class BusinessUtil {
 
         // An empty prompt means there is nothing to show. The view keeps whatever visibility the
         // caller already gave it.
-        if (guideBarData.getPromptMessage().isEmpty()) {
+        if (TextUtils.isEmpty(guideBarData.getPromptMessage())) {
             return;
         }
 
