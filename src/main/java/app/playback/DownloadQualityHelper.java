@@ -153,6 +153,8 @@ public class DownloadQualityHelper {
         // when no HIGHQUALITY item exists.
         int savedQuality = PreferenceUtils.getInt("", "new_music_quality_when_download", 0);
         int useQuality = savedQuality;
+        qualityItems.clear();
+        defaultQualityCode = 0;
         Music music = currentMusic;
         if (music == null) {
             return;
