@@ -70,6 +70,10 @@ public class LocalMusicScanner {
     private final SparseArray<MusicListMem> artistListsById = new SparseArray<>(500);
     private ArrayList<MusicListMem> diskLists = new ArrayList<>();
     /**
+     * Same snapshot rule as visibleArtistLists, applied to the disk groups.
+     */
+    private volatile ArrayList<MusicListMem> visibleDiskLists = diskLists;
+    /**
      * Keyed by the hashCode of the parent directory. The list name "path" + hash uses the same
      * value, so findMusicList can look up by name.
      */
@@ -387,6 +391,7 @@ public class LocalMusicScanner {
         }
         visibleArtistLists = cloneList(artistLists);
         visiblePathLists = cloneList(pathLists);
+        visibleDiskLists = cloneList(diskLists);
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
@@ -418,6 +423,7 @@ public class LocalMusicScanner {
                     public void call() {
                         visibleArtistLists = artistLists;
                         visiblePathLists = pathLists;
+                        visibleDiskLists = diskLists;
                         if (finalHasChange) {
                             notifyListsChanged();
                         }
@@ -441,6 +447,7 @@ public class LocalMusicScanner {
         KeyValueStore.debug("LocalMusicScanUtils", "全量更新 size: " + musicList.size());
         visibleArtistLists = cloneList(artistLists);
         visiblePathLists = cloneList(pathLists);
+        visibleDiskLists = cloneList(diskLists);
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
@@ -467,6 +474,7 @@ public class LocalMusicScanner {
                     public void call() {
                         visibleArtistLists = artistLists;
                         visiblePathLists = pathLists;
+                        visibleDiskLists = diskLists;
                     }
                 });
             }
@@ -478,7 +486,7 @@ public class LocalMusicScanner {
     }
 
     public List<MusicListMem> getDiskLists() {
-        return diskLists;
+        return visibleDiskLists;
     }
 
     public final List<MusicListMem> getPathLists() {
@@ -764,7 +772,7 @@ public class LocalMusicScanner {
                         Logger.info("LocalMusicScanUtils", " m:checkLocalMusicExist delete " + removeCount);
                         try {
                             PlayerManager.getMusicStore().removeMusics(toRemove, false);
-                            PlayerManager.getListManager().removeMusics("list.temporary", toRemove);
+                            PlayerManager.getListManager().removeMusics(ListType.LIST_LOCAL_ALL.getListId(), toRemove);
                         } catch (Exception e) {
                         }
                     }

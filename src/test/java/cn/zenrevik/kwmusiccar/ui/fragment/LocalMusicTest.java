@@ -230,7 +230,7 @@ public class LocalMusicTest {
     }
 
     @Test
-    public void aMountedStorageAndAnAttachedUsbDeviceAreScanned() throws Exception {
+    public void aMountedStorageAndAnAttachedUsbDeviceAreScannedAndARemovedOneLeaves() throws Exception {
         TestDevice.grantStorage();
         File music = TestDevice.putSong("one.ogg", "Music").getParentFile();
         openLocalPage();
@@ -243,6 +243,10 @@ public class LocalMusicTest {
         TestDevice.putSong("two.ogg", "Usb");
         main.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
         waitForTexts(() -> tab(0), R.id.tv_name, "Song One", "Song Two");
+
+        // A storage that goes away takes its songs off the list.
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(music)));
+        waitForTexts(() -> tab(0), R.id.tv_name, "Song Two");
     }
 
     @Test
