@@ -137,9 +137,16 @@ public final class PlayCacheHelper {
             return;
         }
         // The dialog is kept so network-restored, real-play and buffering-finished events can
-        // cancel it.
-        cacheDialog = new PlayCacheDialog(activity);
-        cacheDialog.show();
+        // cancel it, and let go once cancelled (its buttons cancel it too). The dialog's own
+        // dismiss listener counts the shows, so this one listens for the cancel.
+        final Dialog dialog = new PlayCacheDialog(activity);
+        cacheDialog = dialog;
+        dialog.setOnCancelListener(d -> {
+            if (cacheDialog == dialog) {
+                cacheDialog = null;
+            }
+        });
+        dialog.show();
     }
 
     private void startTimer(long millisFuture) {
