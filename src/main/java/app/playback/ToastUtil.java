@@ -78,6 +78,9 @@ public class ToastUtil {
     public static void showToast(final Context context, final String msg) {
         // 创建toast 的实现将可以由 外部设置做相应实现
         if (context != null && toastFactory != null) {
+            if (showCondition != null && !showCondition.isAllowed(false)) {
+                return;
+            }
             Toast toast = toastFactory.createToast(context, msg);
             if (toast != null) {
                 showToastView(toast);
