@@ -55,15 +55,18 @@ object TouchForwarder {
                 event.eventTime,
                 event.action,
                 event.x - seekBarRect.left,
-                seekBarRect.top + seekBarRect.height() / 2f,
+                seekBarRect.height() / 2f,
                 event.metaState
             )
-            ret = parent.onTouchEvent(touchEvent)
+            ret = (event.action == MotionEvent.ACTION_DOWN || hitSeekbar.element) && parent.onTouchEvent(touchEvent)
             Logger.debug("UIUtil", "命中了，处理结果：$ret")
             // Obtained events must be recycled after use.
             touchEvent.recycle()
             if (ret) {
                 hitSeekbar.element = true
+            }
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                hitSeekbar.element = false
             }
         } else {
             // Once parent has handled a touch, leaving the band sends it a CANCEL so it drops any
@@ -74,11 +77,12 @@ object TouchForwarder {
                     event.eventTime,
                     MotionEvent.ACTION_CANCEL,
                     event.x - seekBarRect.left,
-                    seekBarRect.top + seekBarRect.height() / 2f,
+                    seekBarRect.height() / 2f,
                     event.metaState
                 )
                 Logger.debug("UIUtil", "非命中-发送cancel，处理结果：" + parent.onTouchEvent(touchEvent))
                 touchEvent.recycle()
+                hitSeekbar.element = false
             }
         }
         return ret
