@@ -78,6 +78,9 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
     @Override
     public boolean playFromList(List<FMContent> list, int startIndex) {
         boolean success = false;
+        if (!initialized) {
+            return false;
+        }
         // A null or empty list, or an out-of-range start, plays nothing and leaves state and the
         // saved position untouched.
         if (list != null && !list.isEmpty() && startIndex >= 0 && startIndex < list.size()) {
@@ -372,18 +375,19 @@ public class FmPlayControl implements FmPlayControlApi, PlayDelegate {
     private static final int MAX_RETRY = 3;
 
     /**
-     * Skipped while nothing has played or been restored. The index and list are read when the
-     * worker job runs, not when it is scheduled.
+     * Skipped while nothing has played or been restored. The list is copied when the worker job
+     * is scheduled; the index is read when it runs.
      */
     public void savePosition(boolean withUnlimited) {
         if (currentContent == null) {
             return;
         }
+        final ArrayList<FMContent> listCopy = new ArrayList<>(playList);
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
                 PreferenceUtils.putInt("fm_radio", "cur_fm_position", currentIndex, false);
-                FmListStore.save(playList);
+                FmListStore.save(listCopy);
             }
         });
     }
