@@ -131,7 +131,7 @@ public final class PlayerState2 implements PlayProxy {
      */
     public void setSpeed(float speed) {
         this.speed = speed;
-        if (prepared) {
+        if (prepared && status == Status.PLAYING) {
             player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }
@@ -157,10 +157,14 @@ public final class PlayerState2 implements PlayProxy {
         Logger.info(TAG, "continuePlay " + reason);
         if (status == Status.PAUSE && prepared) {
             player.start();
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             status = Status.PLAYING;
             handler.postDelayed(progressTask, PROGRESS_INTERVAL_MS);
             post(PlayControlListener::onContinue);
             post(ob -> ob.onPlayStatusChanged(true));
+        } else if (status == Status.PAUSE) {
+            // Paused while it was still buffering: onPrepared starts it.
+            status = Status.BUFFERING;
         } else if (status == Status.INIT || status == Status.STOP) {
             load(0, false);
         }
@@ -168,7 +172,7 @@ public final class PlayerState2 implements PlayProxy {
 
     public void stop() {
         loads++;
-        if (player == null) {
+        if (player == null && status != Status.BUFFERING) {
             return;
         }
         keepHistory();
@@ -300,6 +304,9 @@ public final class PlayerState2 implements PlayProxy {
         prepared = true;
         if (startPosition > 0) {
             mediaPlayer.seekTo(startPosition);
+        }
+        if (status == Status.PAUSE) {
+            return;
         }
         if (speed != 1f) {
             mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));

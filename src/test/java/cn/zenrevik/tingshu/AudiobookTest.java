@@ -169,6 +169,25 @@ public class AudiobookTest {
     }
 
     @Test
+    public void aChapterPausedWhileItBuffersStartsOnlyWhenItIsResumed() throws InterruptedException {
+        View book = openBook(5004);
+        PlayerState2 player = PlayerState2.getInstance();
+        chapters(book, 30).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(PlayProxy.Status.BUFFERING, player.getStatus());
+        player.pause();
+        idle(2000);
+        assertEquals(PlayProxy.Status.PAUSE, player.getStatus());
+        player.continuePlay("test");
+        waitFor(() -> plays(500402));
+
+        // Resumed before it was ready, it starts once it is.
+        player.playNext();
+        player.pause();
+        player.continuePlay("test");
+        waitFor(() -> plays(500403));
+    }
+
+    @Test
     public void aFreeChapterDownloadsShowsInTheDownloadedModeAndPlaysFromStorage() throws InterruptedException {
         View book = openBook(5004);
         chapters(book, 30).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
