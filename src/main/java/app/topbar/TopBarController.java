@@ -365,6 +365,7 @@ public class TopBarController {
     public void release() {
         EventBus.getInstance().remove(dismissTipsCallback);
         EventBus.getInstance().remove(showTipsCallback);
+        cancelCountDown();
         if (freeModeTipsPopup != null) {
             freeModeTipsPopup.dismiss();
         }
