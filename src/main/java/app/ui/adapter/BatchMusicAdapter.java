@@ -91,8 +91,8 @@ public class BatchMusicAdapter extends BaseRecyclerAdapter {
 		}
 
 		// For a checked item, a favourite song hides the check box with INVISIBLE, which keeps its
-		// space, and shows the download text. Unchecked items leave both visibilities untouched
-		// here.
+		// space, and shows the download text. Unchecked items show the check box and hide the
+		// download text.
 		if(item.checked){
 			if(PlayerManager.getFavoriteList().contains(music)){
 				holder.checkView.setVisibility(View.INVISIBLE);
@@ -101,6 +101,9 @@ public class BatchMusicAdapter extends BaseRecyclerAdapter {
 				holder.checkView.setVisibility(View.VISIBLE);
 				holder.downloadView.setVisibility(View.GONE);
 			}
+		}else {
+			holder.checkView.setVisibility(View.VISIBLE);
+			holder.downloadView.setVisibility(View.GONE);
 		}
 
 		// The VIP badge shows only when a song is not free, not disabled and not a pay song.
