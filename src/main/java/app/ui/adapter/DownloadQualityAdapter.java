@@ -85,6 +85,8 @@ public class DownloadQualityAdapter extends BaseListAdapter {
         // Hides the divider on a single-row list and on the last row.
         if (getItemCount() <= 1 || position + 1 >= getItemCount()) {
             ViewUtils.setVisibility(View.GONE, holder.divider);
+        } else {
+            ViewUtils.setVisibility(View.VISIBLE, holder.divider);
         }
     }
 
