@@ -204,7 +204,7 @@ public class MusicListAdapter extends BaseMusicAdapter {
                                         }
                                     }
                                 });
-                    } else {
+                    } else if (!preferences.isDeleteMode()) {
                         MusicUtils.downloadMusicWithQuality(activity, music);
                     }
                 }
