@@ -172,6 +172,7 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
             holder.indexText.setTextColor(normalTextColor);
             holder.artistText.setTextColor(normalTextColor);
         }
+        holder.songText.setMaxWidth(KwApp.getInstance().getResources().getDimensionPixelSize(R.dimen.x260));
         holder.songText.setText(chapterBean.mName);
         holder.artistText.setText(chapterBean.mArtist);
         // Chapters never show VIP or Hi-Res badges, so both are hidden even on recycled holders.
