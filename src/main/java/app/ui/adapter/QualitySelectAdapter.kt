@@ -91,6 +91,8 @@ class QualitySelectAdapter(context: Context) :
         // Hides the divider on the last row; with a single row, that row is the last.
         if (itemCount <= 1 || position + 1 >= itemCount) {
             ViewUtils.setVisibility(View.GONE, baseViewHolder.divider)
+        } else {
+            ViewUtils.setVisibility(View.VISIBLE, baseViewHolder.divider)
         }
     }
 
@@ -120,7 +122,7 @@ class QualitySelectAdapter(context: Context) :
             qualityItemList.add(item)
             // When several items are selected, the last one wins.
             if (qualityItem.selected) {
-                setSelectedPosition(i)
+                setSelectedPosition(qualityItemList.size - 1)
             }
         }
         return qualityItemList
