@@ -264,9 +264,7 @@ public class AutoSdkAidlImpl extends IAutoSdkAidlInterface.Stub {
     public void seekTo(int position) throws RemoteException {
         MusicPlayControl controller = PlayerManager.getMusicControl();
         if (controller != null) {
-            if (position != 0) {
-                controller.seek(position);
-            }
+            controller.seek(position);
         }
     }
 
