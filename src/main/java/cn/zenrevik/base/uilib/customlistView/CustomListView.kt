@@ -49,6 +49,7 @@ class CustomListView @JvmOverloads constructor(context: Context, attrs: Attribut
         minValue = array.getInt(1, 0)
         // When the attributes are absent the range is 0 to 9.
         maxValue = array.getInt(0, 9)
+        array.recycle()
 
         // 生成所有的数字列表
         for (i in minValue..maxValue) {
@@ -91,9 +92,9 @@ class CustomListView @JvmOverloads constructor(context: Context, attrs: Attribut
                     val parentHeight = recyclerView.height
                     val childHeight = childAt.height
                     // Both values are the shift needed to centre the child. With parent 300, child
-                    // 60 and top 100, firstOffset is 20; the one with the smaller magnitude is
+                    // 60 and top 100, firstOffset is -20; the one with the smaller magnitude is
                     // kept.
-                    val firstOffset = (parentHeight - childHeight) / 2 - childTop
+                    val firstOffset = childTop - (parentHeight - childHeight) / 2
                     val lastOffset = (parentHeight - childHeight) / 2 - (parentHeight - childBottom)
                     if (abs(firstOffset) < abs(lastOffset)) {
                         scrollOffset = firstOffset
@@ -138,9 +139,10 @@ class CustomListView @JvmOverloads constructor(context: Context, attrs: Attribut
         selectPosition = numberList.indexOfFirst { it == value }
         Logger.debug(tag, "setSelectData select:$value,selectPosition$selectPosition")
         if (selectPosition >= 0 && selectPosition <= numberList.size) {
-            recyclerView?.scrollToPosition(selectPosition)
-            // The adapter is given the index plus one.
-            adapter?.setSelectPosition(selectPosition+1)
+            // The row before it goes to the top, so the value's row is the middle one of the
+            // three shown, which the scroll listener reads as the selection.
+            (recyclerView?.layoutManager as? GridLayoutManager)?.scrollToPositionWithOffset(selectPosition - 1, 0)
+            adapter?.setSelectPosition(selectPosition)
         }
     }
 

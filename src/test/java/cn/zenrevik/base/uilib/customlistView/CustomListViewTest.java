@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,20 @@ public class CustomListViewTest {
         assertEquals(7, picker.getSelectedValue());
         picker.setSelectedValue(0);
         assertEquals(0, picker.getSelectedValue());
+    }
+
+    @Test
+    public void aValueThatWasSetIsTheMiddleRowOnceLaidOut() {
+        CustomListView picker = inflatePicker();
+        picker.setSelectedValue(3);
+        View root = picker.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 600);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, picker.getSelectedValue());
+        RecyclerView list = (RecyclerView) picker.getChildAt(0);
+        assertEquals("3", ((TextView) list.getChildAt(1)).getText().toString());
     }
 
     @Test
