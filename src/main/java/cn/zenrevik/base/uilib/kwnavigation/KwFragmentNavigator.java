@@ -14,6 +14,7 @@ import androidx.navigation.Navigator;
 import androidx.navigation.fragment.FragmentNavigator;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 
 import app.host.AccountManagerKt;
 
@@ -28,6 +29,7 @@ public class KwFragmentNavigator extends FragmentNavigator {
     private final Context context;
     private final FragmentManager manager;
     private final int containerId;
+    private static final String KEY_BACK_STACK_NAMES = "kw-nav-fragment:navigator:backStackNames";
     private final ArrayDeque<String> backStack = new ArrayDeque<>();
 
     public KwFragmentNavigator(@NonNull Context context, @NonNull FragmentManager manager, int containerId) {
@@ -78,6 +80,27 @@ public class KwFragmentNavigator extends FragmentNavigator {
         }
         manager.popBackStack(backStack.removeLast(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         return true;
+    }
+
+    @Nullable
+    @Override
+    public Bundle onSaveState() {
+        Bundle state = super.onSaveState();
+        if (state == null) {
+            state = new Bundle();
+        }
+        state.putStringArrayList(KEY_BACK_STACK_NAMES, new ArrayList<>(backStack));
+        return state;
+    }
+
+    @Override
+    public void onRestoreState(@NonNull Bundle savedState) {
+        super.onRestoreState(savedState);
+        ArrayList<String> names = savedState.getStringArrayList(KEY_BACK_STACK_NAMES);
+        if (names != null) {
+            backStack.clear();
+            backStack.addAll(names);
+        }
     }
 
     /**
