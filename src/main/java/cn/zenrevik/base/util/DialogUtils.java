@@ -177,6 +177,9 @@ public final class DialogUtils {
     }
 
     private static void show(Dialog dialog) {
+        if (currentDialog != null && currentDialog != dialog && currentDialog.isShowing()) {
+            currentDialog.dismiss();
+        }
         currentDialog = dialog;
         needsReset = true;
         dialog.setOnDismissListener((DialogInterface d) -> {
