@@ -16,7 +16,7 @@ public class StreamUtils {
          return result;
       }
 
-      // Mark lets a short read be rolled back. Without mark support, reset throws IOException.
+      // Mark lets a short read be rolled back, where the stream supports it.
       if(stream.markSupported()) {
          stream.mark(4);
       }
@@ -24,7 +24,7 @@ public class StreamUtils {
       int read = stream.read(buffer, 0, 4);
       if(read > 0) {
          if(read < 4) {
-            stream.reset();
+            if(stream.markSupported()) stream.reset();
             result = -1L;
          } else {
             int byte0 = buffer[0];
