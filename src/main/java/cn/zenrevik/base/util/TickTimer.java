@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import logging.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -118,7 +119,7 @@ public final class TickTimer {
     * across all of them.
     */
    private static class TickDispatcher extends Handler {
-      private static final Map<TickTimer, Long> lastFired = new HashMap();
+      private static final Map<TickTimer, Long> lastFired = Collections.synchronizedMap(new HashMap<TickTimer, Long>());
       private static ThreadLocal<TickDispatcher> perThread;
       private ArrayList<TickTimer.TickDispatcher.TimerEntry> entries = new ArrayList();
       private int activeCount;
