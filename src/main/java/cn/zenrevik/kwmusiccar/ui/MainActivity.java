@@ -657,11 +657,14 @@ public class MainActivity extends BaseActivity {
                 if (cursor == null) {
                     return;
                 }
-                cursor.getCount();
-                if (cursor.moveToNext()) {
-                    path = cursor.getString(cursor.getColumnIndex("_data"));
+                try {
+                    cursor.getCount();
+                    if (cursor.moveToNext()) {
+                        path = cursor.getString(cursor.getColumnIndex("_data"));
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
 
             // If neither lookup produced a path, UriPathUtils resolves it from the uri.
@@ -680,10 +683,10 @@ public class MainActivity extends BaseActivity {
         // A path under the /sdcard alias is rewritten to the real external storage root. For
         // example, if that root is /storage/emulated/0, /sdcard/Music/a.mp3 becomes
         // /storage/emulated/0/Music/a.mp3.
-        if (path.startsWith("/sdcard")) {
+        if (path.equals("/sdcard") || path.startsWith("/sdcard/")) {
             String sdcardPath = Environment.getExternalStorageDirectory().getPath();
             if (!sdcardPath.equalsIgnoreCase("/sdcard")) {
-                path = path.replace("/sdcard", sdcardPath);
+                path = sdcardPath + path.substring("/sdcard".length());
             }
         }
         // The path is passed on as a uri without a scheme.
@@ -1378,11 +1381,10 @@ public class MainActivity extends BaseActivity {
                 Logger.debug("KwMainActivity", "hasShowBindDialog:" + bindDialogShown);
                 return;
             }
-            // The flag is set before needBind is checked, so only the first run of this task ever
-            // checks. The run posted again after 60000 ms returns early even when no bind was
-            // needed the first time.
-            bindDialogShown = true;
+            // The flag is set only when a bind is needed, so the run posted again after 60000 ms
+            // checks again when no bind was needed the first time.
             if (UserSession.needBind()) {
+                bindDialogShown = true;
                 DialogHelper.dismiss(dialog);
                 // Logged-in users start binding directly; other users get the bind VIP dialog
                 // instead.
