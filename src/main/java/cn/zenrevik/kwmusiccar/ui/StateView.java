@@ -101,7 +101,7 @@ public class StateView {
 
     /**
      * iv_loading's drawable must be an AnimationDrawable, or the cast fails. The animation is
-     * cached after the first call and restarted on each call.
+     * read from the freshly set drawable and started on each call.
      */
     public void showLoading() {
         refreshTheme();
@@ -113,7 +113,7 @@ public class StateView {
 
         ViewUtils.setImageResource(R.drawable.anim_loading, loadingIcon);
 
-        if (loadingAnimation == null && loadingIcon != null) {
+        if (loadingIcon != null) {
             loadingAnimation = (AnimationDrawable) loadingIcon.getDrawable();
         }
         if (loadingAnimation != null) {
