@@ -213,6 +213,10 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     private TextView fullTipText;
     private boolean showTitle;
     private String title2;
+    /**
+     * Closes the page when its show time is up; onDestroy takes it off the queue.
+     */
+    private EventBus.Task closeTask;
 
     private void applyTheme(boolean darkTheme) {
         if (statusView != null) {
@@ -289,12 +293,13 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         int duration = Math.min(showTime, 180);
 
         if (duration > 0) {
-            EventBus.getInstance().postDelayed(duration * 1000, new EventBus.Task() {
+            closeTask = new EventBus.Task() {
                 @Override
                 public void call() {
                     WebPayActivity.this.handleBack();
                 }
-            });
+            };
+            EventBus.getInstance().postDelayed(duration * 1000, closeTask);
         }
         setFullscreen(AccountManagerKt.appHost.isFullScreen());
         // These three listeners are detached again in onDestroy; keep both lists in step.
@@ -376,6 +381,9 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         EventBus.getInstance().detach(EventType.PAY, payListener2);
         EventBus.getInstance().detach(WebEventType.THEME, themeListener);
         EventBus.getInstance().detach(EventType.CLOSE, finishListener);
+        if (closeTask != null) {
+            EventBus.getInstance().remove(closeTask);
+        }
         ActivityUtils.release(this);
         UserManager.refreshUserInfo();
         AccountManagerKt.appHost.getActivityLifecycle().onDestroyed(this);
