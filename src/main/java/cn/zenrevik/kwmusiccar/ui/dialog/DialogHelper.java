@@ -130,7 +130,7 @@ public final class DialogHelper {
     public static Dialog createDialog(Activity activity, String title, CharSequence message, String positive,
             String negative, DialogInterface.OnClickListener listener) {
         Dialog dialog = showSimpleWhiteDialog(activity, title, null, positive, negative, listener);
-        dialog.hide();
+        dialog.dismiss();
         TextView messageView = dialog.findViewById(R.id.tv_desc);
         messageView.setText(message);
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
