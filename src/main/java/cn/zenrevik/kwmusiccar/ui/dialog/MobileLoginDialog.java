@@ -730,6 +730,9 @@ public class MobileLoginDialog extends BaseDialog implements PlayerActionCallbac
                 } else {
                     Logger.info(TAG, "[onReceivedError] error:" + (error));
                 }
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
                 hasError = true;
                 ViewUtils.setVisibility(View.GONE, loadingLayout);
                 ViewUtils.setVisibility(View.VISIBLE, stateLayout);
