@@ -598,6 +598,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<ReportListener,
                     try {
                         requireContext();
                     } catch (Throwable e) {
+                        return;
                     }
                     ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                     ViewUtils.setVisibility(View.VISIBLE, albumBgView);
