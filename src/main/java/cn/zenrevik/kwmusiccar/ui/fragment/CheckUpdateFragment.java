@@ -244,8 +244,8 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         ConfirmDialog confirmDialog = new ConfirmDialog(context);
         confirmDialog.setMessage(("为了帮助您更好地解决问题，我们需要您上传APP日志。"));
         // For connection types 4 and 8, the confirm step is skipped and the upload starts with
-        // wifiOnly false. Otherwise the dialog decides: confirm gives wifiOnly true, cancel gives
-        // false. Both choices still open the upload dialog.
+        // wifiOnly false. Otherwise the dialog decides: confirm opens the upload dialog with
+        // wifiOnly true, cancel opens nothing.
         if (ConnectType.getType() == 4 || ConnectType.getType() == 8){
             showUploadDialog(context, false);
         }else {
@@ -258,7 +258,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
 
                 @Override
                 public void onCancel(Dialog dialog) {
-                    showUploadDialog(context, false);
+                    dialog.dismiss();
                 }
             });
             confirmDialog.show();
