@@ -396,7 +396,10 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
     }
 
     private void updateSpanCount(Integer column) {
-        listAdapter.setItemSize(column, column);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            ((GridLayoutManager) layoutManager).setSpanCount(column);
+        }
     }
 
 
