@@ -263,10 +263,11 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
                 }
             }
         }
-        // When nothing matches, the adapter is left alone and the default empty state is shown.
+        // When nothing matches, the adapter is emptied and the default empty state is shown.
         if (resultChildren.size() > 0) {
             adapter.setData(resultChildren);
         } else {
+            adapter.setData(resultChildren);
             reButton.setVisibility(View.GONE);
             titleBarHelper.showEmptyDefault();
         }
