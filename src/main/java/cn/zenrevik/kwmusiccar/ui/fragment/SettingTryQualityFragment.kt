@@ -156,10 +156,14 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
                 // current track, collected is false.
                 if (UserManager.isSuperVip() || collected) {
                     if (!entity.selected) {
-                        qualityAdapter?.unSelectAll()
-                        highQualityAdapter?.unSelectAll(false)
-                        entity.selected = true
-                        adapter.notifyDataSetChanged()
+                        val needsConfirm = PreferenceUtils.getBoolean("appconfig", "key_galaxy_effect_switcher", false)
+                            && !TextUtils.isEmpty(PreferenceUtils.getString("appconfig", "key_galaxy_effect_name", null))
+                        if (!needsConfirm) {
+                            qualityAdapter?.unSelectAll()
+                            highQualityAdapter?.unSelectAll(false)
+                            entity.selected = true
+                            adapter.notifyDataSetChanged()
+                        }
                         Logger.info("SettingTryQualityFragment", "clickQuality$qualityCode")
                         // Code 10000 ends in the galaxy tip dialog instead of the quality play
                         // dialog. The confirm step before it is the same as for other codes.
@@ -183,6 +187,9 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
                                         dialog.dismiss()
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
                                             QualityDialogHelper().setConfirmed(true)
+                                            qualityAdapter?.unSelectAll()
+                                            highQualityAdapter?.unSelectAll(false)
+                                            entity.selected = true
                                             adapter.notifyDataSetChanged()
                                             showGalaxyTip(qualityCode)
                                             reportQualityStat(qualityCode, 1)
@@ -211,6 +218,9 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
                                     dialog.dismiss()
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
                                         QualityDialogHelper().setConfirmed(true)
+                                        qualityAdapter?.unSelectAll()
+                                        highQualityAdapter?.unSelectAll(false)
+                                        entity.selected = true
                                         adapter.notifyDataSetChanged()
                                         PlayController.getInstance().setQuality(entity.quality)
                                         reportQualityStat(qualityCode, 1)
