@@ -133,6 +133,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
         }
         Logger.info(TAG, "SkinPickerFragment-" + "scaleX:" + scaleX + " scaleY:" + scaleY + " parentContainerWidth:" + parentContainerWidth);
 
+        options.clear();
         // -1 follows the system (auto), 0 is the shallow skin, 1 is the deep skin
         options.add(new SkinOption(-1, autoIcon, autoText, autoCheck, new int[]{
                 isVetical ? R.drawable.skin_picker_select_selected_auto_ver : R.drawable.skin_picker_select_auto,
