@@ -291,6 +291,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
                     try {
                         requireContext();
                     } catch (Throwable t) {
+                        return;
                     }
 
                     ViewUtils.setImageBitmap(drawable.getBitmap(), coverImage);
