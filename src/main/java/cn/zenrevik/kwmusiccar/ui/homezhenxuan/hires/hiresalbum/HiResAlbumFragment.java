@@ -213,8 +213,8 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     }
 
     /**
-     * The link parameters are read on every creation; on a recreation the zone argument is not
-     * read again.
+     * The link parameters are read on every creation; on a recreation the zone argument is read
+     * again only when no zone id was given.
      */
     private void readArguments(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
@@ -222,7 +222,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
             return;
         }
         parseArguments(savedInstanceState, arguments);
-        if (savedInstanceState != null) return;
+        if (savedInstanceState != null && !TextUtils.isEmpty(zoneId)) return;
         if (arguments.containsKey("key_page_hi_res_zone")) {
             hiResZone = (HiResZone) BundleUtils.getSerializable(getArguments(), "key_page_hi_res_zone");
         }
@@ -404,6 +404,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
 
         // Both listeners must be set before the first layout pass. View holders copy the play
         // listener only when they are created.
+        itemClickListener = (adapter, position) -> onZoneItemClick(adapter, position);
         albumAdapter.setOnItemClickListener(itemClickListener);
         itemPlayListener = position -> onItemPlayClick(position);
         albumAdapter.setItemPlayListener(itemPlayListener);
