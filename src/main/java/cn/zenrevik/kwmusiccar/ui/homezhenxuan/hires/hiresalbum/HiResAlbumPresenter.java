@@ -7,7 +7,6 @@ import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.statistics.SourceType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import mvp.BasePresenter;
@@ -29,7 +28,6 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
 
 
 
-    private final List<Cancelable> requests = new ArrayList<>();
 
     /**
      * Results that arrive after the view detaches are ignored. A null or empty song list is
@@ -122,7 +120,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
         // Puts the view into its loading state before the request starts.
         showLoading();
         Cancelable request = DataRequests.fetchHiResZones((result) -> {onZoneResult(zoneId, result);});
-        requests.add(request);
+        addRequest(request);
     }
 
     @Override
