@@ -237,7 +237,9 @@ public class HiResMusicFragment
         @Override
         public void onListChanged(String listName, List<Music> musicList, List<Music> source) {
             Logger.debug("updateMusic", "listName:" + listName);
-            musicAdapter.notifyDataSetChanged();
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
 
     };
