@@ -22,7 +22,6 @@ import app.task.Cancelable;
  * HiRes宝藏歌曲Presenter
  */
 class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
-    private final List<Cancelable> requests = new ArrayList<>();
     private SourceType sourceType;
     //所有歌曲
     private final List<Music> musicList = new ArrayList<Music>();
@@ -93,13 +92,13 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
         if (getView() == null) return;
         //显示loading状态
         showLoading();
-        // The request handle is kept in requests.
+        // The request handle is kept, to cancel it when the view goes.
         Cancelable cancelable = DataRequests.fetchHiResZones((result) -> onZoneLoaded(zoneId,result));
-        requests.add(cancelable);
+        addRequest(cancelable);
     }
 
     private void requestModules(List<Long> moduleIdList){
-        DataRequests.fetchModuleMusic(moduleIdList, this::onMusicLoaded);
+        addRequest(DataRequests.fetchModuleMusic(moduleIdList, this::onMusicLoaded));
     }
 
     public SourceType getSourceType() {
