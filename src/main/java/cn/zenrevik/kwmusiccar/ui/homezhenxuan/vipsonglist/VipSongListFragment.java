@@ -315,6 +315,9 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
                 stateView.showServerErrorDefault();
             }
         } else {
+            if (page > 0) {
+                page--;
+            }
             showLoadError(errorType);
         }
         if (refreshLayout != null) {
@@ -401,7 +404,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
             VipAdQukuItem vipAdQukuItem = new VipAdQukuItem();
             vipAdQukuItem.setAdList(adList);
             this.adList.add(vipAdQukuItem);
-            if (songListData != null && songListData.getTotal() > 0) {
+            if (songListData != null && songListData.getTotal() > 0 && page < 1) {
                 // The page is shown already: it is shown again behind the ad row, not added twice.
                 adapter.clearItems();
                 showSongs(songListData);
@@ -563,6 +566,7 @@ public class VipSongListFragment extends BaseMvpFragment<SongListView, SongListP
 
             }
         });
+        songClickListener = (adapter, position) -> onSongClick(adapter, position);
         adapter.setOnItemClickListener(songClickListener);
         // The adapter's view holders capture this listener when they are created. It has to be set
         // before the first layout pass creates any holders.
