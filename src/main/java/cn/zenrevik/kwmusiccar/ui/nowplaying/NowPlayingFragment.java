@@ -1130,10 +1130,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             case 1: {
                 String iconUrl = SkinConfigManager.getInstance().getPauseIconUrl(curentSkinId, isDark);
                 if (TextUtils.isEmpty(iconUrl)) {
-                    int resId = AccountManagerKt.appHost.getPlayIconRes(isDark);
-                    if (resId <= 0) {
-                        resId = isDark ? R.drawable.pause_white : R.drawable.pause_black;
-                    }
+                    int resId = isDark ? R.drawable.pause_white : R.drawable.pause_black;
                     Drawable iconDrawable = ThemeManager.getInstance().getDrawable(resId);
                     ImageLoader.with(this).load(iconDrawable).apply(COVER_OPTIONS.placeholder(iconDrawable)).into(playPauseBtn);
                 } else {
