@@ -122,6 +122,7 @@ class DialogImpl(private val activity: Activity) {
      */
     fun reload() {
         autoSwitch = PreferenceUtils.getBoolean("", "key_weak_net_downgrade_play_quality_auto", true)
+        dialog.findViewById<ImageView>(R.id.dialog_check_box_image)?.isSelected = autoSwitch
         confirmed = false
     }
 
