@@ -40,6 +40,7 @@ public class YoungModeHomeFragment extends Fragment {
     private long classifyId;
     private int posterTotal;
     private boolean loading;
+    private int generation;
 
     @Nullable
     @Override
@@ -110,12 +111,12 @@ public class YoungModeHomeFragment extends Fragment {
         classifyId = titles.get(position).getId();
         bannerAdapter.clearItems();
         posterAdapter.clearItems();
-        posterTotal = 0;
+        posterTotal = -1;
         loading = false;
-        long forClass = classifyId;
+        int forGeneration = ++generation;
         bannerAdapter.addLoadingFooter();
         DataRequests.fetchYoungModeEntries(0, PAGE_SIZE, (int) classifyId, result -> {
-            if (bannerAdapter == null || forClass != classifyId) {
+            if (bannerAdapter == null || forGeneration != generation) {
                 return;
             }
             bannerAdapter.removeLoadingFooter();
@@ -132,14 +133,14 @@ public class YoungModeHomeFragment extends Fragment {
      */
     private void loadPosters() {
         int loaded = posterAdapter.getItemCount();
-        if (loading || (loaded > 0 && loaded >= posterTotal)) {
+        if (loading || (posterTotal >= 0 && loaded >= posterTotal)) {
             return;
         }
         loading = true;
         posterAdapter.addLoadingFooter();
-        long forClass = classifyId;
+        int forGeneration = generation;
         DataRequests.fetchYoungModePosters(classifyId, loaded, PAGE_SIZE, result -> {
-            if (posterAdapter == null || forClass != classifyId) {
+            if (posterAdapter == null || forGeneration != generation) {
                 return;
             }
             loading = false;
@@ -149,6 +150,8 @@ public class YoungModeHomeFragment extends Fragment {
                 int from = posterAdapter.getItemCount();
                 posterAdapter.getItems().addAll(result.getData().getList());
                 posterAdapter.notifyItemRangeInserted(from, result.getData().getList().size());
+            } else {
+                posterTotal = posterAdapter.getItemCount();
             }
         });
     }
