@@ -1459,6 +1459,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
             if (PlayModeManager.INSTANCE.isLimitPlay()) {
                 ViewUtils.setVisibility(View.GONE, playlistLayout, playlistButton);
+                closePlaylistIfShown();
                 return;
             }
 
@@ -1466,15 +1467,27 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             if (curList != null && curList.getType() == ListType.LIST_RADIO) {
                 // 播放FM电台
                 ViewUtils.setVisibility(View.GONE, playlistLayout, playlistButton);
+                closePlaylistIfShown();
             } else if (curList != null && !curList.isEmpty()) {
                 ViewUtils.setVisibility(View.VISIBLE, playlistButton);
             } else {
                 ViewUtils.setVisibility(View.GONE, playlistLayout, playlistButton);
+                closePlaylistIfShown();
             }
         } else {
             ViewUtils.setVisibility(View.VISIBLE, playlistButton);
         }
 
+    }
+
+    private void closePlaylistIfShown() {
+        if (playlistShown) {
+            playlistShown = false;
+            updateEventRegistration();
+            if (unsetCarPage != previousCarPage) {
+                KwCarPlay.setCurrentPage(previousCarPage);
+            }
+        }
     }
 
     /**
