@@ -1525,7 +1525,7 @@ public class PlayerStateManager {
                     PlayerManager.getMusicControl().setPaused(voiceTipPlaying);
                     completeVoiceTipPlay();
                     resetVolume();
-                    return false;
+                    return true;
                 }
             });
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -2466,6 +2466,9 @@ public class PlayerStateManager {
     }
 
     private void resetVolume() {
+        if (lowerVolumeTimer != null) {
+            lowerVolumeTimer.stop();
+        }
         PlayerManager.getMusicControl().setPlayerVolumeRate(1.0f);
     }
 
