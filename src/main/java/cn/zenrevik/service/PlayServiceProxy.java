@@ -162,6 +162,9 @@ public class PlayServiceProxy implements FmPlayProxy {
             return;
         }
         prepared = true;
+        if (status == PlayDelegate.Status.PAUSE) {
+            return;
+        }
         mediaPlayer.start();
         status = PlayDelegate.Status.PLAYING;
         if (delegate != null) {
