@@ -834,6 +834,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                 stateView.showServerErrorDefault();
             }
         } else {
+            page = page - 1;
             refreshLayout.finishLoadMore(false);
             ToastUtil.postToast("网络异常");
         }
