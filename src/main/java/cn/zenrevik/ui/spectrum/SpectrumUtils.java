@@ -53,13 +53,16 @@ public class SpectrumUtils {
         }
     };
 
+    private final View.OnLayoutChangeListener layoutListener =
+            (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                    drawable.setBounds(0, 0, right - left, bottom - top);
+
     public SpectrumUtils(View host) {
         this.host = host;
         reload();
         drawable.setBounds(0, 0, host.getWidth(), host.getHeight());
         host.getOverlay().add(drawable);
-        host.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
-                drawable.setBounds(0, 0, right - left, bottom - top));
+        host.addOnLayoutChangeListener(layoutListener);
     }
 
     /**
@@ -146,6 +149,7 @@ public class SpectrumUtils {
     public void release() {
         pause();
         host.getOverlay().remove(drawable);
+        host.removeOnLayoutChangeListener(layoutListener);
         cover = null;
     }
 
