@@ -417,8 +417,8 @@ public class CircularSpectrumDrawTask extends SpectrumTaskBase<CurveNode> {
                 // end control point2
                 x1 = pList.get(i).x + DisplayUtils.divide(pList.get(i + 1).x - pList.get(i - 1).x, curveTension);
                 y1 = pList.get(i).y + DisplayUtils.divide(pList.get(i + 1).y - pList.get(i - 1).y, curveTension);
-                x2 = pList.get(i + 1).x - DisplayUtils.divide(pList.get(i + 1).x - pList.get(i).x, curveTension);
-                y2 = pList.get(i + 1).y - DisplayUtils.divide(pList.get(i + 1).y - pList.get(i).y, curveTension);
+                x2 = pList.get(i + 1).x - DisplayUtils.divide(pList.get(0).x - pList.get(i).x, curveTension);
+                y2 = pList.get(i + 1).y - DisplayUtils.divide(pList.get(0).y - pList.get(i).y, curveTension);
             } else {
                 x1 = pList.get(i).x + DisplayUtils.divide(pList.get(i + 1).x - pList.get(i - 1).x, curveTension);
                 y1 = pList.get(i).y + DisplayUtils.divide(pList.get(i + 1).y - pList.get(i - 1).y, curveTension);
