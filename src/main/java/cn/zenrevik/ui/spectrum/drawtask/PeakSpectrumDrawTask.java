@@ -151,7 +151,7 @@ public class PeakSpectrumDrawTask extends SpectrumDrawTask {
             // with up to ±1.5 degrees of jitter. Then it clears the wave and its levels.
             float step = DisplayUtils.divide(360, 64);
             for (int i = 0; i < outerDots.size(); i++) {
-                outerDots.get(i).reset(i * step + random.nextFloat() * 3 - 1.5f, circle.getRadius(), circle.getMaxRadius());
+                outerDots.get(i).reset(i * step + random.nextFloat() * 3 - 1.5f, circle.getRadius(), circle.getMaxRadius() + radiusOffset);
             }
         }
         if (innerDots.size() > 0) {
@@ -220,7 +220,7 @@ public class PeakSpectrumDrawTask extends SpectrumDrawTask {
         // Items are created on the first call and only updated after that.
         if (innerDots.size() < 1) {
             float step = DisplayUtils.divide(360, 16);
-            for (int i = 0; i < barCount / 3; i++) {
+            for (int i = 0; i < 16; i++) {
                 SpectrumItem dot = new CircleSpectrumItem(ARC_SIZE);
                 dot.reset(i * step, st, circle.getMaxRadius());
                 innerDots.add(dot);
