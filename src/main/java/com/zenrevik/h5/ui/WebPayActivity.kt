@@ -181,7 +181,9 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
         EventBus.getInstance().detach(EventType.PAY, payListener)
         EventBus.getInstance().detach(WebEventType.DEEP_MODE, deepModeListener)
         loadingView = null
-        setActivity(null)
+        if (instanceRef.get() === this) {
+            setActivity(null)
+        }
         reportH5Events("webview_exit", 0, null)
         jsBridge?.let {
             it.setOnJsCallback(null)
@@ -224,7 +226,7 @@ open class WebPayActivity : BaseWebActivity(), LoadObserver, PageCallback, JsCal
     override fun onVipRefresh() {
         EventBus.getInstance().post(object : Task() {
             override fun call() {
-                showError()
+                reloadPage()
             }
         })
     }
