@@ -99,6 +99,9 @@ public final class DownloadManager {
             Music music = new Music();
             music.rid = chapter.mRid;
             DataRequests.fetchPlayUrl(music, result -> {
+                if (tasks.get(chapter.mRid) != task) {
+                    return;
+                }
                 PlayUrl playUrl = result.getData();
                 if (!result.isSuccess() || playUrl == null || playUrl.url == null) {
                     changeState(task, DownloadState.Failed, result.getCode());
@@ -112,7 +115,7 @@ public final class DownloadManager {
                 File dir = new File(DirectoryUtils.getDirPath(2), "book");
                 dir.mkdirs();
                 File file = new File(dir, chapter.mBookId + "-" + chapter.mRid
-                        + playUrl.url.substring(playUrl.url.lastIndexOf('.')));
+                        + download.Downloader.fileSuffix(playUrl.url));
                 new download.Downloader().start(playUrl.url, file.getPath(), new DownloadListener() {
                     @Override
                     public void onDownloadStarted(DownloadTask request, int totalSize, HttpResult event) {
@@ -124,6 +127,10 @@ public final class DownloadManager {
 
                     @Override
                     public void onDownloadSucceeded(DownloadTask request, HttpResult event) {
+                        if (tasks.get(chapter.mRid) != task) {
+                            file.delete();
+                            return;
+                        }
                         task.filePath = file.getPath();
                         changeState(task, DownloadState.Finished, null);
                     }

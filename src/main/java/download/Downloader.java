@@ -1,5 +1,7 @@
 package download;
 
+import android.net.Uri;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,6 +29,16 @@ public class Downloader {
      */
     public void start(String url, String path, DownloadListener listener) {
         KwThreadPool.runThread(KwThreadPool.JobType.NET, () -> download(url, path, listener));
+    }
+
+    /**
+     * The extension, dot included, of the file that url names; "" when it has none. The query and
+     * the fragment are no part of it.
+     */
+    public static String fileSuffix(String url) {
+        String name = Uri.parse(url).getLastPathSegment();
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot) : "";
     }
 
     /**
