@@ -186,7 +186,7 @@ public class MusicPlayControlImpl implements MusicPlayControl {
             startWhenPrepared = true;
             return true;
         }
-        if (status == PlayProxy.Status.PAUSE && player != null) {
+        if (status == PlayProxy.Status.PAUSE && (player != null || urlRequest != null)) {
             if (prepared) {
                 startPlayer();
                 status = PlayProxy.Status.PLAYING;
@@ -564,7 +564,7 @@ public class MusicPlayControlImpl implements MusicPlayControl {
      * Reports the position twice a second while playing, and ends a try listen at its range.
      */
     private void onProgressTick() {
-        if (!prepared || status != PlayProxy.Status.PLAYING) {
+        if (!prepared || (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING)) {
             return;
         }
         int position = player.getCurrentPosition();

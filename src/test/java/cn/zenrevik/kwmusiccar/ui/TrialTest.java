@@ -22,11 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import app.playback.PaySwitchManager;
 import app.playback.PlayController;
+import cn.zenrevik.base.util.HostResolver;
 import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
 import cn.zenrevik.kwmusiccarxsd.R;
@@ -95,6 +98,7 @@ public class TrialTest {
         assertEquals(1000, PlayerManager.getMusicControl().getTryEndPos());
         waitFor(() -> status() == PlayProxy.Status.STOP);
         assertTrue(PlayerManager.getMusicControl().getCurrentPos() >= 1000);
+        assertTrue(PlayerManager.getMusicControl().getCurrentPos() < 3000);
         // It stays paused for the pause time, then the next song plays.
         idle(1500);
         assertEquals(PlayProxy.Status.STOP, status());
@@ -127,5 +131,15 @@ public class TrialTest {
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         assertTrue(playToTheTrialEnd().getStringExtra("key_url").contains("/vip/pay?"));
         assertEquals(1, PreferenceUtils.getInt("AD_CACHE", "super_vip_show_count", 0));
+    }
+
+    @Test
+    public void aTrialThatStopsToBufferStillEndsAtItsRange() throws InterruptedException {
+        // 窗台's stream stalls for 200 ms at 300 ms, inside its try range.
+        ShadowMediaPlayer.MediaInfo stalling = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        stalling.scheduleBufferUnderrunAtOffset(300, 200);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                "http://" + System.getProperty(HostResolver.SERVER_PROPERTY) + "/audio/g4.ogg"), stalling);
+        playToTheTrialEnd();
     }
 }
