@@ -43,7 +43,7 @@ public class PermissionHelper {
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
             int[] grantResults) {
-        Pending pending = PENDING.remove(requestCode);
+        Pending pending = PENDING.get(requestCode);
         if (pending == null) {
             return;
         }
@@ -52,6 +52,7 @@ public class PermissionHelper {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
         if (granted) {
+            PENDING.remove(requestCode);
             pending.listener.onSuccess(requestCode);
         } else {
             pending.listener.onPermissionDenied(requestCode, permissions, grantResults);
