@@ -89,7 +89,7 @@ public final class MusicDownloadManager {
             String url = result.getData().url;
             File dir = new File(DirectoryUtils.getDirPath(2));
             dir.mkdirs();
-            File file = new File(dir, music.artist + "-" + music.name + url.substring(url.lastIndexOf('.')));
+            File file = new File(dir, (music.artist + "-" + music.name).replaceAll("[/\\\\]", "_") + Downloader.fileSuffix(url));
             new Downloader().start(url, file.getPath(), new DownloadListener() {
                 @Override
                 public void onDownloadStarted(DownloadTask request, int totalSize, HttpResult event) {
