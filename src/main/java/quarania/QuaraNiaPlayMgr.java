@@ -69,7 +69,9 @@ public class QuaraNiaPlayMgr implements QuaraNiaManager {
     private void applyQuaraNiaInfo(@NonNull QuaraNiaInfo info) {
         QuaraNiaInfo old = currentInfo;
         savePlayListFrom("quarania_" + info.getType() + "_" + info.getSig());
-        currentInfo = info;
+        synchronized (this) {
+            currentInfo = info;
+        }
         // Persists only when the signature changes. A new type with the same signature is not
         // re-saved.
         if (old == null || old.getSig() != info.getSig()) {
@@ -131,8 +133,10 @@ public class QuaraNiaPlayMgr implements QuaraNiaManager {
                         for (int i = 0; i < ids.length(); i++)
                             rids.add(Long.valueOf(ids.optLong(i)));
                         // A list applied before parsing finishes is kept over the cached one.
-                        if (currentInfo == null)
-                            currentInfo = new QuaraNiaInfo(rids, type, sig, placeHolderName, placeHolderPic);
+                        synchronized (QuaraNiaPlayMgr.this) {
+                            if (currentInfo == null)
+                                currentInfo = new QuaraNiaInfo(rids, type, sig, placeHolderName, placeHolderPic);
+                        }
                         QuaraNiaPlayMgr.this.notifyListener();
                     }
                 } catch (JSONException e) {
