@@ -21,7 +21,9 @@ public final class VipPageTracker {
      * A VIP page closed; type 1 is the super-VIP page.
      */
     public void onPageClosed(int type) {
-        closedCount++;
+        if (type == 1) {
+            closedCount++;
+        }
         Logger.info("VipPageTracker", "page closed type:" + type + " count:" + closedCount);
     }
 }
