@@ -586,11 +586,12 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumDe
                 .load(book.mImgUrl).apply(roundedOptions).into(new ImageTarget<BitmapDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable Transition transition) {
-                        // requireContext throws once the fragment is detached. The throwable is
-                        // swallowed and binding continues either way.
+                        // requireContext throws once the fragment is detached, and then nothing
+                        // is bound.
                         try {
                             TingShuAlbumDetailFragment.this.requireContext();
                         } catch (Throwable t) {
+                            return;
                         }
 
                         Bitmap bitmap = resource.getBitmap();

@@ -397,7 +397,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ParamCallback,
                         try {
                             requireContext();
                         } catch (Throwable e) {
-                            // 异常被忽略，继续设置图片
+                            return;
                         }
                         ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
 

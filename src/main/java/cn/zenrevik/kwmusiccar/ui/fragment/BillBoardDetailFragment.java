@@ -237,10 +237,11 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardD
                 .into(new ImageTarget<BitmapDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable Transition transition) {
-                        // A detached fragment is tolerated; the images are set regardless
+                        // A detached fragment sets no images.
                         try {
                             BillBoardDetailFragment.this.requireContext();
                         } catch (Throwable t) {
+                            return;
                         }
                         // The cover gets the rounded bitmap; the header background gets a blurred
                         // copy of the same bitmap.
