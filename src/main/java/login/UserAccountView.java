@@ -15,21 +15,21 @@ import app.playerapi.Player;
  */
 public interface UserAccountView extends Player {
 
-    void onLoginSuccess(UserInfo userInfo);
+    void mobileLogin(UserInfo userInfo);
 
-    void onUserUpdated(UserInfo userInfo);
+    void kwLogin(UserInfo userInfo);
 
-    void onSessionExpired();
+    void initUserInfo();
 
-    void requestLoginWithCallback(int code, String message, @Nullable LoginStateCallback qukuActionCallback);
+    void logout(int type, String reason, @Nullable LoginStateCallback callback);
 
-    boolean login(@NonNull ActionCallback actionCallback);
+    boolean checkLoginStatus(@NonNull ActionCallback callback);
 
-    void onLogoutSuccess(UserInfo userInfo);
-    void onSyncResult(JSONObject json, boolean flag);
-    void onAccountJson(JSONObject json);
+    void setUserInfo(UserInfo userInfo);
+    void scanQRLogin(JSONObject json, boolean wxQr);
+    void scanQRLogin(JSONObject json);
 
-    void onLoginError(int errCode, String pMsg);
+    void logout(int type, String reason);
     /**
      * onLoginStateChanged reports the new state and whether it actually changed.
      */
@@ -39,22 +39,22 @@ public interface UserAccountView extends Player {
         int getLoginState();
     }
 
-    boolean isVerified();
+    boolean isLoggingIn();
 
-    int getUserType();
+    int getLoginUid();
 
     VipUserInfo getVipInfo();
 
     UserInfo getUserInfo();
 
-    void onTokenRefreshed(String token);
-    void updateBindInfo(String pId, String bindInfo);
+    void logoutInvalidUser(String reason);
+    void loginByToken(String account, String password);
 
-    void clearSession();
+    void autoLogin();
 
     VipUserInfo getLastVipInfo();
 
-    boolean isLoginInProgress();
+    boolean autoLoginWithoutNotify();
 
     int getLoginType();
 }

@@ -106,7 +106,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
             }
 
             // Only status 0 or 2 may start a new login. Status 2 is the offline state counted in
-            // updateOfflineLoginNum2, so an offline session can be replaced by a fresh online
+            // updateOfflineLoginNum, so an offline session can be replaced by a fresh online
             // login.
             if (UserInfoMgrImpl.this.userInfo.getLoginStatus() != 0 && 2 != UserInfoMgrImpl.this.userInfo.getLoginStatus()) {
                 Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---already login, exit>>return");
@@ -204,7 +204,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     private Unit startMobileLogin(UserInfo mobileUserInfo) {
-        cancelCurLogin2();
+        cancelCurLogin();
         if (loginInterceptor.check(userInfo, 6)) {
             Logger.debug(TAG, "LOGIN---mobileLogin-isIntercept");
             return null;
@@ -218,7 +218,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     private Unit startScanQRLogin(boolean wxQr, JSONObject object) {
-        cancelCurLogin2();
+        cancelCurLogin();
         if (loginInterceptor.check(userInfo, 14)) {
             Logger.debug(TAG, "LOGIN---scanQRLogin-isIntercept-useWXQR:" + wxQr);
             return null;
@@ -253,7 +253,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     private Unit startLoginByToken(String account, String password) {
-        cancelCurLogin2();
+        cancelCurLogin();
         if (loginInterceptor.check(userInfo, 8)) {
             Logger.debug(TAG, "LOGIN---loginByToken-appId-token-intercept");
             return null;
@@ -317,7 +317,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
             return;
         }
 
-        // uid and sid are read before clearUserInfo2 and clearLastUserInfo2 run, so the logout URL
+        // uid and sid are read before clearUserInfo and clearLastUserInfo run, so the logout URL
         // names the session being ended.
         int uid = (int) currentUserInfo.getUid();
         String sid = userInfo.getSessionId();
@@ -333,9 +333,9 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         }
 
         stopPollTimerOnMain();
-        cancelCurLogin2();
-        clearUserInfo2();
-        clearLastUserInfo2();
+        cancelCurLogin();
+        clearUserInfo();
+        clearLastUserInfo();
 
         Logger.debug(TAG, "LOGIN---logoutCloud-local clear");
         LoginNotifier.notifyLogout(loginType);
@@ -352,7 +352,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
     /**
      * Must run on the main thread. The handler is cancelled and dropped even on normal completion,
-     * so a later cancelCurLogin2 finds no handler left over.
+     * so a later cancelCurLogin finds no handler left over.
      */
     private void onLoginResult(boolean success, @Nullable String msg, @Nullable String retErrType, @Nullable LoginResultData loginResultHandler) {
         Logger.debug(TAG, "LOGIN---onLoginResult-suc:" + success + " msg:" + msg + " retErrType:" + retErrType + " loginResultHandler:" + loginResultHandler);
@@ -365,7 +365,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         currentHandler = null;
         if (success) {
             startPollTimerOnMain();
-            updateOfflineLoginNum2();
+            updateOfflineLoginNum();
             return;
         }
         // A failed login restarts polling only when the handler asks for it and a login status is
@@ -385,11 +385,11 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         return "UserInfoMgrImpl-autoLoginButNoLoginNotify() must run in mainThread!";
     }
 
-    private boolean autoLoginButNoLoginNotify2() {
+    private boolean autoLoginButNoLoginNotify() {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---autoLoginButNoLoginNotify()");
         ThreadUtils.assertMainThread(UserInfoMgrImpl::mainThreadAutoLoginTip);
         if (userInfo == null) {
-            onLogoutSuccess(UserInfoDataRWHelper.readUserInfo());
+            setUserInfo(UserInfoDataRWHelper.readUserInfo());
         }
 
         if (!isAutoLoginAvailable(userInfo)) {
@@ -423,7 +423,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * Invariant: loggingIn implies currentHandler is non-null. The assertion reports a broken
      * state, and the null guard still lets cancellation proceed.
      */
-    private void cancelCurLogin2() {
+    private void cancelCurLogin() {
         ThreadUtils.assertMainThread(UserInfoMgrImpl::mainThreadCancelTip);
         Logger.debug(TAG, "LOGIN---cancelCurLogin-isDoingLogin:" + loggingIn);
         if (loggingIn) {
@@ -441,7 +441,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
      * next offline success after that logs out with type 3. Example: a count of 89 is stored as
      * 90, and the following offline success sees 90 and logs out. Status 1 resets the count to 0.
      */
-    private void updateOfflineLoginNum2() {
+    private void updateOfflineLoginNum() {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---updateOfflineLoginNum()");
         int num = PreferenceUtils.getInt("vip",
                 "offline_vip_login_num", 0);
@@ -469,7 +469,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OffLine】Login");
         UserInfo newUserInfo = getUserInfo();
         newUserInfo.setLoginStatus(UserInfo.OFFLINE_MODE);
-        onLogoutSuccess(newUserInfo);
+        setUserInfo(newUserInfo);
         LoginNotifier.notifyOnlineState(false, "offline");
     }
 
@@ -536,7 +536,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                         // invalid user to onSuccess, other reasons to onError, and "ok" to
                         // onStart.
                         if ("error_user_not_exist".equals(reason)) {
-                            onLoginError(111, "validateLoginStatus:" + reason);
+                            logout(111, "validateLoginStatus:" + reason);
                             LoginNotifier.notifyUserNotExist();
 
                             if (callback != null) {
@@ -544,7 +544,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
                             }
 
                         } else if ("error_user_invalid".equals(reason)) {
-                            onLoginError(2, "validateLoginStatus:" + reason);
+                            logout(2, "validateLoginStatus:" + reason);
 
                             if (callback != null) {
                                 callback.onSuccess();
@@ -588,7 +588,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
             Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---changeTo【OnLine】Login-USER_ONLINE-needChange:" + needChange);
             if (needChange) {
                 newUserInfo.setLoginStatus(UserInfo.ONLINE_MODE);
-                onLogoutSuccess(newUserInfo);
+                setUserInfo(newUserInfo);
                 LoginNotifier.notifyOnlineState(true, "online");
             }
         } else if (type == 2) {
@@ -598,19 +598,19 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
             newUserInfo.setUid(uid);
             newUserInfo.setSessionId(sid);
             newUserInfo.setLoginStatus(UserInfo.ONLINE_MODE);
-            autoLoginButNoLoginNotify2();
+            autoLoginButNoLoginNotify();
         }
     }
 
-    private void clearLastUserInfo2() {
+    private void clearLastUserInfo() {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---clearLastUserInfo()");
         UserInfoDataRWHelper.saveUserInfo(new UserInfo(), true);
     }
 
-    private void clearUserInfo2() {
+    private void clearUserInfo() {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---clearUserInfo()");
         UserInfo newUserInfo = new UserInfo();
-        UserAccountProvider.getInstance().onLogoutSuccess(newUserInfo);
+        UserAccountProvider.getInstance().setUserInfo(newUserInfo);
     }
 
     /**
@@ -632,12 +632,12 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         Logger.debug(TAG, "LOGIN---doAutoLogin");
 
         if (userInfo == null) {
-            onLogoutSuccess(UserInfoDataRWHelper.readUserInfo());
+            setUserInfo(UserInfoDataRWHelper.readUserInfo());
         }
 
         // Any running login is cancelled before the checks, so it ends even when auto-login is
         // then rejected.
-        cancelCurLogin2();
+        cancelCurLogin();
 
         if (!isAutoLoginAvailable(userInfo)) {
             Logger.debug(TAG, "LOGIN---doAutoLogin-end-isAutoLoginAvailable==false");
@@ -659,7 +659,7 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     private Unit doLogout(int loginType, String reason, LoginStateCallback callback) {
-        cancelCurLogin2();
+        cancelCurLogin();
         if (userInfo != null && (1 == userInfo.getLoginStatus() || 2 == userInfo.getLoginStatus())) {
             Logger.debug(UserInfoMgrImpl.TAG, "doLogout-logoutCloud");
             logoutCloud(loginType, reason, callback);
@@ -674,9 +674,9 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
 
     /**
      * Runs only once per instance, guarded by initDone. A stored uid above 0 is reported as a
-     * successful login at once, and clearSession then posts doAutoLogin.
+     * successful login at once, and autoLogin then posts doAutoLogin.
      */
-    private Unit initUserInfo2() {
+    private Unit doInitUserInfo() {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---initUserInfo()-isInitInvited:" + initDone);
         if (initDone) {
             return null;
@@ -684,20 +684,20 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
         initDone = true;
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---initUserInfo()");
         UserInfo loginUserInfo = UserInfoDataRWHelper.readUserInfo();
-        onLogoutSuccess(loginUserInfo);
+        setUserInfo(loginUserInfo);
         VipManager.getInstance().loadVipInfo();
         if (loginUserInfo.getUid() > 0) {
             Logger.debug(TAG, "LOGIN---initUserInfo-localLogin-suc-uid:" + loginUserInfo.getUid());
             ErrorCode.LoginErrorCode errorCode = ErrorCode.LoginErrorCode.SUCCESS;
             LoginNotifier.notifyLogin(true, errorCode.getCode(), errorCode.getMessage());
-            updateOfflineLoginNum2();
+            updateOfflineLoginNum();
         }
-        clearSession();
+        autoLogin();
         return null;
     }
 
     private Unit startKwLogin(UserInfo userInfo) {
-        cancelCurLogin2();
+        cancelCurLogin();
         if (loginInterceptor.check(this.userInfo, 2)) {
             Logger.debug(TAG, "LOGIN---kwLogin-intercept");
             return null;
@@ -728,13 +728,13 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     @Override
-    public void updateBindInfo(String account, String password) {
+    public void loginByToken(String account, String password) {
         Logger.debug(TAG, "LOGIN---loginByToken-appId-token");
         EventBus.getInstance().post(() -> startLoginByToken(account, password));
     }
 
     @Override
-    public void onUserUpdated(UserInfo userInfo) {
+    public void kwLogin(UserInfo userInfo) {
         Logger.debug(TAG, "LOGIN---kwLogin");
         EventBus.getInstance().post(() -> startKwLogin(userInfo));
     }
@@ -783,19 +783,19 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     @Override
-    public void onLoginSuccess(UserInfo userInfo) {
+    public void mobileLogin(UserInfo userInfo) {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---mobileLogin");
         EventBus.getInstance().post(() -> startMobileLogin(userInfo));
     }
 
     @Override
-    public boolean isLoginInProgress() {
+    public boolean autoLoginWithoutNotify() {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---autoLoginWithoutNotify()");
-        return autoLoginButNoLoginNotify2();
+        return autoLoginButNoLoginNotify();
     }
 
     @Override
-    public void requestLoginWithCallback(int type, String source, @Nullable LoginStateCallback listener) {
+    public void logout(int type, String source, @Nullable LoginStateCallback listener) {
         Logger.debug(TAG, "LOGIN---doLogout-type:" + type + " reason:" + source + " listener:" + listener);
         // The player is told about the logout right away on the calling thread. The logout itself
         // is posted to the main thread.
@@ -810,13 +810,13 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     @Override
-    public void onSyncResult(JSONObject jsonObject, boolean wxQr) {
+    public void scanQRLogin(JSONObject jsonObject, boolean wxQr) {
         Logger.debug(UserInfoMgrImpl.TAG, "LOGIN---scanQRLogin-useWXQR:" + wxQr);
         EventBus.getInstance().post(() -> startScanQRLogin(wxQr, jsonObject));
     }
 
     @Override
-    public int getUserType() {
+    public int getLoginUid() {
         // Returns the uid only while status is 1 or 2, and 0 otherwise.
         if (userInfo == null) {
             return 0;
@@ -828,23 +828,23 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     @Override
-    public void onAccountJson(JSONObject jsonObject) {
-        onSyncResult(jsonObject, false);
+    public void scanQRLogin(JSONObject jsonObject) {
+        scanQRLogin(jsonObject, false);
     }
 
     @Override
-    public void onLoginError(int reloginType, String reason) {
-        requestLoginWithCallback(reloginType, reason, null);
+    public void logout(int reloginType, String reason) {
+        logout(reloginType, reason, null);
     }
 
     @Override
-    public boolean isVerified() {
+    public boolean isLoggingIn() {
         return loggingIn;
     }
 
     @Override
-    public void onTokenRefreshed(String token) {
-        onLoginError(2, token);
+    public void logoutInvalidUser(String reason) {
+        logout(2, reason);
     }
 
     @NonNull
@@ -854,22 +854,22 @@ public class UserInfoMgrImpl implements UserAccountView, TickTimer.TickListener 
     }
 
     @Override
-    public void onLogoutSuccess(UserInfo userInfo) {
+    public void setUserInfo(UserInfo userInfo) {
         EventBus.getInstance().post(() -> updateUserInfo(userInfo));
     }
 
     @Override
-    public void onSessionExpired() {
-        EventBus.getInstance().post(this::initUserInfo2);
+    public void initUserInfo() {
+        EventBus.getInstance().post(this::doInitUserInfo);
     }
 
     @Override
-    public boolean login(@NonNull ActionCallback callback) {
+    public boolean checkLoginStatus(@NonNull ActionCallback callback) {
         return validateLoginStatus(callback);
     }
 
     @Override
-    public void clearSession() {
+    public void autoLogin() {
         EventBus.getInstance().post(this::doAutoLogin);
     }
 

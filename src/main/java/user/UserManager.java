@@ -67,7 +67,7 @@ public final class UserManager {
      * Signs the user out (from says who asked); the USER_INFO observers hear onLogout(true, "", 0).
      */
     public static void logout(final String from) {
-        UserAccountProvider.getInstance().requestLoginWithCallback(0, from, null);
+        UserAccountProvider.getInstance().logout(0, from, null);
     }
 
     /**

@@ -61,7 +61,7 @@ public class KwApp extends BaseKuwoApp {
         KickOutLoginTipMgr.INSTANCE.registerListener();
         // Once the start is done, the login manager takes back the stored user and signs its
         // session in again (auto login).
-        EventBus.getInstance().postDelayed(0, () -> UserAccountProvider.getInstance().onSessionExpired());
+        EventBus.getInstance().postDelayed(0, () -> UserAccountProvider.getInstance().initUserInfo());
         PaySwitchManager.getInstance().requestPaySwitchInfo();
         VoiceTypeUtil.getInstance().init(false);
         VoiceSaveDataUtil.getInstance().init(false);

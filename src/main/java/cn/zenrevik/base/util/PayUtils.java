@@ -45,6 +45,6 @@ public class PayUtils {
      * with it.
      */
     public static void handleResult(JSONObject result) {
-        UserAccountProvider.getInstance().onAccountJson(result);
+        UserAccountProvider.getInstance().scanQRLogin(result);
     }
 }

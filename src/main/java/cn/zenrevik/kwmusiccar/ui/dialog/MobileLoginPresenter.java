@@ -50,7 +50,7 @@ final class MobileLoginPresenter {
         PreferenceUtils.putString(PREFS, KEY_ACCOUNT, view.isPlaying() ? account : "", false);
         MobileLoginDialog.lastLoginType = TYPE_ACCOUNT;
         view.setSourceName("正在登录...");
-        UserAccountProvider.getInstance().onUserUpdated(credentials(account, password));
+        UserAccountProvider.getInstance().kwLogin(credentials(account, password));
     }
 
     /**
@@ -69,7 +69,7 @@ final class MobileLoginPresenter {
         }
         MobileLoginDialog.lastLoginType = TYPE_PHONE;
         view.setSourceName("正在登录...");
-        UserAccountProvider.getInstance().onLoginSuccess(credentials(phone, code));
+        UserAccountProvider.getInstance().mobileLogin(credentials(phone, code));
     }
 
     /**

@@ -37,7 +37,7 @@ public abstract class SignInRequest implements AccountRequest {
             }
             if (success) {
                 user.setLoginStatus(UserInfo.ONLINE_MODE);
-                UserAccountProvider.getInstance().onLogoutSuccess(user);
+                UserAccountProvider.getInstance().setUserInfo(user);
             }
             listener.onResult(success, message, null, new LoginResultData());
             ErrorCode.LoginErrorCode code = success ? ErrorCode.LoginErrorCode.SUCCESS : ErrorCode.LoginErrorCode.PARAMERROR;
