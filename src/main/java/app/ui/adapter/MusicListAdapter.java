@@ -194,9 +194,8 @@ public class MusicListAdapter extends BaseMusicAdapter {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        // -1 is DialogInterface.BUTTON_POSITIVE, the confirm
-                                        // button. Any other button only dismisses the dialog.
-                                        if (which == -1) {
+                                        // Any other button only dismisses the dialog.
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             LocalMusicScanner.getInstance().removeMusic(PlayerManager.getListManager().getList(ListType.LIST_LOCAL_ALL.getListId()), music, ListType.LIST_LOCAL_ALL);
                                             if (music.rid <= 0){
                                                 PlayerManager.getListManager().removeFromList("list.temporary", music);
