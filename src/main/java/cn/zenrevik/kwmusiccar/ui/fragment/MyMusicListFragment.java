@@ -327,12 +327,12 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
     }
 
     @Override
-    protected void applyTheme(boolean isDayMode) {
-        super.applyTheme(isDayMode);
+    protected void applyTheme(boolean isDeep) {
+        super.applyTheme(isDeep);
         // On the first call, made from initViews, businessLayout is still null, because it is
         // looked up only after initViews returns.
-        BusinessUtil.applyGuideBarTheme(isDayMode, businessLayout);
-        if (isDayMode) {
+        BusinessUtil.applyGuideBarTheme(isDeep, businessLayout);
+        if (isDeep) {
             ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentRoot());
         } else {
             ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.main_background_color), getContentRoot());
@@ -344,7 +344,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }
-        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, isDayMode);
+        AccountManagerKt.displayConfig.getSkinHelper().applySkin(this, isDeep);
     }
 
     @Override

@@ -274,9 +274,9 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
     }
 
     @Override
-    protected void applyTheme(boolean isDayMode) {
-        super.applyTheme(isDayMode);
-        if (isDayMode) {
+    protected void applyTheme(boolean isDeep) {
+        super.applyTheme(isDeep);
+        if (isDeep) {
 
             ViewUtils.setBackgroundColor(ThemeManager.getInstance().getColor(R.color.deep_background), getContentRoot());
             ViewUtils.setTextColor(ThemeManager.getInstance().getColor(R.color.deep_text), playAllText, operationText, operationButton);
