@@ -158,11 +158,16 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
                     if (!entity.selected) {
                         val needsConfirm = PreferenceUtils.getBoolean("appconfig", "key_galaxy_effect_switcher", false)
                             && !TextUtils.isEmpty(PreferenceUtils.getString("appconfig", "key_galaxy_effect_name", null))
-                        if (!needsConfirm) {
+                        // The item shows as selected at once, or only once the confirm dialog is
+                        // confirmed.
+                        val select = {
                             qualityAdapter?.unSelectAll()
                             highQualityAdapter?.unSelectAll(false)
                             entity.selected = true
                             adapter.notifyDataSetChanged()
+                        }
+                        if (!needsConfirm) {
+                            select()
                         }
                         Logger.info("SettingTryQualityFragment", "clickQuality$qualityCode")
                         // Code 10000 ends in the galaxy tip dialog instead of the quality play
@@ -187,10 +192,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
                                         dialog.dismiss()
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
                                             QualityDialogHelper().setConfirmed(true)
-                                            qualityAdapter?.unSelectAll()
-                                            highQualityAdapter?.unSelectAll(false)
-                                            entity.selected = true
-                                            adapter.notifyDataSetChanged()
+                                            select()
                                             showGalaxyTip(qualityCode)
                                             reportQualityStat(qualityCode, 1)
                                         }
@@ -218,10 +220,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), OnDataChangedListener 
                                     dialog.dismiss()
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
                                         QualityDialogHelper().setConfirmed(true)
-                                        qualityAdapter?.unSelectAll()
-                                        highQualityAdapter?.unSelectAll(false)
-                                        entity.selected = true
-                                        adapter.notifyDataSetChanged()
+                                        select()
                                         PlayController.getInstance().setQuality(entity.quality)
                                         reportQualityStat(qualityCode, 1)
                                     }
