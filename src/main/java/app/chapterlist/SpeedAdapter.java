@@ -51,8 +51,8 @@ public class SpeedAdapter extends BaseRecyclerAdapter {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.title.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             holder.title.setLayoutParams(layoutParams);
-        } else if (holder.margins != null) {
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.title.getLayoutParams();
+        } else {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.title.getLayoutParams();
             layoutParams.setMargins(holder.margins[0], holder.margins[1], holder.margins[2], holder.margins[3]);
             holder.title.setLayoutParams(layoutParams);
         }
@@ -84,10 +84,9 @@ public class SpeedAdapter extends BaseRecyclerAdapter {
         public SpeedViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.tv_title);
-            if (title.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) title.getLayoutParams();
-                margins = new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
-            }
+            // The layout's margins, which every row but the last keeps.
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) title.getLayoutParams();
+            margins = new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
         }
     }
 
