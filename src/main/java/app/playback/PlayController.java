@@ -205,14 +205,15 @@ public class PlayController {
     }
 
     /**
-     * Always clears volumeLowered, but sets the rate back to 1.0 only while playing or buffering.
-     * Player exceptions are swallowed.
+     * Sets the rate back to 1.0 and clears volumeLowered only while playing or buffering, so a
+     * song paused meanwhile gets its rate back when it plays again. Player exceptions are
+     * swallowed.
      */
     private void resumeVolume() {
         boolean isPlayOrBuffer = isPlayingOrBuffering();
         Logger.info("KwPlayController", "resumeVolume isPlayOrBuffer:" + isPlayOrBuffer);
-        volumeLowered = false;
         if (isPlayOrBuffer) {
+            volumeLowered = false;
             try {
                 PlayerManager.getMusicControl().setPlayerVolumeRate(1.0f);
             } catch (Exception e) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import account.AccountService;
 import app.playback.PlayController;
@@ -178,6 +180,26 @@ public class PlayerPageTest {
         assertEquals(PlayProxy.Status.PLAYING, status());
         idle(300);
         assertTrue(progress(page) > paused);
+    }
+
+    @Test
+    public void aSongDuckedAndPausedIsAtFullVolumeWhenPlayedAfterTheFocusReturns() throws InterruptedException {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        playLocal(0);
+        View page = openPlayerPage();
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(
+                RuntimeEnvironment.getApplication().getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        idle(10);
+        assertTrue(player[0].getLeftVolume() < 1f);
+        tap(page, R.id.iv_play_pause);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        idle(500);
+        tap(page, R.id.iv_play_pause);
+        assertEquals(PlayProxy.Status.PLAYING, status());
+        assertEquals(1f, player[0].getLeftVolume(), 0f);
     }
 
     /**
