@@ -91,6 +91,10 @@ public class WelcomeActivity extends BaseActivity {
     boolean jumped = false;
 
     private long startTimeMs;
+    /**
+     * The splash wait's polling task, taken off the event bus in onDestroy.
+     */
+    private EventBus.Task adWaitTask;
 
     /**
      * Static and volatile, so it outlives this activity. A later launch in the same process skips
@@ -188,7 +192,7 @@ public class WelcomeActivity extends BaseActivity {
         // Polls every 500 ms, first after 500 ms, or after 0 ms if init already finished. Example
         // with an ad that never finishes: checks at about 0.5, 1.0 … 5.0 s, and the first check
         // with dt ≥ 5000 hides the ad and jumps.
-        EventBus.getInstance().postDelayed(initFinished ? 0 : 500, new EventBus.Task() {
+        EventBus.getInstance().postDelayed(initFinished ? 0 : 500, adWaitTask = new EventBus.Task() {
             @Override
             public void call() {
                 if (startTimeMs == 0) {
@@ -465,12 +469,15 @@ public class WelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         // markHandled drops the stored privacy listener, so a callback cannot reach this destroyed
         // activity. Releasing the ad manager and clearing its listener does the same for ad
-        // states.
+        // states, and removing adWaitTask for the splash wait.
         ActivityHolder.INSTANCE.remove(this);
         PrivacyPolicy.markHandled();
 
         ActivityUtils.release(this);
         EventBus.getInstance().detach(EventType.WELCOME_CLOSE, adShowListener);
+        if (adWaitTask != null) {
+            EventBus.getInstance().remove(adWaitTask);
+        }
 
         AdRegistry adRegistry = AdRegistry.INSTANCE;
         adRegistry.getSplashAdMgr().release();
