@@ -26,12 +26,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import account.AccountService;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.kwmusiccar.TestDevice;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccarxsd.R;
 import cn.zenrevik.mod.scanlogin.JsInterface;
+import cn.zenrevik.unkeep.mod.userinfo.box.AutoLoginHandler;
+import event.EventBus;
+import event.EventType;
+import m3.LoginListener;
 import player.PlayerManager;
 import user.UserManager;
 
@@ -161,6 +168,29 @@ public class LoginTest {
         bridge.loginResult(AccountService.getInstance().scanQr("driver"));
         waitFor(() -> !login.isShowing());
         assertEquals("driver", name(header()));
+    }
+
+    @Test
+    public void aSilentAutoLoginSignsInAgainWithoutTellingTheSignInListeners() throws InterruptedException {
+        loginWithAccount();
+        List<String> heard = new ArrayList<>();
+        LoginListener listener = new LoginListener() {
+            @Override
+            public void onLogin(boolean success, String msg, String extra) {
+                heard.add(extra);
+            }
+        };
+        EventBus.getInstance().attach(EventType.USER_INFO, listener);
+
+        // As the login manager's auto login without notice starts it.
+        AutoLoginHandler handler = new AutoLoginHandler(UserManager.getUserInfo());
+        handler.setNotifyType(0);
+        boolean[] signedIn = new boolean[1];
+        handler.start((success, msg, retErrType, result) -> signedIn[0] = success);
+        waitFor(() -> signedIn[0]);
+        idle(100);
+        EventBus.getInstance().detach(EventType.USER_INFO, listener);
+        assertEquals(new ArrayList<>(), heard);
     }
 
     @Test

@@ -21,6 +21,11 @@ public class AutoLoginHandler extends SignInRequest {
     }
 
     @Override
+    protected boolean notifiesListeners() {
+        return notifyType != 0;
+    }
+
+    @Override
     protected String action() {
         return "auto";
     }

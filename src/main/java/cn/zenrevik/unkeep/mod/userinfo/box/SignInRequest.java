@@ -13,7 +13,7 @@ import login.UserAccountProvider;
 /**
  * One sign-in sent to the account server: an answer that arrives after cancel is dropped. A
  * signed-in user becomes the login manager's online user, and the sign-in listeners hear the
- * outcome.
+ * outcome unless the sign-in is a silent one.
  */
 public abstract class SignInRequest implements AccountRequest {
     private volatile boolean cancelled;
@@ -28,6 +28,13 @@ public abstract class SignInRequest implements AccountRequest {
      */
     protected abstract JSONObject params();
 
+    /**
+     * Whether the sign-in listeners hear the outcome.
+     */
+    protected boolean notifiesListeners() {
+        return true;
+    }
+
     @Override
     public void start(LoginResultListener listener) {
         cancelled = false;
@@ -40,8 +47,10 @@ public abstract class SignInRequest implements AccountRequest {
                 UserAccountProvider.getInstance().setUserInfo(user);
             }
             listener.onResult(success, message, null, new LoginResultData());
-            ErrorCode.LoginErrorCode code = success ? ErrorCode.LoginErrorCode.SUCCESS : ErrorCode.LoginErrorCode.PARAMERROR;
-            LoginNotifier.notifyLogin(success, code.getCode(), success ? code.getMessage() : message);
+            if (notifiesListeners()) {
+                ErrorCode.LoginErrorCode code = success ? ErrorCode.LoginErrorCode.SUCCESS : ErrorCode.LoginErrorCode.PARAMERROR;
+                LoginNotifier.notifyLogin(success, code.getCode(), success ? code.getMessage() : message);
+            }
         });
     }
 
