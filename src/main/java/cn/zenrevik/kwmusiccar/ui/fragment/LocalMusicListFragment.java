@@ -219,8 +219,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                 }
             }
         }
-        // The user-created list opens in delete mode with the per-row operation hidden. The shared
-        // selection is reset first.
+        // The user-created list opens in delete mode with the per-row operation hidden.
         if (pageType == 13) {
 
             musicAdapter.setDeleteMode(true);
